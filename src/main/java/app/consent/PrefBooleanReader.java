@@ -1,0 +1,14 @@
+package app.consent;
+
+import android.content.SharedPreferences;
+
+import util.ConsentStringParser;
+
+public final class PrefBooleanReader {
+    /**
+     * The value is stored as a string. A missing key parses the default's text instead.
+     */
+    public static boolean getBoolean(Boolean bool, SharedPreferences sharedPreferences, String str) {
+        return ConsentStringParser.toBoolean(sharedPreferences.getString(str, bool.toString()));
+    }
+}

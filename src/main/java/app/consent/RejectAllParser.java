@@ -1,0 +1,44 @@
+package app.consent;
+
+import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
+
+import util.StringUtils2;
+import storage.OtPreferenceStore;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *  Parse reject all type flag
+ */
+public final class RejectAllParser {
+    public final OtPreferenceStore preferenceStore;
+
+    public void parseRejectAllType(JSONObject json) {
+        try {
+            // If "general" or "objectToLI" is absent, the stored reject-all type is left
+            // unchanged.
+            if (json.has("general")) {
+                JSONObject general = json.getJSONObject("general");
+                if (general.has("objectToLI")) {
+                    String string = general.getString("objectToLI");
+                    // Logged before defaulting, so an empty value shows here as blank.
+                    OTLogger.a("RejectAllFlow", 4, "Mobile data, reject all type = " + string);
+                    // Null or empty values fall back to "ObjectToLI", so a present key always
+                    // stores a non-empty type.
+                    if (StringUtils2.isNullOrEmpty(string)) {
+                        string = "ObjectToLI";
+                    }
+                    this.preferenceStore.getPreferences().edit().putString("OT_SDK_REJECT_ALL_TYPE", string).apply();
+                }
+            }
+        } catch (JSONException e) {
+            // On a parse error, nothing is stored and only the exception message is logged.
+            ExceptionMessageLogger.logExceptionMessage(e, new StringBuilder("Error on parsing reject all flag. Error = "), "RejectAllFlow", 6);
+        }
+    }
+
+    public RejectAllParser(OtPreferenceStore preferenceStore) {
+        this.preferenceStore = preferenceStore;
+    }
+}

@@ -1,0 +1,58 @@
+package app.consent.ui;
+
+import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
+
+import datastore.VendorStore;
+import logging.ErrorLogger;
+
+import org.json.JSONObject;
+
+/**
+ * Response handler for the vendor disclosure request. The result is stored in the given fragment.
+ */
+public final class VendorDisclosureCallback implements us.d_2<String> {
+    public final VendorDetailsFragment fragment;
+
+    public VendorDisclosureCallback(VendorDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public final void a(us.b_2<String> datab, us.r_2<String> res) {
+        OTLogger.a("TV Vendor", 4, "IAB Vendor Disclosure API Success");
+        Runnable vendorHandler = () -> this.parseVendorResponse(res);
+        new Thread(vendorHandler).start();
+    }
+
+    /**
+     * A null body is skipped silently. Parse errors are logged, and disclosureState then stays
+     * unchanged.
+     */
+    public final void parseVendorResponse(us.r_2 res) {
+        try {
+            if (res.a() != null) {
+
+                JSONObject responseBody = new JSONObject((String) res.a());
+                JSONObject vendorData;
+                VendorDetailsFragment f = fragment;
+                VendorStore vendorStore = VendorStore.getInstance();
+                vendorData = f.parseVendorDisclosures(vendorStore, responseBody);
+
+                VendorDetailsFragment v = fragment;
+                // The data is assigned before disclosureState is set to 1.
+                v.vendorModel.disclosureData = vendorData;
+                v.disclosureState = 1;
+            }
+        } catch (Exception e) {
+
+            ErrorLogger.log(e, new StringBuilder("Error while fetching IAB Vendor Disclosure details:  "), "TV Vendor", 6);
+        }
+    }
+
+    @Override
+    public final void b(us.b_2<String> call, Throwable t) {
+        OTLogger.a("TV Vendor", 6, "IAB Vendor Disclosure API Failed :  " + t.getMessage());
+    }
+
+}

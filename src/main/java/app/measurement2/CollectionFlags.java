@@ -1,0 +1,31 @@
+package app.measurement2;
+
+import base.Supplier;
+import com.google.common.base.Suppliers;
+
+public final class CollectionFlags implements Supplier {
+    /**
+     * All three static accessors read through this one instance, so they share a single
+     * BooleanFlagSetV3 supplier.
+     */
+    private static CollectionFlags instance = new CollectionFlags();
+
+    private final Supplier<BooleanFlagSetV3> supplier = Suppliers.b(new CollectionFlagsFactory());
+
+    public static boolean isEnabled() {
+        return ((BooleanFlagSetV3) instance.get()).isEnabled();
+    }
+
+    public static boolean isActive() {
+        return ((BooleanFlagSetV3) instance.get()).isActive();
+    }
+
+    public static boolean isTrusted() {
+        return ((BooleanFlagSetV3) instance.get()).isTrusted();
+    }
+
+    @Override
+    public final Object get() {
+        return supplier.get();
+    }
+}

@@ -1,0 +1,40 @@
+package app.measurement2;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+// Yields the first iterator's integers as strings, then the second iterator's strings.
+final class ConcatenatedIterator
+implements Iterator {
+    private final Iterator firstIterator;
+    private final Iterator secondIterator;
+
+    @Override
+    public final boolean hasNext() {
+        if (this.firstIterator.hasNext()) {
+            return true;
+        }
+        return this.secondIterator.hasNext();
+    }
+
+    @Override
+    public final Object next() {
+        // The first iterator is drained fully before the second is touched.
+        if (this.firstIterator.hasNext()) {
+            return new NamedValue(((Integer) this.firstIterator.next()).toString());
+        }
+        if (this.secondIterator.hasNext()) {
+            return new NamedValue((String) this.secondIterator.next());
+        }
+        // Both iterators are exhausted, matching hasNext returning false.
+        throw new NoSuchElementException();
+    }
+
+    /**
+     * The holder argument is not stored.
+     */
+    ConcatenatedIterator(IteratorSourceHolder iteratorSourceHolder, Iterator iterator, Iterator iterator2) {
+        this.firstIterator = iterator;
+        this.secondIterator = iterator2;
+    }
+}

@@ -1,0 +1,27 @@
+package app.measurement2;
+
+import base.Supplier;
+import com.google.common.base.Suppliers;
+
+public final class ConfigFlags implements Supplier {
+    /**
+     * Both static accessors read through this one instance, so they share a single ConfigFlagSet
+     * supplier.
+     */
+    private static ConfigFlags instance = new ConfigFlags();
+
+    private final Supplier<ConfigFlagSet> supplier = Suppliers.b(new ConfigFlagSetFactory());
+
+    public static boolean isEnabled() {
+        return ((ConfigFlagSet) instance.get()).isEnabled();
+    }
+
+    public static boolean isActive() {
+        return ((ConfigFlagSet) instance.get()).isActive();
+    }
+
+    @Override
+    public final Object get() {
+        return supplier.get();
+    }
+}

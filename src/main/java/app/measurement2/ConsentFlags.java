@@ -1,0 +1,31 @@
+package app.measurement2;
+
+import base.Supplier;
+import com.google.common.base.Suppliers;
+
+public final class ConsentFlags implements Supplier {
+    /**
+     * All three static accessors read through this one instance, so they share a single
+     * BooleanFlagSetV2 supplier.
+     */
+    private static ConsentFlags instance = new ConsentFlags();
+
+    private final Supplier<BooleanFlagSetV2> supplier = Suppliers.b(new ConsentFlagsFactory());
+
+    public static boolean isEnabled() {
+        return ((BooleanFlagSetV2) instance.get()).isEnabled();
+    }
+
+    public static boolean isActive() {
+        return ((BooleanFlagSetV2) instance.get()).isActive();
+    }
+
+    public static boolean isTrusted() {
+        return ((BooleanFlagSetV2) instance.get()).isTrusted();
+    }
+
+    @Override
+    public final Object get() {
+        return supplier.get();
+    }
+}

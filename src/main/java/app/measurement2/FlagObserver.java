@@ -1,0 +1,19 @@
+package app.measurement2;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+final class FlagObserver extends ContentObserver {
+    private final FlagStore owner;
+
+    FlagObserver(FlagStore owner, Handler handler) {
+        super(null);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onChange(boolean z) {
+        // Any content change only marks the state flag; nothing is reread here.
+        FlagStore.getState(owner).set(true);
+    }
+}

@@ -1,0 +1,8 @@
+package app.measurement2;
+
+public interface IntegerChain extends ValueHolder<Integer> {
+    /**
+     * Produces another IntegerChain from a plain int.
+     */
+    IntegerChain withValue(int i);
+}

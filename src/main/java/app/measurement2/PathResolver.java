@@ -1,0 +1,18 @@
+package app.measurement2;
+
+import java.io.File;
+
+/**
+ * Maps plain names or directory-relative names to resolved path strings.
+ */
+public interface PathResolver {
+    String resolveName(String str);
+
+    String resolveFile(File file, String str);
+
+    String normalize(String path, ComplianceOptions options, int flags);
+
+    String resolvePath(String path, ComplianceOptions options);
+
+    String resolve(File file, String str, ComplianceOptions options);
+}

@@ -1,0 +1,22 @@
+package app.measurement2;
+
+import base.Supplier;
+import com.google.common.base.Suppliers;
+
+public final class RuntimeFlags implements Supplier {
+    /**
+     * The static accessor reads through this single instance and its RuntimeFlagSet supplier.
+     */
+    private static RuntimeFlags instance = new RuntimeFlags();
+
+    private final Supplier<RuntimeFlagSet> supplier = Suppliers.b(new RuntimeFlagSetFactory());
+
+    public static boolean isEnabled() {
+        return ((RuntimeFlagSet) instance.get()).isEnabled();
+    }
+
+    @Override
+    public final Object get() {
+        return supplier.get();
+    }
+}

@@ -1,0 +1,5 @@
+package app.security;
+
+public interface IntCallback {
+  void onResult(int value);
+}

@@ -1,0 +1,438 @@
+package app.uiconfig;
+
+import java.util.Objects;
+
+import util.ConfigUtils;
+import util.ValueChecks;
+
+/**
+ * Merges use one pattern. The first argument is changed in place and returned, and each blank
+ * field takes the parent's value. If both are blank, the first keeps its original value.
+ */
+public final class PropertyMerger {
+
+    /**
+     * Returns the other argument when either is null, so two nulls give null. Otherwise
+     * currentComponent is mutated field by field.
+     */
+    public static ComponentProperty mergeComponent(ComponentProperty currentComponent, ComponentProperty parentComponent) {
+        if (currentComponent == null) {
+            return parentComponent;
+        } else if (parentComponent == null) {
+            return currentComponent;
+        } else {
+            String label = currentComponent.label;
+            label = ConfigUtils.isBlank(label) ? parentComponent.label : label;
+            if (label != null && !ConfigUtils.isBlank(label))
+                currentComponent.label = label;
+
+            String text = currentComponent.text;
+            text = ConfigUtils.isBlank(text) ? parentComponent.text : text;
+            if (text != null && !ConfigUtils.isBlank(text))
+                currentComponent.text = text;
+
+            String hint = currentComponent.hint;
+            hint = ConfigUtils.isBlank(hint) ? parentComponent.hint : hint;
+            if (hint != null && !ConfigUtils.isBlank(hint))
+                currentComponent.hint = hint;
+
+            TextStyle titleProperty = mergeTextProperty(currentComponent.titleStyle, parentComponent.titleStyle);
+            currentComponent.titleStyle = titleProperty;
+
+            TextStyle subtitleProperty = mergeTextProperty(currentComponent.subtitleStyle, parentComponent.subtitleStyle);
+            currentComponent.subtitleStyle = subtitleProperty;
+
+            // Only textColor and fontSize are merged here. visible, color and alignment are not
+            // carried over, unlike titleStyle.
+            TextStyle valueStyle = mergeTextStyleWithFont(currentComponent.valueStyle, parentComponent.valueStyle);
+            currentComponent.valueStyle = valueStyle;
+
+            // icon, key and value throw NullPointerException when the current one is blank and the
+            // parent's is null. Earlier fields are already mutated at that point.
+            String icon = currentComponent.icon;
+            icon = ConfigUtils.isBlank(icon) ? parentComponent.icon : icon;
+            icon = Objects.requireNonNull(icon);
+            currentComponent.icon = icon;
+
+            TextFieldProperty textField = mergeTextFieldProperty(currentComponent.textField, parentComponent.textField);
+            currentComponent.textField = textField;
+
+            BoxStyleProperty boxStyle = mergeBoxStyleFields(currentComponent.boxStyle, parentComponent.boxStyle);
+            currentComponent.boxStyle = boxStyle;
+
+            BoxStyleProperty hoverBoxStyle = mergeBoxStyleFields(currentComponent.hoverBoxStyle, parentComponent.hoverBoxStyle);
+            currentComponent.hoverBoxStyle = hoverBoxStyle;
+
+            String key = currentComponent.key;
+            key = ConfigUtils.isBlank(key) ? parentComponent.key : key;
+            key = Objects.requireNonNull(key);
+            currentComponent.key = key;
+
+            String value = currentComponent.value;
+            value = ConfigUtils.isBlank(value) ? parentComponent.value : value;
+            value = Objects.requireNonNull(value);
+            currentComponent.value = value;
+
+            TextStyle helperStyle = mergeTextProperty(currentComponent.helperStyle, parentComponent.helperStyle);
+            currentComponent.helperStyle = helperStyle;
+
+            String color = currentComponent.color;
+            color = ConfigUtils.isBlank(color) ? parentComponent.color : color;
+            if (color != null && !ConfigUtils.isBlank(color))
+                currentComponent.color = color;
+
+            String backgroundColor = currentComponent.backgroundColor;
+            backgroundColor = ConfigUtils.isBlank(backgroundColor) ? parentComponent.backgroundColor : backgroundColor;
+            if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
+                currentComponent.backgroundColor = backgroundColor;
+            return currentComponent;
+        }
+    }
+
+
+    /**
+     * Both arguments must be non-null. Only the five color fields are merged. Border fields and
+     * the nested text style keep the current values.
+     */
+    public static TextFieldProperty mergeTextFieldProperty(TextFieldProperty currentText, TextFieldProperty parentText) {
+        String placeholderTextColor = currentText.placeholderTextColor;
+        placeholderTextColor = ConfigUtils.isBlank(placeholderTextColor) ? parentText.placeholderTextColor
+                : placeholderTextColor;
+        if (placeholderTextColor != null && !ConfigUtils.isBlank(placeholderTextColor))
+            currentText.placeholderTextColor = placeholderTextColor;
+        String clearButtonColor = currentText.clearButtonColor;
+        clearButtonColor = ConfigUtils.isBlank(clearButtonColor) ? parentText.clearButtonColor
+                : clearButtonColor;
+        if (clearButtonColor != null && !ConfigUtils.isBlank(clearButtonColor))
+            currentText.clearButtonColor = clearButtonColor;
+        String iconColor = currentText.iconColor;
+        iconColor = ConfigUtils.isBlank(iconColor) ? parentText.iconColor
+                : iconColor;
+        if (iconColor != null && !ConfigUtils.isBlank(iconColor))
+            currentText.iconColor = iconColor;
+        String textColor = currentText.textColor;
+        textColor = ConfigUtils.isBlank(textColor) ? parentText.textColor
+                : textColor;
+        if (textColor != null && !ConfigUtils.isBlank(textColor))
+            currentText.textColor = textColor;
+        String backgroundColor = currentText.backgroundColor;
+        backgroundColor = ConfigUtils.isBlank(backgroundColor) ? parentText.backgroundColor : backgroundColor;
+        if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
+            currentText.backgroundColor = backgroundColor;
+
+        return currentText;
+    }
+
+    /**
+     * Mutates and returns the parent instance. The child's color replaces the parent's whenever it
+     * is not blank.
+     */
+    public static TextStyle mergeTextStyle(TextStyle parentTextStyle, TextStyle childTextStyle) {
+        TextStyle textStyle = parentTextStyle;
+        String color = childTextStyle.color;
+        if (color != null && !ConfigUtils.isBlank(color))
+            textStyle.color = color;
+        String textAlignment = textStyle.textAlignment;
+        if (textAlignment != null && !ConfigUtils.isBlank(textAlignment))
+            textStyle.textAlignment = textAlignment;
+        String textColor = textStyle.textColor;
+        if (textColor != null && !ConfigUtils.isBlank(textColor))
+            textStyle.textColor = textColor;
+        FontProperty font = textStyle.font;
+        textStyle.font = font;
+        return textStyle;
+    }
+
+    /**
+     * Mutates and returns the parent instance. Only width is taken from the child, and only when
+     * it is not blank.
+     */
+    public static BoxStyleProperty mergeBoxStyle(BoxStyleProperty parentBoxStyle, BoxStyleProperty chilBoxStyle) {
+        BoxStyleProperty boxStyleProperty = parentBoxStyle;
+        String borderRadius = boxStyleProperty.borderRadius;
+        if (borderRadius != null && !ConfigUtils.isBlank(borderRadius))
+            boxStyleProperty.borderRadius = borderRadius;
+        String backgroundColor = boxStyleProperty.backgroundColor;
+        if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
+            boxStyleProperty.backgroundColor = backgroundColor;
+        String width = chilBoxStyle.getWidth();
+        if (width != null && !ConfigUtils.isBlank(width))
+            boxStyleProperty.width = width;
+        FontProperty font = parentBoxStyle.font;
+        boxStyleProperty.font = font;
+
+        return boxStyleProperty;
+    }
+
+    /**
+     * The first argument is the one filled in and returned. Its box style is merged from the
+     * second argument's, and the returned box style is the same object as currentToolbar.boxStyle.
+     */
+    public static CloseButtonStyle mergeToolbar(CloseButtonStyle currentToolbar, CloseButtonStyle parentToolbar) {
+        BoxStyleProperty parentBoxStyle = currentToolbar.boxStyle, childBoxStyle = parentToolbar.boxStyle;
+        BoxStyleProperty boxStyle = mergeBoxStyleFields(parentBoxStyle, childBoxStyle);
+        if (!ValueChecks.isValid(parentBoxStyle.shadowColor) && !ConfigUtils.isBlank(childBoxStyle.shadowColor))
+            boxStyle.shadowColor = childBoxStyle.shadowColor;
+        String backgroundColor = parentBoxStyle.backgroundColor;
+        backgroundColor = ConfigUtils.isBlank(backgroundColor) ? childBoxStyle.backgroundColor
+                : backgroundColor;
+        if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
+            boxStyle.backgroundColor = backgroundColor;
+        currentToolbar.boxStyle = boxStyle;
+        String title = currentToolbar.title;
+        title = ConfigUtils.isBlank(title) ? parentToolbar.title : title;
+        if (title != null && !ConfigUtils.isBlank(title))
+            currentToolbar.title = title;
+        // Unlike title above, these fields take the second argument's value whenever it is not
+        // blank, overriding the current value.
+        if (!ConfigUtils.isBlank(parentToolbar.iconColor))
+            currentToolbar.iconColor = parentToolbar.iconColor;
+        if (!ConfigUtils.isBlank(parentToolbar.label))
+            currentToolbar.label = parentToolbar.label;
+        if (!ConfigUtils.isBlank(parentToolbar.color))
+            currentToolbar.color = parentToolbar.color;
+        if (!ConfigUtils.isBlank(parentToolbar.iconTint))
+            currentToolbar.iconTint = parentToolbar.iconTint;
+        if (!ConfigUtils.isBlank(parentToolbar.boxStyle.getWidth()))
+            currentToolbar.boxStyle.width = parentToolbar.boxStyle.getWidth();
+        return currentToolbar;
+    }
+
+    /**
+     * Only fontSize is inherited. fontName, fontTextStyle and typefaceKey stay as the current font
+     * has them.
+     */
+    public static FontProperty mergeFont(FontProperty currentFont, FontProperty parentFont) {
+        String fontSize = currentFont.fontSize;
+        fontSize = ConfigUtils.isBlank(fontSize) ? parentFont.fontSize : fontSize;
+        if (fontSize != null && !ConfigUtils.isBlank(fontSize))
+            currentFont.fontSize = fontSize;
+        return currentFont;
+    }
+
+    /**
+     * The first argument is mutated and returned, and the second only fills blanks in textColor
+     * and fontSize.
+     */
+    public static TextStyle mergeTextStyleWithFont(TextStyle parentTextStyle, TextStyle currentTextStyle) {
+        TextStyle textStyle = parentTextStyle;
+        String textColor = textStyle.textColor;
+        textColor = ConfigUtils.isBlank(textColor) ? currentTextStyle.textColor : textColor;
+        if (textColor != null && !ConfigUtils.isBlank(textColor))
+            textStyle.textColor = textColor;
+
+        FontProperty font = mergeFont(textStyle.font, currentTextStyle.font);
+        textStyle.font = font;
+        return textStyle;
+    }
+
+    public static LinkProperty mergeLink(LinkProperty currentLink, LinkProperty parentLink) {
+        TextStyle currentTextStyle = currentLink.linkTextProperty, parentTextStyle = parentLink.linkTextProperty;
+        String textAlignment = currentTextStyle.textAlignment;
+        textAlignment = ConfigUtils.isBlank(textAlignment) ? parentTextStyle.textAlignment : textAlignment;
+        if (textAlignment != null && !ConfigUtils.isBlank(textAlignment))
+            currentTextStyle.textAlignment = textAlignment;
+        String textColor = currentTextStyle.textColor;
+        textColor = ConfigUtils.isBlank(textColor) ? parentTextStyle.textColor : textColor;
+        if (textColor != null && !ConfigUtils.isBlank(textColor))
+            currentTextStyle.textColor = textColor;
+
+        FontProperty font = mergeFont(currentTextStyle.font, parentTextStyle.font);
+        currentTextStyle.font = font;
+
+        currentLink.linkTextProperty = currentTextStyle;
+        return currentLink;
+    }
+
+    /**
+     * Text color precedence is the current color, then theme.linkColor, then the parent's color.
+     * Example: current blank, linkColor set, parent set gives linkColor. A null theme falls back
+     * to mergeLink.
+     */
+    public static LinkProperty mergeLinkWithTheme(LinkProperty currentLink, LinkProperty parentLink, ConsentInfo theme) {
+        if (theme == null)
+            return mergeLink(currentLink, parentLink);
+        else {
+            TextStyle currentTextStyle = currentLink.linkTextProperty, parentTextStyle = parentLink.linkTextProperty;
+            String textAlignment = currentTextStyle.textAlignment;
+            textAlignment = ConfigUtils.isBlank(textAlignment) ? parentTextStyle.textAlignment : textAlignment;
+            if (textAlignment != null && !ConfigUtils.isBlank(textAlignment))
+                currentTextStyle.textAlignment = textAlignment;
+            String textColor = currentTextStyle.textColor, linkColor = theme.linkColor;
+            textColor = ConfigUtils.isBlank(textColor) ? linkColor : textColor;
+            if (textColor != null && !ConfigUtils.isBlank(textColor))
+                currentTextStyle.textColor = textColor;
+            else {
+                textColor = parentTextStyle.textColor;
+                if (textColor != null && !ConfigUtils.isBlank(textColor))
+                    currentTextStyle.textColor = textColor;
+            }
+
+            FontProperty font = mergeFont(currentTextStyle.font, parentTextStyle.font);
+            currentTextStyle.font = font;
+
+            currentLink.linkTextProperty = currentTextStyle;
+            return currentLink;
+        }
+    }
+
+    /**
+     * Uses getUrlOrNull, so a whitespace-only current url counts as missing and is replaced by the
+     * parent's.
+     */
+    public static LogoProperty mergeLogo(LogoProperty currentLogo, LogoProperty parentLogo) {
+        String logoUrl = currentLogo.getUrlOrNull();
+        logoUrl = ConfigUtils.isBlank(logoUrl) ? parentLogo.getUrlOrNull() : logoUrl;
+        if (logoUrl != null && !ConfigUtils.isBlank(logoUrl))
+            currentLogo.url = logoUrl;
+        String show = currentLogo.show;
+        show = ConfigUtils.isBlank(show) ? parentLogo.show : show;
+        if (show != null && !ConfigUtils.isBlank(show))
+            currentLogo.show = show;
+        return currentLogo;
+    }
+
+    /**
+     * The three styles receive a default only while their color is blank. Setting that color also
+     * forces visible to "true". Logo and styles must be non-null.
+     */
+    public static NavigationProperty applyDefaults(DefaultValuesProperty defaults, NavigationProperty navigation) {
+        TextStyle modifiedMenuStyle = navigation.menuStyle;
+        if (ConfigUtils.isBlank(modifiedMenuStyle.color) && !ConfigUtils.isBlank(defaults.defaultColor)) {
+            modifiedMenuStyle.color = defaults.defaultColor;
+            modifiedMenuStyle.visible = String.valueOf(true);
+            navigation.menuStyle = modifiedMenuStyle;
+        }
+        TextStyle modifiedFocusStyle = navigation.focusStyle;
+        if (ConfigUtils.isBlank(modifiedFocusStyle.color) && !ConfigUtils.isBlank(defaults.defaultAccentColor)) {
+            modifiedFocusStyle.color = defaults.defaultAccentColor;
+            modifiedFocusStyle.visible = String.valueOf(true);
+            navigation.focusStyle = modifiedFocusStyle;
+        }
+        TextStyle modifiedActiveStyle = navigation.activeStyle;
+        if (ConfigUtils.isBlank(modifiedActiveStyle.color) && !ConfigUtils.isBlank(defaults.defaultHighlightColor)) {
+            modifiedActiveStyle.color = defaults.defaultHighlightColor;
+            modifiedActiveStyle.visible = String.valueOf(true);
+            navigation.activeStyle = modifiedActiveStyle;
+        }
+        LogoProperty modifiedLogo = navigation.logo;
+        if (ConfigUtils.isBlank(modifiedLogo.getUrlOrNull()) && !ConfigUtils.isBlank(defaults.defaultLogoUrl)) {
+            modifiedLogo.url = defaults.defaultLogoUrl;
+            navigation.logo = modifiedLogo;
+        }
+        // The default title replaces navigation.title whenever it is not blank, even if a title is
+        // already set.
+        String modifiedTitle = defaults.defaultTitle;
+        if (!ConfigUtils.isBlank(modifiedTitle))
+            navigation.title = modifiedTitle;
+        return navigation;
+    }
+
+    /**
+     * A null defaultPage returns parentPage unchanged. Otherwise parentPage must be non-null.
+     */
+    public static FilterUiConfig mergePage(FilterUiConfig defaultPage, FilterUiConfig parentPage) {
+        if (defaultPage == null)
+            return parentPage;
+        String title = defaultPage.title;
+        title = ConfigUtils.isBlank(title) ? parentPage.title : title;
+        if (title != null && !ConfigUtils.isBlank(title))
+            defaultPage.title = title;
+        String placeholder = defaultPage.placeholder;
+        placeholder = ConfigUtils.isBlank(placeholder) ? parentPage.placeholder : placeholder;
+        if (placeholder != null && !ConfigUtils.isBlank(placeholder))
+            defaultPage.placeholder = placeholder;
+
+        TextStyle titleStyleProperty = mergeTextProperty(defaultPage.titleStyle, parentPage.titleStyle);
+        defaultPage.titleStyle = titleStyleProperty;
+
+        TextStyle placeholderProperty = mergeTextProperty(defaultPage.placeholderStyle, parentPage.placeholderStyle);
+        defaultPage.placeholderStyle = placeholderProperty;
+
+        TextStyle valueStyleProperty = mergeTextProperty(defaultPage.valueStyle, parentPage.valueStyle);
+        defaultPage.valueStyle = valueStyleProperty;
+
+        BoxStyleProperty boxStyle = mergeBoxStyleFields(defaultPage.boxStyle, parentPage.boxStyle);
+        defaultPage.boxStyle = boxStyle;
+
+        TextStyle labelStyle = mergeTextStyleWithFont(defaultPage.labelStyle, parentPage.labelStyle);
+        defaultPage.labelStyle = labelStyle;
+
+        // The description is resolved here but assigned after id and name. A NullPointerException
+        // from those leaves description untouched while earlier fields are already merged.
+        String description = defaultPage.description;
+        description = ConfigUtils.isBlank(description) ? parentPage.description : description;
+        String id = defaultPage.id;
+        id = ConfigUtils.isBlank(id) ? parentPage.id : id;
+        id = Objects.requireNonNull(id);
+        defaultPage.id = id;
+        String name = defaultPage.name;
+        name = ConfigUtils.isBlank(name) ? parentPage.name : name;
+        name = Objects.requireNonNull(name);
+        defaultPage.name = name;
+        if (description != null && !ConfigUtils.isBlank(description))
+            defaultPage.description = description;
+        TextFieldProperty textField = mergeTextFieldProperty(defaultPage.textField, parentPage.textField);
+        defaultPage.textField = textField;
+        TextStyle filterSubCategoryStyleProperty = mergeTextProperty(defaultPage.filterSubCategoryStyle, parentPage.filterSubCategoryStyle);
+        defaultPage.filterSubCategoryStyle = filterSubCategoryStyleProperty;
+
+        return defaultPage;
+    }
+
+    /**
+     * Both arguments and their fonts must be non-null. Only borderRadius, backgroundColor,
+     * textColor and fontSize are inherited.
+     */
+    public static BoxStyleProperty mergeBoxStyleFields(BoxStyleProperty currentBoxStyle, BoxStyleProperty parentBoxStyle) {
+        String borderRadius = currentBoxStyle.borderRadius;
+        borderRadius = ConfigUtils.isBlank(borderRadius) ? parentBoxStyle.borderRadius : borderRadius;
+        if (borderRadius != null && !ConfigUtils.isBlank(borderRadius))
+            currentBoxStyle.borderRadius = borderRadius;
+        String backgroundColor = currentBoxStyle.backgroundColor;
+        backgroundColor = ConfigUtils.isBlank(backgroundColor) ? parentBoxStyle.backgroundColor
+                : backgroundColor;
+        if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
+            currentBoxStyle.backgroundColor = backgroundColor;
+        String textColor = currentBoxStyle.getTextColor();
+        textColor = ConfigUtils.isBlank(textColor) ? parentBoxStyle.getTextColor() : textColor;
+        if (textColor != null && !ConfigUtils.isBlank(textColor))
+            currentBoxStyle.textColor = textColor;
+        // elevation is always copied from the parent, replacing the current value even when one is
+        // set.
+        currentBoxStyle.elevation = parentBoxStyle.elevation;
+
+        FontProperty font = mergeFont(currentBoxStyle.font, parentBoxStyle.font);
+        currentBoxStyle.font = font;
+        return currentBoxStyle;
+    }
+
+    /**
+     * Merges color, alignment, visible, textColor and fontSize. This is the only text merge that
+     * also inherits visible.
+     */
+    public static TextStyle mergeTextProperty(TextStyle currentText, TextStyle parentText) {
+        String color = currentText.color;
+        color = ConfigUtils.isBlank(color) ? parentText.color : color;
+        if (color != null && !ConfigUtils.isBlank(color))
+            currentText.color = color;
+        String textAlignment = currentText.textAlignment;
+        textAlignment = ConfigUtils.isBlank(textAlignment) ? parentText.textAlignment : textAlignment;
+        if (textAlignment != null && !ConfigUtils.isBlank(textAlignment))
+            currentText.textAlignment = textAlignment;
+        String visible = currentText.visible;
+        visible = ConfigUtils.isBlank(visible) ? parentText.visible : visible;
+        if (visible != null && !ConfigUtils.isBlank(visible))
+            currentText.visible = visible;
+
+        String textColor = currentText.textColor;
+        textColor = ConfigUtils.isBlank(textColor) ? parentText.textColor : textColor;
+        if (textColor != null && !ConfigUtils.isBlank(textColor))
+            currentText.textColor = textColor;
+
+        FontProperty font = mergeFont(currentText.font, parentText.font);
+        currentText.font = font;
+        return currentText;
+    }
+
+}

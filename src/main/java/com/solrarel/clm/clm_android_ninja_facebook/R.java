@@ -1,0 +1,15 @@
+package com.solrarel.clm.clm_android_ninja_facebook;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+        private string() {
+        }
+
+        public static final int app_name = 0x7f130022;
+    }
+}

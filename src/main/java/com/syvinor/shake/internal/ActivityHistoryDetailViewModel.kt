@@ -1,0 +1,78 @@
+package com.syvinor.shake.internal
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.syvinor.shake.internal.helpers.LiveMutableState
+import com.syvinor.shake.internal.utils.DateUtils
+import com.syvinor.shake.internal.utils.appName
+import com.syvinor.shake.internal.utils.resourceName
+import com.syvinor.shake.internal.utils.toFileSafe
+import kotlinx.coroutines.launch
+import java.io.File
+
+class ActivityHistoryDetailViewModel(
+    application: Application,
+    private val titleRes: Int,
+    private val items: ArrayList<ActivityHistoryItem>,
+    private val listener: ShakeListenerAdapter?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
+) : AndroidViewModel(application) {
+
+    val contentState = MutableLiveData<ActivityHistoryContent>()
+    val logFile = LiveMutableState<File>()
+
+    val unreadTicketsState = LiveMutableState<Boolean>()
+
+    init {
+        observeUnreadTickets()
+        populateItems()
+    }
+
+    /**
+     * The file is published through logFile only if it exists after the listener returns; with a
+     * null listener or no file written, observers get nothing.
+     */
+    fun exportLog() {
+        val app = getApplication<Application>()
+        val file =
+            File(
+                getApplication<Application>().cacheDir,
+                app.appName() + "_" + app.resourceName(titleRes).toFileSafe() + "_" + DateUtils.timestamp() +".log"
+            )
+        listener?.export(ShakeListenerAdapter.ExportRequest(file.absolutePath, items))
+        if (file.exists()) {
+            logFile.setValue(file)
+        }
+    }
+
+    private fun populateItems() {
+        val content = ActivityHistoryContent()
+        content.items.add(HeadingItem(title = getApplication<Application>().getString(titleRes)))
+        for (item in items) {
+            content.items.add(
+                ActivityHistoryRow(
+                    icon = item.iconRes,
+                    text = item.title,
+                    enabled = false,
+                    // text input type with the multi-line flag
+                    inputType = 131073
+                )
+            )
+            // A spacer follows every row, including the last one.
+            content.items.add(ActivityHistorySpacer())
+        }
+        contentState.setValue(content)
+    }
+
+    private fun observeUnreadTickets() {
+        viewModelScope.launch {
+            // With a null use case nothing is collected, so unreadTicketsState is never set.
+            hasUnreadTicketsUseCase?.execute()?.collect {
+                unreadTicketsState.setValue(it)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.syvinor.shake.internal;
+
+import android.app.Application;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+
+/**
+ * Builds NewChatViewModel from the five values given at construction. Every model it creates
+ * shares them.
+ */
+public final class NewChatViewModelFactory implements ViewModelProvider.Factory {
+	private final Application application;
+	private final ShakeReport shakeReport;
+	private final StartNewChatUseCase reportUseCase;
+	private final HasUnreadTicketsUseCase ticketUseCase;
+	private final ReportSyncer chatUseCase;
+
+	public NewChatViewModelFactory(Application application, ShakeReport shakeReport, StartNewChatUseCase reportUseCase, HasUnreadTicketsUseCase ticketUseCase, ReportSyncer chatUseCase) {
+		nn.y_2.f(application, "application");
+		nn.y_2.f(shakeReport, "shakeReport");
+		this.application = application;
+		this.shakeReport = shakeReport;
+		this.reportUseCase = reportUseCase;
+		this.ticketUseCase = ticketUseCase;
+		this.chatUseCase = chatUseCase;
+	}
+
+	@Override
+	public <T extends ViewModel> T create(Class<T> modelClass) {
+		nn.y_2.f(modelClass, "modelClass");
+		// isAssignableFrom also accepts supertypes, such as ViewModel itself. Any other class is
+		// rejected with IllegalArgumentException.
+		if (modelClass.isAssignableFrom(NewChatViewModel.class)) {
+			return (T)(new NewChatViewModel(this.application, this.shakeReport, this.reportUseCase, this.ticketUseCase, this.chatUseCase));
+		} else {
+			throw new IllegalArgumentException("Unknown ViewModel class");
+		}
+	}
+}

@@ -1,0 +1,100 @@
+package com.syvinor.shake.internal;
+
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+/**
+ * Turns the callback-based report send into a suspending call that yields the ticket id.
+ */
+public final class SendShakeReportUseCase extends UseCase2<SendShakeReportUseCase.Params, String> {
+    private final ReportManager reportManager;
+
+    public SendShakeReportUseCase(ReportManager shakeReportManager) {
+        nn.y_2.f(shakeReportManager, "shakeReportManager");
+        reportManager = shakeReportManager;
+    }
+
+    @Override
+    public Object execute(Params params, dn.a_2<? super String> continuation) {
+        try {
+            // Null params fail the call with an exception instead of sending anything.
+            if (params == null) throw new Exception("Params not provided");
+
+            dn.c_2 cancellableContinuation = new dn.c_2<>(IntrinsicsKt.intercepted(continuation));
+            // The callback resumes the caller with the ticket id on success, or with an exception
+            // on failure.
+            reportManager.sendReport(params.getShakeReport(), new SendReportCallback(cancellableContinuation));
+
+            Object result = cancellableContinuation.a();
+            // COROUTINE_SUSPENDED means the send is still running. Returning it suspends the
+            // caller until the callback resumes it.
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) en.f_2.c(continuation);
+            return result;
+        } catch (Throwable throwable) {
+            // Throwables are rethrown unchanged and unwrapped, checked ones included.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private static final class SendReportCallback implements ReportSendListener {
+        final dn.a_2<String> continuation;
+
+        SendReportCallback(dn.a_2<? super String> continuation) {
+            this.continuation = (dn.a_2<String>) continuation;
+        }
+
+        @Override
+        public void onSuccess(String ticketId) {
+            nn.y_2.f(ticketId, "ticketId");
+            continuation.resumeWith(Result.b(ticketId));
+        }
+
+        @Override
+        public void onFailure() {
+            continuation.resumeWith(Result.b(kotlin.d_2.a(new Exception("Failed to send shake report"))));
+        }
+    }
+
+    public static final class Params {
+        private final ShakeReport shakeReport;
+
+        public Params(ShakeReport shakeReport) {
+            nn.y_2.f(shakeReport, "shakeReport");
+            this.shakeReport = shakeReport;
+        }
+
+        public final ShakeReport getShakeReport() {
+            return shakeReport;
+        }
+
+        /**
+         * Two Params are equal when their reports are equal.
+         */
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) return true;
+            if (!(other instanceof Params)) return false;
+            Params params = (Params) other;
+            if (!nn.y_2.a(shakeReport, params.shakeReport)) return false;
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            return this.shakeReport.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return "Params(shakeReport=" + shakeReport + ")";
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package com.syvinor.shake.internal
+
+import com.syvinor.shake.chat.ChatNotification
+import com.syvinor.shake.internal.data.api.models.ApiChatMessage
+import com.syvinor.shake.internal.data.api.models.FetchTicketsResponse
+import com.syvinor.shake.internal.data.api.models.ReadTicketRequest
+import com.syvinor.shake.internal.data.api.models.ReplyTicketRequest
+import com.syvinor.shake.internal.data.db.models.DbChatMessage
+import com.syvinor.shake.internal.data.db.models.DbTicket
+import com.syvinor.shake.internal.domain.models.ChatMessage
+import com.syvinor.shake.internal.domain.models.ChatParticipant
+import com.syvinor.shake.internal.domain.models.ShakeReport
+import com.syvinor.shake.internal.domain.models.Ticket
+import com.syvinor.shake.internal.utils.FileRequestBodies
+import com.syvinor.shake.internal.utils.format
+import com.syvinor.shake.internal.utils.now
+import com.syvinor.shake.internal.utils.parseToLong
+import com.syvinor.shake.report.ReportType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
+import retrofit2.Call
+import java.io.File
+import java.util.UUID
+
+internal class TicketRepositoryImpl(
+    private val db: DbRepository,
+    private val api: ShakeApi,
+    private val mapper: TicketMapper
+) : TicketRepository {
+
+    override fun observeTickets(): Flow<List<Ticket>> = db.observeTickets().map {
+        mapper.toTickets(it).also { tickets ->
+            tickets.forEach { ticket ->
+                val ticketMessages = db.getChatMessages(ticket.id)
+                // A ticket counts as read only when none of its messages has read == 0. A ticket
+                // with no messages counts as read.
+                ticket.read = ticketMessages.none { message -> message.read == 0 }
+            }
+        }
+    }.flowOn(Dispatchers.IO)
+
+    override suspend fun clearCache() = db.clearCache()
+
+    override fun uploadCrashReport(crashFile: File) =
+        api.uploadCrashReport(FileRequestBodies.toPart(crashFile))
+
+    override fun sendReport(shakeReport: ShakeReport): Call<ResponseBody>? {
+        // A report without a type makes no call. Types that are neither feedback nor crash also
+        // return null.
+        val reportType = shakeReport.reportType ?: return null
+        return when {
+            ReportType.isFeedbackReport(reportType) -> {
+                api.sendReport(ShakeState.token(), shakeReport)
+            }
+
+            ReportType.isCrashReport(reportType) -> {
+                api.sendCrashReport(ShakeState.token(), shakeReport)
+            }
+
+            else -> {
+                null
+            }
+        }
+    }
+
+    override fun uploadFile(file: File) = api.uploadFile(FileRequestBodies.toPart(file))
+
+    override suspend fun fetchTicket(ticketId: String) = db.getTicket(ticketId)?.let {
+        mapper.toTicket(it)
+    }
+
+    override suspend fun syncTickets() {
+        db.syncTickets()
+    }
+
+    override suspend fun hasUnreadTickets() = db.getTickets()
+        .orEmpty().isNotEmpty()
+
+    override suspend fun getLastSyncTime() = withContext(Dispatchers.IO) {
+        try {
+            val lastTimestamp = db.getTickets().firstOrNull()?.lastActivity.orEmpty().parseToLong()
+            // A stored activity time of 1000 returns 1001, so the next fetch starts just after
+            // what is already held. Zero stays zero, and any failure also gives 0, which turns
+            // into an unbounded fetch below. The time comes only from the first ticket that
+            // db.getTickets() returns.
+            return@withContext if (lastTimestamp != 0L) lastTimestamp + 1 else lastTimestamp
+        } catch (e: Exception) {
+            0L
+        }
+    }
+
+    override suspend fun fetchChatNotifications(token: String, since: Long) = withContext(
+        Dispatchers.IO
+    ) {
+        return@withContext try {
+            // A zero or negative time is sent as null, so the fetch is not limited by time.
+            val ticketsSince = if (since <= 0) null else since
+            val response = api.fetchTicketsSync(token, ticketsSince)
+
+            val tickets = mapper.toDbTickets(response.tickets.orEmpty())
+            val messages = mapper.toDbChatMessages(response.tickets.orEmpty())
+            val participants = mapper.toDbChatParticipants(response.participants.orEmpty())
+
+            // Tickets and participants are saved before the messages, which carry their ticketId
+            // and participantId.
+            db.saveTickets(tickets)
+            db.saveChatParticipants(participants)
+            db.saveChatMessages(messages)
+
+            // Notifications are built from the response, not from the database. A failure at any
+            // earlier step skips the remaining saves and returns an empty list.
+            buildChatNotifications(response)
+        } catch (e: Exception) {
+            emptyList()
+        }
+    }
+
+    override fun observeParticipants(): Flow<List<ChatParticipant>> =
+        db.observeChatParticipants().map {
+            mapper.toChatParticipants(it)
+        }.flowOn(Dispatchers.IO)
+
+    override fun observeMessages(ticketId: String): Flow<List<ChatMessage>> =
+        db.observeChatMessages(ticketId).map {
+            mapper.toChatMessages(it)
+        }.flowOn(Dispatchers.IO)
+
+    override fun observeChatMessages(): Flow<List<ChatMessage>> =
+        db.observeChatMessages().map {
+            mapper.toChatMessages(it)
+        }.flowOn(Dispatchers.IO)
+
+    override suspend fun clearTickets() = db.clearTickets()
+
+    override fun observeTicket(ticketId: String): Flow<Ticket> {
+        return db.observeTicket(ticketId).map {
+            mapper.toTicket(it).also { ticket ->
+                val ticketMessages = db.getChatMessages(ticket.id)
+                ticket.read = ticketMessages.none { message -> message.read == 0 }
+            }
+        }.flowOn(Dispatchers.IO)
+    }
+
+    override suspend fun updateTicket(token: String, ticketId: String) {
+        withContext(Dispatchers.IO) {
+            try {
+                val ticket = db.getTicket(ticketId)
+                val ticketMessages = db.getChatMessages(ticketId)
+                // A receipt is sent only when at least one stored message of the ticket still has
+                // read == 0.
+                if (ticketMessages.any { message -> message.read == 0 }) {
+                    sendReadReceiptRequest(token, ticket)
+                }
+            } catch (e: Exception) {
+                // do nothing
+            }
+        }
+    }
+
+    override suspend fun markTicketRead(token: String) {
+        withContext(Dispatchers.IO) {
+            try {
+                // Each unsynced ticket is sent separately, and a failure only resets that one
+                // ticket to unread.
+                val unsyncedTickets = db.getUnsyncedTickets()
+                unsyncedTickets.forEach { ticket -> sendReadReceiptRequest(token, ticket) }
+            } catch (e: Exception) {
+                // do nothing
+            }
+        }
+    }
+
+    override suspend fun createTicket(token: String, ticketId: String, body: String) {
+        withContext(Dispatchers.IO) {
+            try {
+                val sdkParticipant = db.getChatParticipants()
+                    .firstOrNull { participant -> participant.role == "MOBILE_SDK" }
+                // This local id is only used until the send succeeds. Then replaceChatMessage
+                // swaps in the message built from the server reply.
+                val messageId = UUID.randomUUID().toString()
+                val timestamp = now()
+
+                val chatMessage = DbChatMessage(
+                    id = messageId,
+                    body = body,
+                    unread = 0,
+                    read = 0,
+                    user = 1,
+                    ticketId = ticketId,
+                    timestamp = timestamp,
+                    participantId = sdkParticipant?.id.orEmpty()
+                )
+
+                // With last activity at 5000 and a message time of 4000, the message moves to
+                // 5001. If either value parses to 0, the message keeps its time.
+                adjustTimestamp(chatMessage)
+
+                db.saveChatMessage(chatMessage)
+                // This runs after the save, so the new message is already among the ticket's
+                // stored messages.
+                updateLastTimestamp(ticketId)
+                sendMessage(token, messageId)
+            } catch (e: Exception) {
+                // do nothing
+            }
+        }
+    }
+
+    override suspend fun sendMessage(token: String, messageId: String) {
+        withContext(Dispatchers.IO) {
+            try {
+                val chatMessage = db.getChatMessage(messageId)
+                sendChatMessage(token, chatMessage)
+            } catch (e: Exception) {
+                // do nothing
+            }
+        }
+    }
+
+    private suspend fun sendReadReceiptRequest(token: String, ticket: DbTicket) {
+        withContext(Dispatchers.IO) {
+            val ticketId = ticket.id.orEmpty()
+            val ticketType = ticket.type.orEmpty()
+
+            try {
+                // The ticket is marked pending before the call. It is set to true only on success
+                // and to false on failure, which leaves it for markTicketRead to send again.
+                db.markTicketReadPending(ticketId)
+                val readTicketRequest = ReadTicketRequest(ticketId, ticketType)
+                api.markTicketsRead(token, readTicketRequest)
+                db.setTicketRead(ticketId, true)
+            } catch (e: Exception) {
+                db.setTicketRead(ticketId, false)
+            }
+        }
+    }
+
+    private suspend fun sendChatMessage(token: String, chatMessage: DbChatMessage) {
+        withContext(Dispatchers.IO) {
+
+            val chatMessageId = chatMessage.id.orEmpty()
+
+            try {
+                val ticketId = chatMessage.ticketId.orEmpty()
+                val chatMessageBody = chatMessage.body.orEmpty()
+                val chatMessageType = db.getTicket(chatMessage.ticketId).type.orEmpty()
+
+                val replyTicketRequest =
+                    ReplyTicketRequest(ticketId, chatMessageType, chatMessageBody)
+                var response: ApiChatMessage
+
+                response = api.replyToTicket(token, replyTicketRequest)
+
+                val message = mapper.toDbChatMessage(response, ticketId)
+
+                db.replaceChatMessage(
+                    chatMessageId,
+                    message,
+                )
+                updateLastTimestamp(ticketId)
+            } catch (e: Exception) {
+                // The stored copy is read again before it is flagged. If that read throws, the
+                // error goes up to sendMessage, which swallows it.
+                val dbChatMessage = db.getChatMessage(chatMessageId)
+                dbChatMessage.failed = 1
+                db.saveChatMessage(dbChatMessage)
+            }
+        }
+    }
+
+    private fun buildChatNotifications(
+        response: FetchTicketsResponse,
+    ): List<ChatNotification> {
+        return response.tickets.orEmpty().mapNotNull { ticket ->
+            val ticketId = ticket.id.orEmpty()
+            val ticketTitle = ticket.title.orEmpty()
+            // Only a message whose isRead is exactly false counts, so a null isRead is skipped. A
+            // ticket with no such message gives no notification.
+            val firstUnreadMessage = ticket.messages.orEmpty().firstOrNull { it.isRead == false }
+                ?: return@mapNotNull null
+            ChatNotification(ticketId, ticketTitle, firstUnreadMessage.message.orEmpty())
+        }
+    }
+
+    // Moves the message timestamp just past the ticket's last activity when it is older.
+    private fun adjustTimestamp(chatMessage: DbChatMessage) {
+        try {
+            val lastActivityTimestamp =
+                db.getTicket(chatMessage.ticketId).lastActivity.orEmpty().parseToLong()
+            val lastMessageTimestamp = chatMessage.timestamp.orEmpty().parseToLong()
+            if (lastActivityTimestamp != 0L
+                && lastMessageTimestamp != 0L
+                && lastActivityTimestamp > lastMessageTimestamp
+            ) {
+                chatMessage.timestamp =
+                    format(lastActivityTimestamp + 1)
+            }
+        } catch (e: Exception) {
+            // do nothing
+        }
+    }
+
+    private fun updateLastTimestamp(ticketId: String) {
+        try {
+            val chatMessages = db.getChatMessages(ticketId)
+            // With no messages, the ticket's last timestamp is left unchanged.
+            val lastMessage = chatMessages.lastOrNull() ?: return
+            // Update for latest message
+            db.setLastTimestamp(ticketId, lastMessage.timestamp)
+        } catch (e: Exception) {
+            // do nothing
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.syvinor.shake.internal;
+
+import android.app.Application;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Builds only TicketsViewModel and hands it every dependency given here.
+ */
+public final class ViewModelFactory implements ViewModelProvider.Factory {
+
+    private final Application application;
+    private final TicketsRepository ticketsRepository;
+    private final ChatRepository chatRepository;
+    private final FetchTicketsUseCase fetchTicketsUseCase;
+    private final GetTicketsUseCase sendReportUseCase;
+    private final ObservePendingTicketsUseCase attachmentsUseCase;
+    private final ReportSyncer sessionUseCase;
+    private final SubmitNewTicketUseCase settingsUseCase;
+
+    public ViewModelFactory(
+            Application application,
+            TicketsRepository ticketsRepository,
+            ChatRepository chatRepository,
+            FetchTicketsUseCase fetchTicketsUseCase,
+            GetTicketsUseCase sendReportUseCase,
+            ObservePendingTicketsUseCase attachmentsUseCase,
+            ReportSyncer sessionUseCase,
+            SubmitNewTicketUseCase settingsUseCase
+    ) {
+        // Only application is null-checked. The other dependencies are passed on as given.
+        nn.y_2.f(application, "application");
+        this.application = application;
+        this.ticketsRepository = ticketsRepository;
+        this.chatRepository = chatRepository;
+        this.fetchTicketsUseCase = fetchTicketsUseCase;
+        this.sendReportUseCase = sendReportUseCase;
+        this.attachmentsUseCase = attachmentsUseCase;
+        this.sessionUseCase = sessionUseCase;
+        this.settingsUseCase = settingsUseCase;
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        nn.y_2.f(modelClass, "modelClass");
+        // isAssignableFrom also matches supertypes, so asking for ViewModel itself yields a
+        // TicketsViewModel. Any unrelated class throws.
+        if (modelClass.isAssignableFrom(TicketsViewModel.class)) {
+            return (T) new TicketsViewModel(
+                    application,
+                    ticketsRepository,
+                    chatRepository,
+                    fetchTicketsUseCase,
+                    sendReportUseCase,
+                    attachmentsUseCase,
+                    sessionUseCase,
+                    settingsUseCase
+            );
+        }
+        throw new IllegalArgumentException("Unknown ViewModel class");
+    }
+}

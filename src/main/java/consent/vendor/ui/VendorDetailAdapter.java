@@ -1,0 +1,223 @@
+package consent.vendor.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.uiconfig.e0_2;
+import app.uiconfig.n_2;
+
+import com.onetrust.otpublishers.headless.Public.DataModel.OTConfiguration;
+
+import ui.util.e_2;
+
+import app.resources.d_2;
+
+import jh.c_2;
+
+import app.consent.m_2;
+
+import org.json.JSONArray;
+
+import xh.l_2;
+
+/**
+ * Row layout: 0 is the header, 1 is the title, 2 to n+1 are one row per purpose, and n+2 is the
+ * link row. With 4 purposes there are 7 rows, and purpose i is bound at position i+2.
+ */
+public final class VendorDetailAdapter extends RecyclerView.Adapter {
+    public final e_2 eventListener;
+    public final String textColor;
+    public final String headerText;
+    public final JSONArray purposes;
+    // Always "general", so item names are read from the "Name" key
+    public final String vendorType;
+    public final e0_2 uiConfig;
+    public final e0_2 headerConfig;
+    public final int titleColor;
+    public final String title;
+    public final OTConfiguration otConfiguration;
+    public final Context context;
+
+    public VendorDetailAdapter(Context context, JSONArray purposes, String textColor,
+                             e0_2 uiConfig, OTConfiguration otConfiguration,
+                             String title, int titleColor,
+                             e0_2 headerConfig, String headerText,
+                             e_2 eventListener) {
+        this.context = context;
+        this.purposes = purposes;
+        this.textColor = textColor;
+        this.uiConfig = uiConfig;
+        this.otConfiguration = otConfiguration;
+        this.vendorType = "general";
+        this.title = title;
+        this.titleColor = titleColor;
+        this.headerConfig = headerConfig;
+        this.headerText = headerText;
+        this.eventListener = eventListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        // The three fixed rows are always present, so an empty purposes array still gives 3 rows.
+        return this.purposes.length() + 3;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Every row uses the same layout. onBindViewHolder hides the views that a given row type
+        // does not use.
+        return new VendorDetailViewHolder(
+                LayoutInflater.from(parent.getContext()).inflate(ih.e_2.k, parent, false)
+        );
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        VendorDetailViewHolder detailHolder = (VendorDetailViewHolder) holder;
+        // Holders are not recycled because a bind only hides views and never makes them visible
+        // again. A holder reused from a header row would show its purpose name hidden.
+        detailHolder.setIsRecyclable(false);
+
+        try {
+            // The link row is checked first. With an empty array it is at position 2, which the
+            // purpose branch would otherwise take.
+            if (position == this.purposes.length() + 2) {
+                detailHolder.nameView.setVisibility(View.GONE);
+                detailHolder.titleView.setVisibility(View.GONE);
+                detailHolder.headerView.setVisibility(View.GONE);
+                this.eventListener.e(detailHolder.linkView, this.otConfiguration);
+            } else if (position > 1) {
+                String dIDLabel = "name";
+                if ("general".equalsIgnoreCase(this.vendorType)) {
+                    dIDLabel = "Name";
+                }
+                // getJSONObject and getString throw on a missing item or key. The catch below logs
+                // the error and the row stays as inflated.
+                detailHolder.nameView.setText(this.purposes
+                        .getJSONObject(position - 2)
+                        .getString(dIDLabel));
+                detailHolder.nameView.setTextColor(Color.parseColor(this.textColor));
+                // The compound drawables take the same color as the text.
+                setCompoundDrawableTint(detailHolder.nameView, this.textColor);
+                // Without uiConfig the purpose row keeps the layout's own size and typeface.
+                if (this.uiConfig != null) {
+                    applyStyle(detailHolder);
+                }
+            } else if (position == 0) {
+                detailHolder.nameView.setVisibility(View.GONE);
+                detailHolder.titleView.setVisibility(View.GONE);
+                detailHolder.linkView.setVisibility(View.GONE);
+                if (!c_2.u(this.headerText)) {
+                    detailHolder.headerView.setVisibility(View.VISIBLE);
+                    l_2.k(
+                            this.context, detailHolder.headerView, this.headerText);
+                    detailHolder.headerView.setTextColor(Color.parseColor(this.textColor));
+                    applyTitleStyleProps(this.headerConfig.g.a, detailHolder.headerView, this.otConfiguration);
+                    l_2.q(
+                            detailHolder.headerView, this.headerConfig.g.b);
+                    if (!c_2.u(
+                            this.headerConfig.g.a.b)) {
+                        // Float.parseFloat throws on a non-numeric size. The catch below logs it,
+                        // and the styling already applied to the row stays.
+                        detailHolder.headerView.setTextSize(
+                                Float.parseFloat(this.headerConfig.g.a.b));
+                    }
+                } else {
+                    detailHolder.headerView.setVisibility(View.GONE);
+                }
+            } else if (position == 1) {
+                detailHolder.nameView.setVisibility(View.GONE);
+                detailHolder.headerView.setVisibility(View.GONE);
+                detailHolder.linkView.setVisibility(View.GONE);
+                if (!c_2.u(this.title)) {
+                    detailHolder.titleView.setVisibility(View.VISIBLE);
+                    detailHolder.titleView.setText(this.title);
+                    detailHolder.titleView.setTextColor(this.titleColor);
+                    ViewCompat.p0(detailHolder.titleView, true);
+                    applyTitleStyleProps(this.headerConfig.f.a, detailHolder.titleView, this.otConfiguration);
+                    l_2.q(
+                            detailHolder.titleView, this.headerConfig.f.b);
+                    if (!c_2.u(
+                            this.headerConfig.f.a.b)) {
+                        detailHolder.titleView.setTextSize(
+                                Float.parseFloat(this.headerConfig.f.a.b));
+                    }
+                } else {
+                    detailHolder.titleView.setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception e) {
+            // Any failure while binding is logged here instead of crashing the list, including an
+            // invalid color string in Color.parseColor or bad JSON.
+            m_2.a(e, new StringBuilder("error while rendering purpose items in Vendor detail screen "),
+                    "OneTrust", 6);
+        }
+    }
+
+    /**
+     * Needs uiConfig to be non-null. It is only called from the purpose branch, after that check.
+     */
+    public final void applyStyle(VendorDetailViewHolder holder) {
+        if (!c_2.u(
+                this.uiConfig.g.a.b)) {
+            holder.nameView.setTextSize(Float.parseFloat(this.uiConfig.g.a.b));
+        }
+        l_2.q(
+                holder.nameView, this.uiConfig.g.b);
+        applyTitleStyleProps(this.uiConfig.g.a, holder.nameView, this.otConfiguration);
+    }
+
+    // Uses the configured OneTrust typeface if present, otherwise the font family and style
+    private void applyTitleStyleProps(n_2 fontProps, TextView view, OTConfiguration otConfiguration) {
+        String typefaceKey = fontProps.d;
+        Typeface otTypeFaceMap;
+        if (!c_2.u(typefaceKey) && otConfiguration != null
+                && (otTypeFaceMap = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
+            view.setTypeface(otTypeFaceMap);
+        } else {
+            int style = n_2.a(view, fontProps.c);
+            // With no family name, the style is applied to the view's current typeface.
+            view.setTypeface(!c_2.u(fontProps.a) ? Typeface.create(fontProps.a, style)
+                    : Typeface.create(view.getTypeface(), style));
+        }
+    }
+
+    private void setCompoundDrawableTint(TextView nameView, String textColorHex) {
+        // Covers the start, top, end and bottom slots, skipping empty ones. An invalid hex makes
+        // Color.parseColor throw, which the caller's try catches.
+        for (Drawable drawable : nameView.getCompoundDrawablesRelative()) {
+            if (drawable != null) {
+                drawable.setColorFilter(new PorterDuffColorFilter(
+                        Color.parseColor(textColorHex),
+                        PorterDuff.Mode.SRC_IN
+                ));
+            }
+        }
+    }
+
+    public static final class VendorDetailViewHolder extends RecyclerView.ViewHolder {
+        public final TextView nameView;
+        public final TextView headerView;
+        public final TextView titleView;
+        public final TextView linkView;
+
+        public VendorDetailViewHolder(View itemView) {
+            super(itemView);
+            this.nameView = (TextView) itemView.findViewById(d_2.P6);
+            this.headerView = (TextView) itemView.findViewById(d_2.K1);
+            this.titleView = (TextView) itemView.findViewById(d_2.R1);
+            this.linkView = (TextView) itemView.findViewById(d_2.s7);
+        }
+    }
+}

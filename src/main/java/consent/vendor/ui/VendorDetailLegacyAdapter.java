@@ -1,0 +1,204 @@
+package consent.vendor.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.uiconfig.e0_2;
+import app.uiconfig.n_2;
+
+import com.onetrust.otpublishers.headless.Public.DataModel.OTConfiguration;
+
+import ui.util.e_2;
+
+import app.resources.d_2;
+
+import jh.c_2;
+
+import app.consent.m_2;
+
+import org.json.JSONArray;
+
+import xh.l_2;
+
+/**
+ * Same row layout as VendorDetailAdapter, but purposes holds plain strings, and each purpose row
+ * has its own container and divider.
+ */
+public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
+    public final Context context;
+    public final String textColor;
+    public final JSONArray purposes;
+    public final e0_2 uiConfig;
+    public final e0_2 headerConfig;
+    public final String title;
+    public final int titleColor;
+    public final String headerText;
+    public final OTConfiguration otConfiguration;
+    public final e_2 eventListener;
+
+    public VendorDetailLegacyAdapter(Context context, JSONArray purposes, String textColor,
+                                   e0_2 uiConfig, OTConfiguration otConfiguration,
+                                   e0_2 headerConfig,
+                                   e_2 eventListener) {
+        this.context = context;
+        this.purposes = purposes;
+        this.textColor = textColor;
+        this.uiConfig = uiConfig;
+        this.otConfiguration = otConfiguration;
+        // No constructor parameter sets the title, title color or header text. They are fixed
+        // here.
+        this.title = "";
+        this.titleColor = 0;
+        this.headerConfig = headerConfig;
+        this.headerText = "";
+        this.eventListener = eventListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Header, title and link rows plus one per purpose, so 2 purposes give 5 rows.
+        return this.purposes.length() + 3;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new VendorDetailLegacyViewHolder(
+                LayoutInflater.from(parent.getContext()).inflate(ih.e_2.n, parent, false)
+        );
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        VendorDetailLegacyViewHolder detailHolder = (VendorDetailLegacyViewHolder) holder;
+        // Not recycled because binds only hide views. The divider hidden at position 2 and the
+        // views hidden in the header rows are never made visible again.
+        detailHolder.setIsRecyclable(false);
+
+        try {
+            // Checked before the purpose branch because with an empty array the link row is at
+            // position 2.
+            if (position == this.purposes.length() + 2) {
+                detailHolder.nameView.setVisibility(View.GONE);
+                detailHolder.titleView.setVisibility(View.GONE);
+                detailHolder.headerView.setVisibility(View.GONE);
+                this.eventListener.e(detailHolder.linkView, this.otConfiguration);
+            } else if (position > 1) {
+                // Only the first purpose row hides its divider.
+                if (position == 2) {
+                    detailHolder.dividerView.setVisibility(View.GONE);
+                }
+                detailHolder.containerLayout.setVisibility(View.VISIBLE);
+                // getString throws for a missing index. The catch logs the error and the row keeps
+                // its inflated state.
+                l_2.k(
+                        this.context, detailHolder.nameView,
+                        this.purposes.getString(position - 2));
+                detailHolder.nameView.setTextColor(Color.parseColor(this.textColor));
+                if (this.uiConfig != null) {
+                    applyStyle(detailHolder);
+                }
+            } else if (position == 0) {
+                detailHolder.nameView.setVisibility(View.GONE);
+                detailHolder.titleView.setVisibility(View.GONE);
+                detailHolder.linkView.setVisibility(View.GONE);
+                if (!c_2.u(this.headerText)) {
+                    detailHolder.headerView.setVisibility(View.VISIBLE);
+                    l_2.k(
+                            this.context, detailHolder.headerView, this.headerText);
+                    detailHolder.headerView.setTextColor(Color.parseColor(this.textColor));
+                    applyTitleStyleProps(this.headerConfig.g.a, detailHolder.headerView, this.otConfiguration);
+                    l_2.q(
+                            detailHolder.headerView, this.headerConfig.g.b);
+                    if (!c_2.u(
+                            this.headerConfig.g.a.b)) {
+                        detailHolder.headerView.setTextSize(
+                                Float.parseFloat(this.headerConfig.g.a.b));
+                    }
+                } else {
+                    detailHolder.headerView.setVisibility(View.GONE);
+                }
+            } else if (position == 1) {
+                detailHolder.nameView.setVisibility(View.GONE);
+                detailHolder.headerView.setVisibility(View.GONE);
+                detailHolder.linkView.setVisibility(View.GONE);
+                if (!c_2.u(this.title)) {
+                    detailHolder.titleView.setVisibility(View.VISIBLE);
+                    detailHolder.titleView.setText(this.title);
+                    detailHolder.titleView.setTextColor(this.titleColor);
+                    ViewCompat.p0(detailHolder.titleView, true);
+                    applyTitleStyleProps(this.headerConfig.f.a, detailHolder.titleView, this.otConfiguration);
+                    l_2.q(
+                            detailHolder.titleView, this.headerConfig.f.b);
+                    if (!c_2.u(
+                            this.headerConfig.f.a.b)) {
+                        detailHolder.titleView.setTextSize(
+                                Float.parseFloat(this.headerConfig.f.a.b));
+                    }
+                } else {
+                    detailHolder.titleView.setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception e) {
+            // Any binding failure, such as an invalid color string or bad JSON, is logged instead
+            // of crashing the list.
+            m_2.a(e, new StringBuilder("error while rendering purpose items in Vendor detail screen "),
+                    "OneTrust", 6);
+        }
+    }
+
+    /**
+     * Needs uiConfig to be non-null. It is only called from the purpose branch, after that check.
+     */
+    public final void applyStyle(VendorDetailLegacyViewHolder holder) {
+        if (!c_2.u(
+                this.uiConfig.g.a.b)) {
+            holder.nameView.setTextSize(Float.parseFloat(this.uiConfig.g.a.b));
+        }
+        l_2.q(
+                holder.nameView, this.uiConfig.g.b);
+        applyTitleStyleProps(this.uiConfig.g.a, holder.nameView, this.otConfiguration);
+    }
+
+    // Uses the configured OneTrust typeface if present, otherwise the font family and style
+    private void applyTitleStyleProps(n_2 fontProps, TextView view, OTConfiguration otConfiguration) {
+        String typefaceKey = fontProps.d;
+        Typeface otTypeFaceMap;
+        if (!c_2.u(typefaceKey) && otConfiguration != null
+                && (otTypeFaceMap = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
+            view.setTypeface(otTypeFaceMap);
+        } else {
+            int style = n_2.a(view, fontProps.c);
+            // With no family name, the style is applied to the view's current typeface.
+            view.setTypeface(!c_2.u(fontProps.a) ? Typeface.create(fontProps.a, style)
+                    : Typeface.create(view.getTypeface(), style));
+        }
+    }
+
+    public static final class VendorDetailLegacyViewHolder extends RecyclerView.ViewHolder {
+        public final TextView nameView;
+        public final RelativeLayout containerLayout;
+        public final View dividerView;
+        public final TextView headerView;
+        public final TextView titleView;
+        public final TextView linkView;
+
+        public VendorDetailLegacyViewHolder(View itemView) {
+            super(itemView);
+            this.nameView = (TextView) itemView.findViewById(d_2.n2);
+            this.containerLayout = (RelativeLayout) itemView.findViewById(d_2.l2);
+            this.dividerView = itemView.findViewById(d_2.o2);
+            this.headerView = (TextView) itemView.findViewById(d_2.K1);
+            this.titleView = (TextView) itemView.findViewById(d_2.R1);
+            this.linkView = (TextView) itemView.findViewById(d_2.s7);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package fetch;
+
+import android.content.Context;
+
+import nn.ArgChecks;
+
+/**
+ * Holds the caller's {@link Context}.
+ */
+public final class ContextHolder {
+
+    public final Context context;
+
+    /**
+     * The context is checked non-null once, so the final field keeps that value.
+     */
+    public ContextHolder(Context callerContext) {
+        ArgChecks.checkParameterIsNotNull(callerContext, "callerContext");
+        this.context = callerContext;
+    }
+}

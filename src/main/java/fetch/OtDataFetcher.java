@@ -1,0 +1,301 @@
+package fetch;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
+import com.onetrust.otpublishers.headless.Public.DataModel.OTSdkParams;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import jh.StringUtilsKt;
+
+import app.consent.NetLogger;
+import app.consent.PrefsWriter;
+
+import nn.ArgChecks;
+
+import org.json.JSONObject;
+
+import us.Call;
+import us.Response;
+import us.RestClient;
+
+import wq.ChainResponse;
+import wq.Request;
+
+import ws.HttpClientFactory;
+
+import app.resources.VersionConstants;
+import qh.OtPreferenceStore;
+import wq.Interceptor;
+import wq.Interceptors;
+import cg.RequestBuildUtil;
+
+/**
+ * Fetches preference, banner and vendor data over HTTP. Each request carries headers taken from
+ * the settings in these fields. Each body, or "error", is stored in preferences and returned as
+ * JSON.
+ */
+public final class OtDataFetcher {
+
+    public final Context context;
+
+    public String cdnLoc;
+
+    public String lang;
+
+    public String appId;
+
+    public String deviceType;
+
+    public String sdkVersion;
+
+    public String countryCode;
+
+    public String regionCode;
+
+    public final OtPreferenceStore preferenceStore;
+
+    public OtDataFetcher(Context requestContext) {
+        ArgChecks.checkParameterIsNotNull(requestContext, "requestContext");
+        this.context = requestContext;
+        OtPreferenceStore store = new OtPreferenceStore(requestContext);
+        SharedPreferences sharedPrefs = store.getSharedPreferences();
+        ArgChecks.checkExpressionValue(sharedPrefs, "OTSharedPreference(conte…T_USER).sharedPreferences");
+        // A separate store instance is kept for writing fetched data. The first one only supplies
+        // the shared preferences that loadSettings reads.
+        this.preferenceStore = new OtPreferenceStore(requestContext);
+        // Settings are read once here. Later changes in shared preferences reach the headers only
+        // after loadSettings is called again.
+        this.loadSettings(sharedPrefs);
+    }
+
+    public final void loadSettings(SharedPreferences sharedPrefs) {
+        OTSdkParams params = StringUtilsKt.getSdkParams(this.context);
+        ArgChecks.checkExpressionValue(params, "getSDKParams(context)");
+        // A missing key falls back to the default given here, so the header fields are not left
+        // null.
+        String value = sharedPrefs.getString("OTT_BLOBLOCATION", "");
+        ArgChecks.checkNotNull(value);
+        this.cdnLoc = value;
+        value = sharedPrefs.getString("OTT_DOMAIN", "");
+        ArgChecks.checkNotNull(value);
+        this.appId = value;
+        value = sharedPrefs.getString("OTT_LANG_CODE", "");
+        ArgChecks.checkNotNull(value);
+        this.lang = value;
+        this.deviceType = "mobile";
+
+        String sdkVersionName = this.context.getString(VersionConstants.SDK_VERSION);
+        String sdVersion = params.getOTSdkAPIVersion();
+        // The version from the SDK parameters is used only when it is non-empty and differs from
+        // the built-in version name. Otherwise the built-in name is used.
+        if (!StringUtilsKt.isNullOrEmpty(sdVersion) && !sdkVersionName.equals(sdVersion)) {
+            OTLogger.a("OneTrust", 5, "API version has been overridden. This feature is for testing only. Do not go live with an overridden API version.");
+        } else {
+            NetLogger.log("SDK api version not overridden, using SDK version = ", sdkVersionName, "NetworkRequestHandler", 4);
+            sdVersion = sdkVersionName;
+        }
+        value = sdVersion;
+        ArgChecks.checkExpressionValue(value, "getSDKVersion(\n         …n_name), params\n        )");
+        this.sdkVersion = value;
+        // Country and region codes come from the SDK parameters, not from shared preferences.
+        value = params.getOTCountryCode();
+        ArgChecks.checkNotNull(value);
+        this.countryCode = value;
+        value = params.getOTRegionCode();
+        ArgChecks.checkNotNull(value);
+        this.regionCode = value;
+    }
+
+    /**
+     * Builds a new client on every call. Returns an object whose "PC" value is the response body,
+     * or "error" when no body arrived.
+     */
+    public final JSONObject fetchPreferences() {
+        JSONObject otData = new JSONObject();
+        DataApi dataApi = (DataApi) (new RestClient.Builder())
+                .baseUrl("https://mobile-data.onetrust.io/")
+                .callFactory(HttpClientFactory.create())
+                .client((new wq.Interceptors.Builder()).addInterceptor((wq.Interceptor)(new Interceptor() {
+                    // The fields are read when each request runs, not when the client is built, so
+                    // the latest loadSettings values are sent. Method and body are carried over
+                    // unchanged.
+                    public ChainResponse intercept(wq.Interceptor.Chain chain) throws IOException {
+                        Request request = chain.request();
+                        Request.Builder requestBuilder = request.newBuilder();
+                        requestBuilder.addHeader("OT-CDN-Location", cdnLoc);
+                        requestBuilder.addHeader("OT-App-Id", appId);
+                        requestBuilder.addHeader("OT-Language", lang);
+                        requestBuilder.addHeader("OT-SDK-Version", sdkVersion);
+                        requestBuilder.addHeader("OT-Device-Type",deviceType);
+                        requestBuilder.addHeader("OT-Country-Code", countryCode);
+                        requestBuilder.addHeader("OT-Region-Code", regionCode);
+
+                        requestBuilder.method(request.method(), request.body());
+                        Request request2 = RequestBuildUtil.build(requestBuilder);
+                        ArgChecks.checkExpressionValue(request2, "requestBuilder.build()");
+
+                        ChainResponse origResponse = chain.proceed(request2);
+                        return origResponse;
+                    }
+                })).build()).build().create(DataApi.class);
+
+        String pcUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/preferences";
+        Call<String> pcRequest = dataApi.fetch(pcUrl);
+
+        Response<String> response = null;
+
+        try {
+            // When no call was created, the response stays null and the method falls through to
+            // the "error" result.
+            response = pcRequest != null ? pcRequest.execute() : null;
+            OTLogger.a("NetworkRequestHandler", 4, "PC response = " + (response != null ? response.body() : null));
+            OTLogger.a("NetworkRequestHandler", 4, "PC response code = " + (response != null ? response.code() : null));
+
+            ArgChecks.checkNotNull(response);
+            // Round-trip time in milliseconds, split into whole seconds and leftover milliseconds
+            // for the log. For example, 2345 ms gives secs 2 and msecs 345, which is logged as
+            // "2.345 s".
+            long end = response.raw().receivedAtMillis()-response.raw().sentAtMillis();
+            long secs = TimeUnit.MILLISECONDS.toSeconds(end);
+            long msecs = end % 1000;
+            OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%d s", "Time taken for PC data fetch: ", secs, msecs));
+        } catch(IOException res) {
+            OTLogger.a("NetworkRequestHandler", 4, "PC network call response error out = " + res.getMessage());
+        }
+        String preferences = response != null ? (String)response.body() : null;
+        // A failed call or an empty body is stored and returned as the literal "error" in place of
+        // data.
+        if (preferences == null) {
+            preferences = "error";
+        }
+        // Written on both success and failure, so this key always reflects the latest attempt.
+        PrefsWriter.write(this.preferenceStore, "OTT_PC_DATA", (String)preferences);
+        JSONObject result = otData;
+        JSONObject putResult = otData.put("PC", preferences);
+        ArgChecks.checkExpressionValue(putResult, "otData.put(\"PC\", otDataValue)");
+        return result;
+    }
+
+    /**
+     * Same flow as fetchPreferences for the banner. The result is under "BANNER" and stored under
+     * OTT_BANNER_DATA, with "error" on failure.
+     */
+    public final JSONObject fetchBanner() {
+        JSONObject otData = new JSONObject();
+        DataApi dataApi = (DataApi) (new RestClient.Builder())
+                .baseUrl("https://mobile-data.onetrust.io/")
+                .callFactory(HttpClientFactory.create())
+                .client((new wq.Interceptors.Builder()).addInterceptor((wq.Interceptor) (new wq.Interceptor() {
+                    public ChainResponse intercept(wq.Interceptor.Chain chain) throws IOException {
+                        Request request = chain.request();
+                        Request.Builder requestBuilder = request.newBuilder();
+                        requestBuilder.addHeader("OT-CDN-Location", cdnLoc);
+                        requestBuilder.addHeader("OT-App-Id", appId);
+                        requestBuilder.addHeader("OT-Language", lang);
+                        requestBuilder.addHeader("OT-SDK-Version", sdkVersion);
+                        requestBuilder.addHeader("OT-Device-Type", deviceType);
+                        requestBuilder.addHeader("OT-Country-Code", countryCode);
+                        requestBuilder.addHeader("OT-Region-Code", regionCode);
+
+                        requestBuilder.method(request.method(), request.body());
+                        Request request2 = RequestBuildUtil.build(requestBuilder);
+                        ArgChecks.checkExpressionValue(request2, "requestBuilder.build()");
+
+                        ChainResponse origResponse = chain.proceed(request2);
+                        ArgChecks.checkExpressionValue(origResponse, "chain.proceed(request)");
+                        return origResponse;
+                    }
+                })).build()).build().create(DataApi.class);
+
+        String bannerUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/banner";
+        Call<String> bannerRequest = dataApi.fetch(bannerUrl);
+        Response<String> response = null;
+
+        try {
+            response = bannerRequest != null ? bannerRequest.execute() : null;
+            OTLogger.a("NetworkRequestHandler", 4, "Banner response = " + (response != null ? response.body() : null));
+            OTLogger.a("NetworkRequestHandler", 4, "Banner response code = " + (response != null ? response.code() : null));
+
+            ArgChecks.checkNotNull(response);
+        // Same duration split as the other fetches: 1500 ms is logged as "1.500 s".
+        long end = response.raw().receivedAtMillis()-response.raw().sentAtMillis();
+        long secs = TimeUnit.MILLISECONDS.toSeconds(end);
+        long msecs = end % 1000;
+        OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%d s", "Time taken for Banner data fetch: ", secs, msecs));
+        } catch(IOException res) {
+            OTLogger.a("NetworkRequestHandler", 4, "Banner network call response error out = " + res.getMessage());
+        }
+        String banner = response != null ? (String)response.body() : null;
+        if (banner == null) {
+            banner = "error";
+        }
+        PrefsWriter.write(this.preferenceStore, "OTT_BANNER_DATA", (String)banner);
+        JSONObject result = otData;
+        JSONObject putResult = otData.put("BANNER", banner);
+        ArgChecks.checkExpressionValue(putResult, "otData.put(\"BANNER\", otDataValue)");
+        return result;
+    }
+
+    /**
+     * Same flow as fetchPreferences for the vendor list. The result is under "VL" and stored under
+     * OTT_CMP_VL_DATA, with "error" on failure.
+     */
+    public final JSONObject fetchVendors() {
+        JSONObject otData = new JSONObject();
+        DataApi dataApi = (DataApi) (new RestClient.Builder())
+                .baseUrl("https://mobile-data.onetrust.io/")
+                .callFactory(HttpClientFactory.create())
+                .client((new wq.Interceptors.Builder()).addInterceptor((wq.Interceptor)(new wq.Interceptor() {
+                    public ChainResponse intercept(wq.Interceptor.Chain chain) throws IOException {
+                        Request request = chain.request();
+                        Request.Builder requestBuilder = request.newBuilder();
+                        requestBuilder.addHeader("OT-CDN-Location", cdnLoc);
+                        requestBuilder.addHeader("OT-App-Id", appId);
+                        requestBuilder.addHeader("OT-Language", lang);
+                        requestBuilder.addHeader("OT-SDK-Version", sdkVersion);
+                        requestBuilder.addHeader("OT-Device-Type", deviceType);
+                        requestBuilder.addHeader("OT-Country-Code", countryCode);
+                        requestBuilder.addHeader("OT-Region-Code", regionCode);
+
+                        requestBuilder.method(request.method(), request.body());
+                        Request request2 = RequestBuildUtil.build(requestBuilder);
+                        ArgChecks.checkExpressionValue(request2, "requestBuilder.build()");
+
+                        ChainResponse origResponse = chain.proceed(request2);
+                        return origResponse;
+                    }
+                })).build()).build().create(DataApi.class);
+
+        String vendorUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/vendors";
+        Call<String> vendorRequest = dataApi.fetch(vendorUrl);
+        Response<String> response = null;
+
+        try {
+            response = vendorRequest != null ? vendorRequest.execute() : null;
+            OTLogger.a("NetworkRequestHandler", 4, "VL response = " + (response != null ? response.body() : null));
+            OTLogger.a("NetworkRequestHandler", 4, "VL response code = " + (response != null ? response.code() : null));
+
+            ArgChecks.checkNotNull(response);
+            long end = response.raw().receivedAtMillis()-response.raw().sentAtMillis();
+            long secs = TimeUnit.MILLISECONDS.toSeconds(end);
+            long msecs = end % 1000;
+            OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%d s", "Time taken for Vendor data fetch: ", secs, msecs));
+        } catch(IOException res) {
+            // The response stays null here, so "error" is stored and returned.
+            OTLogger.a("NetworkRequestHandler", 4, "Vendor network call response error out = " + res.getMessage());
+        }
+        String vendors = response != null ? (String)response.body() : null;
+        if (vendors == null) {
+            vendors = "error";
+        }
+        PrefsWriter.write(this.preferenceStore, "OTT_CMP_VL_DATA", (String)vendors);
+        JSONObject result = otData;
+        JSONObject putResult = otData.put("VL", vendors);
+        ArgChecks.checkExpressionValue(putResult, "otData.put(\"VL\", otDataValue)");
+        return result;
+    }
+}
