@@ -5,19 +5,18 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import embedding.HostActivity;
-import embedding.ViewIds;
-
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 
-import runtime.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MainActivity extends HostActivity {
+public final class MainActivity extends FlutterActivity {
     @Override
     protected void onResume() {
         // On Samsung devices with API 34+, re-layout the Flutter view right after resuming.
-        if (Build.VERSION.SDK_INT >= 34 && kotlin.text.i_2.x(Build.MANUFACTURER, "samsung", true)) {
+        if (Build.VERSION.SDK_INT >= 34 && kotlin.text.StringsKt.equals(Build.MANUFACTURER, "samsung", true)) {
             MainActivity activity = MainActivity.this;
             // Posting to the main looper defers the layout request until after this onResume,
             // including super.onResume(), has returned.
@@ -28,18 +27,18 @@ public final class MainActivity extends HostActivity {
     }
 
     @Override
-    public void configureEngine(FlutterEngine flutterEngine) {
-        ArgChecks.checkNotNullParameter(flutterEngine, "flutterEngine");
-        super.configureEngine(flutterEngine);
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
+        super.configureFlutterEngine(flutterEngine);
 
         MainActivity activity = this;
-        new channel.CallChannel(flutterEngine.j().k(),
-                "real_estate").setCallHandler(
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
+                "real_estate").setMethodCallHandler(
                 (call, result) -> {
-                    ArgChecks.checkNotNullParameter(call, "call");
-                    ArgChecks.checkNotNullParameter(result, "result");
+                    Intrinsics.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(result, "result");
 
-                    if (ArgChecks.areEqual(call.method, "getReferrerSource")) {
+                    if (Intrinsics.areEqual(call.method, "getReferrerSource")) {
                         result.success(activity.readReferrer());
                     } else {
                         // Any other method name makes the Dart-side call fail with
@@ -58,8 +57,8 @@ public final class MainActivity extends HostActivity {
     }
 
     private final void requestFlutterLayout(MainActivity activity) {
-        ArgChecks.checkNotNullParameter(activity, "this$0");
-        FlutterView flutterView = activity.findViewById(ViewIds.flutterViewId);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        FlutterView flutterView = activity.findViewById(FLUTTER_VIEW_ID);
         // The view may not be found, so the layout request is skipped.
         if (flutterView != null) {
             flutterView.requestLayout();

@@ -1,0 +1,38 @@
+#!/bin/sh
+# Puts the AARs that Maven copied to target/aar on the class path (their classes.jar unpacked into
+# target/classes), generates R for the app and each library with Debian's aapt, and tells
+# Robolectric where the linked resources and the manifest are.
+set -e
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+
+RES_ARGS=""
+[ -d src/main/res ] && RES_ARGS="-S src/main/res"
+PACKAGES=""
+for aar in "$T"/aar/*.aar; do
+    [ -e "$aar" ] || continue
+    dir="${aar%.aar}"
+    rm -rf "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+        # aapt v1 takes no <id> tag in values files.
+        find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+        RES_ARGS="$RES_ARGS -S $dir/res"
+        pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+        [ -n "$pkg" ] && PACKAGES="$PACKAGES${PACKAGES:+:}$pkg"
+    fi
+done
+
+# shellcheck disable=SC2086
+aapt package -f -m --auto-add-overlay ${PACKAGES:+--extra-packages "$PACKAGES"} \
+    -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml $RES_ARGS \
+    -I "$FRAMEWORK" -F "$T/resources.ap_"
+
+APP_PACKAGE=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
+android_resource_apk=$(pwd)/$T/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_custom_package=$APP_PACKAGE
+EOF

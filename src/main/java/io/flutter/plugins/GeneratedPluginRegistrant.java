@@ -1,0 +1,14 @@
+package io.flutter.plugins;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers the app's plug-ins with the engine; FlutterActivity.configureFlutterEngine calls it.
+ */
+public final class GeneratedPluginRegistrant {
+    private GeneratedPluginRegistrant() {
+    }
+
+    public static void registerWith(FlutterEngine flutterEngine) {
+    }
+}

@@ -1,0 +1,148 @@
+// Console runner (part of the engine stand-in, not of the app): plays the Dart side. It launches
+// MainActivity under Robolectric, then reads one channel call a line from standard input,
+// "CHANNEL METHOD [JSON arguments]", sends it through the engine and prints the reply ("<-"), and
+// prints each message that the host sends to a Dart channel ("=>"). System properties: referrer
+// (a URI given to the launch intent as its referrer) and manufacturer (the device's maker).
+package dartside;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.norravia.realestate.app.MainActivity;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class DartConsole {
+    public static void main(String[] args) {
+        System.exit(new JUnitCore().run(DartConsole.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (System.getProperty("referrer") != null) {
+            intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse(System.getProperty("referrer")));
+        }
+        if (System.getProperty("manufacturer") != null) {
+            ShadowBuild.setManufacturer(System.getProperty("manufacturer"));
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        DartExecutor executor = controller.get().getFlutterEngine().getDartExecutor();
+        executor.setDartListener((channel, message) -> System.out.println("=> " + channel + " " + show(values(message))));
+        System.out.println("started " + MainActivity.class.getName());
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] parts = line.trim().split("\\s+", 3);
+            if (parts[0].isEmpty() || parts[0].startsWith("#")) {
+                continue;
+            }
+            if (parts.length < 2) {
+                System.out.println("?? expected: CHANNEL METHOD [JSON arguments]");
+                continue;
+            }
+            Object arguments;
+            try {
+                arguments = parts.length > 2 ? fromJson(new JSONTokener(parts[2]).nextValue()) : null;
+            } catch (JSONException e) {
+                System.out.println("?? " + e.getMessage());
+                continue;
+            }
+            String call = parts[0] + " " + parts[1];
+            new MethodChannel(executor.getDartMessenger(), parts[0]).invokeMethod(parts[1], arguments, new MethodChannel.Result() {
+                @Override
+                public void success(Object result) {
+                    System.out.println("<- " + call + ": success " + show(result));
+                }
+
+                @Override
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
+                    System.out.println("<- " + call + ": error " + errorCode + " " + show(errorMessage) + " " + show(errorDetails));
+                }
+
+                @Override
+                public void notImplemented() {
+                    System.out.println("<- " + call + ": notImplemented");
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /** JSON values as the engine's codec carries them: objects as maps, arrays as lists, integers as longs. */
+    private static Object fromJson(Object json) throws JSONException {
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) json).get(key)));
+            }
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                list.add(fromJson(((JSONArray) json).get(i)));
+            }
+            return list;
+        }
+        if (json instanceof Integer || json instanceof Long) {
+            return ((Number) json).longValue();
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+
+    private static String show(Object value) {
+        Object json = JSONObject.wrap(value);
+        String text = json instanceof String ? JSONObject.quote((String) json) : String.valueOf(json);
+        return text.replace("\\/", "/");
+    }
+
+    /** Every value of a message in the standard format, in order (a method call, an envelope, an event). */
+    private static List<Object> values(ByteBuffer message) {
+        List<Object> values = new ArrayList<>();
+        if (message != null) {
+            message.order(ByteOrder.LITTLE_ENDIAN);
+            new StandardMessageCodec() {
+                {
+                    while (message.hasRemaining()) {
+                        values.add(readValue(message));
+                    }
+                }
+            };
+        }
+        return values;
+    }
+}
