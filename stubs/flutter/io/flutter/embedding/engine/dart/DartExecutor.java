@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DartExecutor implements BinaryMessenger {
+public class DartExecutor {
     private final Side host = new Side();
     private final Side dart = new Side();
 
@@ -32,16 +32,6 @@ public class DartExecutor implements BinaryMessenger {
     /** Hears what the host sends to a Dart channel that has no handler. */
     public void setDartListener(DartListener listener) {
         dart.listener = listener;
-    }
-
-    @Override
-    public void send(String channel, ByteBuffer message, BinaryReply callback) {
-        host.send(channel, message, callback);
-    }
-
-    @Override
-    public void setMessageHandler(String channel, BinaryMessageHandler handler) {
-        host.setMessageHandler(channel, handler);
     }
 
     public interface DartListener {
