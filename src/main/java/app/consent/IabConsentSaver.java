@@ -13,7 +13,7 @@ import util.StringUtils;
 import sync.SyncGroupChecker;
 import storage.OtConfigStore;
 import storage.OtPreferenceStore;
-import storage.ProfilePreferences;
+import prefs.ProfilePreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,12 +165,12 @@ public final class IabConsentSaver {
                             notificationTarget = new ProfilePreferences(context, notificationPrefs, profileId);
                         }
                         SharedPreferences checkPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
-                        if (MultiProfileChecker.isEnabled(context)) {
+                        if (MultiProfileChecker.isMultiProfile(context)) {
                             String profileId = checkPrefs.getString("OT_ACTIVE_PROFILE_ID", "");
                             new ProfilePreferences(context, checkPrefs, profileId);
                         }
                         SharedPreferences checkPrefs2 = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
-                        if (MultiProfileChecker.isEnabled(context)) {
+                        if (MultiProfileChecker.isMultiProfile(context)) {
                             String profileId = checkPrefs2.getString("OT_ACTIVE_PROFILE_ID", "");
                             new ProfilePreferences(context, checkPrefs2, profileId);
                         }

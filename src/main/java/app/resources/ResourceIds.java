@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.norravia.realestate.app.R;
+
 /**
  * Holds integer identifiers as public static final fields. The name of each field ends in the
  * hexadecimal form of the value the static block gives it, so a name and its number must always
@@ -908,4 +910,26 @@ public final class ResourceIds {
         resId7f0a045c = 2131362908;
         resId7f0a0496 = 2131362966;
     }
+
+    /**
+     * The ids that the consent screens look views up by, named for their views; they are the
+     * app's own R.id values, declared in res/values/uiconfig_ids.xml.
+     */
+    public static final int applyButton = R.id.applyButton,
+            clearLabel = R.id.clearLabel,
+            filterList = R.id.filterList,
+            footerLayout = R.id.footerLayout,
+            headerLayout = R.id.headerLayout,
+            divider = R.id.divider,
+            applyFilterButton = R.id.applyFilterButton,
+            clearFilterText = R.id.clearFilterText,
+            dividerView = R.id.dividerView,
+            fragmentContainer = R.id.fragmentContainer,
+            purposeItemText = R.id.purposeItemText,
+            purposeItemContainer = R.id.purposeItemContainer,
+            purposeItemDivider = R.id.purposeItemDivider,
+            vendorPurposeName = R.id.vendorPurposeName,
+            vendorDetailHeader = R.id.vendorDetailHeader,
+            vendorDetailTitle = R.id.vendorDetailTitle,
+            vendorDetailLink = R.id.vendorDetailLink;
 }

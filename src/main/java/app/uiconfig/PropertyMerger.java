@@ -15,71 +15,72 @@ public final class PropertyMerger {
      * Returns the other argument when either is null, so two nulls give null. Otherwise
      * currentComponent is mutated field by field.
      */
-    public static ComponentProperty mergeComponent(ComponentProperty currentComponent, ComponentProperty parentComponent) {
+    public static VendorListTheme mergeComponent(VendorListTheme currentComponent, VendorListTheme parentComponent) {
         if (currentComponent == null) {
             return parentComponent;
         } else if (parentComponent == null) {
             return currentComponent;
         } else {
-            String label = currentComponent.label;
-            label = ConfigUtils.isBlank(label) ? parentComponent.label : label;
-            if (label != null && !ConfigUtils.isBlank(label))
-                currentComponent.label = label;
+            String lineBreakColor = currentComponent.lineBreakColor;
+            lineBreakColor = ConfigUtils.isBlank(lineBreakColor) ? parentComponent.lineBreakColor : lineBreakColor;
+            if (lineBreakColor != null && !ConfigUtils.isBlank(lineBreakColor))
+                currentComponent.lineBreakColor = lineBreakColor;
 
-            String text = currentComponent.text;
-            text = ConfigUtils.isBlank(text) ? parentComponent.text : text;
-            if (text != null && !ConfigUtils.isBlank(text))
-                currentComponent.text = text;
+            String filterOnColor = currentComponent.filterOnColor;
+            filterOnColor = ConfigUtils.isBlank(filterOnColor) ? parentComponent.filterOnColor : filterOnColor;
+            if (filterOnColor != null && !ConfigUtils.isBlank(filterOnColor))
+                currentComponent.filterOnColor = filterOnColor;
 
-            String hint = currentComponent.hint;
-            hint = ConfigUtils.isBlank(hint) ? parentComponent.hint : hint;
-            if (hint != null && !ConfigUtils.isBlank(hint))
-                currentComponent.hint = hint;
+            String filterOffColor = currentComponent.filterOffColor;
+            filterOffColor = ConfigUtils.isBlank(filterOffColor) ? parentComponent.filterOffColor : filterOffColor;
+            if (filterOffColor != null && !ConfigUtils.isBlank(filterOffColor))
+                currentComponent.filterOffColor = filterOffColor;
 
-            TextStyle titleProperty = mergeTextProperty(currentComponent.titleStyle, parentComponent.titleStyle);
-            currentComponent.titleStyle = titleProperty;
+            TextStyle titleProperty = mergeTextProperty(currentComponent.title, parentComponent.title);
+            currentComponent.title = titleProperty;
 
-            TextStyle subtitleProperty = mergeTextProperty(currentComponent.subtitleStyle, parentComponent.subtitleStyle);
-            currentComponent.subtitleStyle = subtitleProperty;
+            TextStyle subtitleProperty = mergeTextProperty(currentComponent.filterNavText, parentComponent.filterNavText);
+            currentComponent.filterNavText = subtitleProperty;
 
             // Only textColor and fontSize are merged here. visible, color and alignment are not
-            // carried over, unlike titleStyle.
-            TextStyle valueStyle = mergeTextStyleWithFont(currentComponent.valueStyle, parentComponent.valueStyle);
-            currentComponent.valueStyle = valueStyle;
+            // carried over, unlike title.
+            TextStyle allowAllToggleText = mergeTextStyleWithFont(currentComponent.allowAllToggleText, parentComponent.allowAllToggleText);
+            currentComponent.allowAllToggleText = allowAllToggleText;
 
-            // icon, key and value throw NullPointerException when the current one is blank and the
-            // parent's is null. Earlier fields are already mutated at that point.
-            String icon = currentComponent.icon;
-            icon = ConfigUtils.isBlank(icon) ? parentComponent.icon : icon;
-            icon = Objects.requireNonNull(icon);
-            currentComponent.icon = icon;
+            // filterSelectionColor, toggleThumbColorOn and toggleThumbColorOff throw
+            // NullPointerException when the current one is blank and the parent's is null. Earlier
+            // fields are already mutated at that point.
+            String filterSelectionColor = currentComponent.filterSelectionColor;
+            filterSelectionColor = ConfigUtils.isBlank(filterSelectionColor) ? parentComponent.filterSelectionColor : filterSelectionColor;
+            filterSelectionColor = Objects.requireNonNull(filterSelectionColor);
+            currentComponent.filterSelectionColor = filterSelectionColor;
 
-            TextFieldProperty textField = mergeTextFieldProperty(currentComponent.textField, parentComponent.textField);
-            currentComponent.textField = textField;
+            TextFieldProperty searchBar = mergeTextFieldProperty(currentComponent.searchBar, parentComponent.searchBar);
+            currentComponent.searchBar = searchBar;
 
-            BoxStyleProperty boxStyle = mergeBoxStyleFields(currentComponent.boxStyle, parentComponent.boxStyle);
-            currentComponent.boxStyle = boxStyle;
+            BoxStyleProperty confirmMyChoices = mergeBoxStyleFields(currentComponent.confirmMyChoices, parentComponent.confirmMyChoices);
+            currentComponent.confirmMyChoices = confirmMyChoices;
 
-            BoxStyleProperty hoverBoxStyle = mergeBoxStyleFields(currentComponent.hoverBoxStyle, parentComponent.hoverBoxStyle);
-            currentComponent.hoverBoxStyle = hoverBoxStyle;
+            BoxStyleProperty applyFilter = mergeBoxStyleFields(currentComponent.applyFilter, parentComponent.applyFilter);
+            currentComponent.applyFilter = applyFilter;
 
-            String key = currentComponent.key;
-            key = ConfigUtils.isBlank(key) ? parentComponent.key : key;
-            key = Objects.requireNonNull(key);
-            currentComponent.key = key;
+            String toggleThumbColorOn = currentComponent.toggleThumbColorOn;
+            toggleThumbColorOn = ConfigUtils.isBlank(toggleThumbColorOn) ? parentComponent.toggleThumbColorOn : toggleThumbColorOn;
+            toggleThumbColorOn = Objects.requireNonNull(toggleThumbColorOn);
+            currentComponent.toggleThumbColorOn = toggleThumbColorOn;
 
-            String value = currentComponent.value;
-            value = ConfigUtils.isBlank(value) ? parentComponent.value : value;
-            value = Objects.requireNonNull(value);
-            currentComponent.value = value;
+            String toggleThumbColorOff = currentComponent.toggleThumbColorOff;
+            toggleThumbColorOff = ConfigUtils.isBlank(toggleThumbColorOff) ? parentComponent.toggleThumbColorOff : toggleThumbColorOff;
+            toggleThumbColorOff = Objects.requireNonNull(toggleThumbColorOff);
+            currentComponent.toggleThumbColorOff = toggleThumbColorOff;
 
-            TextStyle helperStyle = mergeTextProperty(currentComponent.helperStyle, parentComponent.helperStyle);
-            currentComponent.helperStyle = helperStyle;
+            TextStyle filterItemTitle = mergeTextProperty(currentComponent.filterItemTitle, parentComponent.filterItemTitle);
+            currentComponent.filterItemTitle = filterItemTitle;
 
-            String color = currentComponent.color;
-            color = ConfigUtils.isBlank(color) ? parentComponent.color : color;
-            if (color != null && !ConfigUtils.isBlank(color))
-                currentComponent.color = color;
+            String backButtonColor = currentComponent.backButtonColor;
+            backButtonColor = ConfigUtils.isBlank(backButtonColor) ? parentComponent.backButtonColor : backButtonColor;
+            if (backButtonColor != null && !ConfigUtils.isBlank(backButtonColor))
+                currentComponent.backButtonColor = backButtonColor;
 
             String backgroundColor = currentComponent.backgroundColor;
             backgroundColor = ConfigUtils.isBlank(backgroundColor) ? parentComponent.backgroundColor : backgroundColor;
@@ -124,14 +125,16 @@ public final class PropertyMerger {
     }
 
     /**
-     * Mutates and returns the parent instance. The child's color replaces the parent's whenever it
-     * is not blank.
+     * Mutates and returns the parent instance. The child's color and text replace the parent's
+     * whenever they are not blank.
      */
     public static TextStyle mergeTextStyle(TextStyle parentTextStyle, TextStyle childTextStyle) {
         TextStyle textStyle = parentTextStyle;
         String color = childTextStyle.color;
         if (color != null && !ConfigUtils.isBlank(color))
             textStyle.color = color;
+        if (!ConfigUtils.isBlank(childTextStyle.text))
+            textStyle.text = childTextStyle.text;
         String textAlignment = textStyle.textAlignment;
         if (textAlignment != null && !ConfigUtils.isBlank(textAlignment))
             textStyle.textAlignment = textAlignment;
@@ -144,8 +147,8 @@ public final class PropertyMerger {
     }
 
     /**
-     * Mutates and returns the parent instance. Only width is taken from the child, and only when
-     * it is not blank.
+     * Mutates and returns the parent instance. Only width and text are taken from the child, and
+     * only when they are not blank.
      */
     public static BoxStyleProperty mergeBoxStyle(BoxStyleProperty parentBoxStyle, BoxStyleProperty chilBoxStyle) {
         BoxStyleProperty boxStyleProperty = parentBoxStyle;
@@ -158,6 +161,8 @@ public final class PropertyMerger {
         String width = chilBoxStyle.getWidth();
         if (width != null && !ConfigUtils.isBlank(width))
             boxStyleProperty.width = width;
+        if (!ConfigUtils.isBlank(chilBoxStyle.text))
+            boxStyleProperty.text = chilBoxStyle.text;
         FontProperty font = parentBoxStyle.font;
         boxStyleProperty.font = font;
 
@@ -334,48 +339,49 @@ public final class PropertyMerger {
     public static FilterUiConfig mergePage(FilterUiConfig defaultPage, FilterUiConfig parentPage) {
         if (defaultPage == null)
             return parentPage;
-        String title = defaultPage.title;
-        title = ConfigUtils.isBlank(title) ? parentPage.title : title;
-        if (title != null && !ConfigUtils.isBlank(title))
-            defaultPage.title = title;
-        String placeholder = defaultPage.placeholder;
-        placeholder = ConfigUtils.isBlank(placeholder) ? parentPage.placeholder : placeholder;
-        if (placeholder != null && !ConfigUtils.isBlank(placeholder))
-            defaultPage.placeholder = placeholder;
+        String backgroundColor = defaultPage.backgroundColor;
+        backgroundColor = ConfigUtils.isBlank(backgroundColor) ? parentPage.backgroundColor : backgroundColor;
+        if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
+            defaultPage.backgroundColor = backgroundColor;
+        String lineBreakColor = defaultPage.lineBreakColor;
+        lineBreakColor = ConfigUtils.isBlank(lineBreakColor) ? parentPage.lineBreakColor : lineBreakColor;
+        if (lineBreakColor != null && !ConfigUtils.isBlank(lineBreakColor))
+            defaultPage.lineBreakColor = lineBreakColor;
 
-        TextStyle titleStyleProperty = mergeTextProperty(defaultPage.titleStyle, parentPage.titleStyle);
-        defaultPage.titleStyle = titleStyleProperty;
+        TextStyle titleStyleProperty = mergeTextProperty(defaultPage.summaryTitle, parentPage.summaryTitle);
+        defaultPage.summaryTitle = titleStyleProperty;
 
-        TextStyle placeholderProperty = mergeTextProperty(defaultPage.placeholderStyle, parentPage.placeholderStyle);
-        defaultPage.placeholderStyle = placeholderProperty;
+        TextStyle placeholderProperty = mergeTextProperty(defaultPage.summaryDescription, parentPage.summaryDescription);
+        defaultPage.summaryDescription = placeholderProperty;
 
-        TextStyle valueStyleProperty = mergeTextProperty(defaultPage.valueStyle, parentPage.valueStyle);
-        defaultPage.valueStyle = valueStyleProperty;
+        TextStyle valueStyleProperty = mergeTextProperty(defaultPage.navItem, parentPage.navItem);
+        defaultPage.navItem = valueStyleProperty;
 
-        BoxStyleProperty boxStyle = mergeBoxStyleFields(defaultPage.boxStyle, parentPage.boxStyle);
-        defaultPage.boxStyle = boxStyle;
+        BoxStyleProperty applyFilter = mergeBoxStyleFields(defaultPage.applyFilter, parentPage.applyFilter);
+        defaultPage.applyFilter = applyFilter;
 
-        TextStyle labelStyle = mergeTextStyleWithFont(defaultPage.labelStyle, parentPage.labelStyle);
-        defaultPage.labelStyle = labelStyle;
+        TextStyle allowAllToggleText = mergeTextStyleWithFont(defaultPage.allowAllToggleText, parentPage.allowAllToggleText);
+        defaultPage.allowAllToggleText = allowAllToggleText;
 
-        // The description is resolved here but assigned after id and name. A NullPointerException
-        // from those leaves description untouched while earlier fields are already merged.
-        String description = defaultPage.description;
-        description = ConfigUtils.isBlank(description) ? parentPage.description : description;
-        String id = defaultPage.id;
-        id = ConfigUtils.isBlank(id) ? parentPage.id : id;
-        id = Objects.requireNonNull(id);
-        defaultPage.id = id;
-        String name = defaultPage.name;
-        name = ConfigUtils.isBlank(name) ? parentPage.name : name;
-        name = Objects.requireNonNull(name);
-        defaultPage.name = name;
-        if (description != null && !ConfigUtils.isBlank(description))
-            defaultPage.description = description;
-        TextFieldProperty textField = mergeTextFieldProperty(defaultPage.textField, parentPage.textField);
-        defaultPage.textField = textField;
-        TextStyle filterSubCategoryStyleProperty = mergeTextProperty(defaultPage.filterSubCategoryStyle, parentPage.filterSubCategoryStyle);
-        defaultPage.filterSubCategoryStyle = filterSubCategoryStyleProperty;
+        // filterOnColor is resolved here but assigned after filterOffColor and selectionColor. A
+        // NullPointerException from those leaves filterOnColor untouched while earlier fields are
+        // already merged.
+        String filterOnColor = defaultPage.filterOnColor;
+        filterOnColor = ConfigUtils.isBlank(filterOnColor) ? parentPage.filterOnColor : filterOnColor;
+        String filterOffColor = defaultPage.filterOffColor;
+        filterOffColor = ConfigUtils.isBlank(filterOffColor) ? parentPage.filterOffColor : filterOffColor;
+        filterOffColor = Objects.requireNonNull(filterOffColor);
+        defaultPage.filterOffColor = filterOffColor;
+        String selectionColor = defaultPage.selectionColor;
+        selectionColor = ConfigUtils.isBlank(selectionColor) ? parentPage.selectionColor : selectionColor;
+        selectionColor = Objects.requireNonNull(selectionColor);
+        defaultPage.selectionColor = selectionColor;
+        if (filterOnColor != null && !ConfigUtils.isBlank(filterOnColor))
+            defaultPage.filterOnColor = filterOnColor;
+        TextFieldProperty searchBar = mergeTextFieldProperty(defaultPage.searchBar, parentPage.searchBar);
+        defaultPage.searchBar = searchBar;
+        TextStyle filterSubCategoryStyleProperty = mergeTextProperty(defaultPage.sdkItem, parentPage.sdkItem);
+        defaultPage.sdkItem = filterSubCategoryStyleProperty;
 
         return defaultPage;
     }

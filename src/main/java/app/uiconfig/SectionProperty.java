@@ -1,11 +1,12 @@
 package app.uiconfig;
 
 /**
- * A plain holder. Object fields start null and visible starts false until assigned.
+ * A plain holder. Its styles are created up front, as the merges read both sides without a null
+ * check; the strings start null and visible starts false until assigned.
  */
 public final class SectionProperty {
     public String primaryText, secondaryText, name;
-    public TextStyle primaryTextStyle, secondaryTextStyle;
-    public BoxStyleProperty primaryBoxStyle, secondaryBoxStyle;
+    public TextStyle primaryTextStyle = new TextStyle(), secondaryTextStyle = new TextStyle();
+    public BoxStyleProperty primaryBoxStyle = new BoxStyleProperty(), secondaryBoxStyle = new BoxStyleProperty();
     public boolean visible;
 }

@@ -367,11 +367,11 @@ public final class ThemeDataManager {
         ConsentInfo commonTheme = this.commonParser.getGlobalTheme();
         propertyMerger.getClass();
         // With no preferenceCenterTheme in the UI config, the theme is returned as parsed, except
-        // that a non-empty global consent color replaces the policy link text color. The result is
+        // that a non-empty global link color replaces the policy link text color. The result is
         // null when the theme parser gave null.
         if (uiTheme == null) {
-            if (commonTheme != null && !StringUtils2.isEmpty(commonTheme.consentColor)) {
-                String consentColor = commonTheme.consentColor;
+            if (commonTheme != null && !StringUtils2.isEmpty(commonTheme.linkColor)) {
+                String consentColor = commonTheme.linkColor;
                 if (prefCenterTheme == null) {
                     return null;
                 }
@@ -795,10 +795,10 @@ public final class ThemeDataManager {
         ConsentInfo commonTheme = this.commonParser.getGlobalTheme();
         propertyMerger.getClass();
         if (deviceConfig == null) {
-            // With no UI config theme, a non-empty global consent color is written into the link
+            // With no UI config theme, a non-empty global link color is written into the link
             // text color.
-            if (commonTheme != null && !StringUtils2.isEmpty(commonTheme.consentColor)) {
-                String consentColor = commonTheme.consentColor;
+            if (commonTheme != null && !StringUtils2.isEmpty(commonTheme.linkColor)) {
+                String consentColor = commonTheme.linkColor;
                 LinkProperty vendorLink = myTheme.vendorList;
                 TextStyle vendorLinkTextProperty = vendorLink.linkTextProperty;
                 vendorLinkTextProperty.textColor = consentColor;
@@ -1090,10 +1090,11 @@ public final class ThemeDataManager {
                 }
                 pageHeaderStyle.textStyle = headerTextStyle;
             }
-            if (pageHeaderStyle != null) {
-                (vendorList == null ? new VendorListTheme() : vendorList).pageHeader = pageHeaderStyle;
-            }
             VendorListTheme themeVendorList = this.themeParser.parseComponentTheme(i10);
+            // Without a vendorListTheme the parsed theme is returned, so the header goes there.
+            if (pageHeaderStyle != null) {
+                (vendorList == null ? themeVendorList : vendorList).pageHeader = pageHeaderStyle;
+            }
             this.themeMerger.getClass();
             return PropertyMerger.mergeComponent(vendorList, themeVendorList);
         } catch (Throwable thrown) {
@@ -1222,11 +1223,11 @@ public final class ThemeDataManager {
         PropertyMerger vendDetThemeMerger = this.themeMerger;
         ConsentInfo globalPC = this.commonParser.getGlobalTheme();
         vendDetThemeMerger.getClass();
-        // With no UI config theme, a non-empty global consent color is written into the privacy
+        // With no UI config theme, a non-empty global link color is written into the privacy
         // notice link text.
         if (vendDetailsTheme == null) {
-            if (globalPC != null && !StringUtils2.isEmpty(globalPC.consentColor)) {
-                String consentColor = globalPC.consentColor;
+            if (globalPC != null && !StringUtils2.isEmpty(globalPC.linkColor)) {
+                String consentColor = globalPC.linkColor;
                 LinkProperty vendDetPrivacyPolicy = myTheme.privacyNotice;
                 TextStyle privacyTextProperty = vendDetPrivacyPolicy.linkTextProperty;
                 privacyTextProperty.textColor = consentColor;

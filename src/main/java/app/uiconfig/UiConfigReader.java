@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prefs.PreferenceStore;
+import prefs.AppPreferences;
 import util.ConfigUtils;
 
 /**
@@ -22,7 +22,7 @@ public final class UiConfigReader {
     public UiConfigReader(Context context) {
         try {
             final String uiConfig =
-                    new PreferenceStore(context).getPreferences().getString("OTT_UX_PARAMS_JSON", "");
+                    new AppPreferences(context).getPreferences().getString("OTT_UX_PARAMS_JSON", "");
             // A missing or blank preference keeps the empty default instead of failing the parse.
             if (!ConfigUtils.isBlank(uiConfig)) {
                 config = new JSONObject(uiConfig);

@@ -30,7 +30,7 @@ import com.onetrust.otpublishers.headless.Public.DataModel.OTConfiguration;
 import com.onetrust.otpublishers.headless.Public.OTPublishersHeadlessSDK;
 
 import styling.TextHelper;
-import utils.StringUtils2;
+import util.StringUtils2;
 
 import helpers.FilterSetup;
 import ui.util.FilterUtils;
@@ -173,10 +173,10 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
             if (!StringUtils2.isEmpty(clearLabelStyle.textColor))
                 clearLabel.setTextColor(Color.parseColor(clearLabelStyle.textColor));
 
-            TextHelper.applyTextAlignment(clearLabel, clearLabelStyle.alignment);
+            TextHelper.applyTextAlignment(clearLabel, clearLabelStyle.textAlignment);
 
             // Apply button style
-            BoxStyleProperty applyButtonStyle = uiConfig.applyButtonStyle;
+            BoxStyleProperty applyButtonStyle = uiConfig.applyFilter;
             Button applyButton = this.applyButton;
             applyButton.setText(applyButtonStyle.getText());
 
@@ -216,9 +216,9 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
                 applyButton.setTextColor(Color.parseColor(applyButtonStyle.getTextColor()));
 
             TextHelper.applyButtonStyle(context, applyButton, applyButtonStyle,
-                    applyButtonStyle.backgroundColor, applyButtonStyle.borderStyle);
+                    applyButtonStyle.backgroundColor, applyButtonStyle.borderRadius);
 
-            String layourTabbarSlct = uiConfig.dividerColor;
+            String layourTabbarSlct = uiConfig.lineBreakColor;
             // The divider keeps its layout color when no divider color is configured.
             if (!StringUtils2.isEmpty(layourTabbarSlct))
                 divider.setBackgroundColor(Color.parseColor(layourTabbarSlct));

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.uiconfig.BoxStyleProperty;
-import app.uiconfig.ComponentProperty;
+import app.uiconfig.VendorListTheme;
 import app.uiconfig.FontProperty;
 import app.uiconfig.TextStyle;
 import app.uiconfig.ThemeDataManager;
@@ -51,14 +51,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import profile.ProfilePreferences;
+import prefs.ProfilePreferences;
 
 import common.JsonUtils;
 import views.TextHelper;
 import listeners.OnFilterActionListener;
 
-import static common.StringUtils2.isDarkTheme;
-import static common.StringUtils2.isEmpty;
+import static util.StringUtils2.isDarkTheme;
+import static util.StringUtils2.isEmpty;
 
 /**
  * Bottom sheet for choosing vendor filters. Apply passes the adapter's purposes to the listener;
@@ -70,7 +70,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
     public RecyclerView vendorsList;
     public FilterAdapter adapter;
     public OTPublishersHeadlessSDK sdk;
-    public ComponentProperty themeConfig;
+    public VendorListTheme themeConfig;
     public Context context;
     public RelativeLayout headerLayout;
     public RelativeLayout footerLayout;
@@ -159,7 +159,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             themeConfig.backgroundColor = backgroundColor;
 
             // sdk button elements
-            String buttonColor = themeConfig.buttonColor;
+            String buttonColor = themeConfig.filterOnColor;
 
             String pref_button_color = jsonObject.optString("PcButtonColor");
 
@@ -168,10 +168,10 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
                 buttonColor = !isEmpty(pref_button_color) ? pref_button_color : themeMode == 11 ? "#80BE5A" : "#6CC04A";
             }
 
-            themeConfig.buttonColor = buttonColor;
+            themeConfig.filterOnColor = buttonColor;
 
             // sdk filter title elements
-            TextStyle titleStyle = themeConfig.titleStyle;
+            TextStyle titleStyle = themeConfig.filterItemTitle;
             String titleColor = titleStyle.textColor;
 
             String pref_text_Color = jsonObject.optString("PcTextColor");
@@ -184,7 +184,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             titleStyle.textColor = titleColor;
 
             // save apply button label from PC
-            BoxStyleProperty applyStyle = themeConfig.applyStyle;
+            BoxStyleProperty applyStyle = themeConfig.applyFilter;
 
             // The apply label always comes from the preference center data, replacing any label in
             // the SDK theme.
@@ -200,7 +200,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             }
 
             // save cancel label from PC
-            TextStyle cancelStyle = themeConfig.cancelStyle;
+            TextStyle cancelStyle = themeConfig.filterNavText;
 
             // The cancel label is read from the preference center data only when the SDK theme has
             // none.
@@ -264,7 +264,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             headerLayout.setBackgroundColor(Color.parseColor(this.themeConfig.backgroundColor));
             footerLayout.setBackgroundColor(Color.parseColor(this.themeConfig.backgroundColor));
             // clear filters text properties
-            TextStyle titleBarProperty = themeConfig.cancelStyle;
+            TextStyle titleBarProperty = themeConfig.filterNavText;
             clearFiltersText.setText(titleBarProperty.text);
 
             /**
@@ -321,11 +321,11 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             TextHelper.applyTextAlignment(clearFiltersText, titleBarProperty.textAlignment);
 
             // apply button properties
-            BoxStyleProperty applyProperty = themeConfig.applyStyle;
+            BoxStyleProperty applyProperty = themeConfig.applyFilter;
 
             // divider view property
-            if (!isEmpty(this.themeConfig.dividerColor)) {
-                dividerView.setBackgroundColor(Color.parseColor(this.themeConfig.dividerColor));
+            if (!isEmpty(this.themeConfig.lineBreakColor)) {
+                dividerView.setBackgroundColor(Color.parseColor(this.themeConfig.lineBreakColor));
             }
 
             // setting apply button text
@@ -334,7 +334,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             /**
              * Custom typeface from the configuration if available, else built from font name and style
              */
-            FontProperty applyButtonFont = applyProperty.fontProperty;
+            FontProperty applyButtonFont = applyProperty.font;
 
             OTConfiguration otConfiguration1 = this.otConfiguration;
             String familyName = applyButtonFont.typefaceKey;
@@ -385,7 +385,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
                 applyButton.setTextColor(Color.parseColor(applyProperty.getTextColor()));
             }
 
-            TextHelper.applyButtonStyle(context, applyButton, applyProperty, applyProperty.backgroundColor, applyProperty.gravity);
+            TextHelper.applyButtonStyle(context, applyButton, applyProperty, applyProperty.backgroundColor, applyProperty.borderRadius);
 
         }
         return v;

@@ -1,6 +1,6 @@
 package ui.util;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import org.json.JSONObject;
 

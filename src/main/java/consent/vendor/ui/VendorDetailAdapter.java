@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.uiconfig.e0_2;
-import app.uiconfig.n_2;
+import app.uiconfig.VendorDetailsTheme;
+import app.uiconfig.FontProperty;
 
 import com.onetrust.otpublishers.headless.Public.DataModel.OTConfiguration;
 
 import ui.util.e_2;
 
-import app.resources.d_2;
+import app.resources.ResourceIds;
 
 import jh.c_2;
 
@@ -42,17 +42,17 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
     public final JSONArray purposes;
     // Always "general", so item names are read from the "Name" key
     public final String vendorType;
-    public final e0_2 uiConfig;
-    public final e0_2 headerConfig;
+    public final VendorDetailsTheme uiConfig;
+    public final VendorDetailsTheme headerConfig;
     public final int titleColor;
     public final String title;
     public final OTConfiguration otConfiguration;
     public final Context context;
 
     public VendorDetailAdapter(Context context, JSONArray purposes, String textColor,
-                             e0_2 uiConfig, OTConfiguration otConfiguration,
+                             VendorDetailsTheme uiConfig, OTConfiguration otConfiguration,
                              String title, int titleColor,
-                             e0_2 headerConfig, String headerText,
+                             VendorDetailsTheme headerConfig, String headerText,
                              e_2 eventListener) {
         this.context = context;
         this.purposes = purposes;
@@ -123,15 +123,15 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
                     l_2.k(
                             this.context, detailHolder.headerView, this.headerText);
                     detailHolder.headerView.setTextColor(Color.parseColor(this.textColor));
-                    applyTitleStyleProps(this.headerConfig.g.a, detailHolder.headerView, this.otConfiguration);
+                    applyTitleStyleProps(this.headerConfig.detailsSummaryTitle.font, detailHolder.headerView, this.otConfiguration);
                     l_2.q(
-                            detailHolder.headerView, this.headerConfig.g.b);
+                            detailHolder.headerView, this.headerConfig.detailsSummaryTitle.textAlignment);
                     if (!c_2.u(
-                            this.headerConfig.g.a.b)) {
+                            this.headerConfig.detailsSummaryTitle.font.fontSize)) {
                         // Float.parseFloat throws on a non-numeric size. The catch below logs it,
                         // and the styling already applied to the row stays.
                         detailHolder.headerView.setTextSize(
-                                Float.parseFloat(this.headerConfig.g.a.b));
+                                Float.parseFloat(this.headerConfig.detailsSummaryTitle.font.fontSize));
                     }
                 } else {
                     detailHolder.headerView.setVisibility(View.GONE);
@@ -145,13 +145,13 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
                     detailHolder.titleView.setText(this.title);
                     detailHolder.titleView.setTextColor(this.titleColor);
                     ViewCompat.p0(detailHolder.titleView, true);
-                    applyTitleStyleProps(this.headerConfig.f.a, detailHolder.titleView, this.otConfiguration);
+                    applyTitleStyleProps(this.headerConfig.title.font, detailHolder.titleView, this.otConfiguration);
                     l_2.q(
-                            detailHolder.titleView, this.headerConfig.f.b);
+                            detailHolder.titleView, this.headerConfig.title.textAlignment);
                     if (!c_2.u(
-                            this.headerConfig.f.a.b)) {
+                            this.headerConfig.title.font.fontSize)) {
                         detailHolder.titleView.setTextSize(
-                                Float.parseFloat(this.headerConfig.f.a.b));
+                                Float.parseFloat(this.headerConfig.title.font.fontSize));
                     }
                 } else {
                     detailHolder.titleView.setVisibility(View.GONE);
@@ -170,25 +170,25 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
      */
     public final void applyStyle(VendorDetailViewHolder holder) {
         if (!c_2.u(
-                this.uiConfig.g.a.b)) {
-            holder.nameView.setTextSize(Float.parseFloat(this.uiConfig.g.a.b));
+                this.uiConfig.detailsSummaryTitle.font.fontSize)) {
+            holder.nameView.setTextSize(Float.parseFloat(this.uiConfig.detailsSummaryTitle.font.fontSize));
         }
         l_2.q(
-                holder.nameView, this.uiConfig.g.b);
-        applyTitleStyleProps(this.uiConfig.g.a, holder.nameView, this.otConfiguration);
+                holder.nameView, this.uiConfig.detailsSummaryTitle.textAlignment);
+        applyTitleStyleProps(this.uiConfig.detailsSummaryTitle.font, holder.nameView, this.otConfiguration);
     }
 
     // Uses the configured OneTrust typeface if present, otherwise the font family and style
-    private void applyTitleStyleProps(n_2 fontProps, TextView view, OTConfiguration otConfiguration) {
-        String typefaceKey = fontProps.d;
+    private void applyTitleStyleProps(FontProperty fontProps, TextView view, OTConfiguration otConfiguration) {
+        String typefaceKey = fontProps.typefaceKey;
         Typeface otTypeFaceMap;
         if (!c_2.u(typefaceKey) && otConfiguration != null
                 && (otTypeFaceMap = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
             view.setTypeface(otTypeFaceMap);
         } else {
-            int style = n_2.a(view, fontProps.c);
+            int style = FontProperty.resolveTextStyle(view, fontProps.fontTextStyle);
             // With no family name, the style is applied to the view's current typeface.
-            view.setTypeface(!c_2.u(fontProps.a) ? Typeface.create(fontProps.a, style)
+            view.setTypeface(!c_2.u(fontProps.fontName) ? Typeface.create(fontProps.fontName, style)
                     : Typeface.create(view.getTypeface(), style));
         }
     }
@@ -214,10 +214,10 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
 
         public VendorDetailViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(d_2.P6);
-            this.headerView = (TextView) itemView.findViewById(d_2.K1);
-            this.titleView = (TextView) itemView.findViewById(d_2.R1);
-            this.linkView = (TextView) itemView.findViewById(d_2.s7);
+            this.nameView = (TextView) itemView.findViewById(ResourceIds.vendorPurposeName);
+            this.headerView = (TextView) itemView.findViewById(ResourceIds.vendorDetailHeader);
+            this.titleView = (TextView) itemView.findViewById(ResourceIds.vendorDetailTitle);
+            this.linkView = (TextView) itemView.findViewById(ResourceIds.vendorDetailLink);
         }
     }
 }
