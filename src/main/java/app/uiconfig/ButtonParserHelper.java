@@ -11,9 +11,16 @@ public final class ButtonParserHelper {
         return text == null ? new TextStyle() : ThemeParser.parseTextStyle(text, mode, "textColor", "textColorDark", "fontSize");
     }
 
-    /** The theme's savePreferencesButton for mode. */
+    /** A button of the theme JSON (such as savePreferencesButton): colours for mode, radius, label and text style. */
     public static BoxStyleProperty parseSaveButton(int mode, JSONObject button) {
-        return ThemeParser.parseSaveButton(mode, button);
+        BoxStyleProperty box = new BoxStyleProperty();
+        box.backgroundColor = StringFallback.selectNonEmpty(button.optString("color"), mode, button.optString("colorDark"));
+        box.textColor = StringFallback.selectNonEmpty(button.optString("textColor"), mode, button.optString("textColorDark"));
+        box.borderRadius = button.optString("borderRadius", null);
+        box.text = button.optString("text", null);
+        box.font = ThemeParser.parseFont(button, "fontSize");
+        box.textStyle = ThemeParser.parseTextStyle(button, mode, "textColor", "textColorDark", "fontSize");
+        return box;
     }
 
     /** A UI-config button's text style (font, alignment, colour). */

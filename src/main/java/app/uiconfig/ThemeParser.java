@@ -86,13 +86,13 @@ public final class ThemeParser {
         theme.policyLink = parseLinkProperty(mode, child(links, "policyLink"), true);
         theme.vendorList = parseLinkProperty(mode, child(links, "vendorListLink"), false);
         theme.legalLink = parseLinkProperty(mode, child(links, "legalLink"), true);
-        theme.acceptAll = parseSaveButton(mode, child(buttons, "acceptAllButton"));
-        theme.rejectAll = parseSaveButton(mode, child(buttons, "rejectAllButton"));
-        theme.confirmMyChoice = parseSaveButton(mode, child(buttons, "savePreferencesButton"));
+        theme.acceptAll = ButtonParserHelper.parseSaveButton(mode, child(buttons, "acceptAllButton"));
+        theme.rejectAll = ButtonParserHelper.parseSaveButton(mode, child(buttons, "rejectAllButton"));
+        theme.confirmMyChoice = ButtonParserHelper.parseSaveButton(mode, child(buttons, "savePreferencesButton"));
         theme.acceptLabel = theme.acceptAll.text;
         theme.rejectLabel = theme.rejectAll.text;
         theme.closeButton.color = color(general, mode, "closeButtonColor");
-        theme.closeButton.boxStyle = parseSaveButton(mode, child(buttons, "closeButton"));
+        theme.closeButton.boxStyle = ButtonParserHelper.parseSaveButton(mode, child(buttons, "closeButton"));
         theme.backButtonColor = theme.summaryDescription.textColor;
         return theme;
     }
@@ -116,8 +116,8 @@ public final class ThemeParser {
         theme.filterNavText = parseTextStyle(listItem, mode, "titleTextColor", "titleTextColorDark", "titleFontSize");
         theme.filterItemTitle = parseTextStyle(listItem, mode, "titleTextColor", "titleTextColorDark", "titleFontSize");
         theme.allowAllToggleText = parseListItemText(mode, listItem);
-        theme.applyFilter = parseSaveButton(mode, save);
-        theme.confirmMyChoices = parseSaveButton(mode, save);
+        theme.applyFilter = ButtonParserHelper.parseSaveButton(mode, save);
+        theme.confirmMyChoices = ButtonParserHelper.parseSaveButton(mode, save);
         return theme;
     }
 
@@ -172,17 +172,5 @@ public final class ThemeParser {
         font.fontSize = json.optString(fontSizeKey, null);
         font.fontName = json.optString("fontName", null);
         return font;
-    }
-
-    /** A button of the theme JSON: colours (light or dark key), radius, label and text style. */
-    static BoxStyleProperty parseSaveButton(int mode, JSONObject button) {
-        BoxStyleProperty box = new BoxStyleProperty();
-        box.backgroundColor = color(button, mode, "color");
-        box.textColor = color(button, mode, "textColor");
-        box.borderRadius = button.optString("borderRadius", null);
-        box.text = button.optString("text", null);
-        box.font = parseFont(button, "fontSize");
-        box.textStyle = parseTextStyle(button, mode, "textColor", "textColorDark", "fontSize");
-        return box;
     }
 }
