@@ -1,8 +1,8 @@
 package futures;
 
-import androidx.work.impl.utils.futures.AbstractFuture;
+import com.google.common.util.concurrent.AbstractFuture;
 
-import concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * A settable future. The class can be used to implement

@@ -1,6 +1,6 @@
 package app.measurement2;
 
-import base.Supplier;
+import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
 public final class CollectionFlags implements Supplier {
@@ -10,7 +10,7 @@ public final class CollectionFlags implements Supplier {
      */
     private static CollectionFlags instance = new CollectionFlags();
 
-    private final Supplier<BooleanFlagSetV3> supplier = Suppliers.b(new CollectionFlagsFactory());
+    private final Supplier<BooleanFlagSetV3> supplier = Suppliers.ofInstance(new CollectionFlagsFactory());
 
     public static boolean isEnabled() {
         return ((BooleanFlagSetV3) instance.get()).isEnabled();

@@ -1,6 +1,6 @@
 package app.measurement2;
 
-import base.Supplier;
+import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
 public final class ConfigFlags implements Supplier {
@@ -10,7 +10,7 @@ public final class ConfigFlags implements Supplier {
      */
     private static ConfigFlags instance = new ConfigFlags();
 
-    private final Supplier<ConfigFlagSet> supplier = Suppliers.b(new ConfigFlagSetFactory());
+    private final Supplier<ConfigFlagSet> supplier = Suppliers.ofInstance(new ConfigFlagSetFactory());
 
     public static boolean isEnabled() {
         return ((ConfigFlagSet) instance.get()).isEnabled();

@@ -1,6 +1,6 @@
 package app.measurement2;
 
-import base.Supplier;
+import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
 public final class ConsentFlags implements Supplier {
@@ -10,7 +10,7 @@ public final class ConsentFlags implements Supplier {
      */
     private static ConsentFlags instance = new ConsentFlags();
 
-    private final Supplier<BooleanFlagSetV2> supplier = Suppliers.b(new ConsentFlagsFactory());
+    private final Supplier<BooleanFlagSetV2> supplier = Suppliers.ofInstance(new ConsentFlagsFactory());
 
     public static boolean isEnabled() {
         return ((BooleanFlagSetV2) instance.get()).isEnabled();

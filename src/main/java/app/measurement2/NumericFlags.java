@@ -1,6 +1,6 @@
 package app.measurement2;
 
-import base.Supplier;
+import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
 public final class NumericFlags implements Supplier {
@@ -10,7 +10,7 @@ public final class NumericFlags implements Supplier {
      */
     private static NumericFlags instance = new NumericFlags();
 
-    private final Supplier<NumericFlagSet> supplier = Suppliers.b(new NumericFlagsFactory());
+    private final Supplier<NumericFlagSet> supplier = Suppliers.ofInstance(new NumericFlagsFactory());
 
     public static double getDoubleValue() {
         return ((NumericFlagSet) instance.get()).getDoubleValue();

@@ -1,6 +1,6 @@
 package app.measurement2;
 
-import base.Supplier;
+import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
 public final class RuntimeFlags implements Supplier {
@@ -9,7 +9,7 @@ public final class RuntimeFlags implements Supplier {
      */
     private static RuntimeFlags instance = new RuntimeFlags();
 
-    private final Supplier<RuntimeFlagSet> supplier = Suppliers.b(new RuntimeFlagSetFactory());
+    private final Supplier<RuntimeFlagSet> supplier = Suppliers.ofInstance(new RuntimeFlagSetFactory());
 
     public static boolean isEnabled() {
         return ((RuntimeFlagSet) instance.get()).isEnabled();

@@ -1,0 +1,14 @@
+package app.common;
+
+/** Argument checks. */
+public final class Checks {
+    private Checks() {
+    }
+
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException("null reference");
+        }
+        return value;
+    }
+}

@@ -1,0 +1,5 @@
+package app.measurement2;
+
+/** Marks the constructor of FileComplianceOptions that its builder calls. */
+final class ComplianceBuilderMarker {
+}

@@ -1,0 +1,8 @@
+package app.measurement2;
+
+/** The flag view behind ConfigFlags. */
+public interface ConfigFlagSet {
+    boolean isEnabled();
+
+    boolean isActive();
+}

@@ -1,0 +1,5 @@
+package app.measurement2;
+
+/** A resolver that ComplianceOptions may carry. */
+public interface DataForwardingResolver {
+}

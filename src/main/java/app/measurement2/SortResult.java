@@ -1,0 +1,5 @@
+package app.measurement2;
+
+/** Passed through SortableValue's sort steps. */
+public final class SortResult {
+}
