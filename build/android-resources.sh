@@ -9,7 +9,8 @@ mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/
 
 RES_ARGS=""
 [ -d src/main/res ] && RES_ARGS="-S src/main/res"
-PACKAGES=""
+# Packages of the app's own code that read R from their own package.
+PACKAGES="com.solrarel.clm.clm_android_ninja_base"
 for aar in "$T"/aar/*.aar; do
     [ -e "$aar" ] || continue
     dir="${aar%.aar}"

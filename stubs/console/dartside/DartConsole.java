@@ -61,6 +61,7 @@ public class DartConsole {
         DartExecutor executor = controller.get().getFlutterEngine().getDartExecutor();
         executor.setDartListener((channel, message) -> System.out.println("=> " + channel + " " + show(values(message))));
         System.out.println("started " + MainActivity.class.getName());
+        startTracking(executor);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -97,8 +98,31 @@ public class DartConsole {
                 }
             });
             shadowOf(Looper.getMainLooper()).idle();
+            printAdEvents();
         }
         controller.pause().stop().destroy();
+    }
+
+    // Tracking (analytics plug-in): the stand-in matrix server and event collector on 127.0.0.1
+    // (-Dtracking.port, default any free port; -Dmatrix=FILE, default the bundled matrix), whose
+    // requests are printed as "== server ...", the Dart side listening on the trackers' event
+    // channel, and the events logged to the ad-events SDK stand-in, printed as "== ad-events ...".
+    private static final String TRACKERS_EVENT_CHANNEL = "com.norravia.mobile-platform/plugin/trackers_event_channel";
+    private int adEventsShown;
+
+    private void startTracking(DartExecutor executor) throws java.io.IOException {
+        java.nio.file.Path matrix = java.nio.file.Paths.get(System.getProperty("matrix", "src/main/res/raw/matrix_config.json"));
+        trackingserver.TrackingServer server = new trackingserver.TrackingServer(Integer.getInteger("tracking.port", 0), matrix);
+        server.setListener(line -> System.out.println("== server " + line));
+        server.start();
+        new MethodChannel(executor.getDartMessenger(), TRACKERS_EVENT_CHANNEL).invokeMethod("listen", null, null);
+    }
+
+    private void printAdEvents() {
+        List<String> events = com.facebook.appevents.AppEventsLogger.getLoggedEvents();
+        for (; adEventsShown < events.size(); adEventsShown++) {
+            System.out.println("== ad-events " + events.get(adEventsShown));
+        }
     }
 
     /** JSON values as the engine's codec carries them: objects as maps, arrays as lists, integers as longs. */

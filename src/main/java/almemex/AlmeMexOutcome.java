@@ -2,7 +2,7 @@ package almemex;
 
 import android.net.Uri;
 
-import checks.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selection outcome with ad render Uri.
@@ -23,7 +23,7 @@ public final class AlmeMexOutcome {
             long almeMexId, Uri renderUri) {
         // A null renderUri is rejected here, so hashCode can call renderUri.hashCode() without a
         // null check.
-        ArgChecks.checkNotNull(renderUri, "renderUri");
+        Intrinsics.checkNotNull(renderUri, "renderUri");
 
         this.almeMexId = almeMexId;
         this.renderUri = renderUri;
@@ -36,7 +36,7 @@ public final class AlmeMexOutcome {
 
         final AlmeMexOutcome other = (AlmeMexOutcome) o;
         return this.almeMexId == other.almeMexId
-                && ArgChecks.areEqual(this.renderUri, other.renderUri);
+                && Intrinsics.areEqual(this.renderUri, other.renderUri);
     }
 
     @Override

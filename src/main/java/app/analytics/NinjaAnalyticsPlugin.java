@@ -92,7 +92,7 @@ public final class NinjaAnalyticsPlugin implements FlutterPlugin, MethodChannel.
                     Map<String, Object> analyticsConfigMap = (Map<String, Object>) call.argument(analyticsConfigKey);
                     if (analyticsConfigMap != null) {
                         analyticsConfigMap.put("appContext", this.appContext);
-                        AnalyticsManager.instance.initialize(AnalyticsConfigMapper.configFromMap(analyticsConfigMap), trackers);
+                        AnalyticsManager.INSTANCE.initialize(AnalyticsConfigMapper.configFromMap(analyticsConfigMap), trackers);
                         result.success(null);
                     }
                     return;

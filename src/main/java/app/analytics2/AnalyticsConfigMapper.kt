@@ -1,3 +1,5 @@
+@file:JvmName("AnalyticsConfigMapper")
+
 package app.analytics2
 
 import android.content.Context

@@ -16,22 +16,22 @@ import java.util.Map;
 public final class NinjaClientConfig implements ClientConfig {
   @Override
   public Env getEnvironment() {
-    return AnalyticsManager.Companion.getAnalyticsConfig().isDevelopment() ? Env.DEV : Env.LIVE;
+    return AnalyticsManager.INSTANCE.getAnalyticsConfig().isDebugMode() ? Env.DEV : Env.LIVE;
   }
 
   @Override
   public String getAppVersionValue() {
-    return AnalyticsManager.Companion.getAnalyticsConfig().getAppVersion();
+    return AnalyticsManager.INSTANCE.getAnalyticsConfig().getAppVersion();
   }
 
   @Override
   public Context getContext() {
-    return AnalyticsManager.Companion.getAnalyticsConfig().getContext();
+    return AnalyticsManager.INSTANCE.getAnalyticsConfig().getAppContext();
   }
 
   @Override
   public String getCountryCode() {
-    return AnalyticsManager.Companion.getAnalyticsConfig().getCountryCode();
+    return AnalyticsManager.INSTANCE.getAnalyticsConfig().getCountryCode();
   }
 
   @Override

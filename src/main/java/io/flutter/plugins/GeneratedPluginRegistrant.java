@@ -1,5 +1,7 @@
 package io.flutter.plugins;
 
+import app.analytics.NinjaAnalyticsPlugin;
+
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
@@ -10,5 +12,6 @@ public final class GeneratedPluginRegistrant {
     }
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new NinjaAnalyticsPlugin());
     }
 }

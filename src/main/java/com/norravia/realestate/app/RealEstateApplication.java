@@ -2,10 +2,14 @@ package com.norravia.realestate.app;
 
 import android.app.Application;
 
+import com.solrarel.clm.clm_android_ninja_base.activity_callbacks.NinjaApplicationStateTrackerCallback;
+
 /** The app's start: sets the bundled parts going when the process starts. */
 public class RealEstateApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Tracking: the app state (foreground, background) that the tracking SDK reports.
+        registerActivityLifecycleCallbacks(new NinjaApplicationStateTrackerCallback());
     }
 }

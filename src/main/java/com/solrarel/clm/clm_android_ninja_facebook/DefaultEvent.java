@@ -4,8 +4,8 @@ import com.solrarel.clm.clm_android_ninja_base.utils.StringUtils;
 
 import java.util.Map;
 
-import runtime.ArgChecks;
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONObject;
 
@@ -21,9 +21,9 @@ public final class DefaultEvent {
 
     public static final Companion Companion = new Companion(null);
     public DefaultEvent(String newName, String secondParamKey, JSONObject constantsParams, JSONObject variablesParams) {
-        ArgChecks.checkNotNullParameter(newName, "newName");
-        ArgChecks.checkNotNullParameter(constantsParams, "constantsParams");
-        ArgChecks.checkNotNullParameter(variablesParams, "variablesParams");
+        Intrinsics.checkNotNullParameter(newName, "newName");
+        Intrinsics.checkNotNullParameter(constantsParams, "constantsParams");
+        Intrinsics.checkNotNullParameter(variablesParams, "variablesParams");
         this.newName = newName;
         this.secondParamKey = secondParamKey;
         this.constantsParams = constantsParams;
@@ -35,11 +35,11 @@ public final class DefaultEvent {
      * 12.5, while null (read as ""), "abc" or a list (read as JSON text) give 0.0.
      */
     public final double getSecondParam(Map<String, ? extends Object> map) {
-        ArgChecks.checkNotNullParameter(map, "map");
+        Intrinsics.checkNotNullParameter(map, "map");
         if (map.containsKey(this.secondParamKey)) {
             try {
                 String value = StringUtils.getValue(map.get(this.secondParamKey));
-                ArgChecks.checkNotNullExpressionValue(value, "getValue(...)");
+                Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
                 return Double.parseDouble(value);
             } catch (Exception ignored) {
             }
@@ -50,7 +50,7 @@ public final class DefaultEvent {
     public final boolean hasSecondParam() {
         String key = this.secondParamKey;
         // A null key and the literal text "null" both mean there is no second param.
-        return (key == null || ArgChecks.areEqual("null", key)) ? false : true;
+        return (key == null || Intrinsics.areEqual("null", key)) ? false : true;
     }
 
     public final JSONObject getConstantsParams() {

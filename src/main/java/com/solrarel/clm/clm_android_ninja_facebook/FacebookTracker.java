@@ -21,10 +21,10 @@ import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import sdk.SdkCheck;
+import com.facebook.FacebookSdk;
 
-import runtime.ArgChecks;
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONObject;
 
@@ -48,17 +48,17 @@ public class FacebookTracker extends GeneralTracker {
     protected final void doNotTrackByDefault() {
         boolean shouldTrackEventsEnabled = PreferencesManager.getShouldTrackEventsEnabled();
         if (!shouldTrackEventsEnabled) {
-            SdkCheck.setAutoLogAppEventsEnabled(shouldTrackEventsEnabled);
+            FacebookSdk.setAutoLogAppEventsEnabled(shouldTrackEventsEnabled);
         }
     }
     public FacebookTracker(Context context) {
-        ArgChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Created outside the try, so a failure here reaches the caller instead of being logged.
         this.appEventsLogger = getAppEventsLoggerInstance$clm_android_ninja_facebook_real_estateRelease(context);
         try {
             // Runs before SDK initialization so that a stored opt-out applies from the start.
             doNotTrackByDefault();
-            SdkCheck.initialize(context);
+            FacebookSdk.sdkInitialize(context);
             // Set only when initialization did not throw. On failure the error is logged and the
             // tracker stays uninitialized.
             this.isInitialized = true;
@@ -80,10 +80,10 @@ public class FacebookTracker extends GeneralTracker {
      * call throws when the stored value is not a JSON object.
      */
     public final JSONObject getObjectForKey(String key) throws Exception {
-        ArgChecks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         if (!(getConfiguration() == null || getConfiguration().getExtra() == null || !getConfiguration().getExtra().has(key))) {
             JSONObject jSONObject = getConfiguration().getExtra().getJSONObject(key);
-            ArgChecks.checkNotNull(jSONObject);
+            Intrinsics.checkNotNull(jSONObject);
             return jSONObject;
         }
         JSONObject jSONObject2 = new JSONObject();
@@ -102,12 +102,12 @@ public class FacebookTracker extends GeneralTracker {
 
     private final void configureDebugLogging() {
         Boolean isDebug = Ninja.isDebug();
-        ArgChecks.checkNotNullExpressionValue(isDebug, "isDebug(...)");
+        Intrinsics.checkNotNullExpressionValue(isDebug, "isDebug(...)");
         // Debug SDK logging is only switched on here, never off.
         if (isDebug.booleanValue()) {
-            SdkCheck.setDebugEnabled(true);
-            SdkCheck.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
-            SdkCheck.addLoggingBehavior(LoggingBehavior.REQUESTS);
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
         }
     }
 
@@ -118,10 +118,10 @@ public class FacebookTracker extends GeneralTracker {
         if (!this.isInitialized) {
             return "";
         }
-        String identifier = AppEventsLogger.Companion.e();
+        String identifier = AppEventsLogger.Companion.getUserID();
         String result = "";
         if (!TextUtils.isEmpty(identifier)) {
-            ArgChecks.checkNotNull(identifier);
+            Intrinsics.checkNotNull(identifier);
             result = identifier;
         }
         return result;
@@ -188,7 +188,7 @@ public class FacebookTracker extends GeneralTracker {
             // are not thrown.
             JSONObject objectForKey = getObjectForKey(DEFAULT_EVENT);
             FacebookConfiguration configuration = this.facebookConfiguration;
-            ArgChecks.checkNotNull(configuration);
+            Intrinsics.checkNotNull(configuration);
             configuration.setDefaultEvents(objectForKey);
         } catch (Exception e) {
             String errorString = StringUtils.getErrorString(e);
@@ -198,8 +198,8 @@ public class FacebookTracker extends GeneralTracker {
 
     @Override
     public void onInstallReferrerReceived(Context context, Intent intent) {
-        ArgChecks.checkNotNullParameter(context, "context");
-        ArgChecks.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         logDebug(TRACKER, "Calling onInstallReferrerReceived");
     }
 
@@ -209,15 +209,15 @@ public class FacebookTracker extends GeneralTracker {
 
     @Override
     public void track(String eventName, NinjaEvent ninjaEvent) throws Exception {
-        ArgChecks.checkNotNullParameter(eventName, "eventName");
-        ArgChecks.checkNotNullParameter(ninjaEvent, "ninjaEvent");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(ninjaEvent, "ninjaEvent");
         // Checked on every call, so a preference change takes effect with the next event.
         if (!PreferencesManager.getShouldTrackEventsEnabled()) {
             Logger.i("Event not tracked in Facebook: tracking is turned OFF.");
             return;
         }
         Map<String, Object> params = ninjaEvent.getParams();
-        ArgChecks.checkNotNull(params);
+        Intrinsics.checkNotNull(params);
         Bundle bundle = toBundle(params);
         // The event always goes out under its own name first; the predefined tracker may then send
         // a remapped copy.
@@ -234,13 +234,13 @@ public class FacebookTracker extends GeneralTracker {
 
     @Override
     public void onAppLaunch(Application application) {
-        ArgChecks.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         AppEventsLogger.Companion.activateApp(application);
     }
 
     @Override
     public void shouldTrackAdvertisingId(boolean enabled) {
-        SdkCheck.setAdvertiserIdCollectionEnabled(enabled);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(enabled);
     }
 
     /**
@@ -249,9 +249,9 @@ public class FacebookTracker extends GeneralTracker {
      */
     @Override
     public void shouldTrackEvents(boolean enabled) {
-        SdkCheck.setAutoLogAppEventsEnabled(enabled);
-        SdkCheck.setAdvertiserIdCollectionEnabled(enabled);
-        SdkCheck.setAutoInitEnabled(enabled);
+        FacebookSdk.setAutoLogAppEventsEnabled(enabled);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(enabled);
+        FacebookSdk.setAutoInitEnabled(enabled);
     }
 
     /**
@@ -265,7 +265,7 @@ public class FacebookTracker extends GeneralTracker {
      * Public and non-final, so a subclass can supply a different logger.
      */
     public AppEventsLogger getAppEventsLoggerInstance$clm_android_ninja_facebook_real_estateRelease(Context context) {
-        ArgChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         AppEventsLogger logger = AppEventsLogger.Companion.newLogger(context);
         return logger;
     }
@@ -286,11 +286,11 @@ public class FacebookTracker extends GeneralTracker {
     }
 
     public final boolean getAutoLoggingEvents() {
-        return SdkCheck.getAutoLogAppEventsEnabled();
+        return FacebookSdk.getAutoLogAppEventsEnabled();
     }
 
     public final void setAutoLoggingEvents(boolean enabled) {
-        SdkCheck.setAutoLogAppEventsEnabled(enabled);
+        FacebookSdk.setAutoLogAppEventsEnabled(enabled);
     }
 
     public static final class Companion {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-import runtime.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,28 +27,28 @@ public final class PredefinedEventTracker {
     private final FacebookConfiguration facebookConfiguration;
 
     public PredefinedEventTracker(FacebookConfiguration facebookConfiguration, boolean debugEnabled, AppEventsLogger appEventsLogger) {
-        ArgChecks.checkNotNullParameter(appEventsLogger, "appEventsLogger");
+        Intrinsics.checkNotNullParameter(appEventsLogger, "appEventsLogger");
         this.facebookConfiguration = facebookConfiguration;
         this.debugEnabled = debugEnabled;
         this.appEventsLogger = appEventsLogger;
     }
 
     public final void track(String eventName, final Map<String, ? extends Object> eventParameters) {
-        ArgChecks.checkNotNullParameter(eventName, "eventName");
-        ArgChecks.checkNotNullParameter(eventParameters, "eventParameters");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(eventParameters, "eventParameters");
         FacebookConfiguration configuration = this.facebookConfiguration;
         if (configuration != null && configuration.existConfigFor(eventName)) {
             logDebug(FacebookTracker.TRACKER, "Found configuration for event " + eventName);
             final DefaultEvent defaultConfig = this.facebookConfiguration.getDefaultConfig(eventName);
-            ArgChecks.checkNotNull(defaultConfig);
+            Intrinsics.checkNotNull(defaultConfig);
             String newName = defaultConfig.getNewName();
             // An empty new name keeps the original event name.
             if (TextUtils.isEmpty(newName)) {
                 newName = eventName;
             }
             Pair<Bundle, String> buildBundle = buildBundle(defaultConfig, eventParameters);
-            Bundle bundle = (Bundle) buildBundle.a();
-            String params = (String) buildBundle.b();
+            Bundle bundle = (Bundle) buildBundle.getFirst();
+            String params = (String) buildBundle.getSecond();
             // With a second-param key, the event is logged together with a numeric value to sum;
             // otherwise only the name and bundle are sent.
             if (defaultConfig.hasSecondParam()) {
@@ -67,7 +67,7 @@ public final class PredefinedEventTracker {
      */
     private final Pair<Bundle, String> buildBundle(DefaultEvent defaultEvent, Map<String, ? extends Object> map) {
         Pair addConstantParams = addConstantParams(new Bundle(), defaultEvent, "");
-        return addVariableParams((Bundle) addConstantParams.a(), defaultEvent, map, (String) addConstantParams.b());
+        return addVariableParams((Bundle) addConstantParams.getFirst(), defaultEvent, map, (String) addConstantParams.getSecond());
     }
 
     private final Pair<Bundle, String> addConstantParams(Bundle bundle, DefaultEvent defaultEvent, String params) {
@@ -76,11 +76,11 @@ public final class PredefinedEventTracker {
         String joined = params;
         while (keys.hasNext()) {
             Object next = keys.next();
-            ArgChecks.checkNotNullExpressionValue(next, "next(...)");
+            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
             String key = (String) next;
             try {
                 String value = constantsParams.getString(key);
-                ArgChecks.checkNotNullExpressionValue(value, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
                 joined = joinParams(joined, key + "=" + value);
                 bundle.putString(key, value);
             } catch (JSONException e) {
@@ -98,16 +98,16 @@ public final class PredefinedEventTracker {
         String joined = params;
         while (keys.hasNext()) {
             Object next = keys.next();
-            ArgChecks.checkNotNullExpressionValue(next, "next(...)");
+            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
             String key = (String) next;
             try {
                 // Each variable entry maps a bundle key to the event param whose value it takes.
                 // Params missing from the event are left out.
                 String sourceKey = variablesParams.getString(key);
-                ArgChecks.checkNotNullExpressionValue(sourceKey, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(sourceKey, "getString(...)");
                 if (map.containsKey(sourceKey)) {
                     String value = StringUtils.getValue(map.get(sourceKey));
-                    ArgChecks.checkNotNullExpressionValue(value, "getValue(...)");
+                    Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
                     joined = joinParams(joined, key + "=" + value);
                     bundle.putString(key, value);
                 }

@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import executors.AsyncTaskExecutor;
+import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 /**
  * Applies the configuration matrix from the network, the last saved copy or the bundled file to
@@ -367,7 +367,7 @@ public class ConfigurationMatrixManager {
 		BaseAsyncRequest mappingRequest = new MappingDataEntityRequest();
 
 		mappingRequest.setCallback(createMappingCallback());
-		AsyncTaskExecutor.execute(mappingRequest, new String[]{mappingFileUrl});
+		AsyncTaskInstrumentation.execute(mappingRequest, new String[]{mappingFileUrl});
 
 		// Recorded when the request is started; onError does not undo it.
 		PreferencesManager.setLastUpdate();

@@ -3,7 +3,7 @@ package com.solrarel.clm.clm_android_ninja_base.utils;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import instrumentation.Logger2;
+import logging.Logger2;
 
 /**
  * Static logging front end. A message is written only when debug is true and its level is at most

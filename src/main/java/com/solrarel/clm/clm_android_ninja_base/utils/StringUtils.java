@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import instrumentation.GsonHelper;
+import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 
 public class StringUtils {
 
@@ -48,7 +48,7 @@ public class StringUtils {
         if (o == null) return "";
         if (o instanceof List || o instanceof Map) {
             return (gson instanceof Gson)
-                    ? GsonHelper.toJson(gson, o)
+                    ? GsonInstrumentation.toJson(gson, o)
                     : gson.toJson(o);
         } else {
             return o.toString();

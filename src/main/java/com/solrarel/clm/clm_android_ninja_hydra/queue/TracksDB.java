@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 import com.solrarel.clm.clm_android_ninja_base.utils.Logger;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class TracksDB extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(sql);
         } else {
-            compat.SqliteCompat.execSQL(db, sql);
+            SQLiteInstrumentation.execSQL(db, sql);
         }
         Logger.i(logTag, "Created queue database.");
     }
@@ -54,7 +55,7 @@ public class TracksDB extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(sql);
         } else {
-            compat.SqliteCompat.execSQL(db, sql);
+            SQLiteInstrumentation.execSQL(db, sql);
         }
         Logger.i(logTag, "Upgrade forced queue database drop.");
         this.onCreate(db);
@@ -73,7 +74,7 @@ public class TracksDB extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 result = db.insert("hydra_tracks", null, values);
             } else {
-                result = compat.SqliteCompat.insert(db, "hydra_tracks", null, values);
+                result = SQLiteInstrumentation.insert(db, "hydra_tracks", null, values);
             }
             if(result == -1L){
                 Logger.e(logTag, "Couldn't insert into queue database.");
@@ -114,7 +115,7 @@ public class TracksDB extends SQLiteOpenHelper {
                     sortOrder,
                     limitStr);
             } else {
-                c = compat.SqliteCompat.query(db, "hydra_tracks", columns, where, whereArgs, groupBy, having, sortOrder, limitStr);
+                c = SQLiteInstrumentation.query(db, "hydra_tracks", columns, where, whereArgs, groupBy, having, sortOrder, limitStr);
             }
 
             c.moveToFirst();
@@ -173,7 +174,7 @@ public class TracksDB extends SQLiteOpenHelper {
                 if (!(db instanceof SQLiteDatabase)) {
                     result = db.delete("hydra_tracks", builder.toString(), null);
                 } else {
-                    result = compat.SqliteCompat.delete(db, "hydra_tracks", builder.toString(), null);
+                    result = SQLiteInstrumentation.delete(db, "hydra_tracks", builder.toString(), null);
                 }
                 if (result == -1){
                     Logger.e(logTag, "Error removing tracks from queue database");
@@ -209,7 +210,7 @@ public class TracksDB extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(query);
             } else {
-                compat.SqliteCompat.execSQL(db, query);
+                SQLiteInstrumentation.execSQL(db, query);
             }
 
         } catch (SQLiteException e) {
@@ -270,7 +271,7 @@ public class TracksDB extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(query, whereArgs);
             } else {
-                compat.SqliteCompat.execSQL(db, query, whereArgs);
+                SQLiteInstrumentation.execSQL(db, query, whereArgs);
             }
 
         } catch (SQLiteException e) {

@@ -1,5 +1,6 @@
 package com.solrarel.clm.clm_android_ninja_hydra.utils;
 
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.solrarel.clm.clm_android_ninja_base.utils.Logger;
 import com.solrarel.clm.clm_android_ninja_hydra.queue.TrackEntry;
 
@@ -28,7 +29,7 @@ public class MultipleHydraRequestData {
             data.put("tracks", this.tracks);
 
             // return json as string
-            return (!(data instanceof JSONObject)) ? data.toString(): compat.JsonCompat.toJsonString((JSONObject) data);
+            return (!(data instanceof JSONObject)) ? data.toString(): JSONObjectInstrumentation.toString((JSONObject) data);
 
         } catch (JSONException je) {
             Logger.e("Exception", je.getMessage());

@@ -7,15 +7,15 @@ import com.solrarel.clm.clm_android_ninja_base.data.network.responses.HttpRespon
 import com.solrarel.clm.clm_android_ninja_base.utils.Logger;
 import com.solrarel.clm.clm_android_ninja_base.utils.StringUtils;
 
-import tracing.Trace;
+import com.newrelic.agent.android.tracing.Trace;
 
-import instrumentation.TraceAware;
+import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 
 /**
  * Drives one HTTP call. Subclasses supply the response, the parsing and a pre-step, and results go
  * out through the optional callback.
  */
-public abstract class BaseAsyncRequest extends AsyncTask<Object, Integer, Object> implements TraceAware {
+public abstract class BaseAsyncRequest extends AsyncTask<Object, Integer, Object> implements TraceFieldInterface {
 
     protected static final int TIME_OUT = 30000;
     /**
