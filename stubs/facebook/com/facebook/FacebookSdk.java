@@ -4,11 +4,15 @@ package com.facebook;
 
 import android.content.Context;
 
+import app.diagnostics.DiagnosticsSetup;
+import app.iap.IapLoggingGate;
+
 import java.util.EnumSet;
 import java.util.Set;
 
 public final class FacebookSdk {
     private static boolean initialized;
+    private static Context applicationContext;
     private static boolean debugEnabled;
     private static boolean autoLogAppEventsEnabled = true;
     private static boolean autoInitEnabled = true;
@@ -18,8 +22,20 @@ public final class FacebookSdk {
     private FacebookSdk() {
     }
 
-    public static synchronized void sdkInitialize(Context context) {
-        initialized = context != null;
+    /** Keeps the application's context, then starts the SDK's instrumentation and purchase logging. */
+    public static void sdkInitialize(Context context) {
+        synchronized (FacebookSdk.class) {
+            initialized = context != null;
+            applicationContext = context == null ? null : context.getApplicationContext();
+        }
+        if (context != null) {
+            DiagnosticsSetup.init();
+            IapLoggingGate.initialize();
+        }
+    }
+
+    public static synchronized Context getApplicationContext() {
+        return applicationContext;
     }
 
     public static synchronized void setIsDebugEnabled(boolean enabled) {

@@ -3,9 +3,9 @@ package app.diagnostics
 import anr.AnrReporter
 import com.facebook.internal.FeatureManager
 import crash.CrashReporter
-import crashshield.ShieldHooks
 import errorreport.ErrorReporter
-import sdk.SdkCheck
+import com.facebook.FacebookSdk as SdkCheck
+import shield.ShieldHooks
 import threadcheck.ThreadChecker
 
 /**
@@ -20,7 +20,7 @@ object DiagnosticsSetup {
     fun init() {
         // Returns before any feature callback is registered, so nothing below runs when the SDK
         // check fails.
-        if (!SdkCheck.isEnabled())
+        if (!SdkCheck.getAutoLogAppEventsEnabled())
             return
 
         // Each callback only enables a reporter; a false value leaves anything already enabled

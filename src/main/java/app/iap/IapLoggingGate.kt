@@ -3,7 +3,7 @@ package app.iap
 import android.content.pm.PackageManager
 import com.facebook.internal.FeatureManager
 import java.util.concurrent.atomic.AtomicBoolean
-import sdk.SdkCheck
+import com.facebook.FacebookSdk as SdkCheck
 import shield.ShieldHooks
 
 internal object IapLoggingGate {
