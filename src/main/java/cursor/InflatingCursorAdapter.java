@@ -5,11 +5,12 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 
 /**
  * CursorAdapter implementation that inflates layouts by layoutId.
  */
-public abstract class InflatingCursorAdapter extends BaseCursorAdapter {
+public abstract class InflatingCursorAdapter extends CursorAdapter {
     /**
      * The item and drop-down layout ids both start from the constructor's one layoutId, so
      * drop-down rows look like list items unless one is changed.

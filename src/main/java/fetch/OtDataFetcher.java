@@ -10,28 +10,28 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import jh.StringUtilsKt;
+import util.StringUtils2;
 
 import app.consent.NetLogger;
 import app.consent.PrefsWriter;
 
-import nn.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import us.Call;
-import us.Response;
-import us.RestClient;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import wq.ChainResponse;
-import wq.Request;
+import okhttp3.Request;
 
-import ws.HttpClientFactory;
 
 import app.resources.VersionConstants;
-import qh.OtPreferenceStore;
-import wq.Interceptor;
-import wq.Interceptors;
-import cg.RequestBuildUtil;
+import storage.OtPreferenceStore;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Fetches preference, banner and vendor data over HTTP. Each request carries headers taken from
@@ -59,11 +59,11 @@ public final class OtDataFetcher {
     public final OtPreferenceStore preferenceStore;
 
     public OtDataFetcher(Context requestContext) {
-        ArgChecks.checkParameterIsNotNull(requestContext, "requestContext");
+        Intrinsics.checkParameterIsNotNull(requestContext, "requestContext");
         this.context = requestContext;
         OtPreferenceStore store = new OtPreferenceStore(requestContext);
-        SharedPreferences sharedPrefs = store.getSharedPreferences();
-        ArgChecks.checkExpressionValue(sharedPrefs, "OTSharedPreference(conte…T_USER).sharedPreferences");
+        SharedPreferences sharedPrefs = store.getPreferences();
+        Intrinsics.checkNotNullExpressionValue(sharedPrefs, "OTSharedPreference(conte…T_USER).sharedPreferences");
         // A separate store instance is kept for writing fetched data. The first one only supplies
         // the shared preferences that loadSettings reads.
         this.preferenceStore = new OtPreferenceStore(requestContext);
@@ -74,17 +74,17 @@ public final class OtDataFetcher {
 
     public final void loadSettings(SharedPreferences sharedPrefs) {
         OTSdkParams params = StringUtilsKt.getSdkParams(this.context);
-        ArgChecks.checkExpressionValue(params, "getSDKParams(context)");
+        Intrinsics.checkNotNullExpressionValue(params, "getSDKParams(context)");
         // A missing key falls back to the default given here, so the header fields are not left
         // null.
         String value = sharedPrefs.getString("OTT_BLOBLOCATION", "");
-        ArgChecks.checkNotNull(value);
+        Intrinsics.checkNotNull(value);
         this.cdnLoc = value;
         value = sharedPrefs.getString("OTT_DOMAIN", "");
-        ArgChecks.checkNotNull(value);
+        Intrinsics.checkNotNull(value);
         this.appId = value;
         value = sharedPrefs.getString("OTT_LANG_CODE", "");
-        ArgChecks.checkNotNull(value);
+        Intrinsics.checkNotNull(value);
         this.lang = value;
         this.deviceType = "mobile";
 
@@ -92,21 +92,21 @@ public final class OtDataFetcher {
         String sdVersion = params.getOTSdkAPIVersion();
         // The version from the SDK parameters is used only when it is non-empty and differs from
         // the built-in version name. Otherwise the built-in name is used.
-        if (!StringUtilsKt.isNullOrEmpty(sdVersion) && !sdkVersionName.equals(sdVersion)) {
+        if (!StringUtils2.isNullOrEmpty(sdVersion) && !sdkVersionName.equals(sdVersion)) {
             OTLogger.a("OneTrust", 5, "API version has been overridden. This feature is for testing only. Do not go live with an overridden API version.");
         } else {
             NetLogger.log("SDK api version not overridden, using SDK version = ", sdkVersionName, "NetworkRequestHandler", 4);
             sdVersion = sdkVersionName;
         }
         value = sdVersion;
-        ArgChecks.checkExpressionValue(value, "getSDKVersion(\n         …n_name), params\n        )");
+        Intrinsics.checkNotNullExpressionValue(value, "getSDKVersion(\n         …n_name), params\n        )");
         this.sdkVersion = value;
         // Country and region codes come from the SDK parameters, not from shared preferences.
         value = params.getOTCountryCode();
-        ArgChecks.checkNotNull(value);
+        Intrinsics.checkNotNull(value);
         this.countryCode = value;
         value = params.getOTRegionCode();
-        ArgChecks.checkNotNull(value);
+        Intrinsics.checkNotNull(value);
         this.regionCode = value;
     }
 
@@ -114,16 +114,16 @@ public final class OtDataFetcher {
      * Builds a new client on every call. Returns an object whose "PC" value is the response body,
      * or "error" when no body arrived.
      */
-    public final JSONObject fetchPreferences() {
+    public final JSONObject fetchPreferences() throws JSONException {
         JSONObject otData = new JSONObject();
-        DataApi dataApi = (DataApi) (new RestClient.Builder())
+        DataApi dataApi = (DataApi) (new Retrofit.Builder())
                 .baseUrl("https://mobile-data.onetrust.io/")
-                .callFactory(HttpClientFactory.create())
-                .client((new wq.Interceptors.Builder()).addInterceptor((wq.Interceptor)(new Interceptor() {
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .client((new OkHttpClient.Builder()).addInterceptor((Interceptor)(new Interceptor() {
                     // The fields are read when each request runs, not when the client is built, so
                     // the latest loadSettings values are sent. Method and body are carried over
                     // unchanged.
-                    public ChainResponse intercept(wq.Interceptor.Chain chain) throws IOException {
+                    public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                         Request request = chain.request();
                         Request.Builder requestBuilder = request.newBuilder();
                         requestBuilder.addHeader("OT-CDN-Location", cdnLoc);
@@ -135,16 +135,16 @@ public final class OtDataFetcher {
                         requestBuilder.addHeader("OT-Region-Code", regionCode);
 
                         requestBuilder.method(request.method(), request.body());
-                        Request request2 = RequestBuildUtil.build(requestBuilder);
-                        ArgChecks.checkExpressionValue(request2, "requestBuilder.build()");
+                        Request request2 = requestBuilder.build();
+                        Intrinsics.checkNotNullExpressionValue(request2, "requestBuilder.build()");
 
-                        ChainResponse origResponse = chain.proceed(request2);
+                        okhttp3.Response origResponse = chain.proceed(request2);
                         return origResponse;
                     }
                 })).build()).build().create(DataApi.class);
 
         String pcUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/preferences";
-        Call<String> pcRequest = dataApi.fetch(pcUrl);
+        Call<String> pcRequest = dataApi.fetch(ConsentHost.url(pcUrl));
 
         Response<String> response = null;
 
@@ -155,14 +155,14 @@ public final class OtDataFetcher {
             OTLogger.a("NetworkRequestHandler", 4, "PC response = " + (response != null ? response.body() : null));
             OTLogger.a("NetworkRequestHandler", 4, "PC response code = " + (response != null ? response.code() : null));
 
-            ArgChecks.checkNotNull(response);
+            Intrinsics.checkNotNull(response);
             // Round-trip time in milliseconds, split into whole seconds and leftover milliseconds
             // for the log. For example, 2345 ms gives secs 2 and msecs 345, which is logged as
             // "2.345 s".
-            long end = response.raw().receivedAtMillis()-response.raw().sentAtMillis();
+            long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
             long secs = TimeUnit.MILLISECONDS.toSeconds(end);
             long msecs = end % 1000;
-            OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%d s", "Time taken for PC data fetch: ", secs, msecs));
+            OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%03d s", "Time taken for PC data fetch: ", secs, msecs));
         } catch(IOException res) {
             OTLogger.a("NetworkRequestHandler", 4, "PC network call response error out = " + res.getMessage());
         }
@@ -176,7 +176,7 @@ public final class OtDataFetcher {
         PrefsWriter.write(this.preferenceStore, "OTT_PC_DATA", (String)preferences);
         JSONObject result = otData;
         JSONObject putResult = otData.put("PC", preferences);
-        ArgChecks.checkExpressionValue(putResult, "otData.put(\"PC\", otDataValue)");
+        Intrinsics.checkNotNullExpressionValue(putResult, "otData.put(\"PC\", otDataValue)");
         return result;
     }
 
@@ -184,13 +184,13 @@ public final class OtDataFetcher {
      * Same flow as fetchPreferences for the banner. The result is under "BANNER" and stored under
      * OTT_BANNER_DATA, with "error" on failure.
      */
-    public final JSONObject fetchBanner() {
+    public final JSONObject fetchBanner() throws JSONException {
         JSONObject otData = new JSONObject();
-        DataApi dataApi = (DataApi) (new RestClient.Builder())
+        DataApi dataApi = (DataApi) (new Retrofit.Builder())
                 .baseUrl("https://mobile-data.onetrust.io/")
-                .callFactory(HttpClientFactory.create())
-                .client((new wq.Interceptors.Builder()).addInterceptor((wq.Interceptor) (new wq.Interceptor() {
-                    public ChainResponse intercept(wq.Interceptor.Chain chain) throws IOException {
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .client((new OkHttpClient.Builder()).addInterceptor((Interceptor) (new Interceptor() {
+                    public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                         Request request = chain.request();
                         Request.Builder requestBuilder = request.newBuilder();
                         requestBuilder.addHeader("OT-CDN-Location", cdnLoc);
@@ -202,17 +202,17 @@ public final class OtDataFetcher {
                         requestBuilder.addHeader("OT-Region-Code", regionCode);
 
                         requestBuilder.method(request.method(), request.body());
-                        Request request2 = RequestBuildUtil.build(requestBuilder);
-                        ArgChecks.checkExpressionValue(request2, "requestBuilder.build()");
+                        Request request2 = requestBuilder.build();
+                        Intrinsics.checkNotNullExpressionValue(request2, "requestBuilder.build()");
 
-                        ChainResponse origResponse = chain.proceed(request2);
-                        ArgChecks.checkExpressionValue(origResponse, "chain.proceed(request)");
+                        okhttp3.Response origResponse = chain.proceed(request2);
+                        Intrinsics.checkNotNullExpressionValue(origResponse, "chain.proceed(request)");
                         return origResponse;
                     }
                 })).build()).build().create(DataApi.class);
 
         String bannerUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/banner";
-        Call<String> bannerRequest = dataApi.fetch(bannerUrl);
+        Call<String> bannerRequest = dataApi.fetch(ConsentHost.url(bannerUrl));
         Response<String> response = null;
 
         try {
@@ -220,12 +220,12 @@ public final class OtDataFetcher {
             OTLogger.a("NetworkRequestHandler", 4, "Banner response = " + (response != null ? response.body() : null));
             OTLogger.a("NetworkRequestHandler", 4, "Banner response code = " + (response != null ? response.code() : null));
 
-            ArgChecks.checkNotNull(response);
+            Intrinsics.checkNotNull(response);
         // Same duration split as the other fetches: 1500 ms is logged as "1.500 s".
-        long end = response.raw().receivedAtMillis()-response.raw().sentAtMillis();
+        long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
         long secs = TimeUnit.MILLISECONDS.toSeconds(end);
         long msecs = end % 1000;
-        OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%d s", "Time taken for Banner data fetch: ", secs, msecs));
+        OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%03d s", "Time taken for Banner data fetch: ", secs, msecs));
         } catch(IOException res) {
             OTLogger.a("NetworkRequestHandler", 4, "Banner network call response error out = " + res.getMessage());
         }
@@ -236,7 +236,7 @@ public final class OtDataFetcher {
         PrefsWriter.write(this.preferenceStore, "OTT_BANNER_DATA", (String)banner);
         JSONObject result = otData;
         JSONObject putResult = otData.put("BANNER", banner);
-        ArgChecks.checkExpressionValue(putResult, "otData.put(\"BANNER\", otDataValue)");
+        Intrinsics.checkNotNullExpressionValue(putResult, "otData.put(\"BANNER\", otDataValue)");
         return result;
     }
 
@@ -244,13 +244,13 @@ public final class OtDataFetcher {
      * Same flow as fetchPreferences for the vendor list. The result is under "VL" and stored under
      * OTT_CMP_VL_DATA, with "error" on failure.
      */
-    public final JSONObject fetchVendors() {
+    public final JSONObject fetchVendors() throws JSONException {
         JSONObject otData = new JSONObject();
-        DataApi dataApi = (DataApi) (new RestClient.Builder())
+        DataApi dataApi = (DataApi) (new Retrofit.Builder())
                 .baseUrl("https://mobile-data.onetrust.io/")
-                .callFactory(HttpClientFactory.create())
-                .client((new wq.Interceptors.Builder()).addInterceptor((wq.Interceptor)(new wq.Interceptor() {
-                    public ChainResponse intercept(wq.Interceptor.Chain chain) throws IOException {
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .client((new OkHttpClient.Builder()).addInterceptor((Interceptor)(new Interceptor() {
+                    public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                         Request request = chain.request();
                         Request.Builder requestBuilder = request.newBuilder();
                         requestBuilder.addHeader("OT-CDN-Location", cdnLoc);
@@ -262,16 +262,16 @@ public final class OtDataFetcher {
                         requestBuilder.addHeader("OT-Region-Code", regionCode);
 
                         requestBuilder.method(request.method(), request.body());
-                        Request request2 = RequestBuildUtil.build(requestBuilder);
-                        ArgChecks.checkExpressionValue(request2, "requestBuilder.build()");
+                        Request request2 = requestBuilder.build();
+                        Intrinsics.checkNotNullExpressionValue(request2, "requestBuilder.build()");
 
-                        ChainResponse origResponse = chain.proceed(request2);
+                        okhttp3.Response origResponse = chain.proceed(request2);
                         return origResponse;
                     }
                 })).build()).build().create(DataApi.class);
 
         String vendorUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/vendors";
-        Call<String> vendorRequest = dataApi.fetch(vendorUrl);
+        Call<String> vendorRequest = dataApi.fetch(ConsentHost.url(vendorUrl));
         Response<String> response = null;
 
         try {
@@ -279,11 +279,11 @@ public final class OtDataFetcher {
             OTLogger.a("NetworkRequestHandler", 4, "VL response = " + (response != null ? response.body() : null));
             OTLogger.a("NetworkRequestHandler", 4, "VL response code = " + (response != null ? response.code() : null));
 
-            ArgChecks.checkNotNull(response);
-            long end = response.raw().receivedAtMillis()-response.raw().sentAtMillis();
+            Intrinsics.checkNotNull(response);
+            long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
             long secs = TimeUnit.MILLISECONDS.toSeconds(end);
             long msecs = end % 1000;
-            OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%d s", "Time taken for Vendor data fetch: ", secs, msecs));
+            OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%03d s", "Time taken for Vendor data fetch: ", secs, msecs));
         } catch(IOException res) {
             // The response stays null here, so "error" is stored and returned.
             OTLogger.a("NetworkRequestHandler", 4, "Vendor network call response error out = " + res.getMessage());
@@ -295,7 +295,7 @@ public final class OtDataFetcher {
         PrefsWriter.write(this.preferenceStore, "OTT_CMP_VL_DATA", (String)vendors);
         JSONObject result = otData;
         JSONObject putResult = otData.put("VL", vendors);
-        ArgChecks.checkExpressionValue(putResult, "otData.put(\"VL\", otDataValue)");
+        Intrinsics.checkNotNullExpressionValue(putResult, "otData.put(\"VL\", otDataValue)");
         return result;
     }
 }

@@ -9,7 +9,7 @@ import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
 import java.util.Iterator;
 
 import util.JsonUtils;
-import util.StringUtils;
+import util.StringUtils2;
 import sync.SyncGroupChecker;
 import storage.OtConfigStore;
 import storage.OtPreferenceStore;
@@ -44,11 +44,11 @@ public final class IabConsentSaver {
      */
     public final void saveSyncGroupConsent() throws JSONException {
         String syncGroupId = this.configStore.preferences.getPreferences().getString("OT_SYNC_GROUP_ID", "");
-        if (StringUtils.isNullOrEmpty(syncGroupId)) {
+        if (StringUtils2.isNullOrEmpty(syncGroupId)) {
             syncGroupId = "";
         }
         OTLogger.a("IABTCStringParser", 3, "gac value: " + syncGroupId);
-        if (StringUtils.isNullOrEmpty(syncGroupId)) {
+        if (StringUtils2.isNullOrEmpty(syncGroupId)) {
             return;
         }
         JSONObject syncGroups = new JSONObject();
@@ -88,11 +88,11 @@ public final class IabConsentSaver {
                     // Missing or malformed mobile data leaves an empty object, which makes the GPP
                     // check below come out false.
                     String mobileData = defaultPrefs.getString("OT_MOBILE_DATA", "");
-                    if (!StringUtils.isNullOrEmpty(mobileData)) {
+                    if (!StringUtils2.isNullOrEmpty(mobileData)) {
                         mobileDataJson = new JSONObject(mobileData);
                     }
                 } catch (JSONException err) {
-                    ExceptionLogger.log(err, new StringBuilder("error while getting mobile data json, err: "), "OneTrust", 6);
+                    ExceptionLogger.logException(err, new StringBuilder("error while getting mobile data json, err: "), "OneTrust", 6);
                 }
                 boolean isGPPEnabled = false;
                 JSONObject gppData = mobileDataJson.optJSONObject("gppData");
@@ -129,7 +129,7 @@ public final class IabConsentSaver {
                     editor.putInt(tcfPolicyVersionKey, tcStringData.getInt("tcfPolicyVersion"));
                 }
                 boolean isIAB2V2Template = this.configStore.preferences.getPreferences().getBoolean("IS_IAB2_V2_TEMPLATE_FLAG", false);
-                LogHelper.logFlag("Is iab2V2TypeFlag = ", isIAB2V2Template, "IAB2V2Flow", 3);
+                LogHelper.logMessage("Is iab2V2TypeFlag = ", isIAB2V2Template, "IAB2V2Flow", 3);
                 // The IAB2 V2 template stores the non-standard stacks flag under the texts key
                 if (isIAB2V2Template) {
                     if (tcStringData.has("useNonStandardStacks")) {
@@ -149,8 +149,8 @@ public final class IabConsentSaver {
                     editor.putString(publisherCCKey, tcStringData.getString("publisherCC"));
                 }
                 // The editor has not been applied yet, so this reads the TC string that was on the
-                // device before this sync.
-                String tcStringStoredValue = this.prefs.getString("IABTCF_TCString", "");
+                // device before this sync, under the key it is written to (the GPP key with GPP on).
+                String tcStringStoredValue = this.prefs.getString(tcStringKey, "");
                 if (tcStringData.has("tcString")) {
                     String tcStringValueReceived = tcStringData.optString("tcString", "");
                     // A different incoming string, including one received where nothing was
@@ -271,7 +271,7 @@ public final class IabConsentSaver {
                         otConfigStore2.saveLastUpdated(string2);
                     }
                 } catch (JSONException err2) {
-                    ExceptionLogger.log(err2, new StringBuilder("Error on saving tcstring created and updated date. Error msg = "), "IABTCStringParser", 6);
+                    ExceptionLogger.logException(err2, new StringBuilder("Error on saving tcstring created and updated date. Error msg = "), "IABTCStringParser", 6);
                 }
                 // With no vendor section both strings are null, so every vendor that tracks a
                 // status is reset to 0.
@@ -279,7 +279,7 @@ public final class IabConsentSaver {
                 saveConsentablePurposes(purposeConsent, purposeLegInt, specialFeaturesOptIns);
                 if (tcStringData.has("isServiceSpecific")) {
                     boolean isServiceSpecific = tcStringData.getBoolean("isServiceSpecific");
-                    LogHelper.logFlag("saving IsServiceSpecific value: ", isServiceSpecific, "IABTCStringParser", 3);
+                    LogHelper.logMessage("saving IsServiceSpecific value: ", isServiceSpecific, "IABTCStringParser", 3);
                     Context context3 = this.context;
                     // isServiceSpecific goes to the active profile's store when multi-profile is
                     // enabled, and otherwise to the shared default store.
@@ -298,7 +298,7 @@ public final class IabConsentSaver {
                 // The stored group list is saved again only when it is non-empty and passes the
                 // sync group check.
                 String groups = new OtConfigStore(this.context).getSyncGroupJson();
-                if (!StringUtils.isNullOrEmpty(groups)) {
+                if (!StringUtils2.isNullOrEmpty(groups)) {
                     JSONObject groupsJSON = new JSONObject(groups);
                     SyncGroupChecker isSyncGroupValid = new SyncGroupChecker(this.context);
                     if (isSyncGroupValid.isValid(groupsJSON)) {
@@ -315,7 +315,7 @@ public final class IabConsentSaver {
                 if (gacString == null) {
                     return;
                 }
-                if (!StringUtils.isNullOrEmpty(gacString)) {
+                if (!StringUtils2.isNullOrEmpty(gacString)) {
                     PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("IABTCF_AddtlConsent", gacString).apply();
                     new GacStringSaver(this.context).refresh();
                 }
@@ -332,10 +332,10 @@ public final class IabConsentSaver {
     public final void updateVendorStatus(String consentString, String lisString) throws JSONException {
         boolean isUpdated = false;
         // A length of -1 for a null or empty string means every lookup falls back to 0.
-        int consentStringLength = !StringUtils.isNullOrEmpty(consentString) ? consentString.length() : -1;
-        int lisStringLength = !StringUtils.isNullOrEmpty(lisString) ? lisString.length() : -1;
+        int consentStringLength = !StringUtils2.isNullOrEmpty(consentString) ? consentString.length() : -1;
+        int lisStringLength = !StringUtils2.isNullOrEmpty(lisString) ? lisString.length() : -1;
         String actVendorLsSt = this.configStore.preferences.getPreferences().getString("OT_IAB_ACTIVE_VENDORLIST", null);
-        JSONObject actVlObj = !StringUtils.isNullOrEmpty(actVendorLsSt) ? new JSONObject(actVendorLsSt) : null;
+        JSONObject actVlObj = !StringUtils2.isNullOrEmpty(actVendorLsSt) ? new JSONObject(actVendorLsSt) : null;
         // Until a vendor list has been fetched there is nothing to update, and statuses are filled
         // in once it arrives.
         if (actVlObj == null) {
@@ -351,7 +351,7 @@ public final class IabConsentSaver {
             int consent = vendor.optInt("consent", -1);
             if (consent >= 0) {
                 int consentValue = 0;
-                if (consentString != null && !StringUtils.isNullOrEmpty(consentString) && vendorId > 0 && vendorId <= consentStringLength) {
+                if (consentString != null && !StringUtils2.isNullOrEmpty(consentString) && vendorId > 0 && vendorId <= consentStringLength) {
                     consentValue = Integer.parseInt(String.valueOf(consentString.charAt(vendorId - 1)));
                 }
                 if (consentValue != consent) {
@@ -363,7 +363,7 @@ public final class IabConsentSaver {
             boolean updateLIEntry = false;
             if (legIntStatus >= 0) {
                 int legIntValue = 0;
-                if (lisString != null && !StringUtils.isNullOrEmpty(lisString) && vendorId > 0 && vendorId <= lisStringLength) {
+                if (lisString != null && !StringUtils2.isNullOrEmpty(lisString) && vendorId > 0 && vendorId <= lisStringLength) {
                     legIntValue = Integer.parseInt(String.valueOf(lisString.charAt(vendorId - 1)));
                 }
                 if (legIntValue != legIntStatus) {
@@ -391,11 +391,11 @@ public final class IabConsentSaver {
      */
     public final void saveConsentablePurposes(String consentString, String lisString, String specialFeaturesOptIns) throws JSONException {
         int purposeConsent;
-        int consentStringLength = (consentString == null || StringUtils.isNullOrEmpty(consentString)) ? -1 : consentString.length();
-        int lisStringLength = (lisString == null || StringUtils.isNullOrEmpty(lisString)) ? -1 : lisString.length();
-        int specialFeaturesOptInsLength = (specialFeaturesOptIns == null || StringUtils.isNullOrEmpty(specialFeaturesOptIns)) ? -1 : specialFeaturesOptIns.length();
+        int consentStringLength = (consentString == null || StringUtils2.isNullOrEmpty(consentString)) ? -1 : consentString.length();
+        int lisStringLength = (lisString == null || StringUtils2.isNullOrEmpty(lisString)) ? -1 : lisString.length();
+        int specialFeaturesOptInsLength = (specialFeaturesOptIns == null || StringUtils2.isNullOrEmpty(specialFeaturesOptIns)) ? -1 : specialFeaturesOptIns.length();
         String CONSENTABLE_PURPOSES_TYPE_JSON = this.configStore.preferences.getPreferences().getString("OTT_IAB_CONSENTABLE_PURPOSES", "");
-        JSONObject consentablePurposeJson = !StringUtils.isNullOrEmpty(CONSENTABLE_PURPOSES_TYPE_JSON) ? new JSONObject(CONSENTABLE_PURPOSES_TYPE_JSON) : null;
+        JSONObject consentablePurposeJson = !StringUtils2.isNullOrEmpty(CONSENTABLE_PURPOSES_TYPE_JSON) ? new JSONObject(CONSENTABLE_PURPOSES_TYPE_JSON) : null;
         if (consentablePurposeJson == null) {
             consentablePurposeJson = new JSONObject();
         }
@@ -404,7 +404,7 @@ public final class IabConsentSaver {
         JSONObject specialFeatures = new JSONObject();
         for (int i = 1; i <= 11; i++) {
             String key = String.valueOf(i);
-            if (consentString != null && !StringUtils.isNullOrEmpty(consentString) && i > 0 && i <= consentStringLength) {
+            if (consentString != null && !StringUtils2.isNullOrEmpty(consentString) && i > 0 && i <= consentStringLength) {
                 purposeConsent = Integer.parseInt(String.valueOf(consentString.charAt(i - 1)));
             } else {
                 purposeConsent = 0;
@@ -414,12 +414,12 @@ public final class IabConsentSaver {
         // Purpose 1 has no legitimate interest entry, so this map starts at key "2", which reads
         // index 1 of the string.
         for (int i = 2; i <= 11; i++) {
-            consentableLI.put(String.valueOf(i), (lisString == null || StringUtils.isNullOrEmpty(lisString) || i <= 0 || i > lisStringLength) ? 0 : Integer.parseInt(String.valueOf(lisString.charAt(i - 1))));
+            consentableLI.put(String.valueOf(i), (lisString == null || StringUtils2.isNullOrEmpty(lisString) || i <= 0 || i > lisStringLength) ? 0 : Integer.parseInt(String.valueOf(lisString.charAt(i - 1))));
         }
         // Only two special features are stored, so any further characters in the opt-in string are
         // ignored.
         for (int i = 1; i <= 2; i++) {
-            specialFeatures.put(String.valueOf(i), (specialFeaturesOptIns == null || StringUtils.isNullOrEmpty(specialFeaturesOptIns) || i <= 0 || i > specialFeaturesOptInsLength) ? 0 : Integer.parseInt(String.valueOf(specialFeaturesOptIns.charAt(i - 1))));
+            specialFeatures.put(String.valueOf(i), (specialFeaturesOptIns == null || StringUtils2.isNullOrEmpty(specialFeaturesOptIns) || i <= 0 || i > specialFeaturesOptInsLength) ? 0 : Integer.parseInt(String.valueOf(specialFeaturesOptIns.charAt(i - 1))));
         }
         consentablePurposeJson.put("purposes", consentablePurpose);
         consentablePurposeJson.put("purposeLegitimateInterests", consentableLI);

@@ -931,5 +931,6 @@ public final class ResourceIds {
             vendorPurposeName = R.id.vendorPurposeName,
             vendorDetailHeader = R.id.vendorDetailHeader,
             vendorDetailTitle = R.id.vendorDetailTitle,
-            vendorDetailLink = R.id.vendorDetailLink;
+            vendorDetailLink = R.id.vendorDetailLink,
+            bottomSheetFrame = com.google.android.material.R.id.design_bottom_sheet;
 }

@@ -29,7 +29,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.onetrust.otpublishers.headless.Public.DataModel.OTConfiguration;
 import com.onetrust.otpublishers.headless.Public.OTPublishersHeadlessSDK;
 
-import styling.TextHelper;
+import views.TextHelper;
 import util.StringUtils2;
 
 import helpers.FilterSetup;
@@ -79,14 +79,14 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
             // adapter's own list.
             boolean isClearFilters = filterAdapter.filters.isEmpty();
             listener.onFilterChanged(filterAdapter.filters, isClearFilters);
-            T();
+            dismiss();
 
             // Clear all label
         } else if (id == ResourceIds.clearLabel) {
             // The field now refers to the same list object as defaultFilters; the adapter keeps
             // the list it was given in onCreateView.
             selectedFilters = defaultFilters;
-            T();
+            dismiss();
         }
     }
 
@@ -95,7 +95,7 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
 
         this.context = getContext();
         filterUtils =  new FilterUtils();
-        int themeResId = TextHelper.resolveColor(context, otConfig);
+        int themeResId = TextHelper.getThemeType(context, otConfig);
 
         FilterSetup filterSetup = new FilterSetup();
         filterSetup.init(themeResId, context, sdk);
@@ -114,7 +114,7 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
 
         View view = listFragmentInflater.inflate(otSdkEtListThemeResId, container, false);
         // The layout style is applied with the plain context, not the theme wrapper.
-        FilterUtils.applyLayoutStyle("OTSDKListFragment",context, view);
+        FilterUtils.setupLayout("OTSDKListFragment",context, view);
 
         filterList = view.findViewById(ResourceIds.filterList);
         // The RecyclerView's own size does not depend on the adapter contents.
@@ -243,7 +243,7 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
                 bottomSheetDialog.setOnKeyListener((dialog1, keyCode, event) -> {
                     if (FilterUtils.isBackKey(keyCode, event)) {
                         selectedFilters = defaultFilters;
-                        T();
+                        dismiss();
                     }
                     // Returning false leaves the key event unconsumed for default handling.
                     return false;
@@ -270,9 +270,9 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
         // sdk is needed by filterSetup.init in onCreateView, so it is checked before any view is
         // built.
         if(sdk == null)
-            T();
+            dismiss();
 
-        FilterUtils.init(this, getActivity(), "OT_SDK_FILTER");
+        FilterUtils.attachContainer(this, getActivity(), "OT_SDK_FILTER");
     }
 
     /**

@@ -41,7 +41,7 @@ import app.resources.ResourceValues;
 
 import java.util.Map;
 
-import consent.ErrorLogger;
+import logging.ErrorLogger;
 import app.consent.ExceptionMessageLogger;
 import consent.PreferenceCenterParser;
 import app.consent.PreferencesProvider;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 import prefs.ProfilePreferences;
 
-import common.JsonUtils;
+import util.JsonUtils;
 import views.TextHelper;
 import listeners.OnFilterActionListener;
 
@@ -97,7 +97,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
         if (buttonType == 1) {
             OTLogger.a("OneTrust", 4, "Purposes to pass on apply filters : " + adapter.purposes);
             listener.onFiltersApplied(adapter.purposes);
-            T();
+            dismiss();
         }
     }
 
@@ -107,11 +107,11 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
         if (id == ResourceIds.applyFilterButton) {
             OTLogger.a("OneTrust", 4, "Purposes to pass on apply filters : " + adapter.purposes);
             listener.onFiltersApplied(adapter.purposes);
-            T();
+            dismiss();
         } else if (id == ResourceIds.clearFilterText) {
             // Clearing never notifies the listener, so the caller keeps its previous filters.
             selectedFilters = defaultFilters;
-            T();
+            dismiss();
         }
     }
 
@@ -192,11 +192,11 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
 
 
             if (isEmpty(applyStyle.getTextColor())) {
-                applyStyle.text = jsonObject.optString("PcButtonTextColor");
+                applyStyle.textColor = jsonObject.optString("PcButtonTextColor");
             }
 
             if (isEmpty(applyStyle.backgroundColor)) {
-                applyStyle.text = jsonObject.optString("PcButtonColor");
+                applyStyle.backgroundColor = jsonObject.optString("PcButtonColor");
             }
 
             // save cancel label from PC
@@ -209,14 +209,14 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             }
 
             if (isEmpty(cancelStyle.textColor)) {
-                cancelStyle.text = jsonObject.optString("PcTextColor");
+                cancelStyle.textColor = jsonObject.optString("PcTextColor");
             }
             if (isEmpty(titleStyle.textColor)) {
-                titleStyle.text = jsonObject.optString("PcTextColor");
+                titleStyle.textColor = jsonObject.optString("PcTextColor");
             }
 
         } catch (JSONException e) {
-            ErrorLogger.logError("failed to initialize SDK list filter data, e: ",e, "VendorListFilter", 6);
+            ErrorLogger.log(e, new StringBuilder("failed to initialize SDK list filter data, e: "), "VendorListFilter", 6);
         }
 
 
@@ -413,7 +413,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
                 // for a back key press cancel the filter selection
                 if (FilterUtils.isBackKey(keyCode, event)) {
                     selectedFilters = defaultFilters;
-                    T();
+                    dismiss();
                 }
                 // Returning false leaves the key event unconsumed.
                 return false;
@@ -442,9 +442,9 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
         // onCreateView calls sdk without a null check, so sdk must be assigned before the fragment
         // is created.
         if (sdk == null) {
-            T();
+            dismiss();
         }
-        FilterUtils.setupFilterDialog(this, getActivity(), "OT_VENDOR_FILTER");
+        FilterUtils.attachContainer(this, getActivity(), "OT_VENDOR_FILTER");
     }
 
     /**
@@ -476,11 +476,11 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
                 // are returned.
                 allPreferenceCenterData = new JSONObject(allPrefs);
             } catch (JSONException e) {
-                ExceptionMessageLogger.log(e, new StringBuilder("error while returning culture domain data, err: "), "OneTrust", 6);
+                ExceptionMessageLogger.logExceptionMessage(e, new StringBuilder("error while returning culture domain data, err: "), "OneTrust", 6);
             }
         }
 
-        if (!JsonUtils.isEmpty(allPreferenceCenterData)
+        if (!JsonUtils.isNullOrEmpty(allPreferenceCenterData)
                 && allPreferenceCenterData.has("Groups")) {
 
             try {
@@ -494,7 +494,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
                     }
                 }
             } catch (JSONException e) {
-                ErrorLogger.logError("error while filtering groups: ",e, "GeneralVendors", 6);
+                ErrorLogger.log(e, new StringBuilder("error while filtering groups: "), "GeneralVendors", 6);
             }
         }
         OTLogger.a("GeneralVendors", 4, "General Vendor Linked Groups on Filter: "+filteredGroups);

@@ -18,7 +18,7 @@ import logging.ErrorLogger;
 
 import org.json.JSONArray;
 
-import textutil.TextHelper;
+import views.TextHelper;
 
 /**
  * Shows one row per string in purposes, each drawn in the same text colour.

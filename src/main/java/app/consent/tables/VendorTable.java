@@ -1,50 +1,53 @@
 package app.consent.tables;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 
 /**
  * Vendor table fields. Slot n is read at offset 4 + 2 × n: id 0 → 4, version 1 → 6, expiry 3 → 10,
  * name 4 → 12, flags 5 → 14, description 6 → 16, vendors 7 → 18.
  */
-public final class VendorTable extends pg.b_2 {
-    public static void addVersion(pg.a_2 builder, long version) {
-        builder.h(1, version, (long) 0);
+public final class VendorTable extends Table {
+    public static void addVersion(FlatBufferBuilder builder, long version) {
+        builder.addLong(1, version, (long) 0);
     }
-    public static void addId(pg.a_2 builder, long id) {
-        builder.h(0, id, (long) 0);
+    public static void addId(FlatBufferBuilder builder, long id) {
+        builder.addLong(0, id, (long) 0);
     }
-    public static void addDescOffset(pg.a_2 builder, int descriptionOffset) {
-        builder.k(6, descriptionOffset, (int) 0);
+    public static void addDescOffset(FlatBufferBuilder builder, int descriptionOffset) {
+        builder.addOffset(6, descriptionOffset, (int) 0);
     }
-    public static void addFlagsOffset(pg.a_2 builder, int flagsOffset) {
-        builder.k(5, flagsOffset, (int) 0);
+    public static void addFlagsOffset(FlatBufferBuilder builder, int flagsOffset) {
+        builder.addOffset(5, flagsOffset, (int) 0);
     }
-    public static void addNameOffset(pg.a_2 builder, int nameOffset) {
-        builder.k(4, nameOffset, (int) 0);
+    public static void addNameOffset(FlatBufferBuilder builder, int nameOffset) {
+        builder.addOffset(4, nameOffset, (int) 0);
     }
-    public static void addVendorsOffset(pg.a_2 builder, int vendorsOffset) {
-        builder.k(7, vendorsOffset, (int) 0);
+    public static void addVendorsOffset(FlatBufferBuilder builder, int vendorsOffset) {
+        builder.addOffset(7, vendorsOffset, (int) 0);
     }
-    public static void addExpiry(pg.a_2 builder, long expiry) {
-        builder.h(3, expiry, (long) 0);
+    public static void addExpiry(FlatBufferBuilder builder, long expiry) {
+        builder.addLong(3, expiry, (long) 0);
     }
     /**
      * Writes one 4-byte entry per element. The entries are passed last to first, and an empty
      * array writes none.
      */
-    public static int createVendorsVector(pg.a_2 builder, int[] data) {
-        builder.H(4, data.length, 4);
+    public static int createVendorsVector(FlatBufferBuilder builder, int[] data) {
+        builder.startVector(4, data.length, 4);
         // Iterates from the end of the array, so j receives data in reverse order.
         for (int i = data.length - 1; i >= 0; i--) {
-            builder.j(data[i]);
+            builder.addOffset(data[i]);
         }
-        return builder.p();
+        return builder.endVector();
     }
-    public static int endVendor(pg.a_2 builder) {
-        return builder.o();
+    public static int endVendor(FlatBufferBuilder builder) {
+        return builder.endTable();
     }
-    public static void startVendor(pg.a_2 builder) {
-        builder.G(9);
+    public static void startVendor(FlatBufferBuilder builder) {
+        builder.startTable(9);
     }
     public VendorTable wrap(int i, ByteBuffer byteBuffer) {
         initTable(i, byteBuffer);
@@ -52,47 +55,42 @@ public final class VendorTable extends pg.b_2 {
     }
 
     public void initTable(int i, ByteBuffer buffer) {
-        this.a = i;
-        this.b = buffer;
-        // vtable position is stored as a relative offset at the table start
-        int e = i - buffer.getInt(i);
-        c = e;
-        d = this.b.getShort(e);
+        __reset(i, buffer);
     }
     public long getVersion() {
-        int b = b(6);
+        int b = __offset(6);
         // Absent numeric fields read as 0, so a stored 0 cannot be told apart from a missing one.
         if (b != 0) {
-            return this.b.getLong(b + this.a);
+            return bb.getLong(b + bb_pos);
         }
         return 0;
     }
     public long getId() {
-        int b = b(4);
+        int b = __offset(4);
         if (b != 0) {
-            return this.b.getLong(b + this.a);
+            return bb.getLong(b + bb_pos);
         }
         return 0;
     }
     public String getDescription() {
-        int b = b(16);
+        int b = __offset(16);
         if (b != 0) {
-            return c(b + a);
+            return __string(b + bb_pos);
         }
         return null;
     }
 
     public String getFlags() {
-        int b = b(14);
+        int b = __offset(14);
         if (b != 0) {
-            return c(b + a);
+            return __string(b + bb_pos);
         }
         return null;
     }
     public String getName() {
-        int b = b(12);
+        int b = __offset(12);
         if (b != 0) {
-            return c(b + a);
+            return __string(b + bb_pos);
         }
         return null;
     }
@@ -108,9 +106,9 @@ public final class VendorTable extends pg.b_2 {
      * absent.
      */
     public VendorListTable getVendorInto(VendorListTable VendorListTable, int i) {
-        int b = b(18);
+        int b = __offset(18);
         if (b != 0) {
-            return VendorListTable.wrap(a(d(b) + (i * 4)), this.b);
+            return VendorListTable.wrap(__indirect(__vector(b) + (i * 4)), bb);
         }
         return null;
     }
@@ -118,16 +116,16 @@ public final class VendorTable extends pg.b_2 {
      * Returns 0, not an error, when the vector is absent.
      */
     public int getVendorsLength() {
-        int b = b(18);
+        int b = __offset(18);
         if (b != 0) {
-            return e(b);
+            return __vector_len(b);
         }
         return 0;
     }
     public long getExpiry() {
-        int b = b(10);
+        int b = __offset(10);
         if (b != 0) {
-            return this.b.getLong(b + this.a);
+            return bb.getLong(b + bb_pos);
         }
         return 0;
     }

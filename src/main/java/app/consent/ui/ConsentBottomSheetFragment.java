@@ -38,7 +38,6 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import resources.StyleIds;
 import theme.ThemeUtils;
-import ua.f_2;
 
 /**
  * Bottom sheet that hosts the banner, preference centre, vendor list and SDK list screens as child
@@ -159,18 +158,18 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
 
             // From the banner nothing is popped and the sheet is not dismissed here.
             if (!bannerVLAction.equals("Banner - Close")) {
-                getChildFragmentManager().e1();
+                getChildFragmentManager().popBackStack();
             }
 
             // Event 17 with the close source, and the dismissal, come only after stepping back,
             // and never from the banner.
-            if (getChildFragmentManager().r0() <= 1) {
+            if (getChildFragmentManager().getBackStackEntryCount() <= 1) {
                 if (!bannerVLAction.equals("Banner - Close")) {
                     ConsentEvent consentActionEvent = new ConsentEvent(17);
                     consentActionEvent.source = bannerVLAction;
                     consentHandler.sendEvent(consentActionEvent, consentData);
 
-                    T(); // dismiss sheet
+                    dismiss(); // dismiss sheet
                 }
             }
         }
@@ -196,16 +195,16 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
         setupFullHeight(sheetDialog);
 
         sheetLayout =
-                sheetDialog.findViewById(f_2.f);
+                sheetDialog.findViewById(ResourceIds.bottomSheetFrame);
         if (sheetLayout != null) {
-            this.bottomSheetBehavior = BottomSheetBehavior.q0(sheetLayout);
+            this.bottomSheetBehavior = BottomSheetBehavior.from(sheetLayout);
         }
         // The sheet can be left only through its own buttons, not by back press or an outside
         // touch.
         sheetDialog.setCancelable(false);
         sheetDialog.setCanceledOnTouchOutside(false);
-        bottomSheetBehavior.V0(true);
-        bottomSheetBehavior.O0(false);
+        bottomSheetBehavior.setSkipCollapsed(true);
+        bottomSheetBehavior.setHideable(false);
         BottomSheetBehavior<View> btb = bottomSheetBehavior;
         DisplayMetrics dm = new DisplayMetrics();
         // Without an activity, dm keeps its default zeros and the peek height becomes 0.
@@ -215,7 +214,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
             OTLogger.a("OneTrust", 6, "TV: " + "getActivity() returned null");
         }
         int height = dm.heightPixels;
-        btb.R0(height);
+        btb.setPeekHeight(height);
         // Returning false leaves every key event unconsumed.
         sheetDialog.setOnKeyListener((dialog1, keyCode, event) -> false);
     }
@@ -234,7 +233,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
                 bottomSheetDialog.findViewById(ResourceIds.bottomSheetFrame);
         this.sheetLayout = bottomSheet;
         if (bottomSheet != null) {
-            this.bottomSheetBehavior = BottomSheetBehavior.q0(bottomSheet);
+            this.bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
             ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
             DisplayMetrics dm = new DisplayMetrics();
             if (getActivity() != null) {
@@ -248,7 +247,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
                 layoutParams.height = height;
             }
             sheetLayout.setLayoutParams(layoutParams);
-            bottomSheetBehavior.W0(3);
+            bottomSheetBehavior.setState(3);
         }
     }
     /**
@@ -259,7 +258,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
         Runnable consentSaveRunnable =
                 () -> saveConsentAndLog(actionSource, actionSourceEvent);
         new Thread(consentSaveRunnable).start();
-        T(); // dismiss sheet
+        dismiss(); // dismiss sheet
     }
 
     /**
@@ -331,13 +330,13 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
             b.listener = this;
             b.otConfiguration = this.otConfig;
             this.bannerFragment = b;
-            FragmentTransaction fm = this.getChildFragmentManager().o();
+            FragmentTransaction fm = this.getChildFragmentManager().beginTransaction();
             // Only takes effect after bannerFragment is set, because it writes into the banner's
             // arguments.
             setFocusedButton(0);
             fm
-                    .n(ResourceIds.fragmentContainer, (Fragment) b)
-                    .f("OT_BANNER").g();
+                    .replace(ResourceIds.fragmentContainer, (Fragment) b)
+                    .addToBackStack("OT_BANNER").commit();
         } else {
             showPreferenceCenter();
         }
@@ -367,9 +366,9 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
         if (processAllVendor) {
             f.vendorListMode = "google";
         }
-        getChildFragmentManager().o()
-                .n(ResourceIds.fragmentContainer, (Fragment) f)
-                .f("OT_VENDOR_LIST").g();
+        getChildFragmentManager().beginTransaction()
+                .replace(ResourceIds.fragmentContainer, (Fragment) f)
+                .addToBackStack("OT_VENDOR_LIST").commit();
     }
 
     public final void showPreferenceCenter() {
@@ -385,14 +384,14 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
         q.listener = this;
         q.sdk = cSDK;
         q.otConfiguration = this.otConfig;
-        getChildFragmentManager().o()
-                .n(ResourceIds.fragmentContainer, q)
-                .f("OT_PC").g();
+        getChildFragmentManager().beginTransaction()
+                .replace(ResourceIds.fragmentContainer, q)
+                .addToBackStack("OT_PC").commit();
     }
 
     @Override
-    public final Dialog Y(Bundle savedInstanceState) {
-        Dialog dialog = super.Y(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(this::onDialogShow);
         return dialog;
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Response handler for the vendor disclosure request. The result is stored in the given fragment.
  */
-public final class VendorDisclosureCallback implements us.d_2<String> {
+public final class VendorDisclosureCallback implements retrofit2.Callback<String> {
     public final VendorDetailsFragment fragment;
 
     public VendorDisclosureCallback(VendorDetailsFragment fragment) {
@@ -19,7 +19,7 @@ public final class VendorDisclosureCallback implements us.d_2<String> {
 
 
     @Override
-    public final void a(us.b_2<String> datab, us.r_2<String> res) {
+    public final void onResponse(retrofit2.Call<String> datab, retrofit2.Response<String> res) {
         OTLogger.a("TV Vendor", 4, "IAB Vendor Disclosure API Success");
         Runnable vendorHandler = () -> this.parseVendorResponse(res);
         new Thread(vendorHandler).start();
@@ -29,11 +29,11 @@ public final class VendorDisclosureCallback implements us.d_2<String> {
      * A null body is skipped silently. Parse errors are logged, and disclosureState then stays
      * unchanged.
      */
-    public final void parseVendorResponse(us.r_2 res) {
+    public final void parseVendorResponse(retrofit2.Response<String> res) {
         try {
-            if (res.a() != null) {
+            if (res.body() != null) {
 
-                JSONObject responseBody = new JSONObject((String) res.a());
+                JSONObject responseBody = new JSONObject((String) res.body());
                 JSONObject vendorData;
                 VendorDetailsFragment f = fragment;
                 VendorStore vendorStore = VendorStore.getInstance();
@@ -51,7 +51,7 @@ public final class VendorDisclosureCallback implements us.d_2<String> {
     }
 
     @Override
-    public final void b(us.b_2<String> call, Throwable t) {
+    public final void onFailure(retrofit2.Call<String> call, Throwable t) {
         OTLogger.a("TV Vendor", 6, "IAB Vendor Disclosure API Failed :  " + t.getMessage());
     }
 

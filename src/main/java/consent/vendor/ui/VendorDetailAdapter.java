@@ -19,24 +19,25 @@ import app.uiconfig.FontProperty;
 
 import com.onetrust.otpublishers.headless.Public.DataModel.OTConfiguration;
 
-import ui.util.e_2;
+import ui.util.PrivacyNoticeLink;
 
+import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
-import jh.c_2;
+import util.StringUtils2;
 
-import app.consent.m_2;
+import logging.ErrorLogger;
 
 import org.json.JSONArray;
 
-import xh.l_2;
+import views.TextHelper;
 
 /**
  * Row layout: 0 is the header, 1 is the title, 2 to n+1 are one row per purpose, and n+2 is the
  * link row. With 4 purposes there are 7 rows, and purpose i is bound at position i+2.
  */
 public final class VendorDetailAdapter extends RecyclerView.Adapter {
-    public final e_2 eventListener;
+    public final PrivacyNoticeLink eventListener;
     public final String textColor;
     public final String headerText;
     public final JSONArray purposes;
@@ -53,7 +54,7 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
                              VendorDetailsTheme uiConfig, OTConfiguration otConfiguration,
                              String title, int titleColor,
                              VendorDetailsTheme headerConfig, String headerText,
-                             e_2 eventListener) {
+                             PrivacyNoticeLink eventListener) {
         this.context = context;
         this.purposes = purposes;
         this.textColor = textColor;
@@ -78,7 +79,7 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
         // Every row uses the same layout. onBindViewHolder hides the views that a given row type
         // does not use.
         return new VendorDetailViewHolder(
-                LayoutInflater.from(parent.getContext()).inflate(ih.e_2.k, parent, false)
+                LayoutInflater.from(parent.getContext()).inflate(LayoutIds.vendorDetailItem, parent, false)
         );
     }
 
@@ -96,7 +97,7 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
                 detailHolder.nameView.setVisibility(View.GONE);
                 detailHolder.titleView.setVisibility(View.GONE);
                 detailHolder.headerView.setVisibility(View.GONE);
-                this.eventListener.e(detailHolder.linkView, this.otConfiguration);
+                this.eventListener.bind(detailHolder.linkView, this.otConfiguration);
             } else if (position > 1) {
                 String dIDLabel = "name";
                 if ("general".equalsIgnoreCase(this.vendorType)) {
@@ -118,15 +119,15 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
                 detailHolder.nameView.setVisibility(View.GONE);
                 detailHolder.titleView.setVisibility(View.GONE);
                 detailHolder.linkView.setVisibility(View.GONE);
-                if (!c_2.u(this.headerText)) {
+                if (!StringUtils2.isEmpty(this.headerText)) {
                     detailHolder.headerView.setVisibility(View.VISIBLE);
-                    l_2.k(
+                    TextHelper.setText(
                             this.context, detailHolder.headerView, this.headerText);
                     detailHolder.headerView.setTextColor(Color.parseColor(this.textColor));
                     applyTitleStyleProps(this.headerConfig.detailsSummaryTitle.font, detailHolder.headerView, this.otConfiguration);
-                    l_2.q(
+                    TextHelper.applyTextAlignment(
                             detailHolder.headerView, this.headerConfig.detailsSummaryTitle.textAlignment);
-                    if (!c_2.u(
+                    if (!StringUtils2.isEmpty(
                             this.headerConfig.detailsSummaryTitle.font.fontSize)) {
                         // Float.parseFloat throws on a non-numeric size. The catch below logs it,
                         // and the styling already applied to the row stays.
@@ -140,15 +141,15 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
                 detailHolder.nameView.setVisibility(View.GONE);
                 detailHolder.headerView.setVisibility(View.GONE);
                 detailHolder.linkView.setVisibility(View.GONE);
-                if (!c_2.u(this.title)) {
+                if (!StringUtils2.isEmpty(this.title)) {
                     detailHolder.titleView.setVisibility(View.VISIBLE);
                     detailHolder.titleView.setText(this.title);
                     detailHolder.titleView.setTextColor(this.titleColor);
-                    ViewCompat.p0(detailHolder.titleView, true);
+                    ViewCompat.setAccessibilityHeading(detailHolder.titleView, true);
                     applyTitleStyleProps(this.headerConfig.title.font, detailHolder.titleView, this.otConfiguration);
-                    l_2.q(
+                    TextHelper.applyTextAlignment(
                             detailHolder.titleView, this.headerConfig.title.textAlignment);
-                    if (!c_2.u(
+                    if (!StringUtils2.isEmpty(
                             this.headerConfig.title.font.fontSize)) {
                         detailHolder.titleView.setTextSize(
                                 Float.parseFloat(this.headerConfig.title.font.fontSize));
@@ -160,7 +161,7 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             // Any failure while binding is logged here instead of crashing the list, including an
             // invalid color string in Color.parseColor or bad JSON.
-            m_2.a(e, new StringBuilder("error while rendering purpose items in Vendor detail screen "),
+            ErrorLogger.log(e, new StringBuilder("error while rendering purpose items in Vendor detail screen "),
                     "OneTrust", 6);
         }
     }
@@ -169,11 +170,11 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
      * Needs uiConfig to be non-null. It is only called from the purpose branch, after that check.
      */
     public final void applyStyle(VendorDetailViewHolder holder) {
-        if (!c_2.u(
+        if (!StringUtils2.isEmpty(
                 this.uiConfig.detailsSummaryTitle.font.fontSize)) {
             holder.nameView.setTextSize(Float.parseFloat(this.uiConfig.detailsSummaryTitle.font.fontSize));
         }
-        l_2.q(
+        TextHelper.applyTextAlignment(
                 holder.nameView, this.uiConfig.detailsSummaryTitle.textAlignment);
         applyTitleStyleProps(this.uiConfig.detailsSummaryTitle.font, holder.nameView, this.otConfiguration);
     }
@@ -182,13 +183,13 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
     private void applyTitleStyleProps(FontProperty fontProps, TextView view, OTConfiguration otConfiguration) {
         String typefaceKey = fontProps.typefaceKey;
         Typeface otTypeFaceMap;
-        if (!c_2.u(typefaceKey) && otConfiguration != null
+        if (!StringUtils2.isEmpty(typefaceKey) && otConfiguration != null
                 && (otTypeFaceMap = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
             view.setTypeface(otTypeFaceMap);
         } else {
             int style = FontProperty.resolveTextStyle(view, fontProps.fontTextStyle);
             // With no family name, the style is applied to the view's current typeface.
-            view.setTypeface(!c_2.u(fontProps.fontName) ? Typeface.create(fontProps.fontName, style)
+            view.setTypeface(!StringUtils2.isEmpty(fontProps.fontName) ? Typeface.create(fontProps.fontName, style)
                     : Typeface.create(view.getTypeface(), style));
         }
     }

@@ -17,17 +17,18 @@ import app.uiconfig.FontProperty;
 
 import com.onetrust.otpublishers.headless.Public.DataModel.OTConfiguration;
 
-import ui.util.e_2;
+import ui.util.PrivacyNoticeLink;
 
+import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
-import jh.c_2;
+import util.StringUtils2;
 
-import app.consent.m_2;
+import logging.ErrorLogger;
 
 import org.json.JSONArray;
 
-import xh.l_2;
+import views.TextHelper;
 
 /**
  * Same row layout as VendorDetailAdapter, but purposes holds plain strings, and each purpose row
@@ -43,12 +44,12 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
     public final int titleColor;
     public final String headerText;
     public final OTConfiguration otConfiguration;
-    public final e_2 eventListener;
+    public final PrivacyNoticeLink eventListener;
 
     public VendorDetailLegacyAdapter(Context context, JSONArray purposes, String textColor,
                                    VendorDetailsTheme uiConfig, OTConfiguration otConfiguration,
                                    VendorDetailsTheme headerConfig,
-                                   e_2 eventListener) {
+                                   PrivacyNoticeLink eventListener) {
         this.context = context;
         this.purposes = purposes;
         this.textColor = textColor;
@@ -72,7 +73,7 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VendorDetailLegacyViewHolder(
-                LayoutInflater.from(parent.getContext()).inflate(ih.e_2.n, parent, false)
+                LayoutInflater.from(parent.getContext()).inflate(LayoutIds.purposeItemLayout, parent, false)
         );
     }
 
@@ -90,7 +91,7 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
                 detailHolder.nameView.setVisibility(View.GONE);
                 detailHolder.titleView.setVisibility(View.GONE);
                 detailHolder.headerView.setVisibility(View.GONE);
-                this.eventListener.e(detailHolder.linkView, this.otConfiguration);
+                this.eventListener.bind(detailHolder.linkView, this.otConfiguration);
             } else if (position > 1) {
                 // Only the first purpose row hides its divider.
                 if (position == 2) {
@@ -99,7 +100,7 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
                 detailHolder.containerLayout.setVisibility(View.VISIBLE);
                 // getString throws for a missing index. The catch logs the error and the row keeps
                 // its inflated state.
-                l_2.k(
+                TextHelper.setText(
                         this.context, detailHolder.nameView,
                         this.purposes.getString(position - 2));
                 detailHolder.nameView.setTextColor(Color.parseColor(this.textColor));
@@ -110,15 +111,15 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
                 detailHolder.nameView.setVisibility(View.GONE);
                 detailHolder.titleView.setVisibility(View.GONE);
                 detailHolder.linkView.setVisibility(View.GONE);
-                if (!c_2.u(this.headerText)) {
+                if (!StringUtils2.isEmpty(this.headerText)) {
                     detailHolder.headerView.setVisibility(View.VISIBLE);
-                    l_2.k(
+                    TextHelper.setText(
                             this.context, detailHolder.headerView, this.headerText);
                     detailHolder.headerView.setTextColor(Color.parseColor(this.textColor));
                     applyTitleStyleProps(this.headerConfig.detailsSummaryTitle.font, detailHolder.headerView, this.otConfiguration);
-                    l_2.q(
+                    TextHelper.applyTextAlignment(
                             detailHolder.headerView, this.headerConfig.detailsSummaryTitle.textAlignment);
-                    if (!c_2.u(
+                    if (!StringUtils2.isEmpty(
                             this.headerConfig.detailsSummaryTitle.font.fontSize)) {
                         detailHolder.headerView.setTextSize(
                                 Float.parseFloat(this.headerConfig.detailsSummaryTitle.font.fontSize));
@@ -130,15 +131,15 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
                 detailHolder.nameView.setVisibility(View.GONE);
                 detailHolder.headerView.setVisibility(View.GONE);
                 detailHolder.linkView.setVisibility(View.GONE);
-                if (!c_2.u(this.title)) {
+                if (!StringUtils2.isEmpty(this.title)) {
                     detailHolder.titleView.setVisibility(View.VISIBLE);
                     detailHolder.titleView.setText(this.title);
                     detailHolder.titleView.setTextColor(this.titleColor);
-                    ViewCompat.p0(detailHolder.titleView, true);
+                    ViewCompat.setAccessibilityHeading(detailHolder.titleView, true);
                     applyTitleStyleProps(this.headerConfig.title.font, detailHolder.titleView, this.otConfiguration);
-                    l_2.q(
+                    TextHelper.applyTextAlignment(
                             detailHolder.titleView, this.headerConfig.title.textAlignment);
-                    if (!c_2.u(
+                    if (!StringUtils2.isEmpty(
                             this.headerConfig.title.font.fontSize)) {
                         detailHolder.titleView.setTextSize(
                                 Float.parseFloat(this.headerConfig.title.font.fontSize));
@@ -150,7 +151,7 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             // Any binding failure, such as an invalid color string or bad JSON, is logged instead
             // of crashing the list.
-            m_2.a(e, new StringBuilder("error while rendering purpose items in Vendor detail screen "),
+            ErrorLogger.log(e, new StringBuilder("error while rendering purpose items in Vendor detail screen "),
                     "OneTrust", 6);
         }
     }
@@ -159,11 +160,11 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
      * Needs uiConfig to be non-null. It is only called from the purpose branch, after that check.
      */
     public final void applyStyle(VendorDetailLegacyViewHolder holder) {
-        if (!c_2.u(
+        if (!StringUtils2.isEmpty(
                 this.uiConfig.detailsSummaryTitle.font.fontSize)) {
             holder.nameView.setTextSize(Float.parseFloat(this.uiConfig.detailsSummaryTitle.font.fontSize));
         }
-        l_2.q(
+        TextHelper.applyTextAlignment(
                 holder.nameView, this.uiConfig.detailsSummaryTitle.textAlignment);
         applyTitleStyleProps(this.uiConfig.detailsSummaryTitle.font, holder.nameView, this.otConfiguration);
     }
@@ -172,13 +173,13 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
     private void applyTitleStyleProps(FontProperty fontProps, TextView view, OTConfiguration otConfiguration) {
         String typefaceKey = fontProps.typefaceKey;
         Typeface otTypeFaceMap;
-        if (!c_2.u(typefaceKey) && otConfiguration != null
+        if (!StringUtils2.isEmpty(typefaceKey) && otConfiguration != null
                 && (otTypeFaceMap = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
             view.setTypeface(otTypeFaceMap);
         } else {
             int style = FontProperty.resolveTextStyle(view, fontProps.fontTextStyle);
             // With no family name, the style is applied to the view's current typeface.
-            view.setTypeface(!c_2.u(fontProps.fontName) ? Typeface.create(fontProps.fontName, style)
+            view.setTypeface(!StringUtils2.isEmpty(fontProps.fontName) ? Typeface.create(fontProps.fontName, style)
                     : Typeface.create(view.getTypeface(), style));
         }
     }

@@ -1,0 +1,15 @@
+package callbacks;
+
+import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
+import com.onetrust.otpublishers.headless.Public.OTCallback;
+import com.onetrust.otpublishers.headless.Public.Response.OTResponse;
+
+/** Reports a failed SDK request to its callback, when there is one. */
+public final class OtCallbackHandler {
+    public void handleFailure(String identifier, OTCallback callback, OTResponse response) {
+        OTLogger.a("OneTrust", 6, "request failed for " + identifier);
+        if (callback != null) {
+            callback.onFailure(response);
+        }
+    }
+}

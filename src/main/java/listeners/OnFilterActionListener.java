@@ -1,0 +1,5 @@
+package listeners;
+
+public interface OnFilterActionListener {
+    void onFilterAction(int buttonType);
+}

@@ -1,0 +1,7 @@
+package resources;
+
+import com.norravia.realestate.app.R;
+
+public final class StyleIds {
+    public static final int tvTheme = R.style.ConsentSheetTheme;
+}
