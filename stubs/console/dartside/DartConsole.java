@@ -62,6 +62,7 @@ public class DartConsole {
         executor.setDartListener((channel, message) -> System.out.println("=> " + channel + " " + show(values(message))));
         System.out.println("started " + MainActivity.class.getName());
 
+        ConsentConsole consent = new ConsentConsole(controller.get());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String[] parts = line.trim().split("\\s+", 3);
@@ -70,6 +71,10 @@ public class DartConsole {
             }
             if (parts.length < 2) {
                 System.out.println("?? expected: CHANNEL METHOD [JSON arguments]");
+                continue;
+            }
+            if (parts[0].equals("consent")) {
+                consent.run(line.trim().split("\\s+"));
                 continue;
             }
             Object arguments;

@@ -7,7 +7,7 @@ import com.onetrust.otpublishers.headless.Public.Response.OTResponse;
 /** Reports a failed SDK request to its callback, when there is one. */
 public final class OtCallbackHandler {
     public void handleFailure(String identifier, OTCallback callback, OTResponse response) {
-        OTLogger.a("OneTrust", 6, "request failed for " + identifier);
+        OTLogger.a("Consent", 6, "request failed for " + identifier);
         if (callback != null) {
             callback.onFailure(response);
         }

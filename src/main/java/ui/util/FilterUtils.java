@@ -22,7 +22,7 @@ import app.resources.ResourceIds;
 public final class FilterUtils {
     /** Called from a sheet's onCreate: logs which sheet starts in which activity. */
     public static void attachContainer(BottomSheetDialogFragment sheet, FragmentActivity activity, String tag) {
-        OTLogger.a("OneTrust", 3, tag + " created in " + (activity != null ? activity.getClass().getSimpleName() : "no activity"));
+        OTLogger.a("Consent", 3, tag + " created in " + (activity != null ? activity.getClass().getSimpleName() : "no activity"));
     }
 
     /** Lays the screen out in the direction of the device's language. */

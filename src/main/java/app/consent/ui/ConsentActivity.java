@@ -40,7 +40,7 @@ public class ConsentActivity extends AppCompatActivity {
                 fetcher.fetchBanner();
                 fetcher.fetchVendors();
             } catch (JSONException e) {
-                OTLogger.a("OneTrust", 6, "consent data not fetched: " + e.getMessage());
+                OTLogger.a("Consent", 6, "consent data not fetched: " + e.getMessage());
             }
             runOnUiThread(() -> getLifecycle().addObserver(new SheetLifecycleObserver(sheet, this, "OT_TV_CONTAINER")));
         });

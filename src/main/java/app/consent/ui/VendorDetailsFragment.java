@@ -98,7 +98,7 @@ public class VendorDetailsFragment extends Fragment {
         try {
             theme = new ThemeDataManager(getContext()).getVendorDetailsTheme();
         } catch (JSONException e) {
-            OTLogger.a("OneTrust", 6, "vendor details theme: " + e.getMessage());
+            OTLogger.a("Consent", 6, "vendor details theme: " + e.getMessage());
         }
         String textColor = "#202020";
         PrivacyNoticeLink link = new PrivacyNoticeLink(vendor.optString("policyUrl"), getString(R.string.consent_privacy_notice), "#1F5FA8");

@@ -94,7 +94,7 @@ public class VendorListFragment extends Fragment implements VendorFilterFragment
                 }
             }
         } catch (JSONException e) {
-            OTLogger.a("OneTrust", 6, "no vendor list: " + e.getMessage());
+            OTLogger.a("Consent", 6, "no vendor list: " + e.getMessage());
         }
     }
 

@@ -55,7 +55,7 @@ public final class OTPublishersHeadlessSDK {
                     .putString("OT_INTERACTION_SOURCE", source)
                     .putLong("OT_CONSENT_DATE", System.currentTimeMillis()).apply();
         } catch (JSONException e) {
-            OTLogger.a("OneTrust", 6, "consent not saved, no preference centre data: " + e.getMessage());
+            OTLogger.a("Consent", 6, "consent not saved, no preference centre data: " + e.getMessage());
         }
     }
 }
