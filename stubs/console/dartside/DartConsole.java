@@ -63,6 +63,7 @@ public class DartConsole {
         System.out.println("started " + MainActivity.class.getName());
         startTracking(executor);
 
+        ConsentConsole consent = new ConsentConsole(controller.get());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String[] parts = line.trim().split("\\s+", 3);
@@ -71,6 +72,10 @@ public class DartConsole {
             }
             if (parts.length < 2) {
                 System.out.println("?? expected: CHANNEL METHOD [JSON arguments]");
+                continue;
+            }
+            if (parts[0].equals("consent")) {
+                consent.run(line.trim().split("\\s+"));
                 continue;
             }
             Object arguments;
