@@ -1,8 +1,10 @@
 // Console runner (part of the engine stand-in, not of the app): plays the Dart side. It launches
 // MainActivity under Robolectric, then reads one channel call a line from standard input,
 // "CHANNEL METHOD [JSON arguments]", sends it through the engine and prints the reply ("<-"), and
-// prints each message that the host sends to a Dart channel ("=>"). System properties: referrer
-// (a URI given to the launch intent as its referrer) and manufacturer (the device's maker).
+// prints each message that the host sends to a Dart channel ("=>"). A line "pigeon CHANNEL [JSON
+// list]" sends the list on a plug-in's pigeon channel instead (see PigeonDart), which also answers
+// the host's calls to Dart. System properties: referrer (a URI given to the launch intent as its
+// referrer) and manufacturer (the device's maker).
 package dartside;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +61,8 @@ public class DartConsole {
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         DartExecutor executor = controller.get().getFlutterEngine().getDartExecutor();
-        executor.setDartListener((channel, message) -> System.out.println("=> " + channel + " " + show(values(message))));
+        PigeonDart pigeon = new PigeonDart(executor, (channel, arguments) -> System.out.println("=> " + channel + " " + show(arguments)),
+                (channel, message) -> System.out.println("=> " + channel + " " + show(values(message))));
         System.out.println("started " + MainActivity.class.getName());
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -70,6 +73,10 @@ public class DartConsole {
             }
             if (parts.length < 2) {
                 System.out.println("?? expected: CHANNEL METHOD [JSON arguments]");
+                continue;
+            }
+            if (parts[0].equals("pigeon")) {
+                sendPigeon(pigeon, line.trim().split("\\s+", 3));
                 continue;
             }
             Object arguments;
@@ -99,6 +106,22 @@ public class DartConsole {
             shadowOf(Looper.getMainLooper()).idle();
         }
         controller.pause().stop().destroy();
+    }
+
+    /** "pigeon CHANNEL [JSON list]": sends the list on the pigeon channel and prints the reply. */
+    private static void sendPigeon(PigeonDart pigeon, String[] parts) throws InterruptedException {
+        try {
+            Object arguments = parts.length > 2 ? fromJson(new JSONTokener(parts[2]).nextValue()) : new ArrayList<>();
+            if (!(arguments instanceof List) || pigeon.channel(parts[1]) == null) {
+                System.out.println("?? expected: pigeon CHANNEL [JSON list], CHANNEL a host channel or its end");
+                return;
+            }
+            @SuppressWarnings("unchecked")
+            Object reply = pigeon.send(parts[1], (List<Object>) arguments);
+            System.out.println("<- " + PigeonDart.shortName(pigeon.channel(parts[1])) + ": " + show(reply));
+        } catch (JSONException | IllegalStateException e) {
+            System.out.println("?? " + e.getMessage());
+        }
     }
 
     /** JSON values as the engine's codec carries them: objects as maps, arrays as lists, integers as longs. */

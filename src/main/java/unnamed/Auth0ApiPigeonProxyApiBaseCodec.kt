@@ -1,12 +1,12 @@
 package unnamed
 
-import auth.Auth0LocalStorage
-import auth.WebAuthCookieStore
-import auth.WebAuthSessionStore
-import com.auth0.android.authentication.storage.e_2
+import com.auth0.android.Auth0
+import com.auth0.android.authentication.storage.SecureCredentialsManager
 import com.auth0.android.result.Credentials
 import com.auth0.android.result.UserProfile
-import config.Auth0ClientConfig
+import options.CredentialsOptions
+import options.LoginOptions
+import options.LogoutOptions
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
@@ -33,34 +33,34 @@ internal class Auth0ApiPigeonProxyApiBaseCodec(
       return
     }
     when {
-      // Known proxy types are first passed to their API's newInstance with an empty callback, so
+      // Known proxy types are first passed to their API's pigeon_newInstance (createInstance) with an empty callback, so
       // no reply is awaited.
-      value is Auth0ClientConfig -> {
-          registrar.pigeonApiWebAuth.newInstance(value) { }
+      value is Auth0 -> {
+          registrar.pigeonApiWebAuth.createInstance(value) { }
       }
 
-      value is WebAuthSessionStore -> {
+      value is LoginOptions -> {
           registrar.pigeonApiSessionStore.newInstance(value) { }
       }
 
-      value is WebAuthCookieStore -> {
+      value is LogoutOptions -> {
           registrar.pigeonApiCookieStore.newInstance(value) { }
       }
 
-      value is e_2 -> {
-          registrar.pigeonApiCredentialsManager.newInstance(value) { }
+      value is SecureCredentialsManager -> {
+          registrar.pigeonApiCredentialsManager.createInstance(value) { }
       }
 
-      value is Auth0LocalStorage -> {
+      value is CredentialsOptions -> {
           registrar.pigeonApiLocalStorage.newInstance(value) { }
       }
 
       value is Credentials -> {
-          registrar.pigeonApiSecureStorage.newInstance(value) { }
+          registrar.pigeonApiSecureStorage.pigeon_newInstance(value) { }
       }
 
       value is UserProfile -> {
-          registrar.pigeonApiAuth0.newInstance(value) { }
+          registrar.pigeonApiAuth0.pigeon_newInstance(value) { }
       }
     }
     // A value the instance manager doesn't hold at this point cannot be encoded as a reference.

@@ -1,6 +1,6 @@
 package unnamed
 
-import auth.CredentialsOptions
+import options.CredentialsOptions
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import pigeon.auth.PigeonErrors

@@ -1,6 +1,6 @@
 package unnamed
 
-import auth.LoginOptions
+import options.LoginOptions
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import pigeon.auth.PigeonErrors

@@ -1,6 +1,6 @@
 package unnamed
 
-import auth.LogoutOptions
+import options.LogoutOptions
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import pigeon.auth.PigeonErrors

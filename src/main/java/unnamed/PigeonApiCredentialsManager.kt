@@ -6,7 +6,7 @@ import com.auth0.android.result.Credentials
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
-import model.CredentialsOptions
+import options.CredentialsOptions
 import pigeon.auth.PigeonErrors
 
 /**
@@ -106,7 +106,7 @@ abstract class PigeonApiCredentialsManager(
             val instanceIdentifier = args[0] as Long
             val clientConfig = args[1] as Auth0
 
-            val wrapped: List<Any?>
+            var wrapped: List<Any?>
             try {
                 // Creation and registration share one try, so an exception from either goes back
                 // to Dart instead of propagating.
@@ -145,7 +145,7 @@ abstract class PigeonApiCredentialsManager(
             val instanceArg = args[0] as SecureCredentialsManager
             val credentialArg = args[1] as Credentials
 
-            val wrapped: List<Any?>
+            var wrapped: List<Any?>
             try {
                 manager.saveCredentials(instanceArg, credentialArg)
                 wrapped = listOf(null)
@@ -161,7 +161,7 @@ abstract class PigeonApiCredentialsManager(
             val args = message as List<Any?>
             val instanceArg = args[0] as SecureCredentialsManager
 
-            val wrapped: List<Any?>
+            var wrapped: List<Any?>
             try {
                 manager.clearCredentials(instanceArg)
                 wrapped = listOf(null)
@@ -177,7 +177,7 @@ abstract class PigeonApiCredentialsManager(
             val args = message as List<Any?>
             val instanceArg = args[0] as SecureCredentialsManager
 
-            val wrapped: List<Any?>
+            var wrapped: List<Any?>
             try {
                 // The Boolean travels as the single element of the success envelope.
                 wrapped = listOf(manager.hasValidCredentials(instanceArg))

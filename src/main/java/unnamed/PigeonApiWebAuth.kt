@@ -5,8 +5,8 @@ import com.auth0.android.result.Credentials
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
-import model.LoginOptions
-import model.LogoutOptions
+import options.LoginOptions
+import options.LogoutOptions
 import pigeon.auth.PigeonErrors
 
 /**
@@ -97,7 +97,7 @@ abstract class PigeonApiWebAuth(
             val loggingEnabled = args[4] as Boolean
             val customAuthorizeUrl = args[5] as String?
 
-            val wrapped: List<Any?>
+            var wrapped: List<Any?>
             try {
                 // Constructing and storing the instance share one try, so a failure in either
                 // becomes an error reply.

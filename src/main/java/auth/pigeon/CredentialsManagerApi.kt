@@ -1,8 +1,12 @@
 package auth.pigeon
 
+import com.auth0.android.Auth0
 import com.auth0.android.Auth0Exception
+import com.auth0.android.authentication.AuthenticationAPIClient
 import com.auth0.android.authentication.storage.CredentialsManagerException
 import com.auth0.android.authentication.storage.SecureCredentialsManager
+import com.auth0.android.authentication.storage.SharedPreferencesStorage
+import com.auth0.android.callback.Callback
 import com.auth0.android.result.Credentials
 import options.CredentialsOptions
 import unnamed.Auth0ApiPigeonProxyApiRegistrar
@@ -20,12 +24,12 @@ class CredentialsManagerApi(pigeonRegistrar: Auth0ApiPigeonProxyApiRegistrar) :
      * and the main-thread dispatch below both come through this cast.
      */
     val proxyRegistrar: ProxyApiRegistrar
-        get() = pigeonRegistrar as ProxyApiRegistrar
+        get() = registrar as ProxyApiRegistrar
 
-    override fun createSecureCredentialsManager(auth0: m5.a_2): SecureCredentialsManager {
-        val apiClient = n5.a_2(auth0)
+    override fun createSecureCredentialsManager(auth0: Auth0): SecureCredentialsManager {
+        val apiClient = AuthenticationAPIClient(auth0)
         val context = proxyRegistrar.context
-        val storage = o5.b_2(context)
+        val storage = SharedPreferencesStorage(context)
         return SecureCredentialsManager(context, apiClient, storage)
     }
 
@@ -47,7 +51,7 @@ class CredentialsManagerApi(pigeonRegistrar: Auth0ApiPigeonProxyApiRegistrar) :
             credentialsOptions?.minTtl?.toInt() ?: 0,
             credentialsOptions?.parameters ?: mapOf(),
             credentialsOptions?.forceRefresh ?: false,
-            object : p5.a_2<Credentials, CredentialsManagerException> {
+            object : Callback<Credentials, CredentialsManagerException> {
                 override fun onSuccess(result: Credentials) {
                     logger.log(Level.INFO, "Credentials retrieved")
                     // Success is posted to the main thread through the registrar, so callback runs
@@ -57,7 +61,7 @@ class CredentialsManagerApi(pigeonRegistrar: Auth0ApiPigeonProxyApiRegistrar) :
                     }
                 }
 
-                override fun a(error: CredentialsManagerException) {
+                override fun onFailure(error: CredentialsManagerException) {
                     logger.log(Level.SEVERE, "Failed to retrieve credentials")
                     // Uses the message, else the localized message, and keeps the original cause.
                     // Unlike success, this callback runs on the reporting thread.

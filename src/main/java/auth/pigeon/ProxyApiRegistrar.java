@@ -47,7 +47,7 @@ public final class ProxyApiRegistrar extends Auth0ApiPigeonProxyApiRegistrar {
 
     @Override // Auth0ApiPigeonProxyApiRegistrar
     public PigeonApiCredentialsManager getPigeonApiCredentialsManager() {
-        return new CredentialsManagerApiImpl(this);
+        return new CredentialsManagerApi(this);
     }
 
     @Override // Auth0ApiPigeonProxyApiRegistrar
@@ -72,7 +72,7 @@ public final class ProxyApiRegistrar extends Auth0ApiPigeonProxyApiRegistrar {
 
     @Override // Auth0ApiPigeonProxyApiRegistrar
     public PigeonApiWebAuth getPigeonApiWebAuth() {
-        return new WebAuthApiImpl(this);
+        return new WebAuthApi(this);
     }
 
     /**

@@ -1,7 +1,9 @@
 package auth.pigeon
 
+import com.auth0.android.Auth0
 import com.auth0.android.Auth0Exception
 import com.auth0.android.authentication.AuthenticationException
+import com.auth0.android.callback.Callback
 import com.auth0.android.provider.WebAuthProvider
 import com.auth0.android.result.Credentials
 import options.LoginOptions
@@ -24,7 +26,7 @@ class WebAuthApi(pigeonRegistrar: Auth0ApiPigeonProxyApiRegistrar) :
      * context that start needs.
      */
     val proxyRegistrar: ProxyApiRegistrar
-        get() = pigeonRegistrar as ProxyApiRegistrar
+        get() = registrar as ProxyApiRegistrar
 
     override fun createAuth0(
         clientId: String,
@@ -32,36 +34,29 @@ class WebAuthApi(pigeonRegistrar: Auth0ApiPigeonProxyApiRegistrar) :
         audience: String?,
         useDpop: Boolean,
         scheme: String?
-    ): m5.a_2 {
-        return m5.a_2(clientId, domain, audience, useDpop, scheme)
+    ): Auth0 {
+        // The SDK (2.10.2) builds its client from the client id and the domain alone.
+        return Auth0(clientId, domain)
     }
 
     override fun login(
-        pigeon_instance: m5.a_2,
+        pigeon_instance: Auth0,
         loginOptions: LoginOptions,
         callback: (Result<Credentials>) -> Unit,
     ) {
         logger.log(Level.INFO, "Login process started")
-        
-        // Option values go to the builder as they are, nulls included; no defaults are applied
-        // here, unlike getCredentials.
+
+        // The SDK's builder takes no nulls: an option that is null keeps the SDK's default. The
+        // SDK (2.10.2) has no ephemeral-session setting, so useEphemeral changes nothing.
         val builder = WebAuthProvider.login(pigeon_instance)
-            .e(loginOptions.scheme)
-            .d(loginOptions.audience)
-            .b(loginOptions.connection)
-            .c(loginOptions.organization)
-            .f(loginOptions.state)
-        
-        // g() is applied only when useEphemeral is true; otherwise the builder starts as
-        // configured.
-        val provider = if (loginOptions.useEphemeral) { 
-            builder.g() 
-        } else {
-            builder
-        }
-        
-        provider.start(proxyRegistrar.context, object :
-            p5.a_2<Credentials, AuthenticationException> {
+        loginOptions.scheme?.let { builder.withScheme(it) }
+        loginOptions.audience?.let { builder.withAudience(it) }
+        loginOptions.connection?.let { builder.withConnection(it) }
+        loginOptions.organization?.let { builder.withOrganization(it) }
+        loginOptions.state?.let { builder.withState(it) }
+
+        builder.start(proxyRegistrar.context, object :
+            Callback<Credentials, AuthenticationException> {
             override fun onSuccess(credentials: Credentials) {
                 logger.log(Level.INFO, "Login performed successfully")
                 // Results are delivered directly on the reporting thread, with no main-thread
@@ -69,12 +64,12 @@ class WebAuthApi(pigeonRegistrar: Auth0ApiPigeonProxyApiRegistrar) :
                 callback(Result.success(credentials))
             }
 
-            override fun a(error: AuthenticationException) {
-                // error.b() becomes the message and the original cause is kept; this failure path
-                // writes no log entry.
+            override fun onFailure(error: AuthenticationException) {
+                // The error's description becomes the message and the original cause is kept;
+                // this failure path writes no log entry.
                 callback(
                     Result.failure(
-                        Auth0Exception(error.b(), error.cause)
+                        Auth0Exception(error.getDescription(), error.cause)
                     )
                 )
             }
@@ -82,32 +77,32 @@ class WebAuthApi(pigeonRegistrar: Auth0ApiPigeonProxyApiRegistrar) :
     }
 
     override fun logout(
-        pigeon_instance: m5.a_2,
+        pigeon_instance: Auth0,
         logoutOptions: LogoutOptions,
         callback: (Result<Unit>) -> Unit
     ) {
         logger.log(Level.INFO, "Logout started")
+        // The SDK (2.10.2) takes no connection on logout.
         val builder = WebAuthProvider.logout(pigeon_instance)
-            .d(logoutOptions.returnTo)
-            .c(logoutOptions.scheme)
-            .b(logoutOptions.connection)
+        logoutOptions.returnTo?.let { builder.withReturnToUrl(it) }
+        logoutOptions.scheme?.let { builder.withScheme(it) }
 
-        // e() is applied only when useEphemeral is true.
-        val logout = if (logoutOptions.useEphemeral) builder.e() else builder
+        // withFederated() is applied only when federated is true.
+        val logout = if (logoutOptions.federated) builder.withFederated() else builder
         logout.start(
             proxyRegistrar.context,
-            object : p5.a_2<Void?, AuthenticationException> {
+            object : Callback<Void?, AuthenticationException> {
                 override fun onSuccess(result: Void?) {
                     logger.log(Level.INFO, "Logout successfully")
                     // The Void? result is dropped; success carries only Unit.
                     callback(Result.success(Unit))
                 }
 
-                override fun a(error: AuthenticationException) {
+                override fun onFailure(error: AuthenticationException) {
                     logger.log(Level.SEVERE, "Error: ${error.message}")
                     callback(
                         Result.failure(
-                            Auth0Exception(error.b(), error.cause)
+                            Auth0Exception(error.getDescription(), error.cause)
                         )
                     )
                 }

@@ -2,7 +2,7 @@ package pigeon.auth
 
 import com.auth0.android.result.Credentials
 import com.auth0.android.result.UserProfile
-import messaging.BasicMessageChannel
+import io.flutter.plugin.common.BasicMessageChannel
 import unnamed.Auth0ApiException
 import unnamed.Auth0ApiPigeonProxyApiRegistrar
 
@@ -20,7 +20,7 @@ abstract class CredentialsProxyApi(open val pigeonRegistrar: Auth0ApiPigeonProxy
     fun pigeon_newInstance(pigeon_instanceArg: Credentials, callback: (Result<Unit>) -> Unit)
  {
     // When ignored, the callback fails and nothing is registered.
-    if (pigeonRegistrar.ignoreCallsToDart) {
+    if (pigeonRegistrar.ignoringDartCalls) {
       callback(
         Result.failure(
           Auth0ApiException(
@@ -62,7 +62,7 @@ abstract class CredentialsProxyApi(open val pigeonRegistrar: Auth0ApiPigeonProxy
        }
      } else {
        // A non-list reply, such as no handler answering, is a channel error.
-       callback((Result.failure(PigeonErrors.getPigeonError(pigeon_channelName))))
+       callback((Result.failure(PigeonErrors.createConnectionError(pigeon_channelName))))
     }
    }
  }

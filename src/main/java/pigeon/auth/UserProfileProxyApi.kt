@@ -1,7 +1,7 @@
 package pigeon.auth
 
 import com.auth0.android.result.UserProfile
-import messaging.BasicMessageChannel
+import io.flutter.plugin.common.BasicMessageChannel
 import unnamed.Auth0ApiException
 import unnamed.Auth0ApiPigeonProxyApiRegistrar
 
@@ -21,7 +21,7 @@ abstract class UserProfileProxyApi(open val pigeonRegistrar: Auth0ApiPigeonProxy
     fun pigeon_newInstance(pigeon_instanceArg: UserProfile, callback: (Result<Unit>) -> Unit)
  {
     // Checked before registration, so an ignored call leaves the instance manager unchanged.
-    if (pigeonRegistrar.ignoreCallsToDart) {
+    if (pigeonRegistrar.ignoringDartCalls) {
       callback(
         Result.failure(
           Auth0ApiException(
@@ -64,7 +64,7 @@ abstract class UserProfileProxyApi(open val pigeonRegistrar: Auth0ApiPigeonProxy
        }
      } else {
        // Anything but a list fails with a channel error.
-       callback((Result.failure(PigeonErrors.getPigeonError(pigeon_channelName))))
+       callback((Result.failure(PigeonErrors.createConnectionError(pigeon_channelName))))
     }
    }
  }

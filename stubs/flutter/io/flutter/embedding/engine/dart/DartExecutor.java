@@ -2,7 +2,7 @@
 // in-process messengers, the host's (getBinaryMessenger) and the Dart side's (getDartMessenger),
 // which a test or the console runner in stubs/console plays. A message is handed over at once, on
 // the sender's thread, as a fresh buffer; a message to a channel without a handler is answered
-// with null.
+// with null, or with what the Dart listener answers.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -10,6 +10,8 @@ import io.flutter.plugin.common.BinaryMessenger;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class DartExecutor {
     private final Side host = new Side();
@@ -36,6 +38,19 @@ public class DartExecutor {
 
     public interface DartListener {
         void onMessage(String channel, ByteBuffer message);
+
+        /** The reply to a message for a Dart channel without a handler, as a messenger sends it. */
+        default ByteBuffer answer(String channel, ByteBuffer message) {
+            onMessage(channel, message);
+            return null;
+        }
+    }
+
+    /** The channels that the host has handlers on. */
+    public Set<String> getHostChannels() {
+        synchronized (host) {
+            return new TreeSet<>(host.handlers.keySet());
+        }
     }
 
     private static final class Side implements BinaryMessenger {
@@ -70,10 +85,7 @@ public class DartExecutor {
                 handler.onMessage(message, reply);
                 return;
             }
-            if (listener != null) {
-                listener.onMessage(channel, message);
-            }
-            reply.reply(null);
+            reply.reply(listener != null ? listener.answer(channel, message) : null);
         }
 
         /** The bytes before the sent buffer's position, in a new buffer read from its start. */

@@ -1,0 +1,92 @@
+package auth.pigeon;
+
+import static dartside.PigeonDart.ref;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norravia.realestate.app.MainActivity;
+
+import dartside.PigeonDart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The login plug-in as the Dart side reaches it: through the app's engine, on its pigeon channels. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterAuth0PluginTest {
+    private PigeonDart dart;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = new PigeonDart(activity.getFlutterEngine().getDartExecutor(), (channel, args) -> heard.add(channel), (channel, message) -> { });
+    }
+
+    private Object send(String channel, Object... args) throws InterruptedException {
+        return dart.send(channel, new ArrayList<>(Arrays.asList(args)));
+    }
+
+    private void createClient() throws InterruptedException {
+        assertEquals(Arrays.asList((Object) null), send("WebAuth.pigeon_defaultConstructor", 1L, "client-1", "localhost:1", null, false, null));
+    }
+
+    /** Job (a): a client, then login, logout and credentials options, each kept under Dart's id. */
+    @Test
+    public void createsClientAndOptions() throws InterruptedException {
+        createClient();
+        Object ok = Arrays.asList((Object) null);
+        assertEquals(ok, send("LoginOptions.pigeon_defaultConstructor", 2L, "localhost:1", "client-1", "openid", null, null, null, null));
+        assertEquals(ok, send("LogoutOptions.pigeon_defaultConstructor", 3L, "localhost:1", "client-1", null, true));
+        assertEquals(ok, send("CredentialsOptions.pigeon_defaultConstructor", 4L, null, null, null, 60L));
+        assertEquals(ok, send("CredentialsManager.pigeon_defaultConstructor", 5L, ref(1)));
+        assertEquals(Arrays.asList(false), send("CredentialsManager.hasValidCredentials", ref(5)));
+    }
+
+    /** An identifier that Dart already used is refused, and the first object stays. */
+    @Test
+    public void refusesATakenIdentifier() throws InterruptedException {
+        createClient();
+        List<?> reply = (List<?>) send("LogoutOptions.pigeon_defaultConstructor", 1L, "localhost:1", "client-1", null, null);
+        assertEquals("IllegalArgumentException", reply.get(0));
+        assertTrue((String) reply.get(1), ((String) reply.get(1)).contains("Identifier has already been added: 1"));
+        assertEquals(Arrays.asList((Object) null), send("CredentialsManager.pigeon_defaultConstructor", 5L, ref(1)));
+    }
+
+    /** Job (d), with nothing saved: no valid credentials, and reading them returns the error. */
+    @Test
+    public void credentialsManagerWithNothingSaved() throws InterruptedException {
+        createClient();
+        send("CredentialsManager.pigeon_defaultConstructor", 5L, ref(1));
+        assertEquals(Arrays.asList((Object) null), send("CredentialsManager.clearCredentials", ref(5)));
+        assertEquals(Arrays.asList(false), send("CredentialsManager.hasValidCredentials", ref(5)));
+        List<?> reply = (List<?>) send("CredentialsManager.getCredentials", ref(5), null);
+        assertEquals(Arrays.asList("Auth0Exception", "com.auth0.android.Auth0Exception: No Credentials were previously set."), reply.subList(0, 2));
+    }
+
+    /** Without a browser, login and logout return the wrapped error. */
+    @Test
+    public void webAuthWithoutBrowserFails() throws InterruptedException {
+        createClient();
+        send("LoginOptions.pigeon_defaultConstructor", 2L, "localhost:1", "client-1", "openid", null, null, null, null);
+        send("LogoutOptions.pigeon_defaultConstructor", 3L, "localhost:1", "client-1", null, null);
+        String noBrowser = "com.auth0.android.Auth0Exception: No compatible Browser application is installed.";
+        assertEquals(noBrowser, ((List<?>) send("WebAuth.login", ref(1), ref(2))).get(1));
+        assertEquals(noBrowser, ((List<?>) send("WebAuth.logout", ref(1), ref(3))).get(1));
+    }
+
+    /** Dart's clear empties the instance manager, so an identifier can be used again. */
+    @Test
+    public void instanceManagerForgetsWhatDartDrops() throws InterruptedException {
+        createClient();
+        assertEquals(Arrays.asList((Object) null), send("PigeonInternalInstanceManager.clear"));
+        assertEquals(Arrays.asList((Object) null), send("WebAuth.pigeon_defaultConstructor", 1L, "client-2", "localhost:1", null, false, null));
+    }
+}
