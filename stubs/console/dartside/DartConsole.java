@@ -4,7 +4,7 @@
 // prints each message that the host sends to a Dart channel ("=>"). A line "pigeon CHANNEL [JSON
 // list]" sends the list on a plug-in's pigeon channel instead (see PigeonDart), which also answers
 // the host's calls to Dart. System properties: referrer (a URI given to the launch intent as its
-// referrer) and manufacturer (the device's maker).
+// referrer), manufacturer (the device's maker), signin.port and signin.user (see startSignIn).
 package dartside;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,10 @@ import com.norravia.realestate.app.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
+
+import signin.AndroidKeyStoreStandIn;
+import signin.Browser;
+import signin.SignInServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,6 +68,7 @@ public class DartConsole {
         PigeonDart pigeon = new PigeonDart(executor, (channel, arguments) -> System.out.println("=> " + channel + " " + show(arguments)),
                 (channel, message) -> System.out.println("=> " + channel + " " + show(values(message))));
         System.out.println("started " + MainActivity.class.getName());
+        SignInServer signIn = startSignIn(pigeon);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -106,6 +111,20 @@ public class DartConsole {
             shadowOf(Looper.getMainLooper()).idle();
         }
         controller.pause().stop().destroy();
+        signIn.stop();
+    }
+
+    /**
+     * The login plug-in's stand-ins: the sign-in service on 127.0.0.1 (port: setting signin.port,
+     * default any free one), the device's key store, and the browser, signed in as the user that the
+     * setting signin.user names.
+     */
+    private static SignInServer startSignIn(PigeonDart pigeon) throws Exception {
+        SignInServer server = SignInServer.start(Integer.getInteger("signin.port", 0));
+        AndroidKeyStoreStandIn.install();
+        pigeon.setWhileWaiting(new Browser(System.getProperty("signin.user", "jane.doe@example.com")));
+        System.out.println("sign-in service at " + server.domain());
+        return server;
     }
 
     /** "pigeon CHANNEL [JSON list]": sends the list on the pigeon channel and prints the reply. */

@@ -42,6 +42,7 @@ public final class PigeonDart {
     };
 
     private final DartExecutor executor;
+    private Runnable whileWaiting = () -> { };
 
     /**
      * Answers the host's calls to Dart, handing each (short channel name, arguments) to heard; other
@@ -64,6 +65,11 @@ public final class PigeonDart {
                 return CODEC.encodeMessage(Collections.singletonList(null));
             }
         });
+    }
+
+    /** Runs between looper turns while a reply is awaited (a browser stand-in, for one). */
+    public void setWhileWaiting(Runnable whileWaiting) {
+        this.whileWaiting = whileWaiting;
     }
 
     public static Map<String, Object> ref(long id) {
@@ -98,6 +104,7 @@ public final class PigeonDart {
         });
         for (long end = System.currentTimeMillis() + WAIT_MILLIS; System.currentTimeMillis() < end; Thread.sleep(5)) {
             shadowOf(Looper.getMainLooper()).idle();
+            whileWaiting.run();
             synchronized (reply) {
                 if (reply[0] != this) {
                     return reply[0];

@@ -8,6 +8,11 @@ import com.norravia.realestate.app.MainActivity;
 
 import dartside.PigeonDart;
 
+import signin.AndroidKeyStoreStandIn;
+import signin.Browser;
+import signin.SignInServer;
+
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +26,23 @@ import java.util.List;
 /** The login plug-in as the Dart side reaches it: through the app's engine, on its pigeon channels. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterAuth0PluginTest {
+    private static SignInServer server;
     private PigeonDart dart;
     private final List<String> heard = new ArrayList<>();
 
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Before
-    public void start() {
+    public void start() throws Exception {
+        if (server == null) {
+            // Started in the test's environment, whose TLS provider it shares with the SDK.
+            server = SignInServer.start(0);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        dart = new PigeonDart(activity.getFlutterEngine().getDartExecutor(), (channel, args) -> heard.add(channel), (channel, message) -> { });
+        dart = new PigeonDart(activity.getFlutterEngine().getDartExecutor(), (channel, args) -> heard.add(channel + " " + args), (channel, message) -> { });
     }
 
     private Object send(String channel, Object... args) throws InterruptedException {
@@ -35,7 +50,11 @@ public class FlutterAuth0PluginTest {
     }
 
     private void createClient() throws InterruptedException {
-        assertEquals(Arrays.asList((Object) null), send("WebAuth.pigeon_defaultConstructor", 1L, "client-1", "localhost:1", null, false, null));
+        createClient("localhost:1");
+    }
+
+    private void createClient(String domain) throws InterruptedException {
+        assertEquals(Arrays.asList((Object) null), send("WebAuth.pigeon_defaultConstructor", 1L, "client-1", domain, null, false, null));
     }
 
     /** Job (a): a client, then login, logout and credentials options, each kept under Dart's id. */
@@ -80,6 +99,54 @@ public class FlutterAuth0PluginTest {
         String noBrowser = "com.auth0.android.Auth0Exception: No compatible Browser application is installed.";
         assertEquals(noBrowser, ((List<?>) send("WebAuth.login", ref(1), ref(2))).get(1));
         assertEquals(noBrowser, ((List<?>) send("WebAuth.logout", ref(1), ref(3))).get(1));
+    }
+
+    /** Logs in through the browser stand-in as the user (none: empty); returns the reply. */
+    private Object login(String user) throws InterruptedException {
+        dart.setWhileWaiting(new Browser(user));
+        createClient(server.domain());
+        send("LoginOptions.pigeon_defaultConstructor", 2L, server.domain(), "client-1", "openid", null, null, null, null);
+        return send("WebAuth.login", ref(1), ref(2));
+    }
+
+    /** Job (b): web login returns the credentials, mirrored to Dart with their user profile first. */
+    @Test
+    public void webLoginReturnsCredentialsAndProfile() throws Exception {
+        assertEquals(Arrays.asList(ref(65536)), login("jane@example.com"));
+        assertEquals(2, heard.size());
+        assertTrue(heard.get(0), heard.get(0).startsWith("UserProfileDTO.pigeon_newInstance [65537, email|jane@example.com, jane, jane, null, jane@example.com, true,"));
+        assertTrue(heard.get(1), heard.get(1).startsWith("CredentialsDTO.pigeon_newInstance [65536, {ref=65537}, ey"));
+    }
+
+    /** A login that the service refuses returns its reason, wrapped. */
+    @Test
+    public void refusedLoginReturnsWrappedError() throws Exception {
+        assertEquals(Arrays.asList("Auth0Exception", "com.auth0.android.Auth0Exception: No user signed in"),
+                ((List<?>) login("")).subList(0, 2));
+    }
+
+    /** Job (c): web logout goes through the service's logout page and back. */
+    @Test
+    public void webLogout() throws Exception {
+        dart.setWhileWaiting(new Browser("jane@example.com"));
+        createClient(server.domain());
+        send("LogoutOptions.pigeon_defaultConstructor", 3L, server.domain(), "client-1", null, true);
+        assertEquals(Arrays.asList((Object) null), send("WebAuth.logout", ref(1), ref(3)));
+    }
+
+    /** Job (d): saved credentials are valid and read back until they are cleared. */
+    @Test
+    public void credentialsManagerKeepsSavedCredentials() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        Object credentials = ((List<?>) login("jane@example.com")).get(0);
+        send("CredentialsManager.pigeon_defaultConstructor", 5L, ref(1));
+        assertEquals(Arrays.asList((Object) null), send("CredentialsManager.saveCredentials", ref(5), credentials));
+        assertEquals(Arrays.asList(true), send("CredentialsManager.hasValidCredentials", ref(5)));
+        heard.clear();
+        assertEquals(Arrays.asList(ref(65538)), send("CredentialsManager.getCredentials", ref(5), null));
+        assertTrue(heard.get(1), heard.get(1).startsWith("CredentialsDTO.pigeon_newInstance [65538, {ref=65539}, ey"));
+        assertEquals(Arrays.asList((Object) null), send("CredentialsManager.clearCredentials", ref(5)));
+        assertEquals(Arrays.asList(false), send("CredentialsManager.hasValidCredentials", ref(5)));
     }
 
     /** Dart's clear empties the instance manager, so an identifier can be used again. */
