@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FlutterAuth0PluginTest {
     private static SignInServer server;
+    private ActivityController<MainActivity> controller;
     private PigeonDart dart;
     private final List<String> heard = new ArrayList<>();
 
@@ -41,8 +43,8 @@ public class FlutterAuth0PluginTest {
             // Started in the test's environment, whose TLS provider it shares with the SDK.
             server = SignInServer.start(0);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        dart = new PigeonDart(activity.getFlutterEngine().getDartExecutor(), (channel, args) -> heard.add(channel + " " + args), (channel, message) -> { });
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        dart = new PigeonDart(controller.get().getFlutterEngine().getDartExecutor(), (channel, args) -> heard.add(channel + " " + args), (channel, message) -> { });
     }
 
     private Object send(String channel, Object... args) throws InterruptedException {
@@ -155,5 +157,14 @@ public class FlutterAuth0PluginTest {
         createClient();
         assertEquals(Arrays.asList((Object) null), send("PigeonInternalInstanceManager.clear"));
         assertEquals(Arrays.asList((Object) null), send("WebAuth.pigeon_defaultConstructor", 1L, "client-2", "localhost:1", null, false, null));
+    }
+
+    /** When the engine lets the plug-in go, its channels go with it. */
+    @Test
+    public void detachingRemovesTheChannels() {
+        assertEquals("dev.flutter.pigeon.", dart.channel("WebAuth.login").substring(0, 19));
+        controller.pause().stop().destroy();
+        assertEquals(null, dart.channel("WebAuth.login"));
+        assertEquals(null, dart.channel("PigeonInternalInstanceManager.clear"));
     }
 }
