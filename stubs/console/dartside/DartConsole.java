@@ -1,8 +1,10 @@
 // Console runner (part of the engine stand-in, not of the app): plays the Dart side. It launches
 // MainActivity under Robolectric, then reads one channel call a line from standard input,
 // "CHANNEL METHOD [JSON arguments]", sends it through the engine and prints the reply ("<-"), and
-// prints each message that the host sends to a Dart channel ("=>"). System properties: referrer
-// (a URI given to the launch intent as its referrer) and manufacturer (the device's maker).
+// prints each message that the host sends to a Dart channel ("=>"). A line "pigeon CHANNEL [JSON
+// list]" sends the list on a plug-in's pigeon channel instead (see PigeonDart), which also answers
+// the host's calls to Dart. System properties: referrer (a URI given to the launch intent as its
+// referrer), manufacturer (the device's maker), signin.port and signin.user (see startSignIn).
 package dartside;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,10 @@ import com.norravia.realestate.app.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
+
+import signin.AndroidKeyStoreStandIn;
+import signin.Browser;
+import signin.SignInServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,9 +65,11 @@ public class DartConsole {
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         DartExecutor executor = controller.get().getFlutterEngine().getDartExecutor();
-        executor.setDartListener((channel, message) -> System.out.println("=> " + channel + " " + show(values(message))));
+        PigeonDart pigeon = new PigeonDart(executor, (channel, arguments) -> System.out.println("=> " + channel + " " + show(arguments)),
+                (channel, message) -> System.out.println("=> " + channel + " " + show(values(message))));
         System.out.println("started " + MainActivity.class.getName());
         startTracking(executor);
+        SignInServer signIn = startSignIn(pigeon);
 
         ConsentConsole consent = new ConsentConsole(controller.get());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -76,6 +84,10 @@ public class DartConsole {
             }
             if (parts[0].equals("consent")) {
                 consent.run(line.trim().split("\\s+"));
+                continue;
+            }
+            if (parts[0].equals("pigeon")) {
+                sendPigeon(pigeon, line.trim().split("\\s+", 3));
                 continue;
             }
             Object arguments;
@@ -106,6 +118,36 @@ public class DartConsole {
             printAdEvents();
         }
         controller.pause().stop().destroy();
+        signIn.stop();
+    }
+
+    /**
+     * The login plug-in's stand-ins: the sign-in service on 127.0.0.1 (port: setting signin.port,
+     * default any free one), the device's key store, and the browser, signed in as the user that the
+     * setting signin.user names.
+     */
+    private static SignInServer startSignIn(PigeonDart pigeon) throws Exception {
+        SignInServer server = SignInServer.start(Integer.getInteger("signin.port", 0));
+        AndroidKeyStoreStandIn.install();
+        pigeon.setWhileWaiting(new Browser(System.getProperty("signin.user", "jane.doe@example.com")));
+        System.out.println("sign-in service at " + server.domain());
+        return server;
+    }
+
+    /** "pigeon CHANNEL [JSON list]": sends the list on the pigeon channel and prints the reply. */
+    private static void sendPigeon(PigeonDart pigeon, String[] parts) throws InterruptedException {
+        try {
+            Object arguments = parts.length > 2 ? fromJson(new JSONTokener(parts[2]).nextValue()) : new ArrayList<>();
+            if (!(arguments instanceof List) || pigeon.channel(parts[1]) == null) {
+                System.out.println("?? expected: pigeon CHANNEL [JSON list], CHANNEL a host channel or its end");
+                return;
+            }
+            @SuppressWarnings("unchecked")
+            Object reply = pigeon.send(parts[1], (List<Object>) arguments);
+            System.out.println("<- " + PigeonDart.shortName(pigeon.channel(parts[1])) + ": " + show(reply));
+        } catch (JSONException | IllegalStateException e) {
+            System.out.println("?? " + e.getMessage());
+        }
     }
 
     // Tracking (analytics plug-in): the stand-in matrix server and event collector on 127.0.0.1
