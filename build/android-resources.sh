@@ -25,6 +25,9 @@ for aar in "$T"/aar/*.aar; do
     fi
 done
 
+# The bug-report SDK reads R from its own package.
+PACKAGES="$PACKAGES${PACKAGES:+:}com.syvinor.shake"
+
 # shellcheck disable=SC2086
 aapt package -f -m --auto-add-overlay ${PACKAGES:+--extra-packages "$PACKAGES"} \
     -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml $RES_ARGS \

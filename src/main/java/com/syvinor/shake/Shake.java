@@ -1,5 +1,7 @@
 package com.syvinor.shake;
 
+import kotlin.Unit;
+
 import android.app.Activity;
 import android.app.Application;
 import android.view.MotionEvent;
@@ -7,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.annotation.Keep;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.ViewModelStore;
 
 import com.syvinor.shake.chat.ChatNotification;
 import com.syvinor.shake.chat.UnreadChatMessagesListener;
@@ -26,7 +28,7 @@ import com.syvinor.shake.internal.ShakeFiles;
 import com.syvinor.shake.internal.FetchTicketsUseCase;
 import com.syvinor.shake.internal.ForegroundTracker;
 import com.syvinor.shake.internal.ClockProvider;
-import com.syvinor.shake.internal.ConfigStore;
+import com.syvinor.shake.internal.AuthApi;
 import com.syvinor.shake.internal.domain.models.NetworkRequest;
 import com.syvinor.shake.internal.domain.models.NotificationEvent;
 import com.syvinor.shake.internal.domain.models.deviceinfo.DeviceInfo;
@@ -34,18 +36,18 @@ import com.syvinor.shake.internal.InitTicketsUseCase;
 import com.syvinor.shake.internal.NetworkMonitor;
 import com.syvinor.shake.internal.ObservePendingTicketsUseCase;
 import com.syvinor.shake.internal.TicketFetchGate;
-import com.syvinor.shake.internal.ShakeReportBuilder;
+import com.syvinor.shake.internal.ReportBuilder;
 import com.syvinor.shake.internal.ObserveTicketUseCase;
 import com.syvinor.shake.internal.ChatSynchronizer;
 import com.syvinor.shake.internal.GestureTracker;
-import com.syvinor.shake.internal.TicketListUseCase;
-import com.syvinor.shake.internal.SocketClient;
-import com.syvinor.shake.internal.TouchInvocationHandler;
+import com.syvinor.shake.internal.GetTicketsUseCase;
+import com.syvinor.shake.internal.ChatSocketClient;
+import com.syvinor.shake.internal.ReportPopulator;
 import com.syvinor.shake.internal.helpers.BackgroundObserver;
 import com.syvinor.shake.internal.helpers.TaskExecutor;
 import com.syvinor.shake.internal.AuthenticateUseCase;
 import com.syvinor.shake.internal.SendShakeReportUseCase;
-import com.syvinor.shake.internal.ChatMessageListener;
+import com.syvinor.shake.internal.TicketAddedListener;
 import com.syvinor.shake.internal.RegisterAppUseCase;
 import com.syvinor.shake.internal.StartNewChatUseCase;
 import com.syvinor.shake.internal.EventIdProvider;
@@ -110,6 +112,7 @@ import com.syvinor.shake.internal.ChatMessageRefresher;
 import com.syvinor.shake.internal.ShakeFlowController;
 import com.syvinor.shake.internal.BlackBoxRecorder;
 import com.syvinor.shake.internal.UserRepository;
+import com.syvinor.shake.internal.UserRepositoryImpl;
 import com.syvinor.shake.internal.utils.PreferenceUtils;
 import com.syvinor.shake.internal.ReplyTicketUseCase;
 import com.syvinor.shake.internal.InvocationData;
@@ -133,7 +136,7 @@ import com.syvinor.shake.internal.ShakeMetadata;
 import com.syvinor.shake.internal.ShakeApi;
 import com.syvinor.shake.internal.FirebaseTokenStorage;
 import com.syvinor.shake.internal.utils.FileRequestBodies;
-import com.syvinor.shake.internal.utils.TextUtils2;
+import com.syvinor.shake.internal.utils.TextUtils;
 import com.syvinor.shake.network.NetworkRequestBuilder;
 import com.syvinor.shake.privacy.NetworkRequestsFilter;
 import com.syvinor.shake.privacy.NotificationEventsFilter;
@@ -145,7 +148,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
-import zf.i_2;
+import logging.Logger2;
 
 /**
  * Report data to Shake and enable bug reporting in your app.
@@ -172,7 +175,7 @@ public final class Shake {
     public static void addPrivateView(View... views) {
         PrivacyController privacyController = ServiceLocator.getPrivacyController();
         if (privacyController == null) {
-            i_2.j(TAG, "Can not add private view. Please start Shake SDK before usage.");
+            Logger2.warn(TAG, "Can not add private view. Please start Shake SDK before usage.");
             return;
         }
 
@@ -185,7 +188,7 @@ public final class Shake {
     public static void clearPrivateViews() {
         PrivacyController privacyController = ServiceLocator.getPrivacyController();
         if (privacyController == null) {
-            i_2.j(TAG, "Can not clear private views. Please start Shake SDK before usage.");
+            Logger2.warn(TAG, "Can not clear private views. Please start Shake SDK before usage.");
             return;
         }
 
@@ -210,7 +213,7 @@ public final class Shake {
 
         CrashReporter crashReporter = ServiceLocator.getCrashReporter();
         if (crashReporter == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not handle error. Please start Shake SDK before usage.");
             return;
         }
@@ -228,7 +231,7 @@ public final class Shake {
     public static void handleNetworkRequest(HttpURLConnection connection, String method, String path) {
         NetworkRequestRecorder networkRequestRecorder = ServiceLocator.getNetworkRequestRecorder();
         if (networkRequestRecorder == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not handle network request. Please start Shake SDK before usage.");
             return;
         }
@@ -247,7 +250,7 @@ public final class Shake {
         // The tracker used here is the same instance the touch overlay is built with in start.
         TouchTracker touchTracker = ServiceLocator.getTouchTracker();
         if (touchTracker == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not handle touch event. Please start Shake SDK before usage.");
             return;
         }
@@ -263,7 +266,7 @@ public final class Shake {
     public static void insertNetworkRequest(NetworkRequestBuilder builder) {
         NetworkRequestRecorder networkRequestRecorder = ServiceLocator.getNetworkRequestRecorder();
         if (networkRequestRecorder == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not insert network request. Please start Shake SDK before usage.");
             return;
         }
@@ -283,7 +286,7 @@ public final class Shake {
     public static void insertNotificationEvent(String name, String value) {
         ShakeNotificationManager shakeNotificationManager = ServiceLocator.getShakeNotificationManager();
         if (shakeNotificationManager == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not insert notification event. Please start Shake SDK before usage.");
             return;
         }
@@ -301,7 +304,7 @@ public final class Shake {
     public static void log(LogLevel level, String message) {
         LogRecorder logRecorder = ServiceLocator.getLogRecorder();
         if (logRecorder == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not insert log event. Please start Shake SDK before usage.");
             return;
         }
@@ -323,12 +326,12 @@ public final class Shake {
 
         UserUseCaseExecutor userUseCaseExecutor = ServiceLocator.getUserUseCaseExecutor();
         if (userUseCaseExecutor == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Cannot register user. Please start Shake SDK before usage.");
             return;
         }
 
-        userUseCaseExecutor.execute(new RegisterUserUseCase.RegisterUserParams(userId));
+        userUseCaseExecutor.registerUser(new RegisterUserUseCase.RegisterUserParams(userId));
     }
 
     /**
@@ -339,7 +342,7 @@ public final class Shake {
     public static void removePrivateView(View... views) {
         PrivacyController privacyController = ServiceLocator.getPrivacyController();
         if (privacyController == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not remove private view. Please start Shake SDK before usage.");
             return;
         }
@@ -357,7 +360,7 @@ public final class Shake {
     public static void setNetworkRequestsFilter(NetworkRequestsFilter networkRequestsFilter) {
         PrivacyController privacyController = ServiceLocator.getPrivacyController();
         if (privacyController == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not set network requests filter. Please start Shake SDK before usage.");
             return;
         }
@@ -373,7 +376,7 @@ public final class Shake {
     public static void setNotificationEventsFilter(NotificationEventsFilter notificationEventsFilter) {
         PrivacyController privacyController = ServiceLocator.getPrivacyController();
         if (privacyController == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not set notification events filter. Please start Shake SDK before usage.");
             return;
         }
@@ -388,7 +391,7 @@ public final class Shake {
 
         SetFirebaseTokenUseCase setFirebaseTokenUseCase = ServiceLocator.getSetFirebaseTokenUseCase();
         if (setFirebaseTokenUseCase == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Cannot update firebase token. Please start Shake SDK before usage.");
             return;
         }
@@ -419,7 +422,7 @@ public final class Shake {
 
         ShakeReportOpener shakeReportOpener = ServiceLocator.getShakeReportOpener();
         if (shakeReportOpener == null) {
-            i_2.j(TAG, "Can not show Shake screen. Please start Shake SDK before usage.");
+            Logger2.warn(TAG, "Can not show Shake screen. Please start Shake SDK before usage.");
             return;
         }
 
@@ -449,12 +452,12 @@ public final class Shake {
     public static void showChatNotification(ChatNotification chatNotification) {
         ShowChatNotificationUseCase showChatNotificationUseCase = ServiceLocator.getShowChatNotificationUseCase();
         if (showChatNotificationUseCase == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Cannot show notification. Please start Shake SDK before usage.");
             return;
         }
 
-        showChatNotificationUseCase.execute(new ShowChatNotificationUseCase.Params(chatNotification));
+        showChatNotificationUseCase.executeAsync(new ShowChatNotificationUseCase.Params(chatNotification));
     }
 
     /**
@@ -471,7 +474,7 @@ public final class Shake {
 
         SilentReportSender silentReportSender = ServiceLocator.getSilentReportSender();
         if (silentReportSender == null) {
-            i_2.j(TAG, "Can not send silent report. Please start Shake SDK before usage.");
+            Logger2.warn(TAG, "Can not send silent report. Please start Shake SDK before usage.");
             return;
         }
 
@@ -489,28 +492,28 @@ public final class Shake {
      */
     public static void start(Application application, String clientSecret, String clientId) {
         if (application == null) {
-            i_2.j(TAG, "Shake not started. Application is null.");
+            Logger2.warn(TAG, "Shake not started. Application is null.");
             return;
         }
 
-        if (TextUtils2.isBlank(clientSecret)) {
-            i_2.j(TAG, "Shake not started. Client secret is empty.");
+        if (TextUtils.isBlank(clientSecret)) {
+            Logger2.warn(TAG, "Shake not started. Client secret is empty.");
             return;
         }
 
-        if (TextUtils2.isBlank(clientId)) {
-            i_2.j(TAG, "Shake not started. Client id is empty.");
+        if (TextUtils.isBlank(clientId)) {
+            Logger2.warn(TAG, "Shake not started. Client id is empty.");
             return;
         }
 
         // This check runs after argument validation, so bad arguments are logged even while the
         // SDK is running. A second valid call logs and leaves the existing wiring as it is.
         if (ShakeState.isStarted()) {
-            i_2.f(TAG, "Shake already started. Skipping the start method.");
+            Logger2.info(TAG, "Shake already started. Skipping the start method.");
             return;
         }
 
-        i_2.f(TAG, "Shake started.");
+        Logger2.info(TAG, "Shake started.");
 
         // A ShakeInfo already held in ShakeState is kept, and the default one is filled in only
         // when none is set. It is read back further down for the report builder, so this step must
@@ -589,7 +592,7 @@ public final class Shake {
         ServiceLocator.register(db);
 
         ShakeApi api = ApiFactory.createShakeApi();
-        ConfigStore configStore = ApiFactory.createConfigStore();
+        AuthApi configStore = ApiFactory.createConfigStore();
 
         // Mappers used by repositories and use cases
         TicketMapper ticketMapper = new TicketMapper(dataStore);
@@ -628,7 +631,7 @@ public final class Shake {
         );
         ServiceLocator.register(authRepository);
 
-        UserRepository userRepository = new UserRepository(
+        UserRepository userRepository = new UserRepositoryImpl(
                 db,
                 api,
                 jsonSerializer,
@@ -673,9 +676,9 @@ public final class Shake {
         );
         // Socket messages and the fetch gate both lead back to fetchTicketsUseCase. The socket
         // client is not registered and is reachable only through the two syncers built on it.
-        ChatMessageListener chatMessageListener = new ChatMessageListener(fetchTicketsUseCase);
+        TicketAddedListener chatMessageListener = new TicketAddedListener(fetchTicketsUseCase);
         TicketFetchGate ticketFetchGate = new TicketFetchGate(fetchTicketsUseCase);
-        SocketClient socketClient = new SocketClient("https://ws.bugreports.example/", chatMessageListener, ticketFetchGate);
+        ChatSocketClient socketClient = new ChatSocketClient("https://ws.bugreports.example/", chatMessageListener, ticketFetchGate);
         TicketSocketSyncer ticketSocketSyncer = new TicketSocketSyncer(socketClient, userRepository);
         ChatTicketSyncer chatTicketSyncer = new ChatTicketSyncer(socketClient, userRepository);
 
@@ -725,7 +728,7 @@ public final class Shake {
         ServiceLocator.register(new ObserveChatMessagesUseCase(ticketRepository, userRepository));
         ServiceLocator.register(new ChatMessageRefresher(ticketRepository, userRepository));
         ServiceLocator.register(new ObserveTicketUseCase(ticketRepository, userRepository));
-        ServiceLocator.register(new TicketListUseCase(ticketRepository));
+        ServiceLocator.register(new GetTicketsUseCase(ticketRepository));
         ServiceLocator.register(new ObservePendingTicketsUseCase(reportManager, reportMapper, reportObservables));
         ServiceLocator.register(new FileCleanupHandler(taskExecutor));
         ServiceLocator.register(new ExportCallback(application, taskExecutor));
@@ -746,7 +749,7 @@ public final class Shake {
         // the user executor exist, because the authenticate use case is built on them.
         ShakeState.setAppRegistered(PreferenceUtils.getBoolean(application, "app_is_registered"));
         if (!ShakeState.isAppRegistered()) {
-            authenticateUseCase.execute((ym.r_2) null);
+            authenticateUseCase.execute((Unit) null);
         }
 
         // Privacy and event recording
@@ -869,7 +872,7 @@ public final class Shake {
                 shakeNotificationManager,
                 eventRecorder
         );
-        ShakeReportBuilder shakeReportBuilder = new ShakeReportBuilder(
+        ReportBuilder shakeReportBuilder = new ReportBuilder(
                 eventRecorder,
                 reportShakeInfo,
                 reportDeviceInfo,
@@ -916,9 +919,9 @@ public final class Shake {
         ServiceLocator.register(new ShowChatNotificationUseCase(application, userRepository));
         // The opener and the session listener refer to each other. The listener takes the opener
         // in its constructor, so the opener gets the listener afterwards through this setter.
-        shakeReportOpener.setSessionListener(shakeSessionListener);
+        shakeReportOpener.setListener(shakeSessionListener);
 
-        TouchInvocationHandler touchInvocationHandler = new TouchInvocationHandler(touchTracker, reportManager);
+        ReportPopulator touchInvocationHandler = new ReportPopulator(touchTracker, reportManager);
         ServiceLocator.register(touchInvocationHandler);
 
         ChatTicketRouter chatTicketRouter = new ChatTicketRouter(eventRecorder, invocationData, shakeSessionListener);
@@ -971,17 +974,16 @@ public final class Shake {
         activityVisibilityTracker.start();
 
         ServiceLocator.register(new SdkLogger(application, runtimeInfo));
-        ServiceLocator.register(new h0_2());
+        ServiceLocator.register(new ViewModelStore());
         ServiceLocator.register(new SubmitNewTicketUseCase(shakeReportGenerator, invocationData));
 
         // Background work is started last, after every component built above has been registered.
         FileRequestBodies.initialize(application);
         appLifecycleTracker.start();
         reportManager.start();
-        listenUnreadMessagesUseCase.execute((ym.r_2) null);
-        initTicketsUseCase.execute((ym.r_2) null);
+        listenUnreadMessagesUseCase.execute((Unit) null);
+        initTicketsUseCase.execute((Unit) null);
         ticketSocketSyncer.execute(null);
-        userUseCaseExecutor.start();
     }
 
     /**
@@ -1162,7 +1164,7 @@ public final class Shake {
         // Only the activity is checked here. If its application is null, the Application overload
         // rejects it with its own log line.
         if (activity == null) {
-            i_2.j(TAG, "Shake not started. Activity is null.");
+            Logger2.warn(TAG, "Shake not started. Activity is null.");
             return;
         }
 
@@ -1181,12 +1183,12 @@ public final class Shake {
 
         UserUseCaseExecutor userUseCaseExecutor = ServiceLocator.getUserUseCaseExecutor();
         if (userUseCaseExecutor == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Cannot update user id. Please start Shake SDK before usage.");
             return;
         }
 
-        userUseCaseExecutor.execute(new UpdateUserIdUseCase.UpdateUserIdParams(userId));
+        userUseCaseExecutor.updateUserId(new UpdateUserIdUseCase.UpdateUserIdParams(userId));
     }
 
     /**
@@ -1201,12 +1203,12 @@ public final class Shake {
 
         UserUseCaseExecutor userUseCaseExecutor = ServiceLocator.getUserUseCaseExecutor();
         if (userUseCaseExecutor == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Cannot update user metadata. Please start Shake SDK before usage.");
             return;
         }
 
-        userUseCaseExecutor.execute(new UpdateUserMetadataUseCase.Params(metadata));
+        userUseCaseExecutor.updateUserMetadata(new UpdateUserMetadataUseCase.Params(metadata));
     }
 
     /**
@@ -1217,7 +1219,7 @@ public final class Shake {
         // runs whenever the executor is registered.
         UserUseCaseExecutor userUseCaseExecutor = ServiceLocator.getUserUseCaseExecutor();
         if (userUseCaseExecutor == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Cannot unregister user. Please start Shake SDK before usage.");
             return;
         }
@@ -1233,7 +1235,7 @@ public final class Shake {
     public static void addPrivateView(Activity... activities) {
         PrivacyController privacyController = ServiceLocator.getPrivacyController();
         if (privacyController == null) {
-            i_2.j(TAG, "Can not add private view. Please start Shake SDK before usage.");
+            Logger2.warn(TAG, "Can not add private view. Please start Shake SDK before usage.");
             return;
         }
 
@@ -1257,7 +1259,7 @@ public final class Shake {
     public static void removePrivateView(Activity... activities) {
         PrivacyController privacyController = ServiceLocator.getPrivacyController();
         if (privacyController == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not remove private view. Please start Shake SDK before usage.");
             return;
         }
@@ -1287,7 +1289,7 @@ public final class Shake {
     private static void insertNetworkRequest(NetworkRequest networkRequest) {
         NetworkRequestRecorder networkRequestRecorder = ServiceLocator.getNetworkRequestRecorder();
         if (networkRequestRecorder == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not insert network request. Please start Shake SDK before usage.");
             return;
         }
@@ -1305,7 +1307,7 @@ public final class Shake {
     private static void insertNotificationEvent(NotificationEvent notificationEvent) {
         ShakeNotificationManager shakeNotificationManager = ServiceLocator.getShakeNotificationManager();
         if (shakeNotificationManager == null) {
-            i_2.j(TAG,
+            Logger2.warn(TAG,
                     "Can not insert notification event. Please start Shake SDK before usage.");
             return;
         }

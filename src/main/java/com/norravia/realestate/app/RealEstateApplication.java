@@ -2,10 +2,14 @@ package com.norravia.realestate.app;
 
 import android.app.Application;
 
+import com.syvinor.shake.Shake;
+
 /** The app's start: sets the bundled parts going when the process starts. */
 public class RealEstateApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The bug-report SDK, with the app's credentials from its settings.
+        Shake.start(this, getString(R.string.shake_client_secret), getString(R.string.shake_client_id));
     }
 }

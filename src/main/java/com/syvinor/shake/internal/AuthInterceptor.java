@@ -2,30 +2,36 @@ package com.syvinor.shake.internal;
 
 import java.io.IOException;
 
-public final class AuthInterceptor implements wq.s_2 {
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class AuthInterceptor implements Interceptor {
 	private final AuthenticateUseCase authManager;
 
-	private final wq.w_2 addAuthHeader(wq.s_2.a_2 chain) {
+	private final Request addAuthHeader(Interceptor.Chain chain) {
 		// The token is read fresh on each call, so a retry after authenticating uses the current
 		// value.
-		wq.w_2.a_2 builder = chain.n().h().a("Authorization", nn.y_2.o("Bearer ", SdkState.getAccessToken()));
-		return builder instanceof wq.w_2.a_2 ? cg.c_2.c((wq.w_2.a_2)builder) : builder.b();
+		Request.Builder builder = chain.request().newBuilder().header("Authorization", Intrinsics.stringPlus("Bearer ", ShakeState.getAccessToken()));
+		return builder.build();
 	}
 
 	@Override
-	public wq.y_2 intercept(wq.s_2.a_2 chain) throws IOException {
-		nn.y_2.f(chain, "chain");
-		wq.y_2 response = chain.b(this.addAuthHeader(chain));
+	public Response intercept(Interceptor.Chain chain) throws IOException {
+		Intrinsics.checkNotNullParameter(chain, "chain");
+		Response response = chain.proceed(this.addAuthHeader(chain));
 		// On 401, authenticate again and retry once with the new token.
-		if (!response.v() && response.k() == 401) {
+		if (!response.isSuccessful() && response.code() == 401) {
 			// The first response is closed before the second request. With no authManager, the
 			// retry still runs with the unchanged token.
 			response.close();
 			if (authManager != null) {
-				authManager.execute((ym.r_2) null);
+				authManager.execute((Unit) null);
 			}
 
-			return chain.b(this.addAuthHeader(chain));
+			return chain.proceed(this.addAuthHeader(chain));
 		} else {
 			return response;
 		}

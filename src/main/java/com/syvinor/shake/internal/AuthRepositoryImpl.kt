@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal
 
 import com.syvinor.shake.internal.domain.models.AppRegister
-import com.syvinor.shake.internal.utils.Logger2
+import com.syvinor.shake.internal.utils.Logger
 import retrofit2.HttpException
 
 class AuthRepositoryImpl(
@@ -16,7 +16,7 @@ class AuthRepositoryImpl(
      */
     override suspend fun authenticate(clientId: String, clientSecret: String): Boolean {
         try {
-            Logger2.debug("Authenticating...")
+            Logger.debug("Authenticating...")
 
             val response = authApi.authenticate(
                 grantType = "client_credentials",
@@ -36,35 +36,35 @@ class AuthRepositoryImpl(
                 ShakeState.setAccessTokenTime(accessTokenTime)
                 ShakeState.setAccessTokenExpiresIn(expiresIn)
 
-                Logger2.debug("Authenticated successfully")
+                Logger.debug("Authenticated successfully")
 
                 return true
             }
             // A 401 means the credentials were rejected, so it gets its own message.
             if (response.code() == 401) {
-                Logger2.error(
+                Logger.error(
                     "Wrong client id or client secret. To find the correct values visit http://dashboard.example. " + HttpException(response).message
                 )
                 return false
             }
 
-            Logger2.error("Failed to fetch access token. " + HttpException(response).message)
+            Logger.error("Failed to fetch access token. " + HttpException(response).message)
 
             return false
         } catch (exception: Exception) {
-            Logger2.error("Failed to fetch access token. " + exception.message)
+            Logger.error("Failed to fetch access token. " + exception.message)
             return false
         }
     }
 
     override suspend fun registerApp(register: AppRegister): Boolean {
         try {
-            Logger2.debug("Registering app...")
+            Logger.debug("Registering app...")
 
             val response = shakeApi.registerApp(register)
 
             if (response.isSuccessful) {
-                Logger2.info("App registered successfully.")
+                Logger.info("App registered successfully.")
 
                 // In-memory state and storage are updated together so both agree after a restart.
                 ShakeState.setArchived(false)
@@ -77,7 +77,7 @@ class AuthRepositoryImpl(
             // A 404 marks the app as archived but still registered, and registration is reported
             // as failed.
             if (response.code() == 404) {
-                Logger2.warn("App is archived. " + HttpException(response).message)
+                Logger.warn("App is archived. " + HttpException(response).message)
 
                 ShakeState.setArchived(true)
                 ShakeState.setRegistered(true)
@@ -88,11 +88,11 @@ class AuthRepositoryImpl(
             }
 
             // Other failures leave both state and storage unchanged.
-            Logger2.error("Failed to register app. " + HttpException(response).message)
+            Logger.error("Failed to register app. " + HttpException(response).message)
 
             return false
         } catch (exception: Exception) {
-            Logger2.error("Failed to register app. " + exception.message)
+            Logger.error("Failed to register app. " + exception.message)
             return false
         }
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 internal class AuthenticateUseCase(
     private val authRepository: AuthRepository,
     private val registerAppUseCase: RegisterAppUseCase,
-) : UseCase<Unit>() {
+) : UseCase<Unit, Unit>() {
 
     override fun execute(params: Unit?) {
         // Registration follows authentication only when it succeeds; an already authenticated

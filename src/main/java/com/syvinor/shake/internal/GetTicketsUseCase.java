@@ -1,10 +1,14 @@
 package com.syvinor.shake.internal;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.Flow;
+
 import com.syvinor.shake.internal.domain.models.Ticket;
 
 import java.util.List;
 
-public final class GetTicketsUseCase extends UseCase<ym.r_2, hq.a_2<? extends List<? extends Ticket>>> {
+public final class GetTicketsUseCase extends UseCase<Unit, Flow<? extends List<? extends Ticket>>> {
 	private final TicketRepository ticketRepository;
 
 	/**
@@ -12,13 +16,13 @@ public final class GetTicketsUseCase extends UseCase<ym.r_2, hq.a_2<? extends Li
 	 * sync.
 	 */
 	@Override
-	public hq.a_2<List<Ticket>> execute(ym.r_2 value) {
+	public Flow<List<Ticket>> execute(Unit value) {
 		return ticketRepository.observeTickets();
 	}
 
 	public GetTicketsUseCase(TicketRepository ticketRepository) {
 		super();
-		nn.y_2.f(ticketRepository, "ticketRepository");
+		Intrinsics.checkNotNullParameter(ticketRepository, "ticketRepository");
 		this.ticketRepository = ticketRepository;
 	}
 }

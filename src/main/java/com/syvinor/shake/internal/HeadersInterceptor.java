@@ -1,22 +1,26 @@
 package com.syvinor.shake.internal;
 
-import com.syvinor.shake.internal.utils.PreferencesUtils;
+import com.syvinor.shake.internal.utils.PreferenceUtils;
 
 import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds the SDK version, app id and device id to each request. The values are read per request, not
  * cached.
  */
-public class HeadersInterceptor implements wq.s_2 {
+public class HeadersInterceptor implements Interceptor {
     @Override
-    public wq.y_2 intercept(wq.s_2.a_2 chain) throws IOException {
-        wq.w_2.a_2 request = chain.n()
-                .h()
-                .a("X-SHAKE-VERSION", "16.2.5")
-                .a("X-APP-ID", ShakeState.getAppId())
-                .a("X-DEVICE-ID", PreferencesUtils.getString(ShakeState.getContext(), "app_uuid"));
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder request = chain.request()
+                .newBuilder()
+                .addHeader("X-SHAKE-VERSION", "16.2.5")
+                .addHeader("X-APP-ID", ShakeState.getAppId())
+                .addHeader("X-DEVICE-ID", PreferenceUtils.getString(ShakeState.getContext(), "app_uuid"));
 
-        return chain.b(!(request instanceof wq.w_2.a_2) ? request.b() : cg.c_2.c(request));
+        return chain.proceed(request.build());
     }
 }

@@ -12,7 +12,7 @@ internal class ObservePendingTicketsUseCase(
   private val reportMapper: ReportMapper,
   private val reportObservables: ReportObservables,
 ) : UseCase<Unit, Flow<List<Ticket>>>() {
-  override fun execute(params: Unit): Flow<List<Ticket>> {
+  override fun execute(params: Unit?): Flow<List<Ticket>> {
     // Each emission re-reads pending reports; the emitted value itself is unused. Only
     // user-reported ones are kept, newest first.
     return reportObservables.hasPendingReports()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 internal class RegisterAppUseCase(
     private val authRepository: AuthRepository,
     private val userUseCaseExecutor: UserUseCaseExecutor
-) : UseCase<Unit>() {
+) : UseCase<Unit, Unit>() {
 
     override fun execute(params: Unit?) {
         val registerApp = AppRegister()
@@ -16,7 +16,7 @@ internal class RegisterAppUseCase(
         // The user sync starts only after register returns, because both run in order in one
         // coroutine.
         scope.launch {
-            authRepository.register(registerApp)
+            authRepository.registerApp(registerApp)
             userUseCaseExecutor.syncUser()
         }
     }

@@ -5,7 +5,7 @@ import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.internal.domain.models.crash.CrashThread;
 import com.syvinor.shake.internal.domain.models.deviceinfo.DeviceInfo;
 import com.syvinor.shake.internal.utils.DateUtils;
-import com.syvinor.shake.internal.utils.TextUtils2;
+import com.syvinor.shake.internal.utils.TextUtils;
 import com.syvinor.shake.report.ReportType;
 import com.syvinor.shake.report.ShakeFile;
 import com.syvinor.shake.report.ShakeReportData;
@@ -96,13 +96,13 @@ public class ReportBuilder {
 		report.setIssueReportedTime(DateUtils.getCurrentTimestamp());
 		report.setShakeAppVersion(shakeInfo.getVersionName());
 		report.setPlatform(shakeInfo.getPlatform());
-		report.setMetadata(ReportMetadataProvider.getMetadata());
+		report.setMetadata(ShakeMetadata.getMetadata());
 		report.setThreads(threads);
 		report.setClusterId(clusterId);
 		report.setBlackBox(blackBoxProvider.getBlackBox());
 		// A copy is stored, so later changes to the configured tags don't reach this report. Null
 		// tags become an empty list.
-		List<String> tags = SdkState.getConfiguration().getTags();
+		List<String> tags = ShakeState.getConfiguration().getTags();
 		if (tags == null) {
 			tags = new ArrayList<>();
 		}
@@ -120,13 +120,13 @@ public class ReportBuilder {
 			}
 		}
 		String activityMarker = currentViewProvider.getCurrentView();
-		if (!TextUtils2.isEmpty(activityMarker)) {
+		if (!TextUtils.isEmpty(activityMarker)) {
 			report.setCurrentView(activityMarker);
 		}
 		// With no user the id is left untouched. An empty id is stored as null.
 		if (userRepository.getUser() != null) {
 			String userId = userRepository.getUser().getUserId();
-			if (!TextUtils2.isEmpty(userId)) {
+			if (!TextUtils.isEmpty(userId)) {
 				report.setUserId(userId);
 			} else {
 				report.setUserId(null);

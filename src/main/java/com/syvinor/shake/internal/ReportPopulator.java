@@ -1,5 +1,7 @@
 package com.syvinor.shake.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.syvinor.shake.internal.domain.models.ActivityHistory;
 import com.syvinor.shake.internal.domain.models.Attachment;
 import com.syvinor.shake.internal.domain.models.CustomField;
@@ -21,8 +23,8 @@ public final class ReportPopulator {
     private final ReportManager reportManager;
 
     public ReportPopulator(TouchTracker touchTracker, ReportManager reportManager) {
-        nn.y_2.f(touchTracker, "touchTracker");
-        nn.y_2.f(reportManager, "reportManager");
+        Intrinsics.checkNotNullParameter(touchTracker, "touchTracker");
+        Intrinsics.checkNotNullParameter(reportManager, "reportManager");
         this.touchTracker = touchTracker;
         this.reportManager = reportManager;
     }
@@ -35,7 +37,7 @@ public final class ReportPopulator {
     }
 
     public final void populate(ShakeReport shakeReport, List<Attachment> attachments, List<? extends MenuItem2> components) {
-        nn.y_2.f(shakeReport, "shakeReport");
+        Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
 
         attachTouchEvent(shakeReport);
 
@@ -126,8 +128,8 @@ public final class ReportPopulator {
                 // Any attachment whose path equals the first image's or first video's is left out,
                 // since those fill the screenshot and video slots. Later images and videos with
                 // other paths stay as plain files.
-                if (nn.y_2.a(attachment.getEditingFile(), findImage(attachments))) continue;
-                if (nn.y_2.a(attachment.getEditingFile(), findVideo(attachments))) continue;
+                if (Intrinsics.areEqual(attachment.getEditingFile(), findImage(attachments))) continue;
+                if (Intrinsics.areEqual(attachment.getEditingFile(), findVideo(attachments))) continue;
                 files.add(new ShakeFile(attachment.getFileName(), attachment.getEditingFile()));
             }
         }

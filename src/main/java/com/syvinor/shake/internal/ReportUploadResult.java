@@ -1,5 +1,7 @@
 package com.syvinor.shake.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash both use successful and id together, so two results match only when both
  * fields agree.
@@ -9,7 +11,7 @@ public final class ReportUploadResult {
 	private String id;
 
 	public ReportUploadResult(boolean s, String id) {
-		nn.y_2.f(id, "id");
+		Intrinsics.checkNotNullParameter(id, "id");
 		successful = s;
 		this.id = id;
 	}
@@ -30,7 +32,7 @@ public final class ReportUploadResult {
 			return false;
 		} else if (successful != ((ReportUploadResult)o).successful) {
 			return false;
-		} else if (!nn.y_2.a(id, ((ReportUploadResult)o).id)) {
+		} else if (!Intrinsics.areEqual(id, ((ReportUploadResult)o).id)) {
 			return false;
 		} else {
 			return true;

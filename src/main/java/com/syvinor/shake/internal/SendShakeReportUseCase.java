@@ -1,5 +1,11 @@
 package com.syvinor.shake.internal;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import com.syvinor.shake.internal.domain.models.ShakeReport;
 
 import kotlin.Result;
@@ -12,25 +18,25 @@ public final class SendShakeReportUseCase extends UseCase2<SendShakeReportUseCas
     private final ReportManager reportManager;
 
     public SendShakeReportUseCase(ReportManager shakeReportManager) {
-        nn.y_2.f(shakeReportManager, "shakeReportManager");
+        Intrinsics.checkNotNullParameter(shakeReportManager, "shakeReportManager");
         reportManager = shakeReportManager;
     }
 
     @Override
-    public Object execute(Params params, dn.a_2<? super String> continuation) {
+    public Object execute(Params params, Continuation<? super String> continuation) {
         try {
             // Null params fail the call with an exception instead of sending anything.
             if (params == null) throw new Exception("Params not provided");
 
-            dn.c_2 cancellableContinuation = new dn.c_2<>(IntrinsicsKt.intercepted(continuation));
+            SafeContinuation<String> cancellableContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted((Continuation<String>) continuation));
             // The callback resumes the caller with the ticket id on success, or with an exception
             // on failure.
             reportManager.sendReport(params.getShakeReport(), new SendReportCallback(cancellableContinuation));
 
-            Object result = cancellableContinuation.a();
+            Object result = cancellableContinuation.getOrThrow();
             // COROUTINE_SUSPENDED means the send is still running. Returning it suspends the
             // caller until the callback resumes it.
-            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) en.f_2.c(continuation);
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) DebugProbesKt.probeCoroutineSuspended(continuation);
             return result;
         } catch (Throwable throwable) {
             // Throwables are rethrown unchanged and unwrapped, checked ones included.
@@ -45,21 +51,21 @@ public final class SendShakeReportUseCase extends UseCase2<SendShakeReportUseCas
     }
 
     private static final class SendReportCallback implements ReportSendListener {
-        final dn.a_2<String> continuation;
+        final Continuation<String> continuation;
 
-        SendReportCallback(dn.a_2<? super String> continuation) {
-            this.continuation = (dn.a_2<String>) continuation;
+        SendReportCallback(Continuation<? super String> continuation) {
+            this.continuation = (Continuation<String>) continuation;
         }
 
         @Override
         public void onSuccess(String ticketId) {
-            nn.y_2.f(ticketId, "ticketId");
-            continuation.resumeWith(Result.b(ticketId));
+            Intrinsics.checkNotNullParameter(ticketId, "ticketId");
+            continuation.resumeWith(ticketId);
         }
 
         @Override
         public void onFailure() {
-            continuation.resumeWith(Result.b(kotlin.d_2.a(new Exception("Failed to send shake report"))));
+            continuation.resumeWith(ResultKt.createFailure(new Exception("Failed to send shake report")));
         }
     }
 
@@ -67,7 +73,7 @@ public final class SendShakeReportUseCase extends UseCase2<SendShakeReportUseCas
         private final ShakeReport shakeReport;
 
         public Params(ShakeReport shakeReport) {
-            nn.y_2.f(shakeReport, "shakeReport");
+            Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
             this.shakeReport = shakeReport;
         }
 
@@ -83,7 +89,7 @@ public final class SendShakeReportUseCase extends UseCase2<SendShakeReportUseCas
             if (this == other) return true;
             if (!(other instanceof Params)) return false;
             Params params = (Params) other;
-            if (!nn.y_2.a(shakeReport, params.shakeReport)) return false;
+            if (!Intrinsics.areEqual(shakeReport, params.shakeReport)) return false;
             return true;
         }
 

@@ -1,22 +1,22 @@
 package com.syvinor.shake.internal
 
-import com.syvinor.shake.internal.utils.Logger2
+import com.syvinor.shake.internal.utils.Logger
 import kotlinx.coroutines.launch
 
 internal class SetFirebaseTokenUseCase(
     private val firebaseTokenStorage: FirebaseTokenStorage,
     private val syncUserUseCase: SyncUserUseCase
-) : UseCase<Params?, Unit>() {
+) : UseCase<SetFirebaseTokenUseCase.Params?, Unit>() {
 
     data class Params(val token: String?)
 
     override fun execute(params: Params?) {
-        Logger2.log("Setting Firebase token.")
+        Logger.log("Setting Firebase token.")
         scope.launch {
             // A null params or token is compared like any other value, so clearing an already
             // empty token is skipped and no user sync runs.
             if (params?.token == firebaseTokenStorage.getToken()) {
-                Logger2.log("Firebase token already exists. Skip update.")
+                Logger.log("Firebase token already exists. Skip update.")
             } else {
                 firebaseTokenStorage.putToken(params?.token)
                 syncUserUseCase.execute(SyncUserUseCase.Params(autoLogin = true))

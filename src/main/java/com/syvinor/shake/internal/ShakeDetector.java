@@ -5,7 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.syvinor.shake.internal.utils.Logger2;
+import com.syvinor.shake.internal.utils.Logger;
 
 /**
  * Reports a shake when at least about three quarters of the accelerometer samples in a recent
@@ -59,7 +59,7 @@ public class ShakeDetector implements SensorEventListener {
         this.window.add(timeStamp, accelerating);
 
         if (this.window.isShakeDetected()) {
-            Logger2.log("Shake detected (" + this.window.shakeCount + "/" + this.window.size + ")");
+            Logger.log("Shake detected (" + this.window.shakeCount + "/" + this.window.size + ")");
             // The window is emptied before notifying, so one burst fires the listener once rather
             // than on every later sample.
             this.window.clear();

@@ -15,7 +15,7 @@ internal class ShakeReportGenerator(
     private val screenProvider: ScreenProvider,
     private val screenshotCapture: ScreenshotCapture,
     private val screenRecordingManager: ScreenRecordingManager,
-    private val shakeReportBuilder: ShakeReportBuilder,
+    private val shakeReportBuilder: ReportBuilder,
 ) {
 
     /**

@@ -7,13 +7,12 @@ import android.content.Intent
 import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager
 import com.syvinor.shake.internal.utils.Logger
-import com.syvinor.shake.ui.ShakeActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ShakeReportOpener(
+internal class ShakeReportOpener(
     private val screenProvider: ScreenProvider,
     private val featureFlagProvider: FeatureFlagProvider,
     private val touchTracker: TouchTracker,
@@ -168,7 +167,7 @@ class ShakeReportOpener(
 
         if (context != null) {
             Logger.log("Context found.")
-            val intent = Intent(context, ShakeActivity::class.java)
+            val intent = Intent().setClassName(context, "com.syvinor.shake.ui.ShakeActivity")
             intent.putExtra("shakeScreen", screen)
             intent.putExtra("ticketId", ticketId)
 

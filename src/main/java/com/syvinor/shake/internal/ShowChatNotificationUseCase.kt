@@ -24,10 +24,10 @@ import kotlinx.coroutines.withContext
  * Shows a chat message only to the registered user it is addressed to, and only while that chat is
  * not open on screen.
  */
-internal class ShowChatNotificationUseCase(
+class ShowChatNotificationUseCase(
     private val context: Context,
     private val userRepository: UserRepository
-) : UseCase<ShowChatNotificationUseCase.Params, Unit>() {
+) : UseCase2<ShowChatNotificationUseCase.Params, Unit>() {
 
     private val channelId =
         context.getString(R.string.shake_sdk_chat_notifications_channel_id)

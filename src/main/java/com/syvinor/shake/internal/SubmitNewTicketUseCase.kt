@@ -6,9 +6,9 @@ internal class SubmitNewTicketUseCase(
 ) : UseCase2<Unit, Unit>() {
 
     override suspend fun execute(params: Unit?) {
-        // Console and network logs are left out; only details, attachments and tags are passed on.
+        // Only details, attachments and tags are passed on.
         val shakeReport =
-            shakeReportGenerator.buildShakeReport(showConsoleLogs = false, showNetworkLogs = false)
+            shakeReportGenerator.buildShakeReport(screenshot = false, video = false)
         invocationData.setDetails(shakeReport.details())
         invocationData.setAttachments(shakeReport.attachments())
         invocationData.setTags(shakeReport.tags)

@@ -1,20 +1,23 @@
 package com.syvinor.shake.internal;
 
+import io.socket.emitter.Emitter;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Event arguments are never read. Every ticket_chat_added event triggers a full ticket reload.
  */
-public final class TicketAddedListener implements nm.a_2.a_3 {
+public final class TicketAddedListener implements Emitter.Listener {
     private final FetchTicketsUseCase fetchTicketsUseCase;
 
     public TicketAddedListener(FetchTicketsUseCase fetchTicketsUseCase) {
-        nn.y_2.f(fetchTicketsUseCase, "fetchTicketsUseCase");
+        Intrinsics.checkNotNullParameter(fetchTicketsUseCase, "fetchTicketsUseCase");
         this.fetchTicketsUseCase = fetchTicketsUseCase;
     }
 
     @Override
     public void call(Object... args) {
-        nn.y_2.f(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         // reload the tickets whenever a new chat message arrives
-        UseCase.invoke(fetchTicketsUseCase, null, 1, null);
+        fetchTicketsUseCase.executeAsync();
     }
 }

@@ -1,16 +1,19 @@
 package com.syvinor.shake.internal;
 
-public final class TicketFetchGate implements nm.a_2.a_3 {
+import io.socket.emitter.Emitter;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class TicketFetchGate implements Emitter.Listener {
 	private final FetchTicketsUseCase fetchTicketsUseCase;
 	private int callCount;
 
 	// The first event is skipped; every later one triggers a ticket fetch.
 	@Override
 	public void call(Object... args) {
-		nn.y_2.f(args, "args");
+		Intrinsics.checkNotNullParameter(args, "args");
 		++callCount;
 		if (callCount > 1) {
-			UseCase.executeDefault(fetchTicketsUseCase, null, 1, null);
+			fetchTicketsUseCase.executeAsync();
 		}
 
 	}
@@ -24,7 +27,7 @@ public final class TicketFetchGate implements nm.a_2.a_3 {
 	}
 
 	public TicketFetchGate(FetchTicketsUseCase fetchTicketsUseCase) {
-		nn.y_2.f(fetchTicketsUseCase, "fetchTicketsUseCase");
+		Intrinsics.checkNotNullParameter(fetchTicketsUseCase, "fetchTicketsUseCase");
 		this.fetchTicketsUseCase = fetchTicketsUseCase;
 	}
 }

@@ -20,7 +20,7 @@ internal class TicketPreviewBuilder(
 
     data class Params(val shakeReport: ShakeReport)
 
-    override fun buildPreviewJson(params: Params?): String {
+    override fun execute(params: Params?): String {
         /**
          * Null params give an empty string, not "{}".
          */

@@ -10,51 +10,57 @@ import com.syvinor.shake.internal.domain.models.Ticket;
 import java.io.File;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+
 /**
  * Ticket and chat storage for the SDK. Methods ending in a continuation suspend. The observe
- * methods return hq.a_2 values without suspending.
+ * methods return Flow values without suspending.
  */
 public interface TicketRepository {
 
-    Object syncTickets(dn.a_2<? super ym.r_2> continuation);
+    Object syncTickets(Continuation<? super Unit> continuation);
 
-    Object getLastSyncTime(dn.a_2<? super Long> continuation);
+    Object getLastSyncTime(Continuation<? super Long> continuation);
 
-    Object fetchTicket(String ticketId, dn.a_2<? super Ticket> continuation);
+    Object fetchTicket(String ticketId, Continuation<? super Ticket> continuation);
 
-    Object fetchChatNotifications(String screen, long time, dn.a_2<? super List<ChatNotification>> continuation);
+    Object fetchChatNotifications(String screen, long time, Continuation<? super List<ChatNotification>> continuation);
 
-    Object sendMessage(String message, String screen, dn.a_2<? super ym.r_2> continuation);
+    Object sendMessage(String message, String screen, Continuation<? super Unit> continuation);
 
-    Object updateTicket(String ticketId, String title, dn.a_2<? super ym.r_2> continuation);
+    Object updateTicket(String ticketId, String title, Continuation<? super Unit> continuation);
 
-    Object createTicket(String message, String email, String replyToMessageId, dn.a_2<? super ym.r_2> continuation);
+    Object createTicket(String message, String email, String replyToMessageId, Continuation<? super Unit> continuation);
 
-    Object hasUnreadTickets(dn.a_2<? super Boolean> continuation);
+    Object hasUnreadTickets(Continuation<? super Boolean> continuation);
 
-    Object markTicketRead(String ticketId, dn.a_2<? super ym.r_2> continuation);
+    Object markTicketRead(String ticketId, Continuation<? super Unit> continuation);
 
-    Object clearCache(dn.a_2<? super ym.r_2> continuation);
+    Object clearCache(Continuation<? super Unit> continuation);
 
-    Object clearTickets(dn.a_2<? super ym.r_2> continuation);
+    Object clearTickets(Continuation<? super Unit> continuation);
 
-    hq.a_2<List<ChatParticipant>> observeParticipants();
+    Flow<List<ChatParticipant>> observeParticipants();
 
-    hq.a_2<List<ChatMessage>> observeChatMessages();
+    Flow<List<ChatMessage>> observeChatMessages();
 
-    hq.a_2<List<Ticket>> observeTickets();
+    Flow<List<Ticket>> observeTickets();
 
-    hq.a_2<Ticket> observeTicket(String id);
+    Flow<Ticket> observeTicket(String id);
 
-    hq.a_2<List<ChatMessage>> observeMessages(String id);
+    Flow<List<ChatMessage>> observeMessages(String id);
 
     /**
      * These three mirror ApiService, except that the uploads take a plain File instead of a
      * request part.
      */
-    us.b_2<wq.z_2> sendReport(ShakeReport shakeReport);
+    Call<ResponseBody> sendReport(ShakeReport shakeReport);
 
-    us.b_2<RemoteUrl> uploadFile(File file);
+    Call<RemoteUrl> uploadFile(File file);
 
-    us.b_2<wq.z_2> uploadCrashReport(File file);
+    Call<ResponseBody> uploadCrashReport(File file);
 }

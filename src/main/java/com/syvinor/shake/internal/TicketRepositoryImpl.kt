@@ -35,7 +35,7 @@ internal class TicketRepositoryImpl(
     override fun observeTickets(): Flow<List<Ticket>> = db.observeTickets().map {
         mapper.toTickets(it).also { tickets ->
             tickets.forEach { ticket ->
-                val ticketMessages = db.getChatMessages(ticket.id)
+                val ticketMessages = db.getChatMessagesForTicket(ticket.id)
                 // A ticket counts as read only when none of its messages has read == 0. A ticket
                 // with no messages counts as read.
                 ticket.read = ticketMessages.none { message -> message.read == 0 }
@@ -43,7 +43,11 @@ internal class TicketRepositoryImpl(
         }
     }.flowOn(Dispatchers.IO)
 
-    override suspend fun clearCache() = db.clearCache()
+    override suspend fun clearCache() {
+        db.clearTickets()
+        db.clearChatMessages()
+        db.clearChatParticipants()
+    }
 
     override fun uploadCrashReport(crashFile: File) =
         api.uploadCrashReport(FileRequestBodies.toPart(crashFile))
@@ -73,8 +77,8 @@ internal class TicketRepositoryImpl(
         mapper.toTicket(it)
     }
 
+    // The store keeps no sync state of its own, and nothing calls this.
     override suspend fun syncTickets() {
-        db.syncTickets()
     }
 
     override suspend fun hasUnreadTickets() = db.getTickets()
@@ -107,9 +111,9 @@ internal class TicketRepositoryImpl(
 
             // Tickets and participants are saved before the messages, which carry their ticketId
             // and participantId.
-            db.saveTickets(tickets)
-            db.saveChatParticipants(participants)
-            db.saveChatMessages(messages)
+            db.insertTickets(tickets)
+            db.insertChatParticipants(participants)
+            db.insertChatMessages(messages)
 
             // Notifications are built from the response, not from the database. A failure at any
             // earlier step skips the remaining saves and returns an empty list.
@@ -125,7 +129,7 @@ internal class TicketRepositoryImpl(
         }.flowOn(Dispatchers.IO)
 
     override fun observeMessages(ticketId: String): Flow<List<ChatMessage>> =
-        db.observeChatMessages(ticketId).map {
+        db.observeChatMessagesForTicket(ticketId).map {
             mapper.toChatMessages(it)
         }.flowOn(Dispatchers.IO)
 
@@ -139,7 +143,7 @@ internal class TicketRepositoryImpl(
     override fun observeTicket(ticketId: String): Flow<Ticket> {
         return db.observeTicket(ticketId).map {
             mapper.toTicket(it).also { ticket ->
-                val ticketMessages = db.getChatMessages(ticket.id)
+                val ticketMessages = db.getChatMessagesForTicket(ticket.id)
                 ticket.read = ticketMessages.none { message -> message.read == 0 }
             }
         }.flowOn(Dispatchers.IO)
@@ -149,11 +153,11 @@ internal class TicketRepositoryImpl(
         withContext(Dispatchers.IO) {
             try {
                 val ticket = db.getTicket(ticketId)
-                val ticketMessages = db.getChatMessages(ticketId)
+                val ticketMessages = db.getChatMessagesForTicket(ticketId)
                 // A receipt is sent only when at least one stored message of the ticket still has
                 // read == 0.
                 if (ticketMessages.any { message -> message.read == 0 }) {
-                    sendReadReceiptRequest(token, ticket)
+                    ticket?.let { sendReadReceiptRequest(token, it) }
                 }
             } catch (e: Exception) {
                 // do nothing
@@ -187,19 +191,19 @@ internal class TicketRepositoryImpl(
                 val chatMessage = DbChatMessage(
                     id = messageId,
                     body = body,
-                    unread = 0,
-                    read = 0,
-                    user = 1,
+                    synced = 0,
+                    failed = 0,
+                    read = 1,
                     ticketId = ticketId,
                     timestamp = timestamp,
-                    participantId = sdkParticipant?.id.orEmpty()
+                    senderId = sdkParticipant?.id.orEmpty()
                 )
 
                 // With last activity at 5000 and a message time of 4000, the message moves to
                 // 5001. If either value parses to 0, the message keeps its time.
                 adjustTimestamp(chatMessage)
 
-                db.saveChatMessage(chatMessage)
+                db.insertChatMessage(chatMessage)
                 // This runs after the save, so the new message is already among the ticket's
                 // stored messages.
                 updateLastTimestamp(ticketId)
@@ -213,7 +217,7 @@ internal class TicketRepositoryImpl(
     override suspend fun sendMessage(token: String, messageId: String) {
         withContext(Dispatchers.IO) {
             try {
-                val chatMessage = db.getChatMessage(messageId)
+                val chatMessage = db.getChatMessage(messageId) ?: return@withContext
                 sendChatMessage(token, chatMessage)
             } catch (e: Exception) {
                 // do nothing
@@ -229,12 +233,13 @@ internal class TicketRepositoryImpl(
             try {
                 // The ticket is marked pending before the call. It is set to true only on success
                 // and to false on failure, which leaves it for markTicketRead to send again.
-                db.markTicketReadPending(ticketId)
+                db.markChatMessagesRead(ticketId)
+                db.updateTicketSyncedRead(ticketId, false)
                 val readTicketRequest = ReadTicketRequest(ticketId, ticketType)
                 api.markTicketsRead(token, readTicketRequest)
-                db.setTicketRead(ticketId, true)
+                db.updateTicketSyncedRead(ticketId, true)
             } catch (e: Exception) {
-                db.setTicketRead(ticketId, false)
+                db.updateTicketSyncedRead(ticketId, false)
             }
         }
     }
@@ -247,7 +252,7 @@ internal class TicketRepositoryImpl(
             try {
                 val ticketId = chatMessage.ticketId.orEmpty()
                 val chatMessageBody = chatMessage.body.orEmpty()
-                val chatMessageType = db.getTicket(chatMessage.ticketId).type.orEmpty()
+                val chatMessageType = db.getTicket(ticketId)?.type.orEmpty()
 
                 val replyTicketRequest =
                     ReplyTicketRequest(ticketId, chatMessageType, chatMessageBody)
@@ -265,9 +270,9 @@ internal class TicketRepositoryImpl(
             } catch (e: Exception) {
                 // The stored copy is read again before it is flagged. If that read throws, the
                 // error goes up to sendMessage, which swallows it.
-                val dbChatMessage = db.getChatMessage(chatMessageId)
+                val dbChatMessage = db.getChatMessage(chatMessageId) ?: return@withContext
                 dbChatMessage.failed = 1
-                db.saveChatMessage(dbChatMessage)
+                db.insertChatMessage(dbChatMessage)
             }
         }
     }
@@ -290,7 +295,7 @@ internal class TicketRepositoryImpl(
     private fun adjustTimestamp(chatMessage: DbChatMessage) {
         try {
             val lastActivityTimestamp =
-                db.getTicket(chatMessage.ticketId).lastActivity.orEmpty().parseToLong()
+                db.getTicket(chatMessage.ticketId.orEmpty())?.lastActivity.orEmpty().parseToLong()
             val lastMessageTimestamp = chatMessage.timestamp.orEmpty().parseToLong()
             if (lastActivityTimestamp != 0L
                 && lastMessageTimestamp != 0L
@@ -306,11 +311,11 @@ internal class TicketRepositoryImpl(
 
     private fun updateLastTimestamp(ticketId: String) {
         try {
-            val chatMessages = db.getChatMessages(ticketId)
+            val chatMessages = db.getChatMessagesForTicket(ticketId)
             // With no messages, the ticket's last timestamp is left unchanged.
             val lastMessage = chatMessages.lastOrNull() ?: return
             // Update for latest message
-            db.setLastTimestamp(ticketId, lastMessage.timestamp)
+            db.updateTicketLastActivity(ticketId, lastMessage.timestamp.orEmpty())
         } catch (e: Exception) {
             // do nothing
         }

@@ -4,9 +4,13 @@ import com.syvinor.shake.internal.domain.models.User;
 
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+
 public interface UserRepository {
 
-    hq.a_2<User> observeUser();
+    Flow<User> observeUser();
 
     /**
      * Answers at once without suspending. Callers such as ReportBuilder handle a null result
@@ -14,21 +18,21 @@ public interface UserRepository {
      */
     User getUser();
 
-    Object fetchUser(dn.a_2<? super User> continuation);
+    Object fetchUser(Continuation<? super User> continuation);
 
-    Object setUserId(String userId, dn.a_2<? super ym.r_2> continuation);
+    Object setUserId(String userId, Continuation<? super Unit> continuation);
 
-    Object refreshUser(dn.a_2<? super ym.r_2> continuation);
+    Object refreshUser(Continuation<? super Unit> continuation);
 
-    Object setUserName(String name, dn.a_2<? super ym.r_2> continuation);
+    Object setUserName(String name, Continuation<? super Unit> continuation);
 
-    Object syncUser(dn.a_2<? super ym.r_2> continuation);
+    Object syncUser(Continuation<? super Unit> continuation);
 
-    Object clearUser(dn.a_2<? super ym.r_2> continuation);
+    Object clearUser(Continuation<? super Unit> continuation);
 
-    Object updateTraits(Map<String, String> traits, dn.a_2<? super ym.r_2> continuation);
+    Object updateTraits(Map<String, String> traits, Continuation<? super Unit> continuation);
 
-    Object isRegistered(dn.a_2<? super Boolean> continuation);
+    Object isRegistered(Continuation<? super Boolean> continuation);
 
-    Object setOptedOut(boolean optedOut, dn.a_2<? super ym.r_2> continuation);
+    Object setOptedOut(boolean optedOut, Continuation<? super Unit> continuation);
 }

@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal
 
-import dq.k0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -19,7 +19,7 @@ class UserUseCaseExecutor(
     private val unregisterUserUseCase: UnregisterUserUseCase,
 ) {
 
-    private val scope = CoroutineScope(k0_2.b())
+    private val scope = CoroutineScope(Dispatchers.IO)
     private val channel = Channel<Job>(Channel.UNLIMITED)
 
     init {

@@ -7,8 +7,24 @@ object Logger {
     private const val TAG = "Shake"
 
     @JvmStatic
-    fun log(message: String) {
+    @JvmOverloads
+    fun log(message: String, throwable: Throwable? = null) {
+        Log.d(TAG, message, throwable)
+    }
+
+    @JvmStatic
+    fun debug(message: String) {
         Log.d(TAG, message)
+    }
+
+    @JvmStatic
+    fun info(message: String) {
+        Log.i(TAG, message)
+    }
+
+    @JvmStatic
+    fun warn(message: String) {
+        Log.w(TAG, message)
     }
 
     @JvmStatic
