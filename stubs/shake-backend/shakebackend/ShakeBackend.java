@@ -127,13 +127,13 @@ public final class ShakeBackend {
             String id = record("user", path, body);
             users.put(id, JsonParser.parseString(body).getAsJsonObject().get("deviceToken").getAsString());
             reply(exchange, 200, "{\"id\":\"" + id + "\"}");
-        } else if (method.equals("POST") && path.startsWith("/api/1.0/user_model/app_user/") && parts.length == 5) {
-            if (!users.containsKey(parts[4])) {
+        } else if (method.equals("POST") && path.startsWith("/api/1.0/user_model/app_user/") && parts.length == 6) {
+            if (!users.containsKey(parts[5])) {
                 reply(exchange, 404, "{}");
                 return;
             }
             record("user_update", path, body);
-            reply(exchange, 200, "{\"id\":\"" + parts[4] + "\"}");
+            reply(exchange, 200, "{\"id\":\"" + parts[5] + "\"}");
         } else if (method.equals("DELETE") && path.equals("/api/1.0/user_model/app_user")) {
             String deviceToken = form(exchange.getRequestURI().getRawQuery()).get("device_token");
             users.values().removeIf(token -> token.equals(deviceToken));

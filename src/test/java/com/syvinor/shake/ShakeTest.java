@@ -7,24 +7,59 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.norravia.realestate.app.R;
 import com.norravia.realestate.app.RealEstateApplication;
+import com.syvinor.shake.internal.ApiFactory;
+import com.syvinor.shake.internal.AuthRepositoryImpl;
+import com.syvinor.shake.internal.ImageStore;
+import com.syvinor.shake.internal.InvocationData;
+import com.syvinor.shake.internal.ReportManager;
+import com.syvinor.shake.internal.ServiceLocator;
+import com.syvinor.shake.internal.ShakeDatabase;
+import com.syvinor.shake.internal.ShakeReportDataUtils;
+import com.syvinor.shake.internal.ShakeReportGenerator;
 import com.syvinor.shake.internal.ShakeState;
+import com.syvinor.shake.internal.ShakeStorage;
+import com.syvinor.shake.internal.domain.models.AppRegister;
 import com.syvinor.shake.internal.utils.PreferenceUtils;
+import com.syvinor.shake.network.NetworkRequestBuilder;
+import com.syvinor.shake.report.ReportType;
+import com.syvinor.shake.report.ShakeFile;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import shakebackend.ShakeBackend;
 
@@ -80,5 +115,189 @@ public class ShakeTest {
         Shake.start(app, " ", app.getString(R.string.shake_client_id));
         assertFalse(ShakeState.isStarted());
         assertTrue(ShadowLog.getLogsForTag("Shake").stream().anyMatch(l -> l.msg.contains("Client secret is empty")));
+    }
+
+    private static ShakeReportConfiguration withoutScreenshot() {
+        ShakeReportConfiguration configuration = new ShakeReportConfiguration();
+        configuration.setIncludesScreenshotImage(false);
+        return configuration;
+    }
+
+    private static boolean reported(String text) {
+        return sent("report").stream().anyMatch(r -> r.body.contains(text));
+    }
+
+    private static String report(String text) {
+        return sent("report").stream().filter(r -> r.body.contains(text)).findFirst().get().body;
+    }
+
+    @Test
+    public void silentReportReachesTheBackEndWithItsFiles() throws Exception {
+        File notes = new File(app.getFilesDir(), "notes.txt");
+        Files.writeString(notes.toPath(), "the map stays blank");
+        Shake.silentReport("Map is blank", () -> List.of(new ShakeFile("notes.txt", notes.getPath())), withoutScreenshot());
+        await(() -> reported("Map is blank"));
+        assertTrue(report("Map is blank").contains(backend.baseUrl() + "files/"));
+        assertTrue(sent("file").stream().anyMatch(r -> r.body.contains("the map stays blank")));
+    }
+
+    @Test
+    public void crashIsSentOnTheNextStartAndHandledErrorsAtOnce() throws Exception {
+        ServiceLocator.getCrashReporter().uncaughtException(Thread.currentThread(), new IllegalStateException("boom on the map"));
+        ShakeState.setStarted(false);
+        app.onCreate();
+        await(() -> sent("crash").stream().anyMatch(r -> r.body.contains("boom on the map") && r.body.contains("\"reportType\":\"crash\"")));
+
+        Shake.handleError(new RuntimeException("listing failed"), "Listing");
+        await(() -> sent("crash").stream().anyMatch(r -> r.body.contains("listing failed") && r.body.contains("non_fatal")));
+    }
+
+    @Test
+    public void timelineGoesIntoTheNextReportFiltered() throws Exception {
+        Shake.setNetworkRequestsFilter(request -> request.getUrl().contains("token") ? null : request);
+        Shake.log(LogLevel.INFO, "Search opened");
+        Shake.insertNotificationEvent("Price drop", "Flat 3");
+        for (String url : new String[]{"https://api.example/token", "https://api.example/listings"}) {
+            NetworkRequestBuilder request = new NetworkRequestBuilder();
+            request.setUrl(url);
+            request.setMethod("GET");
+            Shake.insertNetworkRequest(request);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Button button = new Button(activity);
+        button.setText("Save search");
+        activity.setContentView(button);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        Shake.handleTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0), activity);
+        ShakeDatabase db = ServiceLocator.get(ShakeDatabase.class);
+        await(() -> !db.getLogEvents().isEmpty() && !db.getNotificationEvents().isEmpty()
+                && !db.getNetworkRequests().isEmpty() && !db.getTouchEvents().isEmpty());
+
+        Shake.silentReport("With timeline", null, withoutScreenshot());
+        await(() -> reported("With timeline"));
+        String body = report("With timeline");
+        for (String recorded : new String[]{"Search opened", "Price drop", "api.example/listings", "Save search"}) {
+            assertTrue(recorded, body.contains(recorded));
+        }
+        assertFalse(body.contains("api.example/token"));
+        Shake.setNetworkRequestsFilter(null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void privateViewsAreBlackedOutInTheScreenshot() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout layout = new LinearLayout(activity);
+        View secret = new View(activity);
+        View shown = new View(activity);
+        secret.setBackgroundColor(Color.RED);
+        shown.setBackgroundColor(Color.GREEN);
+        layout.addView(secret, new LinearLayout.LayoutParams(100, 100));
+        layout.addView(shown, new LinearLayout.LayoutParams(100, 100));
+        activity.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        Shake.addPrivateView(secret);
+
+        ShakeReportGenerator generator = ServiceLocator.get(ShakeReportGenerator.class);
+        InvocationData invocation = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                generator.buildShakeReport(true, false, false, ShakeReportDataUtils.empty(), ReportType.MANUAL, continuation));
+        byte[] png = Files.readAllBytes(new File(invocation.getScreenshotPath()).toPath());
+        Bitmap screenshot = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(Color.BLACK, pixelAt(screenshot, secret));
+        assertEquals(Color.GREEN, pixelAt(screenshot, shown));
+        Shake.clearPrivateViews();
+    }
+
+    private static int pixelAt(Bitmap screenshot, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screenshot.getPixel(at[0] + 50, at[1] + 50);
+    }
+
+    @Test
+    public void userCallsReachTheBackEndInOrder() throws Exception {
+        Shake.registerUser("agent-7");
+        Shake.updateUserId("agent-8");
+        Shake.updateUserMetadata(Map.of("plan", "pro"));
+        Shake.unregisterUser();
+        await(() -> !sent("user_delete").isEmpty());
+        List<String> calls = backend.records().stream().filter(r -> r.kind.startsWith("user"))
+                .map(r -> r.kind + " " + r.body).collect(Collectors.toList());
+        assertEquals(calls.toString(), 4, calls.size());
+        assertTrue(calls.get(0), calls.get(0).startsWith("user {") && calls.get(0).contains("agent-7"));
+        assertTrue(calls.get(1), calls.get(1).startsWith("user_update") && calls.get(1).contains("agent-8"));
+        assertTrue(calls.get(2), calls.get(2).contains("\"plan\":\"pro\""));
+        assertEquals("user_delete " + PreferenceUtils.getString(app, "app_uuid"), calls.get(3));
+    }
+
+    @Test
+    public void metadataAndFeedbackSwitchShapeTheNextReport() throws Exception {
+        Shake.setMetadata("listing", "flat-3");
+        Shake.silentReport("With metadata", null, withoutScreenshot());
+        await(() -> reported("With metadata"));
+        assertTrue(report("With metadata").contains("\"listing\":\"flat-3\""));
+
+        Shake.clearMetadata();
+        Shake.setUserFeedbackEnabled(false);
+        Shake.silentReport("While off", null, withoutScreenshot());
+        Shake.setUserFeedbackEnabled(true);
+        Shake.silentReport("After clearing", null, withoutScreenshot());
+        await(() -> reported("After clearing"));
+        assertFalse(report("After clearing").contains("flat-3"));
+        assertFalse(reported("While off"));
+    }
+
+    @Test
+    public void shakingTheDeviceOpensTheNewTicketScreen() throws Exception {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShakeState.setStarted(false);
+        app.onCreate();
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < 20; i++) {
+            float force = i % 5 == 4 ? 0f : 30f;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{force, force, 0f}).setTimestamp(i * 20_000_000L).build());
+        }
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.syvinor.shake.ui.ShakeActivity", opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("shakeScreen", -1));
+    }
+
+    @Test
+    public void wrongCredentialsGetNoTokenAndAnArchivedAppIsDisabled() throws Exception {
+        AuthRepositoryImpl auth = new AuthRepositoryImpl(ApiFactory.createConfigStore(), ApiFactory.createShakeApi(),
+                new ShakeStorage(app), new ImageStore(app));
+        assertFalse(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                auth.authenticate(app.getString(R.string.shake_client_id), "wrong", continuation)));
+
+        backend.archive("archived.app");
+        AppRegister register = new AppRegister();
+        register.setBundleId("archived.app");
+        assertFalse(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                auth.registerApp(register, continuation)));
+        assertTrue(ShakeState.isDisabled());
+        assertTrue(PreferenceUtils.getBoolean(app, "is_archived"));
+        ShakeState.setArchived(false);
+    }
+
+    @Test
+    public void aRefusedReportStaysPendingAndIsSentOnStart() throws Exception {
+        await(ShakeState::isAuthenticated);
+        String token = ShakeState.getAccessToken();
+        ShakeState.setAccessToken("stale");
+        Shake.silentReport("Sent later", null, withoutScreenshot());
+        ReportManager reportManager = ServiceLocator.get(ReportManager.class);
+        await(() -> reportManager.getPendingReports().size() == 1);
+        Thread.sleep(500);
+        assertEquals(1, reportManager.getPendingReports().size());
+
+        ShakeState.setAccessToken(token);
+        reportManager.start();
+        await(() -> reported("Sent later"));
+        await(() -> reportManager.getPendingReports().isEmpty());
     }
 }
