@@ -43,7 +43,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DartConsole {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        startShakeBackend();
         System.exit(new JUnitCore().run(DartConsole.class).wasSuccessful() ? 0 : 1);
     }
 
@@ -66,6 +67,10 @@ public class DartConsole {
         for (String line; (line = in.readLine()) != null; ) {
             String[] parts = line.trim().split("\\s+", 3);
             if (parts[0].isEmpty() || parts[0].startsWith("#")) {
+                continue;
+            }
+            if (parts[0].equals("shake")) {
+                shake(parts);
                 continue;
             }
             if (parts.length < 2) {
@@ -99,6 +104,122 @@ public class DartConsole {
             shadowOf(Looper.getMainLooper()).idle();
         }
         controller.pause().stop().destroy();
+    }
+
+    // ---- Bug-report SDK: its back-end stand-in and its calls ------------------------------------
+    // The stand-in (stubs/shake-backend) starts before the app, on the port of the app's setting
+    // shake_sdk_base_url, for the client of its settings. Lines "shake METHOD [JSON]" call the SDK as
+    // the app would: silentReport {"description", "file"}, handleError {"message"}, crash {"message"}
+    // (an uncaught exception on a thread), restart (the app's start again, as on the next launch),
+    // log {"level", "message"}, insertNotificationEvent {"name", "value"}, registerUser {"id"},
+    // updateUserId {"id"}, updateUserMetadata {map}, unregisterUser, setMetadata {"key", "value"},
+    // clearMetadata, setUserFeedbackEnabled {"enabled"}, shakeDevice (accelerometer samples); then
+    // "shake backend" prints what the stand-in was sent. Each call waits a second for the SDK.
+    private static void startShakeBackend() throws Exception {
+        String settings = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/main/res/values/shake_sdk_settings.xml")), StandardCharsets.UTF_8);
+        java.net.URI url = java.net.URI.create(setting(settings, "shake_sdk_base_url"));
+        new shakebackend.ShakeBackend(setting(settings, "shake_client_id"), setting(settings, "shake_client_secret"), url.getPort());
+    }
+
+    private static String setting(String xml, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\"[^>]*>([^<]*)<").matcher(xml);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static void shake(String[] parts) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        JSONObject args = parts.length > 2 ? new JSONObject(parts[2]) : new JSONObject();
+        switch (parts.length > 1 ? parts[1] : "") {
+            case "silentReport":
+                String file = args.optString("file", null);
+                com.syvinor.shake.Shake.silentReport(args.optString("description"), () -> file == null ? List.of()
+                        : List.of(new com.syvinor.shake.report.ShakeFile(new java.io.File(file).getName(), file)), null);
+                break;
+            case "handleError":
+                com.syvinor.shake.Shake.handleError(new RuntimeException(args.optString("message")), args.optString("message"));
+                break;
+            case "crash":
+                Thread thread = new Thread(() -> {
+                    throw new IllegalStateException(args.optString("message"));
+                });
+                thread.start();
+                thread.join();
+                break;
+            case "restart":
+                com.syvinor.shake.internal.ShakeState.setStarted(false);
+                app.onCreate();
+                break;
+            case "log":
+                com.syvinor.shake.Shake.log(com.syvinor.shake.LogLevel.valueOf(args.optString("level", "INFO")), args.optString("message"));
+                break;
+            case "insertNotificationEvent":
+                com.syvinor.shake.Shake.insertNotificationEvent(args.optString("name"), args.optString("value"));
+                break;
+            case "registerUser":
+                com.syvinor.shake.Shake.registerUser(args.optString("id"));
+                break;
+            case "updateUserId":
+                com.syvinor.shake.Shake.updateUserId(args.optString("id"));
+                break;
+            case "updateUserMetadata":
+                Map<String, String> metadata = new LinkedHashMap<>();
+                for (Iterator<String> keys = args.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    metadata.put(key, args.getString(key));
+                }
+                com.syvinor.shake.Shake.updateUserMetadata(metadata);
+                break;
+            case "unregisterUser":
+                com.syvinor.shake.Shake.unregisterUser();
+                break;
+            case "setMetadata":
+                com.syvinor.shake.Shake.setMetadata(args.optString("key"), args.optString("value"));
+                break;
+            case "clearMetadata":
+                com.syvinor.shake.Shake.clearMetadata();
+                break;
+            case "setUserFeedbackEnabled":
+                com.syvinor.shake.Shake.setUserFeedbackEnabled(args.optBoolean("enabled", true));
+                break;
+            case "shakeDevice":
+                android.hardware.SensorManager sensors = app.getSystemService(android.hardware.SensorManager.class);
+                if (sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) == null) {
+                    // Robolectric's device has no accelerometer: it gets one, and the app starts again to find it.
+                    shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+                    com.syvinor.shake.internal.ShakeState.setStarted(false);
+                    app.onCreate();
+                }
+                android.hardware.Sensor accelerometer = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+                for (int i = 0; i < 20; i++) {
+                    float force = i % 5 == 4 ? 0f : 30f;
+                    shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                            .setSensor(accelerometer).setValues(new float[]{force, force, 0f}).setTimestamp(i * 20_000_000L).build());
+                }
+                break;
+            case "backend":
+                String url = app.getString(com.syvinor.shake.R.string.shake_sdk_base_url) + "stand-in/records";
+                try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                    JSONArray records = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    for (int i = 0; i < records.length(); i++) {
+                        JSONObject record = records.getJSONObject(i);
+                        String body = record.optString("body");
+                        System.out.println("backend " + record.getString("kind") + " " + record.getString("path") + " "
+                                + (body.length() > 160 ? body.substring(0, 160) + "..." : body));
+                    }
+                }
+                return;
+            default:
+                System.out.println("?? shake: unknown call " + (parts.length > 1 ? parts[1] : ""));
+                return;
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        System.out.println("<- shake " + parts[1] + (opened == null ? "" : ": started " + opened.getComponent().getClassName()
+                + " shakeScreen=" + opened.getIntExtra("shakeScreen", -1)));
     }
 
     /** JSON values as the engine's codec carries them: objects as maps, arrays as lists, integers as longs. */

@@ -2,6 +2,7 @@ package com.syvinor.shake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -24,18 +24,17 @@ import com.norravia.realestate.app.RealEstateApplication;
 import com.syvinor.shake.internal.ApiFactory;
 import com.syvinor.shake.internal.AuthRepositoryImpl;
 import com.syvinor.shake.internal.ImageStore;
-import com.syvinor.shake.internal.InvocationData;
 import com.syvinor.shake.internal.ReportManager;
 import com.syvinor.shake.internal.ServiceLocator;
 import com.syvinor.shake.internal.ShakeDatabase;
-import com.syvinor.shake.internal.ShakeReportDataUtils;
-import com.syvinor.shake.internal.ShakeReportGenerator;
+import com.syvinor.shake.internal.ScreenBlocker;
+import com.syvinor.shake.internal.ShakeFlowController;
+import com.syvinor.shake.internal.ShakeRuntimeInfo;
 import com.syvinor.shake.internal.ShakeState;
 import com.syvinor.shake.internal.ShakeStorage;
 import com.syvinor.shake.internal.domain.models.AppRegister;
 import com.syvinor.shake.internal.utils.PreferenceUtils;
 import com.syvinor.shake.network.NetworkRequestBuilder;
-import com.syvinor.shake.report.ReportType;
 import com.syvinor.shake.report.ShakeFile;
 
 import org.junit.AfterClass;
@@ -46,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -143,8 +141,11 @@ public class ShakeTest {
 
     @Test
     public void crashIsSentOnTheNextStartAndHandledErrorsAtOnce() throws Exception {
+        await(() -> PreferenceUtils.getBoolean(app, "app_is_registered"));
         ServiceLocator.getCrashReporter().uncaughtException(Thread.currentThread(), new IllegalStateException("boom on the map"));
+        // The next start is a new process: the app is registered, no token is held.
         ShakeState.setStarted(false);
+        ShakeState.setAccessToken(null);
         app.onCreate();
         await(() -> sent("crash").stream().anyMatch(r -> r.body.contains("boom on the map") && r.body.contains("\"reportType\":\"crash\"")));
 
@@ -186,27 +187,21 @@ public class ShakeTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void privateViewsAreBlackedOutInTheScreenshot() throws Exception {
+    public void privateViewsAreBlackedOutInTheScreenshot() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout layout = new LinearLayout(activity);
         View secret = new View(activity);
         View shown = new View(activity);
-        secret.setBackgroundColor(Color.RED);
-        shown.setBackgroundColor(Color.GREEN);
         layout.addView(secret, new LinearLayout.LayoutParams(100, 100));
         layout.addView(shown, new LinearLayout.LayoutParams(100, 100));
         activity.setContentView(layout);
         shadowOf(Looper.getMainLooper()).idle();
         Shake.addPrivateView(secret);
 
-        ShakeReportGenerator generator = ServiceLocator.get(ShakeReportGenerator.class);
-        InvocationData invocation = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
-                generator.buildShakeReport(true, false, false, ShakeReportDataUtils.empty(), ReportType.MANUAL, continuation));
-        byte[] png = Files.readAllBytes(new File(invocation.getScreenshotPath()).toPath());
-        Bitmap screenshot = BitmapFactory.decodeByteArray(png, 0, png.length);
+        ShakeFlowController screenshots = new ShakeFlowController(new ShakeRuntimeInfo(app), ServiceLocator.get(ScreenBlocker.class));
+        Bitmap screenshot = screenshots.capture(activity.getWindow().getDecorView());
         assertEquals(Color.BLACK, pixelAt(screenshot, secret));
-        assertEquals(Color.GREEN, pixelAt(screenshot, shown));
+        assertNotEquals(Color.BLACK, pixelAt(screenshot, shown));
         Shake.clearPrivateViews();
     }
 

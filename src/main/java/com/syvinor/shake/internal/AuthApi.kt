@@ -4,6 +4,7 @@ import com.syvinor.shake.R
 import com.syvinor.shake.internal.data.api.models.TokenBody
 import com.syvinor.shake.internal.domain.models.AppRegister
 import com.syvinor.shake.internal.utils.Logger
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Response
@@ -40,19 +41,23 @@ interface Storage<T> {
  * resources; the system property `shake.baseUrl` overrides it.
  */
 object ApiFactory {
+    /** Its calls carry the token; on a 401 the authenticate use case that start registered gets a new one. */
     @JvmStatic
-    fun createShakeApi(): ShakeApi = retrofit().create(ShakeApi::class.java)
+    fun createShakeApi(): ShakeApi = retrofit(Interceptor { chain ->
+        AuthInterceptor(ServiceLocator.get(AuthenticateUseCase::class.java)).intercept(chain)
+    }).create(ShakeApi::class.java)
 
+    /** The token endpoint takes the client's credentials, not a token. */
     @JvmStatic
-    fun createConfigStore(): AuthApi = retrofit().create(AuthApi::class.java)
+    fun createConfigStore(): AuthApi = retrofit(null).create(AuthApi::class.java)
 
-    private fun retrofit(): Retrofit {
+    private fun retrofit(authInterceptor: Interceptor?): Retrofit {
         val baseUrl = System.getProperty("shake.baseUrl")
             ?: ShakeState.getContext().getString(R.string.shake_sdk_base_url)
         Logger.log("Back-end: $baseUrl")
-        val client = OkHttpClient.Builder()
-            .addInterceptor(HeadersInterceptor())
-            .addInterceptor(AuthInterceptor(null))
+        val builder = OkHttpClient.Builder().addInterceptor(HeadersInterceptor())
+        authInterceptor?.let { builder.addInterceptor(it) }
+        val client = builder
             .addInterceptor(HttpLoggingInterceptor(OkHttpLogger()).setLevel(HttpLoggingInterceptor.Level.BASIC))
             .build()
         return Retrofit.Builder()

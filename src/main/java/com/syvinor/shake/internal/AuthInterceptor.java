@@ -29,11 +29,24 @@ public final class AuthInterceptor implements Interceptor {
 			response.close();
 			if (authManager != null) {
 				authManager.execute((Unit) null);
+				awaitToken();
 			}
 
 			return chain.proceed(this.addAuthHeader(chain));
 		} else {
 			return response;
+		}
+	}
+
+	// The use case authenticates in the background: the retry waits up to 10 s for its token.
+	private static void awaitToken() {
+		for (int i = 0; i < 100 && !ShakeState.isAuthenticated(); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
 		}
 	}
 
