@@ -119,7 +119,14 @@ public class DartConsole {
         String settings = new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("src/main/res/values/shake_sdk_settings.xml")), StandardCharsets.UTF_8);
         java.net.URI url = java.net.URI.create(setting(settings, "shake_sdk_base_url"));
-        new shakebackend.ShakeBackend(setting(settings, "shake_client_id"), setting(settings, "shake_client_secret"), url.getPort());
+        String id = setting(settings, "shake_client_id");
+        String secret = setting(settings, "shake_client_secret");
+        try {
+            new shakebackend.ShakeBackend(id, secret, url.getPort());
+        } catch (java.net.BindException e) {
+            // The port is taken: the stand-in takes a free one, and the app is pointed at it.
+            System.setProperty("shake.baseUrl", new shakebackend.ShakeBackend(id, secret, 0).baseUrl());
+        }
     }
 
     private static String setting(String xml, String name) {
@@ -198,12 +205,13 @@ public class DartConsole {
                 }
                 break;
             case "backend":
-                String url = app.getString(com.syvinor.shake.R.string.shake_sdk_base_url) + "stand-in/records";
+                String url = System.getProperty("shake.baseUrl", app.getString(com.syvinor.shake.R.string.shake_sdk_base_url))
+                        + "stand-in/records";
                 try (java.io.InputStream in = new java.net.URL(url).openStream()) {
                     JSONArray records = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                     for (int i = 0; i < records.length(); i++) {
                         JSONObject record = records.getJSONObject(i);
-                        String body = record.optString("body");
+                        String body = record.optString("body").replaceAll("\\s+", " ");
                         System.out.println("backend " + record.getString("kind") + " " + record.getString("path") + " "
                                 + (body.length() > 160 ? body.substring(0, 160) + "..." : body));
                     }
