@@ -1,7 +1,5 @@
 package com.syvinor.shake;
 
-import kotlin.Unit;
-
 import android.app.Activity;
 import android.app.Application;
 import android.view.MotionEvent;
@@ -149,6 +147,8 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import logging.Logger2;
+
+import kotlin.Unit;
 
 /**
  * Report data to Shake and enable bug reporting in your app.

@@ -1,11 +1,11 @@
 package com.syvinor.shake.internal;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.syvinor.shake.internal.utils.Logger;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps at most one chat socket. connect returns early while the current socket reports connected() as

@@ -1,12 +1,12 @@
 package com.syvinor.shake.internal;
 
-import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.flow.Flow;
-
 import com.syvinor.shake.internal.domain.models.Ticket;
 
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.Flow;
 
 public final class GetTicketsUseCase extends UseCase<Unit, Flow<? extends List<? extends Ticket>>> {
 	private final TicketRepository ticketRepository;

@@ -1,7 +1,5 @@
 package com.syvinor.shake.internal;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.syvinor.shake.internal.domain.models.ActivityHistory;
 import com.syvinor.shake.internal.domain.models.Attachment;
 import com.syvinor.shake.internal.domain.models.CustomField;
@@ -12,6 +10,8 @@ import com.syvinor.shake.report.ShakeFile;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills a report from attachments and form components, then sends it with no send listener, so the

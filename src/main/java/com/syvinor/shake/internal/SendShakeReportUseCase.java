@@ -1,15 +1,15 @@
 package com.syvinor.shake.internal;
 
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.SafeContinuation;
 import kotlin.coroutines.jvm.internal.DebugProbesKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import com.syvinor.shake.internal.domain.models.ShakeReport;
-
-import kotlin.Result;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Turns the callback-based report send into a suspending call that yields the ticket id.
