@@ -44,6 +44,7 @@ public final class ShakeBackend {
     private final Set<String> archived = new HashSet<>();
     private final Map<String, String> users = new LinkedHashMap<>();
     private final List<Record> records = new ArrayList<>();
+    private boolean unavailable;
 
     public ShakeBackend(String clientId, String clientSecret, int port) throws IOException {
         this.clientId = clientId;
@@ -64,6 +65,11 @@ public final class ShakeBackend {
     /** The app with this bundle id is archived: its registration answers 404. */
     public synchronized void archive(String bundleId) {
         archived.add(bundleId);
+    }
+
+    /** While unavailable, every call but the token's answers 503. */
+    public synchronized void setUnavailable(boolean unavailable) {
+        this.unavailable = unavailable;
     }
 
     public synchronized List<Record> records() {
@@ -96,6 +102,8 @@ public final class ShakeBackend {
                 } else {
                     reply(exchange, 401, "{\"error\":\"invalid_client\"}");
                 }
+            } else if (unavailable) {
+                reply(exchange, 503, "{}");
             } else if (!tokens.contains(bearer(exchange))) {
                 reply(exchange, 401, "{\"error\":\"unauthorized\"}");
             } else {

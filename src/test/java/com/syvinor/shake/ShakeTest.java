@@ -220,11 +220,19 @@ public class ShakeTest {
         await(() -> !sent("user_delete").isEmpty());
         List<String> calls = backend.records().stream().filter(r -> r.kind.startsWith("user"))
                 .map(r -> r.kind + " " + r.body).collect(Collectors.toList());
-        assertEquals(calls.toString(), 4, calls.size());
-        assertTrue(calls.get(0), calls.get(0).startsWith("user {") && calls.get(0).contains("agent-7"));
-        assertTrue(calls.get(1), calls.get(1).startsWith("user_update") && calls.get(1).contains("agent-8"));
-        assertTrue(calls.get(2), calls.get(2).contains("\"plan\":\"pro\""));
-        assertEquals("user_delete " + PreferenceUtils.getString(app, "app_uuid"), calls.get(3));
+        // The start's own user sync may come in between; the four calls keep their order.
+        int registered = indexOf(calls, "user {", "agent-7");
+        int renamed = indexOf(calls, "user_update", "\"agent-8\"}");
+        int described = indexOf(calls, "user_update", "\"plan\":\"pro\"");
+        assertTrue(calls.toString(), registered == 0 && registered < renamed && renamed < described);
+        assertEquals("user_delete " + PreferenceUtils.getString(app, "app_uuid"), calls.get(calls.size() - 1));
+    }
+
+    private static int indexOf(List<String> calls, String start, String part) {
+        for (int i = 0; i < calls.size(); i++) {
+            if (calls.get(i).startsWith(start) && calls.get(i).contains(part)) return i;
+        }
+        return -1;
     }
 
     @Test
@@ -280,17 +288,24 @@ public class ShakeTest {
     }
 
     @Test
-    public void aRefusedReportStaysPendingAndIsSentOnStart() throws Exception {
+    public void aRefusedTokenIsRenewedAndTheCallRetried() throws Exception {
         await(ShakeState::isAuthenticated);
-        String token = ShakeState.getAccessToken();
-        ShakeState.setAccessToken("stale");
+        ShakeState.setAccessToken("refused");
+        Shake.silentReport("After a new token", null, withoutScreenshot());
+        await(() -> reported("After a new token"));
+        assertNotEquals("refused", ShakeState.getAccessToken());
+    }
+
+    @Test
+    public void aReportTheBackEndCannotTakeStaysPendingAndIsSentOnStart() throws Exception {
+        backend.setUnavailable(true);
         Shake.silentReport("Sent later", null, withoutScreenshot());
         ReportManager reportManager = ServiceLocator.get(ReportManager.class);
         await(() -> reportManager.getPendingReports().size() == 1);
         Thread.sleep(500);
         assertEquals(1, reportManager.getPendingReports().size());
 
-        ShakeState.setAccessToken(token);
+        backend.setUnavailable(false);
         reportManager.start();
         await(() -> reported("Sent later"));
         await(() -> reportManager.getPendingReports().isEmpty());

@@ -28,6 +28,8 @@ public final class AuthInterceptor implements Interceptor {
 			// retry still runs with the unchanged token.
 			response.close();
 			if (authManager != null) {
+				// The back-end refused the token, so it is dropped: the use case then gets a new one.
+				ShakeState.setAccessToken(null);
 				authManager.execute((Unit) null);
 				awaitToken();
 			}
