@@ -21,13 +21,15 @@ internal class ChatSynchronizer(
   }
 
   /**
-   * Each foreground launches a new IO coroutine. Without a user id nothing is marked read.
+   * Each foreground launches a new IO coroutine: pending read receipts are sent again and the
+   * tickets synced. Without a user id nothing happens.
    */
   override fun onAppForeground() {
     scope.launch {
       val user = userRepository.fetchUser()
       user?.userId?.let {
         ticketRepository.markTicketRead(it)
+        ticketRepository.syncTickets()
       }
     }
   }

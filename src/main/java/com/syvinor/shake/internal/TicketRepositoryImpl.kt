@@ -77,12 +77,18 @@ internal class TicketRepositoryImpl(
         mapper.toTicket(it)
     }
 
-    // The store keeps no sync state of its own, and nothing calls this.
+    // Fetches what changed since the last sync for the stored user; the notifications are left
+    // to FetchTicketsUseCase.
     override suspend fun syncTickets() {
+        val userId = withContext(Dispatchers.IO) { db.getUser()?.userId }
+        if (!userId.isNullOrEmpty()) fetchChatNotifications(userId, getLastSyncTime())
     }
 
-    override suspend fun hasUnreadTickets() = db.getTickets()
-        .orEmpty().isNotEmpty()
+    override suspend fun hasUnreadTickets() = withContext(Dispatchers.IO) {
+        db.getTickets().any { ticket ->
+            db.getChatMessagesForTicket(ticket.id.orEmpty()).any { message -> message.read == 0 }
+        }
+    }
 
     override suspend fun getLastSyncTime() = withContext(Dispatchers.IO) {
         try {
