@@ -80,6 +80,7 @@ public class DartConsole {
                 continue;
             }
             if (parts[0].equals("shake")) {
+                shakeHost = controller;
                 shake(parts);
                 continue;
             }
@@ -275,6 +276,12 @@ public class DartConsole {
                             .setSensor(accelerometer).setValues(new float[]{force, force, 0f}).setTimestamp(i * 20_000_000L).build());
                 }
                 break;
+            default:
+                if (parts.length < 2 || !shakeChat(parts[1], args)) {
+                    System.out.println("?? shake: unknown call " + (parts.length > 1 ? parts[1] : ""));
+                    return;
+                }
+                break;
             case "backend":
                 String url = System.getProperty("shake.baseUrl", app.getString(com.syvinor.shake.R.string.shake_sdk_base_url))
                         + "stand-in/records";
@@ -288,9 +295,6 @@ public class DartConsole {
                     }
                 }
                 return;
-            default:
-                System.out.println("?? shake: unknown call " + (parts.length > 1 ? parts[1] : ""));
-                return;
         }
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -299,6 +303,60 @@ public class DartConsole {
         Intent opened = shadowOf(app).getNextStartedActivity();
         System.out.println("<- shake " + parts[1] + (opened == null ? "" : ": started " + opened.getComponent().getClassName()
                 + " shakeScreen=" + opened.getIntExtra("shakeScreen", -1)));
+    }
+
+    // ---- Bug-report SDK: the support chat ------------------------------------------------------
+    // setPushNotificationsToken {"token"}, setUnreadChatMessagesListener (prints "unread N" on each
+    // change), agentMessage {"message", "ticketId"} (the back-end stand-in's agent writes in that or
+    // the newest ticket), foreground (the app goes to the background and comes back: a sync),
+    // notificationReply {"message"} (prints the last chat notification and answers it from there).
+    private static ActivityController<MainActivity> shakeHost;
+
+    private static boolean shakeChat(String call, JSONObject args) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        switch (call) {
+            case "setPushNotificationsToken":
+                com.syvinor.shake.Shake.setPushNotificationsToken(args.optString("token", null));
+                return true;
+            case "setUnreadChatMessagesListener":
+                com.syvinor.shake.Shake.setUnreadChatMessagesListener(count -> System.out.println("unread " + count));
+                return true;
+            case "agentMessage":
+                String url = System.getProperty("shake.baseUrl", app.getString(com.syvinor.shake.R.string.shake_sdk_base_url));
+                java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(url + "stand-in/agent_message").openConnection();
+                post.setRequestMethod("POST");
+                post.setDoOutput(true);
+                post.getOutputStream().write(args.toString().getBytes(StandardCharsets.UTF_8));
+                System.out.println("backend agent " + post.getResponseCode() + " " + new String(
+                        (post.getResponseCode() < 400 ? post.getInputStream() : post.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8));
+                return true;
+            case "foreground":
+                shakeHost.pause().stop();
+                shakeHost.restart().resume();
+                return true;
+            case "notificationReply":
+                List<android.app.Notification> shown = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+                android.app.Notification chat = shown.stream().filter(n -> n.actions != null && n.actions.length > 0)
+                        .reduce((first, second) -> second).orElse(null);
+                if (chat == null) {
+                    System.out.println("?? shake: no chat notification");
+                    return true;
+                }
+                androidx.core.app.NotificationCompat.MessagingStyle style =
+                        androidx.core.app.NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(chat);
+                System.out.println("notification " + style.getConversationTitle() + ": " + style.getMessages().get(style.getMessages().size() - 1).getText());
+                android.os.Bundle text = new android.os.Bundle();
+                text.putCharSequence("key_text_reply", args.optString("message"));
+                Intent answer = new Intent();
+                android.app.RemoteInput.addResultsToIntent(chat.actions[0].getRemoteInputs(), answer, text);
+                // Android makes the receiver for the broadcast; Robolectric's was made before the SDK started.
+                Intent broadcast = new Intent(shadowOf(chat.actions[0].actionIntent).getSavedIntent());
+                broadcast.fillIn(answer, 0);
+                new com.syvinor.shake.internal.NotificationReceiver().onReceive(app, broadcast);
+                return true;
+            default:
+                return false;
+        }
     }
 
     /** JSON values as the engine's codec carries them: objects as maps, arrays as lists, integers as longs. */

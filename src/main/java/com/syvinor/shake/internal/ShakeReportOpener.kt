@@ -97,7 +97,7 @@ internal class ShakeReportOpener(
                 closeShake()
             }
             val withVideo = featureFlagProvider.isRecordingEnabled()
-            val reportData = reportBuilder.buildShakeReport(withVideo, true, true)
+            val reportData = reportBuilder.buildShakeReport(true, withVideo, true)
             invocationData.video = reportData.video
             invocationData.screenshot = reportData.screenshot
             invocationData.report = reportData.report
