@@ -1,8 +1,12 @@
 package com.syvinor.shake.internal
 
+import android.app.NotificationManager
+import android.content.Context
+import com.syvinor.shake.R
 import com.syvinor.shake.internal.data.api.models.RegisterUserRequest
 import com.syvinor.shake.internal.data.api.models.UpdateUserRequest
 import com.syvinor.shake.internal.data.db.models.DbUser
+import com.syvinor.shake.internal.domain.models.ChatParticipant
 import com.syvinor.shake.internal.domain.models.User
 import com.syvinor.shake.internal.utils.Logger
 import com.syvinor.shake.internal.utils.PreferenceUtils
@@ -254,6 +258,57 @@ class ListenUnreadMessagesUseCase(private val ticketRepository: TicketRepository
 // Registered only: the screens reach the same work through their own use cases.
 class UserNotifier(private val userRepository: UserRepository)
 class UserSyncer(private val userRepository: UserRepository)
-class TicketSyncHandler(private val ticketRepository: TicketRepository, private val userRepository: UserRepository)
-class TicketMessageSync(private val ticketRepository: TicketRepository, private val userRepository: UserRepository)
-class ChatMessageRefresher(private val ticketRepository: TicketRepository, private val userRepository: UserRepository)
+
+/** Sends the read receipt of a ticket that has unread messages (the chat screen, on each change). */
+class MarkTicketReadUseCase(
+    private val ticketRepository: TicketRepository,
+    private val userRepository: UserRepository
+) : UseCase2<MarkTicketReadUseCase.Params, Unit>() {
+    class Params(val ticketId: String)
+
+    override suspend fun execute(params: Params?) {
+        val userId = userRepository.fetchUser()?.userId
+        if (params == null || userId.isNullOrEmpty()) return
+        ticketRepository.updateTicket(userId, params.ticketId)
+    }
+}
+
+/** Sends a stored chat message again (a failed one, tapped in the chat). */
+class KeyStoreHandler(
+    private val ticketRepository: TicketRepository,
+    private val userRepository: UserRepository
+) : UseCase2<KeyStoreHandler.Params, Unit>() {
+    class Params(val messageId: String)
+
+    override suspend fun execute(params: Params?) {
+        val userId = userRepository.fetchUser()?.userId
+        if (params == null || userId.isNullOrEmpty()) return
+        ticketRepository.sendMessage(userId, params.messageId)
+    }
+}
+
+/** A chat that opens syncs the tickets first, since the chat socket may not be reachable. */
+class OpenChatUseCase(
+    private val ticketRepository: TicketRepository,
+    private val userRepository: UserRepository
+) : UseCase<Unit, Unit>() {
+    override fun execute(params: Unit?) {
+        scope.launch { ticketRepository.syncTickets() }
+    }
+}
+
+class ObserveChatParticipantsUseCase(private val ticketRepository: TicketRepository) :
+    UseCase<Unit, Flow<List<ChatParticipant>>>() {
+    override fun execute(params: Unit?) = ticketRepository.observeParticipants()
+}
+
+/** Takes down the chat notification of a ticket (tag and id as ShowChatNotificationUseCase posts it). */
+class ClearNotificationsUseCase(private val context: Context) : UseCase2<ClearNotificationsUseCase.Params, Unit>() {
+    class Params(val ticketId: String)
+
+    override suspend fun execute(params: Params?) {
+        val ticketId = params?.ticketId ?: return
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+            .cancel(context.getString(R.string.shake_sdk_chat_notifications_channel_id), ticketId.hashCode())
+    }
+}
