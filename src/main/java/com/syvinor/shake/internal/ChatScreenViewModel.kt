@@ -98,7 +98,7 @@ internal class ChatScreenViewModel(
                 current.setLastInGroup(lastInGroup)
             }
 
-            if (current is MessageItem) {
+            if (current is SupportMessageItem) {
                 current.setFirstInGroup(firstInGroup)
                 current.setLastInGroup(lastInGroup)
             }
@@ -126,7 +126,7 @@ internal class ChatScreenViewModel(
 
     private fun launchObserveChatMessages() {
         viewModelScope.launch {
-            messagesUseCase?.loadChatMessages(ObserveChatMessagesUseCase.Params(ticketId))
+            messagesUseCase?.execute(ObserveChatMessagesUseCase.Params(ticketId))
                 ?.collect { chatMessages ->
                     messages = chatMessages
                     publishMessages()
