@@ -1,28 +1,32 @@
 package com.syvinor.shake.internal;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ButtonItem extends MenuItem2 {
 	private String title;
-	private final mn.a_2<ym.r_2> onPressed;
+	private final Function0<Unit> onPressed;
 
 	public final String getTitle() {
 		return title;
 	}
 
-	public final mn.a_2<ym.r_2> getOnPressed() {
+	public final Function0<Unit> getOnPressed() {
 		return onPressed;
 	}
 
-	public ButtonItem(String title, mn.a_2<ym.r_2> onPressed, int order, String tag) {
+	public ButtonItem(String title, Function0<Unit> onPressed, int order, String tag) {
 		super(order, 19, tag);
-		nn.y_2.f(title, "title");
-		nn.y_2.f(onPressed, "onPressed");
-		nn.y_2.f(tag, "tag");
+		Intrinsics.checkNotNullParameter(title, "title");
+		Intrinsics.checkNotNullParameter(onPressed, "onPressed");
+		Intrinsics.checkNotNullParameter(tag, "tag");
 		this.title = title;
 		this.onPressed = onPressed;
 	}
 
 	// Default-arguments constructor: bits set in mask replace order and tag with their defaults.
-	public ButtonItem(String title, mn.a_2 onPressed, int order, String tag, int mask, nn.r_2 marker) {
+	public ButtonItem(String title, Function0 onPressed, int order, String tag, int mask, DefaultConstructorMarker marker) {
 		// Bits 4 and 8 match the third and fourth parameters. For example, mask 12 gives order -1
 		// and tag "".
 		this(title, onPressed, (mask & 4) != 0 ? -1 : order, (mask & 8) != 0 ? "" : tag);

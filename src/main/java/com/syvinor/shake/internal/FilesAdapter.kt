@@ -77,7 +77,7 @@ class FilesAdapter : ListAdapter<BaseFileItem, RecyclerView.ViewHolder>(ListItem
             }
             3 -> {
                 holder as AttachmentViewHolder
-                val otherItem = getItem(position) as FileAttachmentItemOther
+                val otherItem = getItem(position) as AttachmentItem
                 holder.bind(otherItem.attachment)
             }
         }

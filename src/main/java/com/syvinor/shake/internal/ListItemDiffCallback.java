@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal;
 
 import androidx.recyclerview.widget.DiffUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Matches file items by id, then compares only their attachments.
@@ -8,38 +9,38 @@ import androidx.recyclerview.widget.DiffUtil;
 public final class ListItemDiffCallback extends DiffUtil.ItemCallback<BaseFileItem> {
 	@Override
 	public boolean areContentsTheSame(BaseFileItem oldItem, BaseFileItem newItem) {
-		nn.y_2.f(oldItem, "oldItem");
-		nn.y_2.f(newItem, "newItem");
+		Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+		Intrinsics.checkNotNullParameter(newItem, "newItem");
 		if (oldItem instanceof FileAttachmentItem && newItem instanceof FileAttachmentItem) {
 			Object oldAttachment = ((FileAttachmentItem)oldItem).getAttachment();
 			Object newAttachment = ((FileAttachmentItem)newItem).getAttachment();
-			return nn.y_2.a(oldAttachment, newAttachment);
+			return Intrinsics.areEqual(oldAttachment, newAttachment);
 		} else if (!(oldItem instanceof FilesVideoItem) || !(newItem instanceof FilesVideoItem)) {
 			if (oldItem instanceof AttachmentItem && newItem instanceof AttachmentItem) {
 				Object oldAttachment = ((AttachmentItem)oldItem).getAttachment();
 				Object newAttachment = ((AttachmentItem)newItem).getAttachment();
-				return nn.y_2.a(oldAttachment, newAttachment);
+				return Intrinsics.areEqual(oldAttachment, newAttachment);
 			} else {
 				return true;
 			}
 		} else {
 			Object oldAttachment = ((FilesVideoItem)oldItem).getAttachment();
 			Object newAttachment = ((FilesVideoItem)newItem).getAttachment();
-			return nn.y_2.a(oldAttachment, newAttachment);
+			return Intrinsics.areEqual(oldAttachment, newAttachment);
 		}
 	}
 
 	@Override
 	public boolean areItemsTheSame(BaseFileItem oldItem, BaseFileItem newItem) {
-		nn.y_2.f(oldItem, "oldItem");
-		nn.y_2.f(newItem, "newItem");
-		return nn.y_2.a(oldItem.getId(), newItem.getId());
+		Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+		Intrinsics.checkNotNullParameter(newItem, "newItem");
+		return Intrinsics.areEqual(oldItem.getId(), newItem.getId());
 	}
 
 	@Override
 	public Object getChangePayload(BaseFileItem oldItem, BaseFileItem newItem) {
-		nn.y_2.f(oldItem, "oldItem");
-		nn.y_2.f(newItem, "newItem");
+		Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+		Intrinsics.checkNotNullParameter(newItem, "newItem");
 		// Returning the new attachment lets the adapter rebind just that part. The type checks
 		// mirror areContentsTheSame.
 		if (oldItem instanceof FileAttachmentItem && newItem instanceof FileAttachmentItem) {

@@ -12,6 +12,14 @@ public abstract class MenuItem2 {
         this.tag = tag;
     }
 
+    public int getOrder() {
+        return order;
+    }
+
+    public int getViewType() {
+        return viewType;
+    }
+
     public String getTag() {
         return tag;
     }

@@ -1,4 +1,8 @@
 package com.syvinor.shake.internal;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Menu entry with a press action. It keeps both a string message and an int resource field.
@@ -6,7 +10,7 @@ package com.syvinor.shake.internal;
 public final class MessageItem extends MenuItem2 {
 	private String message;
 	private final int messageRes;
-	private final mn.a_2<ym.r_2> onPressed;
+	private final Function0<Unit> onPressed;
 
 	public final String getMessage() {
 		return message;
@@ -16,22 +20,22 @@ public final class MessageItem extends MenuItem2 {
         return messageRes;
 	}
 
-	public final mn.a_2<ym.r_2> getOnPressed() {
+	public final Function0<Unit> getOnPressed() {
 		return onPressed;
 	}
 
-	public MessageItem(String message, int messageRes, mn.a_2<ym.r_2> onPressed, int order, String tag) {
+	public MessageItem(String message, int messageRes, Function0<Unit> onPressed, int order, String tag) {
 		super(order, 17, tag);
-		nn.y_2.f(message, "message");
-		nn.y_2.f(onPressed, "onPressed");
-		nn.y_2.f(tag, "tag");
+		Intrinsics.checkNotNullParameter(message, "message");
+		Intrinsics.checkNotNullParameter(onPressed, "onPressed");
+		Intrinsics.checkNotNullParameter(tag, "tag");
 		this.message = message;
 		this.messageRes = messageRes;
 		this.onPressed = onPressed;
 	}
 
     // Default-arguments constructor: bits set in mask replace order and tag with their defaults.
-    public MessageItem(String message, int messageRes, mn.a_2 onPressed, int order, String tag, int mask, nn.r_2 marker) {
+    public MessageItem(String message, int messageRes, Function0 onPressed, int order, String tag, int mask, DefaultConstructorMarker marker) {
         // order and tag are the fourth and fifth parameters, so their bits are 8 and 16. Mask 24
         // resets both.
         this(message, messageRes, onPressed, (mask & 8) != 0 ? -1 : order, (mask & 16) != 0 ? "" : tag);

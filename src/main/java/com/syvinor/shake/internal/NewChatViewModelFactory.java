@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.syvinor.shake.internal.domain.models.ShakeReport;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds NewChatViewModel from the five values given at construction. Every model it creates
@@ -19,8 +20,8 @@ public final class NewChatViewModelFactory implements ViewModelProvider.Factory 
 	private final ReportSyncer chatUseCase;
 
 	public NewChatViewModelFactory(Application application, ShakeReport shakeReport, StartNewChatUseCase reportUseCase, HasUnreadTicketsUseCase ticketUseCase, ReportSyncer chatUseCase) {
-		nn.y_2.f(application, "application");
-		nn.y_2.f(shakeReport, "shakeReport");
+		Intrinsics.checkNotNullParameter(application, "application");
+		Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
 		this.application = application;
 		this.shakeReport = shakeReport;
 		this.reportUseCase = reportUseCase;
@@ -30,7 +31,7 @@ public final class NewChatViewModelFactory implements ViewModelProvider.Factory 
 
 	@Override
 	public <T extends ViewModel> T create(Class<T> modelClass) {
-		nn.y_2.f(modelClass, "modelClass");
+		Intrinsics.checkNotNullParameter(modelClass, "modelClass");
 		// isAssignableFrom also accepts supertypes, such as ViewModel itself. Any other class is
 		// rejected with IllegalArgumentException.
 		if (modelClass.isAssignableFrom(NewChatViewModel.class)) {

@@ -1,6 +1,10 @@
 package com.syvinor.shake.internal;
 
 import android.graphics.drawable.Drawable;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Menu panel row. The text and the icon can each come as a value or as a resource id. Every field
@@ -14,7 +18,7 @@ public final class PanelItem {
 	private final String subtitle;
 	private final Integer subtitleRes;
 	private final String prefix;
-	private final mn.a_2<ym.r_2> onPressed;
+	private final Function0<Unit> onPressed;
 
 	public final Drawable getIcon() {
 		return icon;
@@ -36,7 +40,7 @@ public final class PanelItem {
 		return prefix;
 	}
 
-	public final mn.a_2<ym.r_2> getOnPressed() {
+	public final Function0<Unit> getOnPressed() {
 		return onPressed;
 	}
 
@@ -48,8 +52,8 @@ public final class PanelItem {
 		return title;
 	}
 
-	public PanelItem(Drawable icon, Integer iconRes, String title, Integer titleRes, String subtitle, Integer subtitleRes, String prefix, mn.a_2<ym.r_2> onPressed) {
-		nn.y_2.f(prefix, "prefix");
+	public PanelItem(Drawable icon, Integer iconRes, String title, Integer titleRes, String subtitle, Integer subtitleRes, String prefix, Function0<Unit> onPressed) {
+		Intrinsics.checkNotNullParameter(prefix, "prefix");
 		this.icon = icon;
 		this.iconRes = iconRes;
 		this.title = title;
@@ -61,7 +65,7 @@ public final class PanelItem {
 	}
 
 	// Default-arguments constructor: each bit set in mask replaces the matching parameter with its default.
-	public PanelItem(Drawable icon, Integer iconRes, String title, Integer titleRes, String subtitle, Integer subtitleRes, String prefix, mn.a_2 onPressed, int mask, nn.r_2 marker) {
+	public PanelItem(Drawable icon, Integer iconRes, String title, Integer titleRes, String subtitle, Integer subtitleRes, String prefix, Function0 onPressed, int mask, DefaultConstructorMarker marker) {
 		// Bits 1 through 128 follow the parameter order, with icon first. A mask of 255 sets all
 		// eight.
 		this((mask & 1) != 0 ? null : icon,
@@ -78,7 +82,7 @@ public final class PanelItem {
 	 * Passes mask 255, so every field takes its default.
 	 */
 	public PanelItem() {
-		this((Drawable)null, (Integer)null, (String)null, (Integer)null, (String)null, (Integer)null, (String)null, (mn.a_2)null, 255, (nn.r_2)null);
+		this((Drawable)null, (Integer)null, (String)null, (Integer)null, (String)null, (Integer)null, (String)null, (Function0)null, 255, (DefaultConstructorMarker)null);
 	}
 
 	/**
@@ -91,21 +95,21 @@ public final class PanelItem {
 			return true;
 		} else if (!(other instanceof PanelItem)) {
 			return false;
-		} else if (!nn.y_2.a(icon, ((PanelItem)other).icon)) {
+		} else if (!Intrinsics.areEqual(icon, ((PanelItem)other).icon)) {
 			return false;
-		} else if (!nn.y_2.a(iconRes, ((PanelItem)other).iconRes)) {
+		} else if (!Intrinsics.areEqual(iconRes, ((PanelItem)other).iconRes)) {
 			return false;
-		} else if (!nn.y_2.a(title, ((PanelItem)other).title)) {
+		} else if (!Intrinsics.areEqual(title, ((PanelItem)other).title)) {
 			return false;
-		} else if (!nn.y_2.a(titleRes, ((PanelItem)other).titleRes)) {
+		} else if (!Intrinsics.areEqual(titleRes, ((PanelItem)other).titleRes)) {
 			return false;
-		} else if (!nn.y_2.a(subtitle, ((PanelItem)other).subtitle)) {
+		} else if (!Intrinsics.areEqual(subtitle, ((PanelItem)other).subtitle)) {
 			return false;
-		} else if (!nn.y_2.a(subtitleRes, ((PanelItem)other).subtitleRes)) {
+		} else if (!Intrinsics.areEqual(subtitleRes, ((PanelItem)other).subtitleRes)) {
 			return false;
-		} else if (!nn.y_2.a(prefix, ((PanelItem)other).prefix)) {
+		} else if (!Intrinsics.areEqual(prefix, ((PanelItem)other).prefix)) {
 			return false;
-		} else if (!nn.y_2.a(onPressed, ((PanelItem)other).onPressed)) {
+		} else if (!Intrinsics.areEqual(onPressed, ((PanelItem)other).onPressed)) {
 			return false;
 		} else {
 			return true;

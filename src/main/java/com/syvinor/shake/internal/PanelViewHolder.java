@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a nested item list inside a card whose elevation, color and corner radius come from the
@@ -21,7 +22,7 @@ public final class PanelViewHolder extends BaseViewHolder {
 
     public PanelViewHolder(View itemView) {
         super(itemView);
-        nn.y_2.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         recycler = itemView.findViewById(R.id.shake_sdk_panel_recycler);
         layoutManager = new LinearLayoutManager(itemView.getContext());
 
@@ -50,7 +51,7 @@ public final class PanelViewHolder extends BaseViewHolder {
     }
 
     public final void setComponent(ItemListItem component) {
-        nn.y_2.f(component, "<set-?>");
+        Intrinsics.checkNotNullParameter(component, "<set-?>");
         this.component = component;
     }
 
@@ -75,7 +76,7 @@ public final class PanelViewHolder extends BaseViewHolder {
     public final ItemListItem getComponent() {
         ItemListItem component = this.component;
         if (component == null) {
-            nn.y_2.x("component");
+            Intrinsics.throwUninitializedPropertyAccessException("component");
             throw null;
         }
         return component;

@@ -44,4 +44,6 @@ public final class ServiceLocator {
     public static ScreenRecordingManager screenRecordingManager() { return get(ScreenRecordingManager.class); }
     public static ReplyTicketUseCase replyTicketUseCase() { return get(ReplyTicketUseCase.class); }
     public static ShakeThemeLoader themeLoader() { return get(ShakeThemeLoader.class); }
+    public static ShakeThemeLoader getThemeLoader() { return themeLoader(); }
+    public static ShakeThemeLoader shakeThemeLoader() { return themeLoader(); }
 }

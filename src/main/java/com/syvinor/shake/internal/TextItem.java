@@ -1,4 +1,5 @@
 package com.syvinor.shake.internal;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TextItem extends MenuItem2 {
     private final Integer id;
@@ -18,7 +19,7 @@ public final class TextItem extends MenuItem2 {
     /**
      * Bit 1 drops id and bit 2 drops value. marker is never read.
      */
-    public TextItem(Integer id, String value, int defaultsMask, nn.r_2 marker) {
+    public TextItem(Integer id, String value, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? null : id, (defaultsMask & 2) != 0 ? null : value);
     }
 

@@ -1,26 +1,30 @@
 package com.syvinor.shake.internal;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class UserComponent extends MenuItem2 {
 
-    private final mn.a_2<ym.r_2> onPressed;
+    private final Function0<Unit> onPressed;
     private String title;
 
-    public UserComponent(String title, mn.a_2<ym.r_2> onPressed, int type, String tag) {
+    public UserComponent(String title, Function0<Unit> onPressed, int type, String tag) {
         super(type, 23, tag);
-        nn.y_2.f(title, "title");
-        nn.y_2.f(onPressed, "onPressed");
-        nn.y_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(onPressed, "onPressed");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.title = title;
         this.onPressed = onPressed;
     }
 
-    public UserComponent(String title, mn.a_2 onPressed, int type, String tag, int defaultsMask, nn.r_2 marker) {
+    public UserComponent(String title, Function0 onPressed, int type, String tag, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 4 replaces type with -1 and bit 8 replaces tag with an empty string. title and
         // onPressed are always passed through.
         this(title, onPressed, (defaultsMask & 4) != 0 ? -1 : type, (defaultsMask & 8) != 0 ? "" : tag);
     }
 
-    public final mn.a_2<ym.r_2> getOnPressed() {
+    public final Function0<Unit> getOnPressed() {
         return onPressed;
     }
 

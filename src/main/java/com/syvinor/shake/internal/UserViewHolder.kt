@@ -16,7 +16,7 @@ internal class UserViewHolder(itemView: View) : BaseViewHolder(itemView) {
     lateinit var component: UserComponent
 
     override fun bind() {
-        itemView.setClickListener { component.onClick.invoke() }
+        itemView.setClickListener { component.onPressed.invoke() }
         contentView.text = component.title
     }
 }

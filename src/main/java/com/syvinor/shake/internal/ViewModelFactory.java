@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds only TicketsViewModel and hands it every dependency given here.
@@ -30,7 +31,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
             SubmitNewTicketUseCase settingsUseCase
     ) {
         // Only application is null-checked. The other dependencies are passed on as given.
-        nn.y_2.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.application = application;
         this.ticketsRepository = ticketsRepository;
         this.chatRepository = chatRepository;
@@ -43,7 +44,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        nn.y_2.f(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         // isAssignableFrom also matches supertypes, so asking for ViewModel itself yields a
         // TicketsViewModel. Any unrelated class throws.
         if (modelClass.isAssignableFrom(TicketsViewModel.class)) {

@@ -48,7 +48,10 @@ class Attachment(
     var fileName: String? = null,
     var isImage: Boolean = false,
     var isVideo: Boolean = false
-)
+) {
+    /** The file name's extension, "" without one. */
+    val fileExt: String get() = fileName?.substringAfterLast('.', "") ?: ""
+}
 
 /** The timeline that goes with a report. */
 class ActivityHistory(
