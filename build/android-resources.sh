@@ -16,7 +16,11 @@ for aar in "$T"/aar/*.aar; do
     dir="${aar%.aar}"
     rm -rf "$dir"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    if [ -f "$dir/classes.jar" ]; then
+        unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
+        # Kotlin finds a library's top-level functions (viewModelScope ...) through its module file.
+        unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true
+    fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         # aapt v1 takes no <id> tag in values files.
         find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +

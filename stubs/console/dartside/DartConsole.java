@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.norravia.realestate.app.MainActivity;
 
@@ -277,6 +279,7 @@ public class DartConsole {
                 }
                 break;
             default:
+                if (parts.length > 1 && shakeScreens(parts[1], args)) return;
                 if (parts.length < 2 || !shakeChat(parts[1], args)) {
                     System.out.println("?? shake: unknown call " + (parts.length > 1 ? parts[1] : ""));
                     return;
@@ -303,6 +306,80 @@ public class DartConsole {
         Intent opened = shadowOf(app).getNextStartedActivity();
         System.out.println("<- shake " + parts[1] + (opened == null ? "" : ": started " + opened.getComponent().getClassName()
                 + " shakeScreen=" + opened.getIntExtra("shakeScreen", -1)));
+    }
+
+    // ---- Bug-report SDK: its screens -----------------------------------------------------------
+    // show {"screen": "HOME" | "NEW" | "CHAT"} opens the SDK screen as Shake.show does; tap {"text"}
+    // taps the row or button showing that text, type {"text"} fills the screen's first text field,
+    // back presses back. Each prints the screen shown and its texts.
+    private static ActivityController<com.syvinor.shake.ui.ShakeActivity> sdkScreen;
+
+    private static boolean shakeScreens(String call, JSONObject args) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        switch (call) {
+            case "show":
+                com.syvinor.shake.Shake.show(com.syvinor.shake.ShakeScreen.valueOf(args.optString("screen", "HOME")));
+                for (int i = 0; i < 40 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(50);
+                }
+                Intent opened = shadowOf(app).getNextStartedActivity();
+                if (opened == null) break;
+                sdkScreen = Robolectric.buildActivity(com.syvinor.shake.ui.ShakeActivity.class, opened).setup();
+                break;
+            case "tap":
+                View tapped = sdkView(sdkScreen.get().getWindow().getDecorView(), args.optString("text"));
+                while (tapped != null && !tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
+                if (tapped != null) tapped.performClick();
+                break;
+            case "type":
+                View field = sdkView(sdkScreen.get().getWindow().getDecorView(), null);
+                if (field != null) ((android.widget.EditText) field).setText(args.optString("text"));
+                break;
+            case "back":
+                sdkScreen.get().onBackPressed();
+                break;
+            default:
+                return false;
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        com.syvinor.shake.ui.ShakeActivity screen = sdkScreen == null ? null : sdkScreen.get();
+        if (screen == null || screen.isFinishing()) {
+            System.out.println("<- shake " + call + ": the SDK screen closed");
+            return true;
+        }
+        List<androidx.fragment.app.Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        androidx.fragment.app.Fragment top = fragments.get(fragments.size() - 1);
+        List<String> texts = new java.util.ArrayList<>();
+        sdkTexts(top.requireView(), texts);
+        System.out.println("<- shake " + call + ": " + top.getClass().getSimpleName() + " " + texts);
+        return true;
+    }
+
+    /** The text view showing the text (the first text field when text is null), top screen first. */
+    private static View sdkView(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = sdkView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        boolean field = view instanceof android.widget.EditText;
+        return view instanceof android.widget.TextView && (text == null ? field
+                : !field && ((android.widget.TextView) view).getText().toString().contains(text)) ? view : null;
+    }
+
+    private static void sdkTexts(View view, List<String> texts) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString().replaceAll("\\s+", " "));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sdkTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     // ---- Bug-report SDK: the support chat ------------------------------------------------------

@@ -26,6 +26,10 @@ class ShakeGlobalReportConfiguration {
     var shakeDismissListener: com.syvinor.shake.report.ShakeDismissListener? = null
     var shakingThreshold = 600
     var isInvokeShakeOnShakeDeviceEvent = true
+    var homeSubtitle: Int? = null
+    var homeSubtitleValue: String? = null
+    var homeActions: List<com.syvinor.shake.actions.ShakeHomeAction>? =
+        listOf(com.syvinor.shake.actions.ShakeHomeSubmitAction(), com.syvinor.shake.actions.ShakeHomeChatAction())
 }
 
 fun interface ShakeOpenListener {

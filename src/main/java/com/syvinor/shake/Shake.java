@@ -15,7 +15,7 @@ import com.syvinor.shake.internal.AppLifecycleTracker;
 import com.syvinor.shake.internal.TicketPreviewBuilder;
 import com.syvinor.shake.internal.ReportManager;
 import com.syvinor.shake.internal.ShakeState;
-import com.syvinor.shake.internal.ExportCallback;
+import com.syvinor.shake.internal.ShakeListenerAdapter;
 import com.syvinor.shake.internal.ReportMapper;
 import com.syvinor.shake.internal.AppSessionTracker;
 import com.syvinor.shake.internal.CrashReportHandler;
@@ -55,11 +55,11 @@ import com.syvinor.shake.internal.ReportSubmitter;
 import com.syvinor.shake.internal.ScreenProvider;
 import com.syvinor.shake.internal.SessionStore;
 import com.syvinor.shake.internal.DbObservables;
-import com.syvinor.shake.internal.UserSyncer;
+import com.syvinor.shake.internal.UserStore;
 import com.syvinor.shake.internal.ChatNotificationScheduler;
 import com.syvinor.shake.internal.ShakeDatabase;
 import com.syvinor.shake.internal.ShakeEventListener;
-import com.syvinor.shake.internal.UserNotifier;
+import com.syvinor.shake.internal.ObserveUserUseCase;
 import com.syvinor.shake.internal.AppInfoProvider;
 import com.syvinor.shake.internal.ChatPoller;
 import com.syvinor.shake.internal.TicketMapper;
@@ -685,7 +685,7 @@ public final class Shake {
         ChatTicketSyncer chatTicketSyncer = new ChatTicketSyncer(socketClient, userRepository);
 
         // User use cases
-        ServiceLocator.register(new UserNotifier(userRepository));
+        ServiceLocator.register(new ObserveUserUseCase(userRepository));
 
         // Built before RegisterUserUseCase, which takes it as a dependency.
         UnregisterUserUseCase unregisterUserUseCase = new UnregisterUserUseCase(
@@ -726,7 +726,7 @@ public final class Shake {
         ServiceLocator.register(new MarkTicketReadUseCase(ticketRepository, userRepository));
         ServiceLocator.register(new KeyStoreHandler(ticketRepository, userRepository));
         ServiceLocator.register(new HasUnreadTicketsUseCase(ticketRepository, userRepository));
-        ServiceLocator.register(new UserSyncer(userRepository));
+        ServiceLocator.register(new UserStore(userRepository));
         ServiceLocator.register(new ObserveChatMessagesUseCase(ticketRepository, userRepository));
         ServiceLocator.register(new OpenChatUseCase(ticketRepository, userRepository));
         ServiceLocator.register(new ObserveChatParticipantsUseCase(ticketRepository));
@@ -735,7 +735,7 @@ public final class Shake {
         ServiceLocator.register(new GetTicketsUseCase(ticketRepository));
         ServiceLocator.register(new ObservePendingTicketsUseCase(reportManager, reportMapper, reportObservables));
         ServiceLocator.register(new FileCleanupHandler(taskExecutor));
-        ServiceLocator.register(new ExportCallback(application, taskExecutor));
+        ServiceLocator.register(new ShakeListenerAdapter(application, taskExecutor));
         ServiceLocator.register(new TicketPreviewBuilder(application, networkTypeMapper));
 
         // App registration
@@ -862,6 +862,7 @@ public final class Shake {
         ServiceLocator.register(screenRecordingStarter);
 
         ShakeFlowController shakeFlowController = new ShakeFlowController(runtimeInfo, screenBlocker);
+        ServiceLocator.register(shakeFlowController);
         BackgroundObserver backgroundObserver = new BackgroundObserver();
         // Started but never registered, so it cannot be fetched through ServiceLocator later.
         new ChatSynchronizer(backgroundObserver, ticketRepository, userRepository).start();

@@ -182,7 +182,7 @@ internal class ChatScreenFragment : BaseFragment(R.layout.shake_sdk_chat_screen_
         // Moves the list to the last message whenever new messages arrive
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             // itemCount - 1 is the last row's index; for example, 5 items give 4.
-            recyclerView?.m1(chatFragment.adapter.itemCount - 1)
+            recyclerView?.scrollToPosition(chatFragment.adapter.itemCount - 1)
         }
     }
 }

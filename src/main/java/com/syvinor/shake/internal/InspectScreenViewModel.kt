@@ -118,7 +118,7 @@ internal class InspectScreenViewModel(
         )
 
     private suspend fun buildMetadataScreenItems(): ArrayList<ActivityHistoryItem> {
-        val gson: Gson = GsonBuilder().h().create()
+        val gson: Gson = GsonBuilder().setPrettyPrinting().create()
         val currentUser: User? = userStore?.execute()
         // Empty string when there is no provider or it returns null.
         val previewJson: String = metadataProvider?.execute(

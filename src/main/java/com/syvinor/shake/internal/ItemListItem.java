@@ -18,6 +18,10 @@ public final class ItemListItem extends MenuItem2 {
 		this.items = items;
 	}
 
+	public ItemListItem(List<PanelItem> items) {
+		this(items, -1, "");
+	}
+
 	// Default-arguments constructor: bits set in mask replace order and tag with their defaults.
 	public ItemListItem(List items, int order, String tag, int mask, DefaultConstructorMarker marker) {
 		// Here order and tag are the second and third parameters, so their bits are 2 and 4. Mask

@@ -47,4 +47,15 @@ class ReportMapper(private val dataStore: ShakeDataStore) {
         Ticket(it.id.orEmpty(), it.chatMessage ?: it.getCustomFields()?.firstOrNull()?.value, it.reportType,
             it.issueReportedTime, it.issueReportedTime, it.localScreenshot)
     }
+
+    companion object {
+        /** The new-ticket form's view model for [report], its dependencies from the ServiceLocator. */
+        @JvmStatic
+        fun toFactory(report: ShakeReport): androidx.lifecycle.ViewModelProvider.Factory = ScreenViewModelFactory {
+            NewTicketViewModel(
+                ShakeState.getContext().applicationContext as android.app.Application, report, ServiceLocator.invocationData(),
+                ServiceLocator.get(ReportPopulator::class.java), ServiceLocator.get(HasUnreadTicketsUseCase::class.java),
+            )
+        }
+    }
 }

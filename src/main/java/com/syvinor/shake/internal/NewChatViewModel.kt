@@ -17,7 +17,7 @@ internal class NewChatViewModel(
     private val shakeReport: ShakeReport,
     private val chatRepository: StartNewChatUseCase?,
     private val ticketRepository: HasUnreadTicketsUseCase?,
-    private val userRepository: UserRepository?,
+    private val userRepository: ObserveUserUseCase?,
 ) : AndroidViewModel(application) {
 
     val hasUnreadTickets = MutableValue<Boolean>()

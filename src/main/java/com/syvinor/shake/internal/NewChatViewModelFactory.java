@@ -17,9 +17,9 @@ public final class NewChatViewModelFactory implements ViewModelProvider.Factory 
 	private final ShakeReport shakeReport;
 	private final StartNewChatUseCase reportUseCase;
 	private final HasUnreadTicketsUseCase ticketUseCase;
-	private final ReportSyncer chatUseCase;
+	private final ObserveUserUseCase chatUseCase;
 
-	public NewChatViewModelFactory(Application application, ShakeReport shakeReport, StartNewChatUseCase reportUseCase, HasUnreadTicketsUseCase ticketUseCase, ReportSyncer chatUseCase) {
+	public NewChatViewModelFactory(Application application, ShakeReport shakeReport, StartNewChatUseCase reportUseCase, HasUnreadTicketsUseCase ticketUseCase, ObserveUserUseCase chatUseCase) {
 		Intrinsics.checkNotNullParameter(application, "application");
 		Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
 		this.application = application;

@@ -110,7 +110,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
         }
     }
 
-    private fun onAttachmentsChanged(state: AttachmentsUiState) {
+    private fun onAttachmentsChanged(state: ActivityHistoryContent) {
         adapter.submitList(state.items)
     }
 
@@ -118,7 +118,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
     }
 
     private fun openEditingFile(attachment: Attachment) {
-        openFile(attachment.editingFile, attachment.mimeType)
+        attachment.editingFile?.let { openFile(it, attachment.mimeType) }
     }
 
     private fun previewAttachment(attachment: Attachment) {
@@ -298,7 +298,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
         val options = java.util.ArrayList<AttachmentOption>()
         // An item's literal text or icon takes priority over its resource id; text falls back to
         // an empty string, while the icon can stay null.
-        for (item in picker.items) {
+        for (item in picker.items.orEmpty()) {
             var text = item.text
             if (text == null) {
                 text = item.textRes?.let { context?.getString(it) } ?: ""
@@ -367,7 +367,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
                 startActivity(intent)
             }
         } catch (ex: Exception) {
-            Logger.logError("Failed to open file", ex)
+            Logger.error("Failed to open file", ex)
         }
     }
 }

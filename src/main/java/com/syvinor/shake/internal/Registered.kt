@@ -15,7 +15,6 @@ class SystemEventTracker(private val application: Application)
 class AppStartupReceiver(private val application: Application)
 class SdkLogger(private val application: Application, private val runtimeInfo: ShakeRuntimeInfo)
 class FileCleanupHandler(private val executor: TaskExecutor)
-class ExportCallback(private val application: Application, private val executor: TaskExecutor)
 
 class AppLifecycleTracker(private val application: Application, private val collector: DeviceInfoCollector) {
     /** Device facts are read when a report is built; there is nothing to follow ahead. */

@@ -307,6 +307,10 @@ internal class ReportSubmitter(
     }
 
     override fun onActivityResumed(activity: Activity) {
+        if (activity !is com.syvinor.shake.ui.ShakeActivity && (ShakeState.isGrabbingScreenshot() || ShakeState.isRecordingVideo())) {
+            activity.window.decorView.post { reopenForm(activity) }
+            return
+        }
         if (!ShakeState.isAskForCrashDescription()) return
         val (file, report) = handler()?.pending()?.firstOrNull() ?: return
         file.delete()
@@ -314,6 +318,19 @@ internal class ReportSubmitter(
     }
 
     private fun handler() = ServiceLocator.get(CrashReportHandler::class.java)
+
+    /** Back from the form's screenshot or recording: the capture joins the form, which opens again. */
+    private fun reopenForm(activity: Activity) {
+        val data = ServiceLocator.invocationData() ?: return
+        val screenshot = if (ShakeState.isGrabbingScreenshot()) {
+            ServiceLocator.get(ShakeFlowController::class.java)?.captureActivity(activity)
+        } else {
+            null
+        }
+        ShakeState.setGrabbingScreenshot(false)
+        ShakeState.setRecordingVideo(false)
+        opener.openReportScreen(screenshot ?: data.screenshot.orEmpty(), data.video.orEmpty(), data.report ?: ShakeReport())
+    }
 }
 
 /**

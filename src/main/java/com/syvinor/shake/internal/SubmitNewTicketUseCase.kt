@@ -6,9 +6,10 @@ internal class SubmitNewTicketUseCase(
 ) : UseCase2<Unit, Unit>() {
 
     override suspend fun execute(params: Unit?) {
-        // Only details, attachments and tags are passed on.
         val shakeReport =
             shakeReportGenerator.buildShakeReport(screenshot = false, video = false)
+        // The form reads the report itself; the details below go with it.
+        invocationData.report = shakeReport.report
         invocationData.setDetails(shakeReport.details())
         invocationData.setAttachments(shakeReport.attachments())
         invocationData.setTags(shakeReport.tags)

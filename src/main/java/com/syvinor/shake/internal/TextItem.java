@@ -11,6 +11,10 @@ public final class TextItem extends MenuItem2 {
         this.value = value;
     }
 
+    public TextItem(Integer id) {
+        this(id, null);
+    }
+
     public TextItem() {
         // Mask 3 sets both id and value to null.
         this(null, null, 3, null);

@@ -255,10 +255,6 @@ class ListenUnreadMessagesUseCase(private val ticketRepository: TicketRepository
     }
 }
 
-// Registered only: the screens reach the same work through their own use cases.
-class UserNotifier(private val userRepository: UserRepository)
-class UserSyncer(private val userRepository: UserRepository)
-
 /** Sends the read receipt of a ticket that has unread messages (the chat screen, on each change). */
 class MarkTicketReadUseCase(
     private val ticketRepository: TicketRepository,

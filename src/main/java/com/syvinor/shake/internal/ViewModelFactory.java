@@ -7,27 +7,27 @@ import androidx.lifecycle.ViewModelProvider;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Builds only TicketsViewModel and hands it every dependency given here.
+ * Builds only HomeViewModel (the home screen's) and hands it every dependency given here.
  */
 public final class ViewModelFactory implements ViewModelProvider.Factory {
 
     private final Application application;
-    private final TicketsRepository ticketsRepository;
-    private final ChatRepository chatRepository;
+    private final PendingItemMapper ticketsRepository;
+    private final TicketItemMapper chatRepository;
     private final FetchTicketsUseCase fetchTicketsUseCase;
     private final GetTicketsUseCase sendReportUseCase;
     private final ObservePendingTicketsUseCase attachmentsUseCase;
-    private final ReportSyncer sessionUseCase;
+    private final ObserveUserUseCase sessionUseCase;
     private final SubmitNewTicketUseCase settingsUseCase;
 
     public ViewModelFactory(
             Application application,
-            TicketsRepository ticketsRepository,
-            ChatRepository chatRepository,
+            PendingItemMapper ticketsRepository,
+            TicketItemMapper chatRepository,
             FetchTicketsUseCase fetchTicketsUseCase,
             GetTicketsUseCase sendReportUseCase,
             ObservePendingTicketsUseCase attachmentsUseCase,
-            ReportSyncer sessionUseCase,
+            ObserveUserUseCase sessionUseCase,
             SubmitNewTicketUseCase settingsUseCase
     ) {
         // Only application is null-checked. The other dependencies are passed on as given.
@@ -46,9 +46,9 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     public <T extends ViewModel> T create(Class<T> modelClass) {
         Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         // isAssignableFrom also matches supertypes, so asking for ViewModel itself yields a
-        // TicketsViewModel. Any unrelated class throws.
-        if (modelClass.isAssignableFrom(TicketsViewModel.class)) {
-            return (T) new TicketsViewModel(
+        // HomeViewModel. Any unrelated class throws.
+        if (modelClass.isAssignableFrom(HomeViewModel.class)) {
+            return (T) new HomeViewModel(
                     application,
                     ticketsRepository,
                     chatRepository,

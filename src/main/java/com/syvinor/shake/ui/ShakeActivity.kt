@@ -5,9 +5,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.fragment.app.FragmentTransaction
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.ViewModelStore
 import com.syvinor.shake.R
-import com.syvinor.shake.ShakeGlobalReportConfiguration
 import com.syvinor.shake.internal.ActivityHistoryItem
 import com.syvinor.shake.internal.ChatScreenFragment
 import com.syvinor.shake.internal.HistoryDetailFragment
@@ -25,7 +24,7 @@ import com.syvinor.shake.internal.domain.models.Attachment
 import com.syvinor.shake.internal.shake.recording.ScreenRecordingManager
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader
 import com.syvinor.shake.internal.utils.ActivityUtils
-import com.syvinor.shake.internal.utils.Logger2
+import com.syvinor.shake.internal.utils.Logger
 import com.syvinor.shake.report.ShakeDismissListener
 import com.syvinor.shake.ui.base.LoggerActivity
 
@@ -36,7 +35,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
      * is null-safe.
      */
     private val session: InvocationData? = ServiceLocator.invocationData()
-    private val viewModelStore: h0_2? = ServiceLocator.viewModelStore()
+    private val sharedViewModelStore: ViewModelStore? = ServiceLocator.viewModelStore()
     private val recorder: ScreenRecordingManager? = ServiceLocator.screenRecordingManager()
 
     private fun handleIntent(intent: Intent) {
@@ -54,7 +53,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
 
     private fun releaseResources() {
         session?.clear()
-        viewModelStore?.a()
+        sharedViewModelStore?.clear()
     }
 
     /**
@@ -82,7 +81,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     fun showHome() {
-        Logger2.debug("Home screen displayed")
+        Logger.debug("Home screen displayed")
         // Pop an identical top screen first so the same screen is never stacked twice. The pop is
         // queued before the commit, so it runs first.
         if (currentFragmentName() == HomeFragment::class.java.simpleName) {
@@ -100,7 +99,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     override fun showNewTicket() {
-        Logger2.debug("NewTicket screen displayed")
+        Logger.debug("NewTicket screen displayed")
         if (currentFragmentName() == NewTicketFragment::class.java.simpleName) {
             supportFragmentManager.popBackStack()
         }
@@ -116,7 +115,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     override fun showNewChat() {
-        Logger2.debug("New chat screen displayed")
+        Logger.debug("New chat screen displayed")
         if (currentFragmentName() == NewChatFragment::class.java.simpleName) {
             supportFragmentManager.popBackStack()
         }
@@ -132,7 +131,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     override fun showChat(ticketId: String) {
-        Logger2.debug("Chat screen displayed")
+        Logger.debug("Chat screen displayed")
         // A new-chat form on top is also replaced, so going back from the chat does not reopen the
         // form.
         if (
@@ -159,7 +158,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     override fun showTicketMark(mark: Attachment) {
-        Logger2.debug("TicketMark screen displayed")
+        Logger.debug("TicketMark screen displayed")
         if (currentFragmentName() == TicketMarkFragment::class.java.simpleName) {
             supportFragmentManager.popBackStack()
         }
@@ -181,7 +180,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     override fun showActivityHistory() {
-        Logger2.debug("Activity history screen displayed")
+        Logger.debug("Activity history screen displayed")
         if (currentFragmentName() == HistoryFragment::class.java.simpleName) {
             supportFragmentManager.popBackStack()
         }
@@ -197,7 +196,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     override fun showActivityHistoryDetail(title: Int, detailList: ArrayList<ActivityHistoryItem>) {
-        Logger2.debug("Activity history detail screen displayed")
+        Logger.debug("Activity history detail screen displayed")
         if (currentFragmentName() == HistoryDetailFragment::class.java.simpleName) {
             supportFragmentManager.popBackStack()
         }
@@ -221,7 +220,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     override fun showInspect() {
-        Logger2.debug("Inspect screen displayed")
+        Logger.debug("Inspect screen displayed")
         if (currentFragmentName() == InspectFragment::class.java.simpleName) {
             supportFragmentManager.popBackStack()
         }
@@ -237,7 +236,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     override fun onGrabScreenshotPressed() {
-        Logger2.debug("Grab screenshot pressed")
+        Logger.debug("Grab screenshot pressed")
         // Shake is marked inactive before finishing, with the screenshot flag set for whatever
         // handles the capture after this screen closes.
         ShakeState.setActive(false)
@@ -246,7 +245,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     override fun onRecordVideoPressed() {
-        Logger2.debug("Record video pressed")
+        Logger.debug("Record video pressed")
         ShakeState.setActive(false)
         ShakeState.setRecordingVideo(true)
         // Recording starts before the activity finishes.
@@ -255,7 +254,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     override fun onBackPressed() {
-        Logger2.debug("Navigated back")
+        Logger.debug("Navigated back")
 
         // Runs on every back press, before any back stack inspection.
         ActivityUtils.backHandler.handle(this)
@@ -297,7 +296,9 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger2.info("Shake opened.")
+        Logger.info("Shake opened.")
+        // Shake.show opens no second SDK screen while this one is up.
+        ShakeState.setActive(true)
         // On recreation the fragment manager restores the back stack itself, so handling the
         // intent again would stack duplicate screens.
         if (savedInstanceState == null) {
@@ -313,7 +314,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
     }
 
     override fun onShakeClosed() {
-        Logger2.info("Shake closed")
+        Logger.info("Shake closed")
         ShakeState.setActive(false)
         releaseResources()
         // Closes without saving. The save variant below passes true.
@@ -333,7 +334,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
      * Same as onShakeClosed, but the session closes with save and the recording is never reset.
      */
     override fun onShakeClosedWithSave() {
-        Logger2.info("Shake closed")
+        Logger.info("Shake closed")
         ShakeState.setActive(false)
         releaseResources()
         session?.close(true)

@@ -53,3 +53,32 @@ class BackgroundObserver : LifecycleAdapter() {
         if (started > 0 && --started == 0) listeners.forEach { it.onAppBackground() }
     }
 }
+
+/** A value handed to its observer once: a later observer does not get it again. */
+open class SingleLiveEvent<T> : androidx.lifecycle.MutableLiveData<T>() {
+    private val pending = java.util.concurrent.atomic.AtomicBoolean(false)
+
+    override fun observe(owner: androidx.lifecycle.LifecycleOwner, observer: androidx.lifecycle.Observer<in T>) {
+        super.observe(owner) { if (pending.compareAndSet(true, false)) observer.onChanged(it) }
+    }
+
+    override fun setValue(value: T?) {
+        pending.set(true)
+        super.setValue(value)
+    }
+}
+
+/** A screen state that observers read whenever they start. */
+open class MutableValue<T> : androidx.lifecycle.MutableLiveData<T>()
+
+open class LiveMutableState<T> : androidx.lifecycle.MutableLiveData<T>()
+
+/** Spaces the form's rows. */
+class ItemSpacingDecoration(private val anchor: android.widget.TextView?) : androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(
+        outRect: android.graphics.Rect, view: android.view.View,
+        parent: androidx.recyclerview.widget.RecyclerView, state: androidx.recyclerview.widget.RecyclerView.State,
+    ) {
+        outRect.bottom = (8 * view.resources.displayMetrics.density).toInt()
+    }
+}

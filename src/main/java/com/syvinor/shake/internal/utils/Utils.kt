@@ -30,6 +30,10 @@ fun String.parseToLong(): Long = try {
 object DateUtils {
     @JvmStatic
     fun getCurrentTimestamp(): String = now()
+
+    /** The current time for file names. */
+    @JvmStatic
+    fun timestamp(): String = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
 }
 
 object PreferenceUtils {
@@ -77,3 +81,12 @@ object PermissionNameMapper {
     @JvmStatic
     fun mapToPrettifiedName(name: String): String = name.substringAfterLast('.').replace('_', ' ').lowercase(Locale.ROOT)
 }
+
+/** The app's label, as the launcher shows it. */
+fun android.app.Application.appName(): String = applicationInfo.loadLabel(packageManager).toString()
+
+/** A string resource's text. */
+fun android.app.Application.resourceName(res: Int): String = getString(res)
+
+/** Letters, digits, '-' and '.' stay; anything else becomes '_'. */
+fun String.toFileSafe(): String = replace(Regex("[^A-Za-z0-9.-]"), "_")

@@ -51,6 +51,10 @@ class Attachment(
 ) {
     /** The file name's extension, "" without one. */
     val fileExt: String get() = fileName?.substringAfterLast('.', "") ?: ""
+
+    /** The type other apps open the file as. */
+    val mimeType: String
+        get() = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt.lowercase()) ?: "*/*"
 }
 
 /** The timeline that goes with a report. */
