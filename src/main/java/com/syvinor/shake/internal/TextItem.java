@@ -1,4 +1,5 @@
 package com.syvinor.shake.internal;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TextItem extends MenuItem2 {
     private final Integer id;
@@ -10,6 +11,10 @@ public final class TextItem extends MenuItem2 {
         this.value = value;
     }
 
+    public TextItem(Integer id) {
+        this(id, null);
+    }
+
     public TextItem() {
         // Mask 3 sets both id and value to null.
         this(null, null, 3, null);
@@ -18,7 +23,7 @@ public final class TextItem extends MenuItem2 {
     /**
      * Bit 1 drops id and bit 2 drops value. marker is never read.
      */
-    public TextItem(Integer id, String value, int defaultsMask, nn.r_2 marker) {
+    public TextItem(Integer id, String value, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? null : id, (defaultsMask & 2) != 0 ? null : value);
     }
 

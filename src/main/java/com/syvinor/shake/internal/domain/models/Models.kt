@@ -48,7 +48,14 @@ class Attachment(
     var fileName: String? = null,
     var isImage: Boolean = false,
     var isVideo: Boolean = false
-)
+) {
+    /** The file name's extension, "" without one. */
+    val fileExt: String get() = fileName?.substringAfterLast('.', "") ?: ""
+
+    /** The type other apps open the file as. */
+    val mimeType: String
+        get() = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt.lowercase()) ?: "*/*"
+}
 
 /** The timeline that goes with a report. */
 class ActivityHistory(
