@@ -328,7 +328,9 @@ public class DartConsole {
                 sdkScreen = Robolectric.buildActivity(com.syvinor.shake.ui.ShakeActivity.class, opened).setup();
                 break;
             case "tap":
-                View tapped = sdkView(sdkScreen.get().getWindow().getDecorView(), args.optString("text"));
+                View tapped = args.has("id") ? sdkScreen.get().findViewById(app.getResources().getIdentifier(
+                        args.optString("id"), "id", app.getPackageName()))
+                        : sdkView(sdkScreen.get().getWindow().getDecorView(), args.optString("text"));
                 while (tapped != null && !tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
                 if (tapped != null) tapped.performClick();
                 break;

@@ -225,14 +225,19 @@ public class ShakeActivityTest {
         assertFalse(form.isFinishing());
     }
 
-    @Test
-    public void homeListsTheActionsAndTheUsersTickets() throws Exception {
-        Shake.registerUser("home-user");
-        await(() -> backend.records("user").stream().anyMatch(r -> r.body.contains("home-user")));
+    /** A registered user with a ticket on the back-end, opened by a report. */
+    private static void userWithTicket(String userId, String description) throws Exception {
+        Shake.registerUser(userId);
+        await(() -> backend.records("user").stream().anyMatch(r -> r.body.contains(userId)));
         ShakeReportConfiguration configuration = new ShakeReportConfiguration();
         configuration.setIncludesScreenshotImage(false);
-        Shake.silentReport("Map is blank", List::of, configuration);
-        await(() -> backend.records("report").stream().anyMatch(r -> r.body.contains("Map is blank")));
+        Shake.silentReport(description, List::of, configuration);
+        await(() -> backend.records("report").stream().anyMatch(r -> r.body.contains(description)));
+    }
+
+    @Test
+    public void homeListsTheActionsAndTheUsersTickets() throws Exception {
+        userWithTicket("home-user", "Map is blank");
 
         ShakeActivity home = show(ShakeScreen.HOME);
         await(() -> texts(home).contains("Map is blank"));
@@ -343,5 +348,40 @@ public class ShakeActivityTest {
         Robolectric.buildActivity(Activity.class).setup();
         // The recording stand-in records nothing: the form comes back as it was.
         assertEquals("NewTicketFragment", screen(started()));
+    }
+    private static void send(ShakeActivity activity, String message) {
+        View view = top(activity).requireView();
+        ((EditText) view.findViewById(com.syvinor.shake.R.id.shake_sdk_send_message_input)).setText(message);
+        view.findViewById(com.syvinor.shake.R.id.shake_sdk_send_message_button).performClick();
+        idle();
+    }
+
+    @Test
+    public void theChatOfATicketShowsItsMessagesSendsAReplyAndMarksItRead() throws Exception {
+        userWithTicket("chat-user", "Photos missing");
+        backend.agentMessage(null, "Which listing?");
+
+        ShakeActivity home = show(ShakeScreen.HOME);
+        await(() -> texts(home).contains("Photos missing"));
+        tap(home, "Photos missing");
+        await(() -> screen(home).equals("ChatScreenFragment") && texts(home).contains("Which listing?"));
+        await(() -> !backend.records("read").isEmpty());
+
+        send(home, "Flat 3");
+        await(() -> backend.records("reply").stream().anyMatch(r -> r.body.contains("Flat 3")));
+        await(() -> texts(home).contains("Flat 3") && texts(home).contains(app.getString(com.syvinor.shake.R.string.shake_sdk_chat_message_sent)));
+    }
+
+    @Test
+    public void aNewChatStartsATicketAndOpensItsChat() throws Exception {
+        Shake.registerUser("new-chat-user");
+        await(() -> backend.records("user").stream().anyMatch(r -> r.body.contains("new-chat-user")));
+        ShakeActivity home = show(ShakeScreen.HOME);
+        tap(home, "Start a chat");
+        await(() -> screen(home).equals("NewChatFragment"));
+
+        send(home, "Is the flat still free?");
+        await(() -> backend.records("report").stream().anyMatch(r -> r.body.contains("Is the flat still free?")));
+        await(() -> screen(home).equals("ChatScreenFragment") && texts(home).contains("Is the flat still free?"));
     }
 }
