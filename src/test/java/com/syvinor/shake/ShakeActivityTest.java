@@ -38,9 +38,7 @@ import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.ui.ShakeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,27 +51,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import shakebackend.ShakeBackend;
 
 /** The SDK screens, each opened from the app's start through Shake.show. */
 @RunWith(RobolectricTestRunner.class)
-public class ShakeActivityTest {
-    private static ShakeBackend backend;
+public class ShakeActivityTest extends ShakeBackendTestBase {
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new ShakeBackend("realestate-android", "realestate-android-secret", 0);
-        System.setProperty("shake.baseUrl", backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty("shake.baseUrl");
-        backend.stop();
-    }
 
     @Before
     public void startApp() throws Exception {
@@ -101,14 +84,6 @@ public class ShakeActivityTest {
         for (ActivityController<ShakeActivity> controller : opened) {
             if (!controller.get().isFinishing()) controller.get().onShakeClosed();
         }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void idle() {

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.app.RemoteInput;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
@@ -21,9 +20,7 @@ import com.syvinor.shake.internal.ShakeDatabase;
 import com.syvinor.shake.internal.ShakeState;
 import com.syvinor.shake.internal.data.db.models.DbChatMessage;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,27 +32,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
-import shakebackend.ShakeBackend;
 
 /** The support chat from the app's start: sync, unread count, notifications, push token. */
 @RunWith(RobolectricTestRunner.class)
-public class ShakeChatTest {
-    private static ShakeBackend backend;
+public class ShakeChatTest extends ShakeBackendTestBase {
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new ShakeBackend("realestate-android", "realestate-android-secret", 0);
-        System.setProperty("shake.baseUrl", backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty("shake.baseUrl");
-        backend.stop();
-    }
 
     @Before
     public void startApp() {
@@ -64,14 +46,6 @@ public class ShakeChatTest {
             ShakeState.setStarted(false);
             app.onCreate();
         }
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static boolean sent(String kind, String text) {

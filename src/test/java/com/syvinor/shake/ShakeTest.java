@@ -37,9 +37,7 @@ import com.syvinor.shake.internal.utils.PreferenceUtils;
 import com.syvinor.shake.network.NetworkRequestBuilder;
 import com.syvinor.shake.report.ShakeFile;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +51,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -62,21 +59,8 @@ import kotlinx.coroutines.BuildersKt;
 import shakebackend.ShakeBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShakeTest {
-    private static ShakeBackend backend;
+public class ShakeTest extends ShakeBackendTestBase {
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new ShakeBackend("realestate-android", "realestate-android-secret", 0);
-        System.setProperty("shake.baseUrl", backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty("shake.baseUrl");
-        backend.stop();
-    }
 
     /** The app's start ran for this test's application (an earlier test's start is left behind). */
     @Before
@@ -86,14 +70,6 @@ public class ShakeTest {
             ShakeState.setStarted(false);
             app.onCreate();
         }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static List<ShakeBackend.Record> sent(String kind) {
