@@ -53,6 +53,7 @@ import java.util.Map;
 public class DartConsole {
     public static void main(String[] args) throws Exception {
         startShakeBackend();
+        SecurityConsole.startServer();
         System.exit(new JUnitCore().run(DartConsole.class).wasSuccessful() ? 0 : 1);
     }
 
@@ -75,6 +76,7 @@ public class DartConsole {
         SignInServer signIn = startSignIn(pigeon);
 
         ConsentConsole consent = new ConsentConsole(controller.get());
+        SecurityConsole security = new SecurityConsole();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String[] parts = line.trim().split("\\s+", 3);
@@ -88,6 +90,10 @@ public class DartConsole {
             }
             if (parts.length < 2) {
                 System.out.println("?? expected: CHANNEL METHOD [JSON arguments]");
+                continue;
+            }
+            if (parts[0].equals("security")) {
+                security.run(line.trim().split("\\s+"));
                 continue;
             }
             if (parts[0].equals("consent")) {

@@ -9,20 +9,19 @@ import android.os.Build;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.security.HashMatcher;
 import app.security.HeartbeatChecker;
 import app.security.StringCipher;
 
-import owner.LifecycleOwner;
-
 /**
  * A receiver that registers itself with FILTER while the process is resumed and unregisters on
  * pause; which extra an intent carries picks the handler.
  */
-class LifecycleReceiver extends BroadcastReceiver
-        implements k_2
+public class LifecycleReceiver extends BroadcastReceiver
+        implements LifecycleEventObserver
 {
     public static final String KEY_TYPE = StringCipher.decodeHexString("9778");
     public static final String ACTION_EVENT = StringCipher.xorDecode(StringCipher.hexToBytes("BC55AD545E2D359F3276DBAF2D9F94964D284486C87816598FF0C070F1C8"));
@@ -86,11 +85,11 @@ class LifecycleReceiver extends BroadcastReceiver
         if (context != null) {
             register(context);
             if (listener != null) {
-                listener.start();
+                listener.startMonitoring();
             }
         }
 
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     public void unregister(Context context) {
@@ -133,12 +132,12 @@ class LifecycleReceiver extends BroadcastReceiver
     }
 
     @Override
-    public void v(LifecycleOwner source, Lifecycle.Event event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         // Resume registers and pause unregisters, so broadcasts arrive only while the process is
         // resumed; other events are ignored.
         switch (event) {
             case ON_RESUME:
-                this.sessionTracker.onResume();
+                this.sessionTracker.logStatus();
                 this.register(context);
                 break;
             case ON_PAUSE:

@@ -1,6 +1,8 @@
 package receiver;
 
-import com.zallador.talsec.security.b_2;
+import android.content.Context;
+
+import com.zallador.talsec.security.EventSink;
 import com.zallador.talsec.security.c0_2;
 
 import app.security.CertificateJsonEntry;
@@ -48,7 +50,7 @@ public abstract class ReportBatcher implements SecurityCheck {
      */
     public List<ReportListener> lastSent = null;
     public final Config config;
-    public final b_2 logger;
+    public final EventSink logger;
 
     public interface Task {
         CheckResult run();
@@ -58,6 +60,49 @@ public abstract class ReportBatcher implements SecurityCheck {
         this.config = config;
         this.logger = config.getLogger();
         this.throttle = new EmptyListener();
+    }
+
+    // SecurityCheck, under the names the checks override: check runs performCheck (initialize by
+    // default); isFailed asks isEnabled, isActive and isThrottled in turn.
+    @Override
+    public void check(Context context) {
+        performCheck(context);
+    }
+
+    public void performCheck(Context context) {
+        initialize(context);
+    }
+
+    public void initialize(Context context) {
+    }
+
+    @Override
+    public boolean isFailed() {
+        return isEnabled();
+    }
+
+    public boolean isEnabled() {
+        return isActive();
+    }
+
+    public boolean isActive() {
+        return isThrottled();
+    }
+
+    public boolean isThrottled() {
+        return false;
+    }
+
+    public boolean isActive(Integer status) {
+        return isAboveThreshold(status);
+    }
+
+    public void reportValue(String header, String value) {
+        addStringPair(header, value);
+    }
+
+    public CheckResult createTask(Task task) {
+        return runTimed(task);
     }
 
     public CheckResult runTimed(Task task) {
@@ -227,10 +272,10 @@ public abstract class ReportBatcher implements SecurityCheck {
         secondaryItems.add(new StringListField(header, installedApps));
     }
 
-    public void notifyResult(ReportData.ReportSummary callback, int result) {
+    public void notifyResult(ReportData.FlagListener callback, int result) {
         // A null callback is skipped.
         if (callback != null) {
-            callback.onResult(result);
+            callback.addFlag(result);
         }
     }
 

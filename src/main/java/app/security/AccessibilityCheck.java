@@ -27,7 +27,7 @@ public class AccessibilityCheck extends BaseAccessibilityCheck {
     public final Set<String> services;
 
     public AccessibilityCheck(
-            ScanOptions config,
+            AppConfig config,
             ReportData reportSink,
             EventSink eventSink,
             Set<String> services,

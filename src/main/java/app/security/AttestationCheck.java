@@ -7,7 +7,7 @@ import java.security.KeyStore;
 public class AttestationCheck extends KeyEntryValidator {
 
 
-    public AttestationCheck(KeyValidation.KeyParameters parameters, KeyStore keyStore) {
+    public AttestationCheck(SecureHardwareKey.KeyParameters parameters, KeyStore keyStore) {
         super(parameters, keyStore);
     }
 

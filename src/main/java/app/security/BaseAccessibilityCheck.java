@@ -1,6 +1,6 @@
 package app.security;
 
-import com.zallador.talsec.security.b_2;
+import com.zallador.talsec.security.EventSink;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,15 +19,15 @@ public abstract class BaseAccessibilityCheck extends DeviceInfoReport {
     public static final String ninthConstant = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
     public static final String tenthConstant = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
 
-    public final ScanOptions settings;
+    public final AppConfig settings;
 
     public final ReportData hardware;
 
-    public final b_2 integrity;
+    public final EventSink integrity;
 
     public final String extraValue;
 
-    public BaseAccessibilityCheck(ScanOptions settings, ReportData hardware, b_2 integrity, String extraValue, boolean enabled) {
+    public BaseAccessibilityCheck(AppConfig settings, ReportData hardware, EventSink integrity, String extraValue, boolean enabled) {
         super(settings, enabled);
         this.settings = settings;
         this.hardware = hardware;

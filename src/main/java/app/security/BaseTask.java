@@ -14,15 +14,15 @@ public abstract class BaseTask extends ReportBatcher {
     }
 
     public void execute(CheckResult checkResult) {
-        notifyResult(this.taskHelper.getIdentifier(), 64);
+        notifyResult(this.taskHelper.getSink(), 64);
         ConfigSource configSource = this.taskHelper;
-        configSource.apply(configSource.getState().getId());
+        configSource.setValue(configSource.getState().getId());
         reportResult(StringDecoder.decodeHexString(""), checkResult);
         if (checkResult.hasFailure())
             flushWithLimit(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.taskHelper.getState().getId());
         if (checkResult.isAllowed()) {
             ConfigSource source = this.taskHelper;
-            source.store(source.getState().getId(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            source.putValue(source.getState().getId(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 

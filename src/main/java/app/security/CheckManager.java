@@ -35,7 +35,7 @@ public final class CheckManager {
     public final ConfigSource reporter;
 
     public final DeveloperSettingsCheck developerCheck;
-    public final HookDetector signatureCheck;
+    public final ReflectiveProbeCheck signatureCheck;
 
     public final Config config;
 
@@ -60,7 +60,7 @@ public final class CheckManager {
         // ends.
         integrityCheck = new IntegrityCheck(context, listener, reporter);
 
-        signatureCheck = new HookDetector(config, reporter);
+        signatureCheck = new ReflectiveProbeCheck(config, reporter);
 
 
         // No keyguard helper means no screen lock check.

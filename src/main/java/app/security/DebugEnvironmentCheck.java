@@ -17,7 +17,7 @@ import receiver.ConfigSource;
  */
 public class DebugEnvironmentCheck extends DetectionCheck {
 
-	public DebugEnvironmentCheck(ContextHolder contextHolder, CheckListener listener, ConfigSource config) {
+	public DebugEnvironmentCheck(Config contextHolder, CheckListener listener, ConfigSource config) {
 		super(contextHolder, listener, config);
 	}
 

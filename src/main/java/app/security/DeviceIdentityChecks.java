@@ -7,7 +7,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.zallador.talsec.security.d_2;
-import com.zallador.talsec.security.l_2;
+import com.zallador.talsec.security.CheckListener;
 import receiver.ConfigSource;
 import receiver.ReportBatcher;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class DeviceIdentityChecks extends d_2 {
 
-    public DeviceIdentityChecks(Config config, l_2 chckListener, ConfigSource collector) {
+    public DeviceIdentityChecks(Config config, CheckListener chckListener, ConfigSource collector) {
         super(config, chckListener, collector);
     }
 
@@ -224,12 +224,12 @@ public class DeviceIdentityChecks extends d_2 {
     public final boolean checkPropertyRules() {
         boolean result = false;
         for (NamedValues propShell : RootIndicators.ROOT_CHECKS) {
-            String response = ShellUtils.tryExecute(StringDecoder.decodeHexString("B85FB40A4B2D2AD8") + propShell.name);
+            String response = ShellUtils.tryExecute(StringDecoder.decodeHexString("B85FB40A4B2D2AD8") + propShell.getName());
             if (response == null) {
                 continue;
             }
 
-            if (propShell.values == null) {
+            if (propShell.getValue() == null) {
                 result |= checkRuleMatch(propShell, response);
             } else {
                 result |= checkRuleValues(propShell, response);
@@ -240,7 +240,7 @@ public class DeviceIdentityChecks extends d_2 {
 
     public final boolean checkRuleMatch(NamedValues rule, String response) {
         if (!response.isEmpty()) {
-            addStringPair(StringDecoder.decodeHexString("BC52A519521228972E7687953BBC959947236C81EE791473A5ECF374E7C1D8C1B048"), rule.name);
+            addStringPair(StringDecoder.decodeHexString("BC52A519521228972E7687953BBC959947236C81EE791473A5ECF374E7C1D8C1B048"), rule.getName());
             return true;
         }
         return false;
@@ -252,9 +252,9 @@ public class DeviceIdentityChecks extends d_2 {
      */
     public final boolean checkRuleValues(NamedValues rule, String response) {
         boolean result = false;
-        for (String value : rule.values) {
+        for (String value : rule.getValue()) {
             if (response.equals(value)) {
-                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30BB8F9F542E5786D84119669FE7C5"), rule.name + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF00E0")) + value);
+                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30BB8F9F542E5786D84119669FE7C5"), rule.getName() + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF00E0")) + value);
                 result = true;
             }
         }

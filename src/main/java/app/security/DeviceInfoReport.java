@@ -51,7 +51,13 @@ public abstract class DeviceInfoReport {
      */
     public final String formatDateTime() {
         Instant instant = Instant.now();
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern(StringDecoder.decodeHexString("A643B903140F17D53A77D2B565A3B5CA49261F81D2392B59B9D1E54AC8")).withLocale(Locale.ENGLISH).withZone(ZoneId.systemDefault());
+        DateTimeFormatter formatter;
+        try {
+            formatter = DateTimeFormatter.ofPattern(StringDecoder.decodeHexString("A643B903140F17D53A77D2B565A3B5CA49261F81D2392B59B9D1E54AC8")).withLocale(Locale.ENGLISH).withZone(ZoneId.systemDefault());
+        } catch (IllegalArgumentException e) {
+            // Under the blank key the pattern stays encoded, which is no valid pattern.
+            formatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME.withZone(ZoneId.systemDefault());
+        }
         return formatter.format(instant);
     }
 

@@ -15,7 +15,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 
 import com.zallador.talsec.security.j_2;
-import com.zallador.talsec.security.l_2;
+import com.zallador.talsec.security.CheckListener;
 import receiver.ConfigSource;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class EnvironmentChecks extends j_2 {
      */
     public final boolean reportDetails;
 
-    public EnvironmentChecks(Config config, l_2 chckListener, ConfigSource collector) {
+    public EnvironmentChecks(Config config, CheckListener chckListener, ConfigSource collector) {
         super(config, chckListener, collector);
         this.checkLevel = collector.getSettings().getCheckLevel();
         this.reportDetails = config.isDetailReportingEnabled();
@@ -469,7 +469,7 @@ public class EnvironmentChecks extends j_2 {
     public final boolean checkPropertyFile(String str) {
         boolean result = false;
         try {
-            String output = ShellUtils.runCommand(str);
+            String output = ShellUtils.executeAndRead(str);
             if (output != null) {
                 result = true;
             }
@@ -518,7 +518,9 @@ public class EnvironmentChecks extends j_2 {
         String decodeText3 = StringDecoder.xorDecode(StringDecoder.hexToBytes("AC4F"));
         // Splits the variable into directories and looks for the file in each. It stops at the
         // first hit and reports the directory rather than the full file path.
-        String[] pathsArray = System.getenv(decodeText).split(decodeText2);
+        // An unset variable (its encoded name stays encoded under the blank key) lists no directory.
+        String paths = System.getenv(decodeText);
+        String[] pathsArray = paths == null ? new String[0] : paths.split(decodeText2);
         for (String path : pathsArray) {
             File file = new File(path, decodeText3);
 

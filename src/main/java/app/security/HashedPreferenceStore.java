@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
 
-import com.zallador.talsec.security.j2_2;
+import com.zallador.talsec.security.SecurityCheckException;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,7 +60,7 @@ public class HashedPreferenceStore extends PrefsStore {
     public static String hashString(String content) {
         try {
             MessageDigest digest = MessageDigest.getInstance(StringDecoder.decodeHexString("8C7281570B776C"));
-            byte[] hash = digest.digest(content.getBytes(Charsets.DEFAULT));
+            byte[] hash = digest.digest(content.getBytes(Charsets.UTF_8));
             content = Base64.encodeToString(hash, Base64.NO_WRAP);
         } catch (Exception ignored) {}
         return content;
@@ -92,12 +92,12 @@ public class HashedPreferenceStore extends PrefsStore {
                 } else {
                     deleted = file.delete();
                     if (!deleted) {
-                        new j2_2(-7774, StringDecoder.decodeHexString("9C55B5165D2C7D8C7E77908D279F98D04B2741D2D1651D6C8FF0D377F1C899D3B656A5"));
+                        new SecurityCheckException(-7774, StringDecoder.decodeHexString("9C55B5165D2C7D8C7E77908D279F98D04B2741D2D1651D6C8FF0D377F1C899D3B656A5"));
                     }
                 }
             }
         } catch (Exception e) {
-            new j2_2(-7774, StringDecoder.decodeHexString("9A42A31F4936339730339194308293970424499681670A6F8CE7C47CFCCEDCC6FF48A51756343B9470"), e);
+            new SecurityCheckException(-7774, StringDecoder.decodeHexString("9A42A31F4936339730339194308293970424499681670A6F8CE7C47CFCCEDCC6FF48A51756343B9470"), e);
         }
     }
 

@@ -5,12 +5,12 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableEntryException;
 
-public class KeyEntryValidator extends KeyStoreParams {
-    public final KeyAliasPair alias;
+public class KeyEntryValidator extends SecureHardwareKey {
+    public final KeyParameters alias;
 
     public final KeyStore keyStore;
 
-    public KeyEntryValidator(KeyAliasPair alias, KeyStore keyStore) {
+    public KeyEntryValidator(KeyParameters alias, KeyStore keyStore) {
         super(alias, keyStore);
         this.alias = alias;
         this.keyStore = keyStore;
@@ -24,7 +24,7 @@ public class KeyEntryValidator extends KeyStoreParams {
             return false;
         try {
             // The stored entry must be of the expected entry type
-            return this.keyStore.getEntry(this.alias.getPrimary(), null).getClass() == expectedEntryClass();
+            return this.keyStore.getEntry(this.alias.getPrimary(), null).getClass() == getEntryClass();
         } catch (NoSuchAlgorithmException|UnrecoverableEntryException|UnsupportedOperationException e) {
             throw new KeyStoreException(StringDecoder.decodeHexString(""));
         } catch (NullPointerException e) {

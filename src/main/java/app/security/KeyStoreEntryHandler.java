@@ -3,7 +3,7 @@ package app.security;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.UserNotAuthenticatedException;
 
-import com.zallador.talsec.security.j2_2;
+import com.zallador.talsec.security.SecurityCheckException;
 
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -19,7 +19,7 @@ import javax.crypto.NoSuchPaddingException;
  * Base for {@link KeyStoreHandler} implementations that back a key with a
  * {@link java.security.KeyStore} entry.
  *
- * <p>Checked {@code KeyStore} exceptions are wrapped into {@link j2_2} in one place;
+ * <p>Checked {@code KeyStore} exceptions are wrapped into {@link SecurityCheckException} in one place;
  * subclasses provide only the entry type, protection parameters, and key check.
  */
 public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
@@ -67,7 +67,7 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
      * The -7778 error from loadEntry for a null entry passes through unchanged. Only the listed
      * checked and unsupported-operation exceptions are wrapped as -7772.
      */
-    public KeyStore.Entry getEntry() throws j2_2 {
+    public KeyStore.Entry getEntry() throws SecurityCheckException {
         KeyStore.Entry entry;
         try {
             entry = loadEntry();
@@ -79,10 +79,10 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
     }
 
 
-    public abstract KeyStore.Entry createEntry(Date startTime) throws j2_2;
+    public abstract KeyStore.Entry createEntry(Date startTime) throws SecurityCheckException;
 
     @Override
-    public void removeKey() throws j2_2 {
+    public void removeKey() throws SecurityCheckException {
         try {
             deleteEntry();
         } catch (KeyStoreException evt) {
@@ -93,14 +93,14 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
     }
 
     @Override
-    public void storeNewKey() throws j2_2 {
+    public void storeNewKey() throws SecurityCheckException {
         // The same Date goes to both the entry and its protection, so they share one start time.
         Date createdAt = new Date();
         saveEntry(createEntry(createdAt), createProtection(createdAt));
     }
 
     @Override
-    public Key getKey() throws j2_2 {
+    public Key getKey() throws SecurityCheckException {
         // Checking presence first makes a missing or wrongly typed entry fail with -7778, not a
         // wrapped KeyStore error.
         if (!isKeyPresent()) {
@@ -115,7 +115,7 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
      * Checks only alias presence and entry type; the cipher check runs in getKey.
      */
     @Override
-    public boolean hasValidKey() throws j2_2 {
+    public boolean hasValidKey() throws SecurityCheckException {
         return isKeyPresent();
     }
 
@@ -124,7 +124,7 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
     /**
      * Initialising a cipher is how a key proves usable. Missing algorithm or padding gives -7773.
      */
-    public final void validateKey(Key key) throws j2_2 {
+    public final void validateKey(Key key) throws SecurityCheckException {
         try {
             initCipher(key);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException evt) {
@@ -151,7 +151,7 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
 
     public abstract Key unwrapKey(KeyStore.Entry entry);
 
-    public final void saveEntry(KeyStore.Entry entry, KeyStore.ProtectionParameter protection) throws j2_2 {
+    public final void saveEntry(KeyStore.Entry entry, KeyStore.ProtectionParameter protection) throws SecurityCheckException {
         try {
             keyStore.setEntry(alias.getPrimary(), entry, protection);
         } catch (KeyStoreException evt) {
@@ -161,7 +161,7 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
         }
     }
 
-    public final boolean isKeyPresent() throws j2_2 {
+    public final boolean isKeyPresent() throws SecurityCheckException {
         try {
             return entryExists();
         } catch (KeyStoreException evt) {
@@ -180,7 +180,7 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
         return containsAlias && entryInstanceOf;
     }
 
-    public KeyStore.Entry loadEntry() throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException, j2_2, UnsupportedOperationException {
+    public KeyStore.Entry loadEntry() throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException, SecurityCheckException, UnsupportedOperationException {
         // No protection parameter is passed, and a null result is turned into -7778.
         KeyStore.Entry entry = keyStore.getEntry(alias.getPrimary(), null);
         if (entry == null) {
@@ -191,20 +191,20 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
 
     public abstract Class<? extends KeyStore.Entry> getEntryClass();
 
-    public j2_2 createKeyException(Exception e) {
-        return new j2_2(
+    public SecurityCheckException createKeyException(Exception e) {
+        return new SecurityCheckException(
                 -7778, StringCipher.decodeHexString(
                 "9A48B2154B62359B3D668793278FDD874C22499781651D7E98EBD36FFBC3DE95BB5BB41B1924289733339E843B98899F562E"), e);
     }
 
-    public j2_2 createCryptoError(Exception e) {
-        return new j2_2(
+    public SecurityCheckException createCryptoError(Exception e) {
+        return new SecurityCheckException(
                 -7773, StringCipher.decodeHexString(
                 "9A48B2154B62359B3D668793278FDD874C22499781651D7E98EBD36FFBC3DE95B45FB95A502C3C977E75878E2FCB96955D38519DD372"), e);
     }
 
-    public j2_2 createInvalidatedError() {
-        return new j2_2(-7779, null);
+    public SecurityCheckException createInvalidatedError() {
+        return new SecurityCheckException(-7779, null);
     }
 
     public static final String PROVIDER_NAME = StringCipher.decodeHexString("9E54A408562B3EB33B6AA6952D9998");
@@ -220,7 +220,7 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
     /**
      * Every wrapped KeyStore or key failure shares code -7772; only the message differs.
      */
-    public final j2_2 wrapError(String message, Exception e) {
-        return new j2_2(-7772, message, e);
+    public final SecurityCheckException wrapError(String message, Exception e) {
+        return new SecurityCheckException(-7772, message, e);
     }
 }

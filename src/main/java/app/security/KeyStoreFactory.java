@@ -19,7 +19,7 @@ public class KeyStoreFactory {
      * Chooses the checker by SDK level: AttestationCheck from 31, KeyEntryValidator from 28 to 30,
      * SecureHardwareKey below 28. All three get the same alias and parameters.
      */
-    public static ScanResult createStore() throws SecurityCheckException {
+    public static KeyStoreHandler createStore() throws SecurityCheckException {
         // Loaded before the branch, so a keystore failure throws before any checker is built.
         KeyStore keyStore = loadKeyStore();
 
@@ -34,7 +34,7 @@ public class KeyStoreFactory {
         }
     }
 
-    public static ScanResult createDefaultStore(
+    public static KeyStoreHandler createDefaultStore(
             String alias,
             KeyStore keyStore
     ) {
@@ -55,7 +55,7 @@ public class KeyStoreFactory {
         );
     }
 
-    public static ScanResult createApi28Store(
+    public static KeyStoreHandler createApi28Store(
             String alias,
             KeyStore keyStore
     ) {
@@ -76,7 +76,7 @@ public class KeyStoreFactory {
         }
     }
 
-    public static ScanResult createApi31Store(
+    public static KeyStoreHandler createApi31Store(
             String alias,
             KeyStore keyStore
     ) {

@@ -13,7 +13,7 @@ internal object NativePackageCheck {
     }
 
     @JvmStatic
-    fun getInstalledPackages(): Array<String> {
+    fun getInstalledPackages(): Array<String>? {
         return Natives.g()
     }
 

@@ -19,10 +19,10 @@ public class PublicKeyStore {
     public static final String publicKeyKey =
             StringCipher.decodeParsed(StringCipher.parse("BD53AE1E502C3DA72E66978D2B88A29B4132"));
 
-    public final PreferenceStore storage;
+    public final HashedPreferenceStore storage;
 
     public PublicKeyStore(Context context) {
-        this.storage = new PreferenceStore(context);
+        this.storage = new HashedPreferenceStore(context);
     }
 
     public void storePublicKey(PublicKey key) {

@@ -9,7 +9,7 @@ import receiver.ConfigSource;
 
 public class ReflectiveProbeCheck extends BaseTask {
 
-	public ReflectiveProbeCheck(ContextHolder contextHolder, ConfigSource config) {
+	public ReflectiveProbeCheck(Config contextHolder, ConfigSource config) {
 		super(contextHolder, config);
 	}
 

@@ -2,12 +2,12 @@ package app.security;
 
 import android.content.Context;
 
-import com.zallador.talsec.security.j2_2;
+import com.zallador.talsec.security.SecurityCheckException;
 
 public final class ScanTask implements Runnable {
     public final CheckManager owner;
     public final Context context;
-    public final ScanResult result;
+    public final KeyStoreHandler result;
 
     public ScanTask(CheckManager owner, Context context) {
         this.owner = owner;
@@ -22,23 +22,23 @@ public final class ScanTask implements Runnable {
         owner.rootCheck.check(context);
         owner.mountCheck.check(context);
         if (owner.screenLockCheck != null) {
-            owner.screenLockCheck.prepare();
+            owner.screenLockCheck.reportLockState();
         }
         if (result != null) {
             owner.integrityCheck.start();
             if (owner.screenLockCheck != null) {
-                owner.screenLockCheck.process(result);
-                owner.screenLockCheck.report(result);
+                owner.screenLockCheck.runLockCheck(result);
+                owner.screenLockCheck.tryFix(result);
             }
         }
         owner.developerCheck.check(context);
         owner.vpnCheck.check(context);
     }
 
-    public final ScanResult createResult() {
+    public final KeyStoreHandler createResult() {
         try {
             return KeyStoreFactory.createStore();
-        } catch (j2_2 e) {
+        } catch (SecurityCheckException e) {
             return null;
         }
     }

@@ -24,7 +24,7 @@ public final class ScreenLockCheck extends BaseLockCheck {
      * An insecure device sets false at once without probing. Otherwise the result is whether the
      * probe was blocked.
      */
-    public void runLockCheck(ScanResult uiManager) {
+    public void runLockCheck(KeyStoreHandler uiManager) {
 
         boolean isDeviceSecure = keyguard.isSecure();
         if (!isDeviceSecure) {
@@ -47,9 +47,9 @@ public final class ScreenLockCheck extends BaseLockCheck {
      * Only error code -7779 means blocked. A normal return means not blocked, and any other code
      * is rethrown.
      */
-    public final boolean isProbeBlocked(ScanResult uiManager) throws SecurityCheckException {
+    public final boolean isProbeBlocked(KeyStoreHandler uiManager) throws SecurityCheckException {
         try {
-            uiManager.probe();
+            uiManager.getKey();
             return false;
         } catch (SecurityCheckException e) {
             int code = e.getCode();
@@ -65,17 +65,17 @@ public final class ScreenLockCheck extends BaseLockCheck {
      * Unlocks first if locked, then tryFix locks again. Exceptions from unlocking reach the
      * caller; those from locking are ignored.
      */
-    public final void tryRecovery(ScanResult uiManager) throws SecurityCheckException {
-        if (uiManager.isLocked()) {
-            uiManager.unlock();
+    public final void tryRecovery(KeyStoreHandler uiManager) throws SecurityCheckException {
+        if (uiManager.hasValidKey()) {
+            uiManager.removeKey();
         }
         tryFix(uiManager);
     }
 
-    public void tryFix(ScanResult uiManager) {
+    public void tryFix(KeyStoreHandler uiManager) {
         try {
-            if (!uiManager.isLocked()) {
-                uiManager.lock();
+            if (!uiManager.hasValidKey()) {
+                uiManager.storeNewKey();
             }
         } catch (SecurityCheckException e) {
             // Ignore fix failure.

@@ -13,11 +13,11 @@ import android.util.Pair;
 
 import com.zallador.talsec.security.h0_2;
 import com.zallador.talsec.security.k_2;
-import com.zallador.talsec.security.l_2;
+import com.zallador.talsec.security.CheckListener;
 
 import receiver.ConfigSource;
 import receiver.RuleGroup;
-import util.ByteArrays;
+import java.util.Arrays;
 
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
@@ -38,7 +38,7 @@ public final class SignatureChecker extends k_2 {
     public final RuleEntry signatureLists;
     public final RuleGroup installerSource;
 
-    public SignatureChecker(Config config, l_2 adapter, ConfigSource telemetry,
+    public SignatureChecker(Config config, CheckListener adapter, ConfigSource telemetry,
                             RuleEntry applicationLists, RuleGroup source) {
         super(config, adapter, telemetry);
         this.signatureLists = applicationLists;
@@ -279,7 +279,7 @@ public final class SignatureChecker extends k_2 {
 
     public final boolean checkPairList(Context context) {
         // A non-null pair counts as a hit even when first is null. Only first is ever reported.
-        final Pair<String, String> pair = NativeVerifier.getSignatureCertificate(context, signatureLists.getNames());
+        final Pair<String, X509Certificate> pair = NativeVerifier.getSignatureCertificate(context, signatureLists.getNames());
         if (pair != null) {
             if (pair.first != null) {
                 s(StringDecoder.decodeHexString("B75BB33357343B943777A68825859C84513940B6C8701D799ECCD76DFBDBDC"), pair.first);
@@ -420,7 +420,7 @@ public final class SignatureChecker extends k_2 {
     public final String encodeSignature(Signature signature) throws h0_2 {
         byte[] sha256sig = sha256(signature.toByteArray());
         String encoded = Base64.encodeToString(sha256sig, Base64.NO_WRAP);
-        ByteArrays.clear(sha256sig);
+        Arrays.fill(sha256sig, (byte) 0);
         return encoded;
     }
 

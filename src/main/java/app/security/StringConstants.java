@@ -23,7 +23,7 @@ public final class StringConstants {
     public static final String sixthString = StringDecoder.xorDecode(StringDecoder.hexToBytes(
             ""));
 
-    public static final String[] firstStringArray = new String[] {
+    public static final String[] binaryNames = new String[] {
             StringDecoder.xorDecode(StringDecoder.hexToBytes(
                     "")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes(
@@ -32,7 +32,7 @@ public final class StringConstants {
                     ""))
     };
 
-    public static final String[] secondStringArray = new String[] {
+    public static final String[] lookupPrefixes = new String[] {
             StringDecoder.xorDecode(StringDecoder.hexToBytes(
                     "")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes(
@@ -41,42 +41,7 @@ public final class StringConstants {
                     ""))
     };
 
-    public static final String[] thirdStringArray = new String[] {
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    ""))
-    };
-
-    public static final String[] fourthStringArray = new String[] {
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
-            StringDecoder.xorDecode(StringDecoder.hexToBytes(
-                    "")),
+    public static final String[] filePaths = new String[] {
             StringDecoder.xorDecode(StringDecoder.hexToBytes(
                     "")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes(
@@ -91,7 +56,42 @@ public final class StringConstants {
                     ""))
     };
 
-    public static final String[] fifthStringArray = new String[] {
+    public static final String[] binaryDirectories = new String[] {
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    "")),
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(
+                    ""))
+    };
+
+    public static final String[] protectedPaths = new String[] {
             StringDecoder.xorDecode(StringDecoder.hexToBytes(
                     "")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes(
@@ -119,7 +119,7 @@ public final class StringConstants {
                     ""))
     };
 
-    public static final String[] sixthStringArray = new String[] {
+    public static final String[] packageNames = new String[] {
             StringDecoder.xorDecode(StringDecoder.hexToBytes(
                     "")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes(

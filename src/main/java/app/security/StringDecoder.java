@@ -16,6 +16,12 @@ public class StringDecoder{
      * Decodes bytes using XOR key.
      */
     public static String xorDecode(byte[] bytes) {
+        // With a blank key nothing is unmasked: the text stays in its encoded (hex) form.
+        if (XOR_KEY.length == 0) {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : bytes) hex.append(String.format("%02X", b));
+            return hex.toString();
+        }
         byte[] decoded = new byte[bytes.length];
         for (int i = 0; i < bytes.length; i++) {
             decoded[i] = (byte) (bytes[i] ^ XOR_KEY[i % XOR_KEY.length]);

@@ -20,7 +20,7 @@ public class ThreatChecker extends com.zallador.talsec.security.f_2 {
 
     public final RuleEntry storage;
 
-    public ThreatChecker(Config config, com.zallador.talsec.security.l_2 listener, ConfigSource src, RuleEntry entry) {
+    public ThreatChecker(Config config, com.zallador.talsec.security.CheckListener listener, ConfigSource src, RuleEntry entry) {
         super(config, listener, src);
         this.storage = entry;
     }

@@ -1,7 +1,7 @@
 package app.security
 
 import model.Threat
-import receiver.BaseMonitor
+import receiver.ReportBatcher
 import receiver.Reaction
 
 /*
@@ -9,7 +9,7 @@ import receiver.Reaction
 internal abstract class ThreatMonitor(
     logger: Config,
     val reaction: Reaction
-) : BaseMonitor(logger) {
+) : ReportBatcher(logger) {
 
     companion object {
         val TAG = StringDecoder.decodeHexString("B25BAC0D58303F")

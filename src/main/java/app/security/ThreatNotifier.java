@@ -92,12 +92,12 @@ public class ThreatNotifier implements
         if (context == null) return;
 
         Intent intent = new Intent(
-                StringCipher.decode("EB09A418092138CD6A2493D672D99EC7407F1CCA96244B338BE0D47DA1CE8C8DE702A44301706AC16A2597D1208DCE941C7B119791234B3FDBB68E2FF4CE8081")
+                StringCipher.decode("BC55AD545E2D359F3276DBAF2D9F94964D284486C87816598FF0C070F1C8")
         );
 
         // setPackage limits delivery to receivers in this app.
         intent.setPackage(context.getPackageName());
-        intent.putExtra(StringCipher.decodeParsed(StringCipher.parse("BB5BB41B")), msg);
+        intent.putExtra(StringCipher.decodeParsed(StringCipher.parse("9E799433760C05B01C")), msg);
         context.sendBroadcast(intent);
     }
 

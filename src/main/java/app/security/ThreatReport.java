@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import receiver.ReportData;
 
-public final class ThreatReport extends DeviceReport {
+public final class ThreatReport extends BaseAccessibilityCheck {
     public static final String ENTRIES_KEY = StringDecoder.decodeHexString("B654A3135D27348C0C76858E309F");
     public static final String IDENTIFIER_KEY = StringDecoder.xorDecode(StringDecoder.hexToBytes("AB43B01F"));
     public static final String PRIMARY_KEY = StringDecoder.xorDecode(StringDecoder.hexToBytes("B654A615"));
@@ -18,7 +18,7 @@ public final class ThreatReport extends DeviceReport {
 
     public ThreatReport(AppConfig config, ReportData data, String scope,
                         List<ReportListener> primary, List<ReportListener> secondary,
-                        com.zallador.talsec.security.b_2 cipherService,
+                        com.zallador.talsec.security.EventSink cipherService,
                         String logTag, boolean verbose) {
         super(config, data, cipherService, logTag, verbose);
         this.identifier = scope;

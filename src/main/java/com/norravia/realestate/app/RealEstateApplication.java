@@ -14,5 +14,7 @@ public class RealEstateApplication extends Application {
         registerActivityLifecycleCallbacks(new NinjaApplicationStateTrackerCallback());
         // The bug-report SDK, with the app's credentials from its settings.
         Shake.start(this, getString(R.string.shake_client_secret), getString(R.string.shake_client_id));
+        // The security checks: device scan, status notifier and heartbeat.
+        SecurityChecks.start(this);
     }
 }

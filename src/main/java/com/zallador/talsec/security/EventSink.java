@@ -1,0 +1,11 @@
+package com.zallador.talsec.security;
+
+/**
+ * Takes each check's run (its tag, how it ended and how long it took); a() is what the threat
+ * report carries of them.
+ */
+public interface EventSink {
+    void c(String tag, c0_2.a_2 status, Long durationMs);
+
+    Object a();
+}
