@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -37,6 +38,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import model.TalsecConfig;
+import receiver.LifecycleReceiver;
 import securityserver.ReportServer;
 
 /** The security checks as the app's start runs them, on a device the test sets up first. */
@@ -67,6 +69,11 @@ public class SecurityChecksTest {
     }
 
     private SecurityChecks startAndScan() throws Exception {
+        // The checks the app's own start set going end, as with the process.
+        SecurityChecks first = SecurityChecks.current;
+        first.notifier.scheduledTask.cancel(true);
+        first.heartbeat.stop();
+        first.receiver.unregister(app);
         SecurityChecks checks = SecurityChecks.start(app);
         checks.executor.submit(() -> { }).get(60, TimeUnit.SECONDS);
         return checks;
@@ -143,6 +150,45 @@ public class SecurityChecksTest {
         checks.heartbeat.runScheduledCheck();
         assertTrue(checks.runs.get(checks.runs.size() - 1).startsWith(HeartbeatChecker.reportKey + " b "));
         assertEquals(reports + 1, server.reports.size());
+    }
+
+    @Test
+    public void receiverHandsOnItsExtrasAndARepeatedFindingIsSentOnce() throws Exception {
+        SecurityChecks checks = startAndScan();
+        int reports = server.reports.size();
+        Intent background = new Intent(LifecycleReceiver.ACTION_EVENT).setPackage(app.getPackageName())
+                .putExtra(LifecycleReceiver.EXTRA_SIDE, "background");
+
+        app.sendBroadcast(background);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && server.reports.size() == reports; i++) Thread.sleep(50);
+        assertEquals(reports + 1, server.reports.size());
+        assertTrue(server.reports.get(reports).body.contains("background"));
+        // The same finding again is not sent again.
+        app.sendBroadcast(background);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        assertEquals(reports + 1, server.reports.size());
+
+        app.sendBroadcast(new Intent(LifecycleReceiver.ACTION_EVENT).setPackage(app.getPackageName())
+                .putExtra(LifecycleReceiver.EXTRA_CLOSE, "other"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checks.receiver.registered);
+        app.sendBroadcast(new Intent(LifecycleReceiver.ACTION_EVENT).setPackage(app.getPackageName())
+                .putExtra(LifecycleReceiver.EXTRA_CLOSE, StringDecoder.decodeHexString("9D7D")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(checks.receiver.registered);
+    }
+
+    @Test
+    public void blankKeyLeavesEachTextEncoded() {
+        assertEquals("9778", StringCipher.decodeParsed(StringCipher.parse("9778")));
+        assertEquals(LifecycleReceiver.KEY_TYPE, HeartbeatChecker.statusValue);
+        assertTrue(HashMatcher.matchesHash("9D7D", "9D7D"));
+        assertFalse(HashMatcher.matchesHash("BB5FA20F5E", StringCipher.decode("AD5FAC1F58313F")));
+        // Only the valid flag makes a threat while the two encoded texts differ.
+        assertFalse(new CheckResult(true, false, true).isAllowed());
+        assertTrue(new CheckResult(false, true, true).isAllowed());
     }
 
     @Test

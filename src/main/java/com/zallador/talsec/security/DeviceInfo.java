@@ -14,7 +14,7 @@ public class DeviceInfo {
     public final String hash;
     public final long startTime = System.currentTimeMillis();
 
-    /** id: the install's id; token: the device key (may be null); hash: the signing certificate's hash. */
+    /** id: the install's id; token: the device key (may be null); hash: a hash of the install's id. */
     public DeviceInfo(Context context, String id, String token, String hash) {
         this.context = context;
         this.id = id;
