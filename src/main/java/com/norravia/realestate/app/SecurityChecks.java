@@ -80,16 +80,17 @@ public final class SecurityChecks implements CheckListener, EventSink {
 
         notifier = new ThreatNotifier(context);
         String installId = installIds.installId;
-        ReportData reportData = new ReportData(new DeviceInfo(context, installId,
+        DeviceInfo deviceInfo = new DeviceInfo(context, installId,
                 Base64.encodeToString(installIds.getDeviceKey(), Base64.NO_WRAP),
-                HashedPreferenceStore.hashString(installId)), notifier);
+                HashedPreferenceStore.hashString(installId));
+        ReportData reportData = new ReportData(deviceInfo, notifier);
         RuleEntry rules = new RuleEntry(packageName, new RuleGroup.RuleSpec() {
             public String[] getNames() { return signingHashes; }
             public String[] getValues() { return packageNames; }
             public String[] getAliases() { return allowedStores; }
         }, installer, "signing, package and store rules");
         AppConfig appConfig = new AppConfig(rules, packageName, installer,
-                new AppConfig.AppInfo(packageName, new String[] {sourceDir}, null, versionName(context)),
+                new AppConfig.AppInfo(packageName, new String[] {sourceDir}, null, deviceInfo.getVersion()),
                 installId, new AppConfig.Details(installIds.getDeviceId()));
         Config config = new Config(this, appConfig, reportData,
                 System.getProperty("security.reportUrl", res.getString(R.string.security_report_url)),
@@ -132,14 +133,6 @@ public final class SecurityChecks implements CheckListener, EventSink {
             }
         }
         if (manager.sessionCheck != null) manager.sessionCheck.check(context);
-    }
-
-    private static String versionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 
     @Override
