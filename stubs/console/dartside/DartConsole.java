@@ -54,7 +54,16 @@ public class DartConsole {
     public static void main(String[] args) throws Exception {
         startShakeBackend();
         SecurityConsole.startServer();
-        System.exit(new JUnitCore().run(DartConsole.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = new JUnitCore().run(DartConsole.class);
+        // A line that failed ends the session: say why, and where it came from.
+        for (org.junit.runner.notification.Failure failure : result.getFailures()) {
+            System.out.println("!! the session stopped: " + failure.getException());
+            for (StackTraceElement frame : failure.getException().getStackTrace()) {
+                System.out.println("!!     at " + frame);
+                if (frame.getClassName().startsWith("dartside.")) break;
+            }
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -67,6 +76,11 @@ public class DartConsole {
         if (System.getProperty("manufacturer") != null) {
             ShadowBuild.setManufacturer(System.getProperty("manufacturer"));
         }
+        // The device has memory (Robolectric's has none, and the bug-report SDK's share of it would be 0 of 0).
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 4096L << 20;
+        memory.availMem = 2560L << 20;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class)).setMemoryInfo(memory);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         DartExecutor executor = controller.get().getFlutterEngine().getDartExecutor();
         PigeonDart pigeon = new PigeonDart(executor, (channel, arguments) -> System.out.println("=> " + channel + " " + show(arguments)),
@@ -278,10 +292,12 @@ public class DartConsole {
                     app.onCreate();
                 }
                 android.hardware.Sensor accelerometer = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+                // A real sensor's timestamps only grow, from one shake to the next too.
+                long start = System.nanoTime();
                 for (int i = 0; i < 20; i++) {
                     float force = i % 5 == 4 ? 0f : 30f;
                     shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
-                            .setSensor(accelerometer).setValues(new float[]{force, force, 0f}).setTimestamp(i * 20_000_000L).build());
+                            .setSensor(accelerometer).setValues(new float[]{force, force, 0f}).setTimestamp(start + i * 20_000_000L).build());
                 }
                 break;
             default:
