@@ -63,6 +63,7 @@ final class SecurityConsole {
                 checks.notifier.scheduledTask.cancel(true);
                 checks.heartbeat.stop();
                 checks.receiver.unregister(app);
+                checks.receiver.lifecycle.removeObserver(checks.receiver);
                 SecurityChecks.start(app);
                 System.out.println("<- security restart: started");
                 break;

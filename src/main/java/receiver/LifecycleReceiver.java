@@ -99,7 +99,9 @@ public class LifecycleReceiver extends BroadcastReceiver
         }
 
         // stop runs whether or not a registration was removed.
-        listener.stop();
+        if (listener != null) {
+            listener.stop();
+        }
     }
 
     /**
@@ -139,6 +141,10 @@ public class LifecycleReceiver extends BroadcastReceiver
             case ON_RESUME:
                 this.sessionTracker.logStatus();
                 this.register(context);
+                // Pause stopped the heartbeat; it starts again unless it is still running.
+                if (listener != null && listener.scheduledTask == null) {
+                    listener.startMonitoring();
+                }
                 break;
             case ON_PAUSE:
                 this.unregister(this.context);

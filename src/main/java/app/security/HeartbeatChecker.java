@@ -21,7 +21,7 @@ public class HeartbeatChecker extends ReportBatcher {
     public static final String statusValue = StringCipher.decode("9778");
 
     public final ConfigSource settings;
-    public long lastCheckTime = System.currentTimeMillis();
+    public volatile long lastCheckTime = System.currentTimeMillis();
     public ScheduledExecutorService executor;
     public ScheduledFuture<?> scheduledTask;
 

@@ -80,7 +80,7 @@ public final class SignatureChecker extends k_2 {
         v(mismatch);
         // The non-short-circuit | makes every check run and report, even when an earlier one has
         // already flagged a problem.
-        boolean packageMismatch = mismatch | checkInstaller(context, context.getPackageName());
+        boolean packageMismatch = mismatch | checkInstaller(context, installerSource.installer);
         boolean tampered = checkInstallerPackage(context) | checkPairList(context) | checkInstallerSource();
         boolean signingValid = checkSigningInfo(context);
         // All three fields are positive: true means no package mismatch, not tampered, and signing

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.norravia.realestate.app.SecurityChecks;
 
@@ -74,6 +78,7 @@ public class SecurityChecksTest {
         first.notifier.scheduledTask.cancel(true);
         first.heartbeat.stop();
         first.receiver.unregister(app);
+        first.receiver.lifecycle.removeObserver(first.receiver);
         SecurityChecks checks = SecurityChecks.start(app);
         checks.executor.submit(() -> { }).get(60, TimeUnit.SECONDS);
         return checks;
@@ -118,6 +123,36 @@ public class SecurityChecksTest {
         assertTrue(checks.results.get("DebugEnvironmentCheck").isAllowed());
         assertTrue(checks.results.get("ScreenLockCheck").isAllowed());
         assertTrue(threats.containsAll(Arrays.asList("DebugEnvironmentCheck", "ScreenLockCheck")));
+    }
+
+    @Test
+    public void anInstallerOutsideTheAllowedStoresIsAPackageMismatch() throws Exception {
+        String mismatch = StringDecoder.decodeHexString("B654A3154B303F9B2A439482298A9A956A2A4897");
+        startAndScan();
+        assertFalse(server.reports.stream().anyMatch(report -> report.body.contains(mismatch)));
+
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.example.sideload");
+        startAndScan();
+        assertTrue(server.reports.stream().anyMatch(report -> report.body.contains(mismatch)));
+    }
+
+    @Test
+    public void pauseStopsTheHeartbeatAndResumeStartsItAgain() throws Exception {
+        SecurityChecks checks = startAndScan();
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        checks.receiver.onStateChanged(process, Lifecycle.Event.ON_PAUSE);
+        assertFalse(checks.receiver.registered);
+        assertNull(checks.heartbeat.scheduledTask);
+
+        checks.receiver.onStateChanged(process, Lifecycle.Event.ON_RESUME);
+        assertTrue(checks.receiver.registered);
+        Object running = checks.heartbeat.scheduledTask;
+        assertNotNull(running);
+        // A resume while it runs starts no second one.
+        checks.receiver.onStateChanged(process, Lifecycle.Event.ON_RESUME);
+        assertSame(running, checks.heartbeat.scheduledTask);
+        // A receiver without a heartbeat pauses as well.
+        new LifecycleReceiver(app, null, checks.notifier).onStateChanged(process, Lifecycle.Event.ON_PAUSE);
     }
 
     @Test

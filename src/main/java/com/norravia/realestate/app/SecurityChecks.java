@@ -86,7 +86,7 @@ public final class SecurityChecks implements CheckListener, EventSink {
         ReportData reportData = new ReportData(deviceInfo, notifier);
         RuleEntry rules = new RuleEntry(packageName, new RuleGroup.RuleSpec() {
             public String[] getNames() { return signingHashes; }
-            public String[] getValues() { return packageNames; }
+            public String[] getValues() { return allowedStores; }
             public String[] getAliases() { return allowedStores; }
         }, installer, "signing, package and store rules");
         AppConfig appConfig = new AppConfig(rules, packageName, installer,
