@@ -1,14 +1,16 @@
 package cache;
 
 /**
- * A named metric (ungrouped): how often it was recorded and its smallest and largest values. An
- * update from an entry of the same key adds the counts and widens the range.
+ * A named metric (ungrouped): how often it was recorded, its smallest and largest values and the
+ * sum of the squares of its values. An update from an entry of the same key adds the counts and
+ * the sums of squares and widens the range.
  */
 public class CacheEntry {
     private final String name;
     private int count;
     private double minValue;
     private double maxValue;
+    private double sumOfSquares;
 
     public CacheEntry(String name) {
         this.name = name;
@@ -26,6 +28,7 @@ public class CacheEntry {
         minValue = count == 0 ? other.minValue : Math.min(minValue, other.minValue);
         maxValue = count == 0 ? other.maxValue : Math.max(maxValue, other.maxValue);
         count += other.count;
+        sumOfSquares += other.sumOfSquares;
     }
 
     public int getCount() {
@@ -50,5 +53,13 @@ public class CacheEntry {
 
     public void setMaxValue(double maxValue) {
         this.maxValue = maxValue;
+    }
+
+    public double getSumOfSquares() {
+        return sumOfSquares;
+    }
+
+    public void setSumOfSquares(double sumOfSquares) {
+        this.sumOfSquares = sumOfSquares;
     }
 }

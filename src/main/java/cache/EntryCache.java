@@ -1,7 +1,6 @@
 package cache;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,15 +20,17 @@ public class EntryCache {
     public void add(CacheEntry entry) {
         String group = entry.group();
         String key = entry.key();
-        if (!cache.containsKey(group)) {
-            cache.put(group, new HashMap());
-        }
-        // A stored entry with the same group and key is kept and receives update(entry). The
-        // passed instance is stored only when the key is new.
-        if (cache.get(group).containsKey(key)) {
-            cache.get(group).get(key).update(entry);
-        } else {
-            cache.get(group).put(key, entry);
+        synchronized (cache) {
+            if (!cache.containsKey(group)) {
+                cache.put(group, new ConcurrentHashMap<String, CacheEntry>());
+            }
+            // A stored entry with the same group and key is kept and receives update(entry). The
+            // passed instance is stored only when the key is new.
+            if (cache.get(group).containsKey(key)) {
+                cache.get(group).get(key).update(entry);
+            } else {
+                cache.get(group).put(key, entry);
+            }
         }
     }
 

@@ -94,6 +94,8 @@ public final class NinjaAnalyticsPlugin implements FlutterPlugin, MethodChannel.
                         analyticsConfigMap.put("appContext", this.appContext);
                         AnalyticsManager.INSTANCE.initialize(AnalyticsConfigMapper.configFromMap(analyticsConfigMap), trackers);
                         result.success(null);
+                    } else {
+                        result.error("INVALID_ARGUMENT", "analyticsConfig parameter is missing", null);
                     }
                     return;
                 case "getShouldTrackEvents":
@@ -135,6 +137,8 @@ public final class NinjaAnalyticsPlugin implements FlutterPlugin, MethodChannel.
                     if (eventName != null) {
                         sessionTracker.dispatchEvent(eventName, eventType != null ? eventType : "", params);
                         result.success(null);
+                    } else {
+                        result.error("INVALID_ARGUMENT", "eventName parameter is missing", null);
                     }
                     return;
                 case "getSession":

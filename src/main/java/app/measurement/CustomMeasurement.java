@@ -20,7 +20,8 @@ public class CustomMeasurement extends CategorizedMeasurement {
         metric = new CacheEntry(name);
         metric.setMinValue(value);
         metric.setCount(count);
-        metric.setMaxValue(sumSquared);
+        metric.setMaxValue(value);
+        metric.setSumOfSquares(sumSquared);
     }
 
     public CacheEntry getMetric() {

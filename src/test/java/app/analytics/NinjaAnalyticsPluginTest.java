@@ -189,6 +189,38 @@ public class NinjaAnalyticsPluginTest {
     }
 
     @Test
+    public void initializeAnalyticsAndTrackEventWithoutTheirArgumentAreAnsweredWithAnError() {
+        assertEquals("error INVALID_ARGUMENT", call("initializeAnalytics", args()));
+        assertEquals("error INVALID_ARGUMENT", call("trackEvent", args("eventType", "event")));
+    }
+
+    @Test
+    public void aNewMatrixChangesTheAdEventsRemapOfAnEventTrackedBefore() throws Exception {
+        String good = Files.readString(matrix);
+        String first = "first-" + System.nanoTime();
+        String second = "second-" + System.nanoTime();
+        try {
+            Files.writeString(matrix, good.replaceFirst("\"version\": \"[^\"]*\"", "\"version\": \"" + first + "\""));
+            PreferencesManager.setContext(RuntimeEnvironment.getApplication());
+            PreferencesManager.clearLastUpdate();
+            initialize();
+            waitFor(() -> first.equals(ConfigurationManager.getInstance().getMatrixVersion()) ? true : null);
+            call("trackEvent", args("eventName", "search", "eventType", "event", "params", args("query", "loft")));
+
+            Files.writeString(matrix, good.replaceFirst("\"version\": \"[^\"]*\"", "\"version\": \"" + second + "\"")
+                    .replace("fb_mobile_search", "fb_mobile_find"));
+            ConfigurationMatrixManager.getInstance(null, null).setUpMapping();
+            waitFor(() -> second.equals(ConfigurationManager.getInstance().getMatrixVersion()) ? true : null);
+        } finally {
+            Files.writeString(matrix, good);
+        }
+        int logged = AppEventsLogger.getLoggedEvents().size();
+        call("trackEvent", args("eventName", "search", "eventType", "event", "params", args("query", "loft")));
+        List<String> adEvents = AppEventsLogger.getLoggedEvents().subList(logged, AppEventsLogger.getLoggedEvents().size());
+        assertTrue(adEvents.toString(), adEvents.contains("fb_mobile_find 0.0 {fb_content_type=property, fb_search_string=loft}"));
+    }
+
+    @Test
     public void consentLiveViewAndShouldTrackEvents() {
         initialize();
         assertEquals(true, call("getShouldTrackEvents", null));

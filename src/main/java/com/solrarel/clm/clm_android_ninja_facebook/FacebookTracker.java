@@ -174,13 +174,15 @@ public class FacebookTracker extends GeneralTracker {
     @Override
     public void setConfiguration(TrackerConfigurationData trackerConfigurationData) {
         // The base class receives the value even when it is null. A null configuration keeps any
-        // previous facebookConfiguration; otherwise a fresh one replaces it.
+        // previous facebookConfiguration; otherwise a fresh one replaces it, and the predefined
+        // tracker is built again on the next event.
         super.setConfiguration(trackerConfigurationData);
         if (trackerConfigurationData == null) {
             logDebug(TRACKER, "Configuration for tracker facebook is null.");
             return;
         }
         this.facebookConfiguration = getFacebookConfigurationInstance$clm_android_ninja_facebook_real_estateRelease();
+        this.predefinedEventTracker = null;
         try {
             logDebug(TRACKER, "Configuration for tracker facebook set");
             // Remapping rules come from the "default_event" entry of the extra data, and an empty
@@ -272,8 +274,7 @@ public class FacebookTracker extends GeneralTracker {
 
     private final void createPredefinedEventTracker() {
         // Captures facebookConfiguration as it is now, which may be null; with null, no event is
-        // remapped. An existing tracker keeps the configuration it was built with, even after a
-        // later setConfiguration.
+        // remapped until setConfiguration drops this tracker.
         this.predefinedEventTracker = new PredefinedEventTracker(this.facebookConfiguration, isDebug(), this.appEventsLogger);
     }
 

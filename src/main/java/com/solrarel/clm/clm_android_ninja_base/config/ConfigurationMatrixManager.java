@@ -243,8 +243,8 @@ public class ConfigurationMatrixManager {
 	 */
 	private void loadRawMapping() {
 		Logger.d("ConfMatrixManager", "Load mapping for raw");
-		// The raw resource is opened first as a fallback; a successfully opened asset replaces it.
-		InputStream inputStream = context.getResources().openRawResource(R.raw.matrix_config);
+		// The raw resource is opened below only when the asset cannot be.
+		InputStream inputStream = null;
 
 		Writer writer = new StringWriter();
 		char[] buffer = new char[1024];

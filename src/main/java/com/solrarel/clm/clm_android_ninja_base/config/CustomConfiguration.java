@@ -95,13 +95,8 @@ public class CustomConfiguration extends Configuration {
     }
 
     private void readApplyConsent() {
-        // Only presence counts: "eprivacy_scope": false still yields true, and absence gives false
-        // even though the field starts as true.
-        if(config.has(APPLY_CONSENT)) {
-            shouldApplyConsent = true;
-        } else {
-            shouldApplyConsent = false;
-        }
+        // An absent flag keeps the default true.
+        shouldApplyConsent = config.optBoolean(APPLY_CONSENT, shouldApplyConsent);
 
         Logger.d("CustomConfiguration", "Updating consent should apply to " + shouldApplyConsent);
     }

@@ -35,7 +35,7 @@ public class Notifier {
         return flag;
     }
 
-    public boolean getFlag() {
+    public synchronized boolean getFlag() {
         return flag;
     }
 }

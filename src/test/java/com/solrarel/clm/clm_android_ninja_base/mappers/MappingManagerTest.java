@@ -2,9 +2,11 @@ package com.solrarel.clm.clm_android_ninja_base.mappers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.analytics.FlutterTracker;
 
+import com.solrarel.clm.clm_android_ninja_base.config.CustomConfiguration;
 import com.solrarel.clm.clm_android_ninja_base.data.domain.NameMapping;
 import com.solrarel.clm.clm_android_ninja_base.data.domain.tracker_configuration.TrackerConfigurationData;
 
@@ -44,5 +46,11 @@ public class MappingManagerTest {
                 new JSONObject("{\"default_track_event\": false, \"default_use_parameter\": false}")));
         assertEquals(Collections.singletonMap("q", "a"), manager.getTrackingInfo("event", tracker, "search", params).getParams());
         assertFalse(manager.getTrackingInfo("event", tracker, "unmapped", params).shouldTrack());
+    }
+
+    @Test
+    public void theCollectorConsentFlagIsReadAndDefaultsToTrue() throws Exception {
+        assertFalse(new CustomConfiguration(new JSONObject("{\"eprivacy_scope\": false}")).getShouldApplyConsent());
+        assertTrue(new CustomConfiguration(new JSONObject("{\"path\": \"events\"}")).getShouldApplyConsent());
     }
 }

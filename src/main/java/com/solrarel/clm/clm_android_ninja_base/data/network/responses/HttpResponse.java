@@ -35,10 +35,10 @@ public class HttpResponse {
 
     /**
      * Keeps only the first value of each header and drops the null key, which HttpURLConnection
-     * uses for the status line. Key lookups are case-sensitive.
+     * uses for the status line. Key lookups ignore case.
      */
     private Map flattenHeaders(Map headers) {
-        TreeMap headersFlattened = new TreeMap();
+        TreeMap headersFlattened = new TreeMap(String.CASE_INSENSITIVE_ORDER);
         Set<Map.Entry<String, List<String>>> treeset = headers.entrySet();
         for (Map.Entry<String, List<String>> e : treeset) {
             if (e.getKey() != null && (e.getValue().get(0) != null)) {
@@ -60,7 +60,7 @@ public class HttpResponse {
                 in = conn.getErrorStream();
             }
 
-            // The charset is always UTF-8 here, as getResponseCharset returns.
+            // The charset is the one getResponseCharset returns.
             this.setContent(FileUtils.read(new InputStreamReader(in, Charset.forName(charset.toUpperCase(Locale.ROOT)))));
             return;
         }
@@ -76,7 +76,7 @@ public class HttpResponse {
     }
 
     public boolean containsEtag() {
-        // Re-flattens the headers on each call. The key must be exactly "ETag".
+        // Re-flattens the headers on each call.
         Map headers = flattenHeaders(this.headers);
         return headers != null && headers.containsKey("ETag");
     }
@@ -91,8 +91,8 @@ public class HttpResponse {
     }
 
     protected String getResponseCharset() {
-        // Whatever is parsed here, the charset always ends up as UTF-8.
-        if (charset != null) {
+        // The charset of the Content-Type header, else UTF-8.
+        if (charset == null) {
             List contentType = (List) this.headers.get("Content-Type");
             if (contentType != null) {
                 String header = (String) contentType.get(0);
@@ -100,15 +100,17 @@ public class HttpResponse {
                     String[] nvPairs = header.split(";");
                     for (String nvPair : nvPairs) {
                         String[] nv = nvPair.split("=");
-                        if (nv.length > 1 && !nv[0].equalsIgnoreCase("charset")) {
-                            charset = nv[1];
+                        if (nv.length > 1 && nv[0].trim().equalsIgnoreCase("charset")) {
+                            charset = nv[1].trim().replace("\"", "");
                         }
                     }
                 }
             }
         }
-        charset = "UTF-8";
-        return "UTF-8";
+        if (charset == null) {
+            charset = "UTF-8";
+        }
+        return charset;
     }
 
     public boolean isCompressed() {
