@@ -388,7 +388,7 @@ public final class PropertyMerger {
 
     /**
      * Both arguments and their fonts must be non-null. Only borderRadius, backgroundColor,
-     * textColor and fontSize are inherited.
+     * textColor, elevation and fontSize are inherited.
      */
     public static BoxStyleProperty mergeBoxStyleFields(BoxStyleProperty currentBoxStyle, BoxStyleProperty parentBoxStyle) {
         String borderRadius = currentBoxStyle.borderRadius;
@@ -404,9 +404,10 @@ public final class PropertyMerger {
         textColor = ConfigUtils.isBlank(textColor) ? parentBoxStyle.getTextColor() : textColor;
         if (textColor != null && !ConfigUtils.isBlank(textColor))
             currentBoxStyle.textColor = textColor;
-        // elevation is always copied from the parent, replacing the current value even when one is
-        // set.
-        currentBoxStyle.elevation = parentBoxStyle.elevation;
+        String elevation = currentBoxStyle.elevation;
+        elevation = ConfigUtils.isBlank(elevation) ? parentBoxStyle.elevation : elevation;
+        if (elevation != null && !ConfigUtils.isBlank(elevation))
+            currentBoxStyle.elevation = elevation;
 
         FontProperty font = mergeFont(currentBoxStyle.font, parentBoxStyle.font);
         currentBoxStyle.font = font;

@@ -495,12 +495,13 @@ public final class ThemeDataManager {
         String consentPurposes2 = consentPurposes.appPreferences.getPreferences().getString("OT_UC_PURPOSES_PURPOSE_SERVER_DATA", "");
         JSONArray consentPurposesArray = new JSONArray();
         JSONObject jSONObject2 = null;
-        JSONObject jsonObject = null;
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = new JSONObject(ucPurposesUiData);
-            // topicsLabel defaults to "topics" when absent and is passed to buildPurposesArray for
-            // every purpose.
-            String t = jsonObject.optJSONObject("general").optString("topicsLabel", "topics");
+            // topicsLabel defaults to "topics" when absent, with or without a general object, and
+            // is passed to buildPurposesArray for every purpose.
+            JSONObject general = jsonObject.optJSONObject("general");
+            String t = general != null ? general.optString("topicsLabel", "topics") : "topics";
             JSONObject jSONObjectConsentPurposesData = new JSONObject(consentPurposes2);
             JSONArray jSONArrayConstructed = null;
             // There is one call per key of the purpose payload. buildPurposesArray is given
@@ -849,6 +850,7 @@ public final class ThemeDataManager {
             deviceConfig.groupSummaryTitleAlt = PropertyMerger.mergeTextProperty(deviceConfig.groupSummaryTitleAlt, myTheme.groupSummaryTitleAlt);
             deviceConfig.groupSummaryDescription = PropertyMerger.mergeTextProperty(deviceConfig.groupSummaryDescription, myTheme.groupSummaryDescription);
             deviceConfig.consentTitle = PropertyMerger.mergeTextProperty(deviceConfig.consentTitle, myTheme.consentTitle);
+            deviceConfig.legitInterestTitle = PropertyMerger.mergeTextProperty(deviceConfig.legitInterestTitle, myTheme.legitInterestTitle);
             deviceConfig.vendorList = PropertyMerger.mergeLinkWithTheme(deviceConfig.vendorList, myTheme.vendorList, commonTheme);
             deviceConfig.sdkList = PropertyMerger.mergeLinkWithTheme(deviceConfig.sdkList, myTheme.sdkList, commonTheme);
             deviceConfig.fullLegalText = PropertyMerger.mergeLinkWithTheme(deviceConfig.fullLegalText, myTheme.fullLegalText, commonTheme);

@@ -83,9 +83,10 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
 
             // Clear all label
         } else if (id == ResourceIds.clearLabel) {
-            // The field now refers to the same list object as defaultFilters; the adapter keeps
-            // the list it was given in onCreateView.
+            // The field now refers to the same list object as defaultFilters, which the listener
+            // receives (as a clear when it is empty, as apply reports it).
             selectedFilters = defaultFilters;
+            listener.onFilterChanged(selectedFilters, selectedFilters.isEmpty());
             dismiss();
         }
     }

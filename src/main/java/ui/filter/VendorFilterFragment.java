@@ -450,7 +450,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
     /**
      * Returns the stored groups whose GeneralVendorsIds array is non-empty. It returns an empty
      * array when there is no stored data or it fails to parse. A group without GeneralVendorsIds
-     * throws, which ends the loop; groups added before it are still returned.
+     * is left out.
      */
     private JSONArray filterGeneralVendorGroups(@NonNull Context context) {
         JSONArray filteredGroups = new JSONArray();
@@ -489,7 +489,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
                 for (int k = 0; k < filterList.length(); k++) {
                     JSONObject group = filterList.getJSONObject(k);
 
-                    if (!JsonUtils.isEmptyArray(group.getJSONArray("GeneralVendorsIds"))){
+                    if (!JsonUtils.isEmptyArray(group.optJSONArray("GeneralVendorsIds"))){
                         filteredGroups.put(group);
                     }
                 }

@@ -75,6 +75,15 @@ public class PropertyMergerTest {
     }
 
     @Test
+    public void aBoxsOwnElevationStaysAndABlankOneTakesTheParents() {
+        BoxStyleProperty current = new BoxStyleProperty(), parent = new BoxStyleProperty();
+        current.elevation = "4";
+        parent.elevation = "2";
+        assertEquals("4", PropertyMerger.mergeBoxStyleFields(current, parent).elevation);
+        assertEquals("2", PropertyMerger.mergeBoxStyleFields(new BoxStyleProperty(), parent).elevation);
+    }
+
+    @Test
     public void darkModeTakesTheDarkValueWithNoFallbackToLight() {
         assertEquals("#000000", StringFallback.selectNonEmpty("#FFFFFF", 11, "#000000"));
         assertEquals("", StringFallback.selectNonEmpty("#FFFFFF", 11, " "));

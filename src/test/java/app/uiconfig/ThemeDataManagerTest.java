@@ -82,6 +82,23 @@ public class ThemeDataManagerTest {
     }
 
     @Test
+    public void purposesDataWithoutAStoredUiPayloadKeepsTheThemesStyle() throws Exception {
+        store(context, "OTT_THEME_JSON", THEME);
+        ConsentPurposesData purposes = new ThemeDataManager(context).getUcPurposesData(new ConsentPurposesSource(context), 0);
+        assertEquals("#444444", purposes.title.textColor);
+    }
+
+    @Test
+    public void purposesWithoutAGeneralObjectTakeTheirTopicsUnderTopics() throws Exception {
+        store(context, "OTT_THEME_JSON", THEME);
+        store(context, "OT_UC_PURPOSES_UI_SERVER_DATA", "{'title':{'text':'Uses'}}");
+        store(context, "OT_UC_PURPOSES_PURPOSE_SERVER_DATA", "{'p1':{'name':'Ads','topics':[{'name':'Sport'}]}}");
+        ConsentPurposesData purposes = new ThemeDataManager(context).getUcPurposesData(new ConsentPurposesSource(context), 0);
+        assertEquals("Uses", purposes.title.text);
+        assertEquals("[Sport]", purposes.purposes.get(0).topics.toString());
+    }
+
+    @Test
     public void globalLinkColourColoursLinksOfScreensWithoutAUiTheme() throws Exception {
         store(context, "OTT_UX_PARAMS_JSON", "{'UIConfig':{'globalTheme':{'linkColor':'#0000FF'}}}");
         store(context, "OTT_THEME_JSON", THEME);

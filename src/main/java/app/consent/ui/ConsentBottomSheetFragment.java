@@ -287,6 +287,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
         if (hostActivity != null && this.consentSdk == null) {
             consentSdk = new OTPublishersHeadlessSDK(hostActivity);
         }
+        this.consentHandler = new TextHelper();
         try {
             if(this.hostActivity != null) {
                 // The preference store is initialised before its settings are copied into the
@@ -304,7 +305,6 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
                     dataCache = DataCache.instance;
                 }
                 dataCache.init(this.hostActivity);
-                this.consentHandler = new TextHelper();
                 ConsentStore consentStore = ConsentStore.getInstance();
                 consentStore.settings = preferenceStore.getSettings(this.hostActivity);
                 consentStore.init(this.hostActivity);

@@ -44,7 +44,7 @@ public class FilterFragmentTest {
             sheet.tap(filter.getView(), R.id.clearLabel);
             assertTrue(filter.selectedFilters.isEmpty());
             assertFalse(filter.isAdded());
-            assertEquals(Collections.singletonList("C0002"), sdks.filters);
+            assertTrue(sdks.filters.isEmpty());
 
             sheet.tap(R.id.consentClose);
             assertEquals(26, (int) sheet.eventTypes().get(0));
