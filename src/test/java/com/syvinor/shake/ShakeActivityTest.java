@@ -35,6 +35,7 @@ import com.syvinor.shake.internal.ServiceLocator;
 import com.syvinor.shake.internal.ShakeDatabase;
 import com.syvinor.shake.internal.ShakeState;
 import com.syvinor.shake.internal.domain.models.ShakeReport;
+import com.syvinor.shake.ui.ChatLauncherActivity;
 import com.syvinor.shake.ui.ShakeActivity;
 
 import org.junit.After;
@@ -51,6 +52,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 /** The SDK screens, each opened from the app's start through Shake.show. */
@@ -358,5 +360,35 @@ public class ShakeActivityTest extends ShakeBackendTestBase {
         send(home, "Is the flat still free?");
         await(() -> backend.records("report").stream().anyMatch(r -> r.body.contains("Is the flat still free?")));
         await(() -> screen(home).equals("ChatScreenFragment") && texts(home).contains("Is the flat still free?"));
+    }
+
+    @Test
+    public void aNewChatThatCannotStartShowsItsMessageAsNotSent() throws Exception {
+        Shake.registerUser("offline-chat-user");
+        await(() -> backend.records("user").stream().anyMatch(r -> r.body.contains("offline-chat-user")));
+        ShakeActivity home = show(ShakeScreen.HOME);
+        tap(home, "Start a chat");
+        await(() -> screen(home).equals("NewChatFragment"));
+
+        backend.setUnavailable(true);
+        try {
+            send(home, "Is parking included?");
+            await(() -> texts(home).contains(app.getString(com.syvinor.shake.R.string.shake_sdk_chat_message_failed)));
+        } finally {
+            backend.setUnavailable(false);
+        }
+    }
+
+    @Test
+    public void aChatNotificationTappedWithNoUserOpensHomeOnTheMainThread() throws Exception {
+        List<Boolean> openedOnMain = new CopyOnWriteArrayList<>();
+        Shake.getReportConfiguration().setShakeOpenListener(() -> openedOnMain.add(Looper.myLooper() == Looper.getMainLooper()));
+        try {
+            Robolectric.buildActivity(ChatLauncherActivity.class, new Intent().putExtra("ticket_id", "report-1")).setup();
+            assertEquals("HomeFragment", screen(started()));
+            assertEquals(List.of(true), openedOnMain);
+        } finally {
+            Shake.getReportConfiguration().setShakeOpenListener(null);
+        }
     }
 }

@@ -14,10 +14,14 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
+import com.syvinor.shake.internal.ChatSocketClient;
+import com.syvinor.shake.internal.FetchTicketsUseCase;
 import com.syvinor.shake.internal.NotificationReceiver;
 import com.syvinor.shake.internal.ServiceLocator;
 import com.syvinor.shake.internal.ShakeDatabase;
 import com.syvinor.shake.internal.ShakeState;
+import com.syvinor.shake.internal.TicketAddedListener;
+import com.syvinor.shake.internal.TicketFetchGate;
 import com.syvinor.shake.internal.data.db.models.DbChatMessage;
 
 import org.junit.Before;
@@ -28,10 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 
 /** The support chat from the app's start: sync, unread count, notifications, push token. */
@@ -117,5 +125,35 @@ public class ShakeChatTest extends ShakeBackendTestBase {
         await(() -> sent("user", "push-user"));
         Shake.setPushNotificationsToken("push-token-1");
         await(() -> sent("user_update", "\"pushToken\":\"push-token-1\""));
+    }
+
+    @Test
+    public void aChatSocketThatCannotConnectStopsTryingOnceDisconnected() throws Exception {
+        // A chat server that takes each connection and drops it, so the socket keeps reconnecting.
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            AtomicInteger attempts = new AtomicInteger();
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        server.accept().close();
+                        attempts.incrementAndGet();
+                    }
+                } catch (IOException closed) {
+                    // the server is closed
+                }
+            }).start();
+            FetchTicketsUseCase fetch = ServiceLocator.get(FetchTicketsUseCase.class);
+            ChatSocketClient client = new ChatSocketClient("http://" + server.getInetAddress().getHostAddress() + ":"
+                    + server.getLocalPort() + "/", new TicketAddedListener(fetch), new TicketFetchGate(fetch));
+            client.connect("socket-user");
+            await(() -> attempts.get() >= 1);
+            // A user sync connects again while the first socket is still trying.
+            client.connect("socket-user");
+            await(() -> attempts.get() >= 2);
+            client.disconnect();
+            int seen = attempts.get();
+            Thread.sleep(3000);
+            assertEquals(seen, attempts.get());
+        }
     }
 }

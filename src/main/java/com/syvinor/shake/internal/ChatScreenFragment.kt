@@ -28,7 +28,7 @@ import com.syvinor.shake.ui.base.BaseFragment
 internal class ChatScreenFragment : BaseFragment(R.layout.shake_sdk_chat_screen_fragment) {
 
     private var viewModel: ChatScreenViewModel? = null
-    private val adapter = ChatAdapter()
+    private var adapter = ChatAdapter()
 
     private fun bindInputField() {
         val inputMessageBg = view?.findViewById<MaterialCardView>(R.id.shake_sdk_input_message_bg)
@@ -61,6 +61,8 @@ internal class ChatScreenFragment : BaseFragment(R.layout.shake_sdk_chat_screen_
         val recyclerView = view?.findViewById<RecyclerView>(R.id.shake_sdk_chat_screen_recyclerview)
 
         recyclerView?.layoutManager = layoutManager
+        // Each view gets its own adapter, so the observer below goes with the view it scrolls.
+        adapter = ChatAdapter()
         recyclerView?.adapter = adapter
 
         // Fires on inserts caused by submitList, so the list follows newly arrived messages.

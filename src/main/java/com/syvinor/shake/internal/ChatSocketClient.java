@@ -9,7 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps at most one chat socket. connect returns early while the current socket reports connected() as
- * true; disconnect clears the field, so the next connect builds a new socket.
+ * true, and closes one still connecting or reconnecting before it builds the next; disconnect closes
+ * the socket and clears the field, so the next connect builds a new socket.
  */
 public final class ChatSocketClient {
 
@@ -34,6 +35,9 @@ public final class ChatSocketClient {
 
             boolean isSocketInitiatedAndConnected = socket != null && socket.connected();
             if (isSocketInitiatedAndConnected) return;
+            if (socket != null) {
+                socket.disconnect();
+            }
 
             // The access token is read on every connect, so a rebuilt socket sends the current
             // token.
@@ -71,7 +75,7 @@ public final class ChatSocketClient {
 
     public final void disconnect() {
         try {
-            boolean isSocketDisconnected = socket != null && !socket.connected();
+            boolean isSocketDisconnected = socket == null;
             if (isSocketDisconnected) return;
 
             if (socket != null) {

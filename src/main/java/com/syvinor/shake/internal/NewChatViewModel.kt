@@ -47,12 +47,13 @@ internal class NewChatViewModel(
         currentUser = user
     }
 
-    private fun refreshChatState() {
+    private fun refreshChatState(status: Int = R.string.shake_sdk_new_chat_sending) {
         val manager = ActivityHistoryContent()
-        // The pending message is shown as a single item with the "sending" status.
+        // The pending message is shown as a single item with the "sending" status, or "failed"
+        // once the chat could not be started.
         pendingMessage?.let {
             manager.items.add(
-                ChatMessageItem(message = it, status = R.string.shake_sdk_new_chat_sending)
+                ChatMessageItem(message = it, status = status)
             )
         }
         // LiveData.setValue must run on the main thread, so init and startChat must be called
@@ -80,6 +81,7 @@ internal class NewChatViewModel(
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     setSending()
+                    refreshChatState(R.string.shake_sdk_chat_message_failed)
                 }
             }
         }

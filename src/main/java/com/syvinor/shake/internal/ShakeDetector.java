@@ -176,7 +176,7 @@ public class ShakeDetector implements SensorEventListener {
         }
 
         boolean isShakeDetected() {
-            if (tail == null || head == null || size == shakeCount) {
+            if (tail == null || head == null) {
                 return false;
             }
 

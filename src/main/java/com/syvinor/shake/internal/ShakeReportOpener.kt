@@ -48,7 +48,9 @@ internal class ShakeReportOpener(
         scope.launch {
             // Unregistered users are sent to the home screen instead of a chat.
             if (!userRepository.isRegistered()) {
-                openHomeScreen()
+                withContext(Dispatchers.Main) {
+                    openHomeScreen()
+                }
                 return@launch
             }
             authenticateUseCase.cancel()
@@ -86,7 +88,9 @@ internal class ShakeReportOpener(
     fun openNewChatScreen() {
         scope.launch {
             if (!userRepository.isRegistered()) {
-                openHomeScreen()
+                withContext(Dispatchers.Main) {
+                    openHomeScreen()
+                }
                 return@launch
             }
             authenticateUseCase.cancel()
