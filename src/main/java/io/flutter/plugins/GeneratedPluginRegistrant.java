@@ -1,6 +1,7 @@
 package io.flutter.plugins;
 
 import app.analytics.NinjaAnalyticsPlugin;
+import auth.pigeon.FlutterAuth0Plugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -13,6 +14,6 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new NinjaAnalyticsPlugin());
-        flutterEngine.getPlugins().add(new auth.pigeon.FlutterAuth0Plugin());
+        flutterEngine.getPlugins().add(new FlutterAuth0Plugin());
     }
 }

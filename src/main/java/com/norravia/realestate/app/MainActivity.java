@@ -1,6 +1,5 @@
 package com.norravia.realestate.app;
 
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,17 +9,16 @@ import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class MainActivity extends FlutterActivity {
     @Override
     protected void onResume() {
         // On Samsung devices with API 34+, re-layout the Flutter view right after resuming.
-        if (Build.VERSION.SDK_INT >= 34 && kotlin.text.StringsKt.equals(Build.MANUFACTURER, "samsung", true)) {
-            MainActivity activity = MainActivity.this;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && "samsung".equalsIgnoreCase(Build.MANUFACTURER)) {
             // Posting to the main looper defers the layout request until after this onResume,
             // including super.onResume(), has returned.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> MainActivity.this.requestFlutterLayout(activity), 1L);
+            new Handler(Looper.getMainLooper()).postDelayed(this::requestFlutterLayout, 1L);
         }
 
         super.onResume();
@@ -28,18 +26,17 @@ public final class MainActivity extends FlutterActivity {
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
+        Objects.requireNonNull(flutterEngine, "flutterEngine");
         super.configureFlutterEngine(flutterEngine);
 
-        MainActivity activity = this;
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
                 "real_estate").setMethodCallHandler(
                 (call, result) -> {
-                    Intrinsics.checkNotNullParameter(call, "call");
-                    Intrinsics.checkNotNullParameter(result, "result");
+                    Objects.requireNonNull(call, "call");
+                    Objects.requireNonNull(result, "result");
 
-                    if (Intrinsics.areEqual(call.method, "getReferrerSource")) {
-                        result.success(activity.readReferrer());
+                    if ("getReferrerSource".equals(call.method)) {
+                        result.success(readReferrer());
                     } else {
                         // Any other method name makes the Dart-side call fail with
                         // MissingPluginException.
@@ -50,15 +47,13 @@ public final class MainActivity extends FlutterActivity {
     }
 
     private String readReferrer() {
-        Uri str = getReferrer();
         // getReferrer() may return null; String.valueOf then yields the text "null", so Dart
         // receives a non-null string in that case.
-        return String.valueOf(str);
+        return String.valueOf(getReferrer());
     }
 
-    private final void requestFlutterLayout(MainActivity activity) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        FlutterView flutterView = activity.findViewById(FLUTTER_VIEW_ID);
+    private void requestFlutterLayout() {
+        FlutterView flutterView = findViewById(FLUTTER_VIEW_ID);
         // The view may not be found, so the layout request is skipped.
         if (flutterView != null) {
             flutterView.requestLayout();
