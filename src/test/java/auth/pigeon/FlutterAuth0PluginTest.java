@@ -59,7 +59,7 @@ public class FlutterAuth0PluginTest {
         assertEquals(Arrays.asList((Object) null), send("WebAuth.pigeon_defaultConstructor", 1L, "client-1", domain, null, false, null));
     }
 
-    /** Job (a): a client, then login, logout and credentials options, each kept under Dart's id. */
+    /** A client, then login, logout and credentials options, each kept under Dart's id. */
     @Test
     public void createsClientAndOptions() throws InterruptedException {
         createClient();
@@ -81,7 +81,7 @@ public class FlutterAuth0PluginTest {
         assertEquals(Arrays.asList((Object) null), send("CredentialsManager.pigeon_defaultConstructor", 5L, ref(1)));
     }
 
-    /** Job (d), with nothing saved: no valid credentials, and reading them returns the error. */
+    /** With nothing saved: no valid credentials, and reading them returns the error. */
     @Test
     public void credentialsManagerWithNothingSaved() throws InterruptedException {
         createClient();
@@ -111,7 +111,7 @@ public class FlutterAuth0PluginTest {
         return send("WebAuth.login", ref(1), ref(2));
     }
 
-    /** Job (b): web login returns the credentials, mirrored to Dart with their user profile first. */
+    /** Web login returns the credentials, mirrored to Dart with their user profile first. */
     @Test
     public void webLoginReturnsCredentialsAndProfile() throws Exception {
         assertEquals(Arrays.asList(ref(65536)), login("jane@example.com"));
@@ -127,7 +127,7 @@ public class FlutterAuth0PluginTest {
                 ((List<?>) login("")).subList(0, 2));
     }
 
-    /** Job (c): web logout goes through the service's logout page and back. */
+    /** Web logout goes through the service's logout page and back. */
     @Test
     public void webLogout() throws Exception {
         dart.setWhileWaiting(new Browser("jane@example.com"));
@@ -136,7 +136,7 @@ public class FlutterAuth0PluginTest {
         assertEquals(Arrays.asList((Object) null), send("WebAuth.logout", ref(1), ref(3)));
     }
 
-    /** Job (d): saved credentials are valid and read back until they are cleared. */
+    /** Saved credentials are valid and read back until they are cleared. */
     @Test
     public void credentialsManagerKeepsSavedCredentials() throws Exception {
         AndroidKeyStoreStandIn.install();
