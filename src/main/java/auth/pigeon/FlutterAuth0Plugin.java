@@ -8,7 +8,9 @@ import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
+
+import kotlin.UninitializedPropertyAccessException;
 
 /**
  * Keeps the registrar's context on the current Activity while one is attached and on the
@@ -20,14 +22,14 @@ public final class FlutterAuth0Plugin implements FlutterPlugin, ActivityAware {
 
     @Override // FlutterPlugin
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
+        Objects.requireNonNull(flutterPluginBinding, "flutterPluginBinding");
         // The binding is stored first because the detach callbacks later read the application
         // context from it.
         setPluginBinding(flutterPluginBinding);
         Context context = flutterPluginBinding.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
+        Objects.requireNonNull(context, "getApplicationContext(...)");
         BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
-        Intrinsics.checkNotNullExpressionValue(binaryMessenger, "getBinaryMessenger(...)");
+        Objects.requireNonNull(binaryMessenger, "getBinaryMessenger(...)");
         setProxyApiRegistrar(new ProxyApiRegistrar(binaryMessenger, context));
         // Handlers are registered only once the registrar exists with a non-null context.
         getProxyApiRegistrar().setUp();
@@ -35,23 +37,19 @@ public final class FlutterAuth0Plugin implements FlutterPlugin, ActivityAware {
 
     @Override // FlutterPlugin
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
+        Objects.requireNonNull(flutterPluginBinding, "flutterPluginBinding");
         // Order matters: tearDown runs before the instance manager is released.
         getProxyApiRegistrar().tearDown();
         getProxyApiRegistrar().getInstanceManager().release();
     }
 
-    /**
-     * Throws UninitializedPropertyAccessException if called before onAttachedToEngine; the
-     * trailing return is never reached.
-     */
+    /** Throws UninitializedPropertyAccessException if called before onAttachedToEngine. */
     public final FlutterPlugin.FlutterPluginBinding getPluginBinding() {
         FlutterPlugin.FlutterPluginBinding pluginBinding = this.pluginBinding;
         if (pluginBinding != null) {
             return pluginBinding;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("pluginBinding");
-        return null;
+        throw new UninitializedPropertyAccessException("lateinit property pluginBinding has not been initialized");
     }
 
     public final ProxyApiRegistrar getProxyApiRegistrar() {
@@ -59,26 +57,25 @@ public final class FlutterAuth0Plugin implements FlutterPlugin, ActivityAware {
         if (proxyApiRegistrar != null) {
             return proxyApiRegistrar;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("proxyApiRegistrar");
-        return null;
+        throw new UninitializedPropertyAccessException("lateinit property proxyApiRegistrar has not been initialized");
     }
 
     public final void setPluginBinding(FlutterPlugin.FlutterPluginBinding pluginBinding) {
-        Intrinsics.checkNotNullParameter(pluginBinding, "<set-?>");
+        Objects.requireNonNull(pluginBinding, "pluginBinding");
         this.pluginBinding = pluginBinding;
     }
 
     public final void setProxyApiRegistrar(ProxyApiRegistrar proxyApiRegistrar) {
-        Intrinsics.checkNotNullParameter(proxyApiRegistrar, "<set-?>");
+        Objects.requireNonNull(proxyApiRegistrar, "proxyApiRegistrar");
         this.proxyApiRegistrar = proxyApiRegistrar;
     }
 
     @Override // ActivityAware
     public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
-        Intrinsics.checkNotNullParameter(activityPluginBinding, "activityPluginBinding");
+        Objects.requireNonNull(activityPluginBinding, "activityPluginBinding");
         ProxyApiRegistrar proxyApiRegistrar = getProxyApiRegistrar();
         Activity activity = activityPluginBinding.getActivity();
-        Intrinsics.checkNotNullExpressionValue(activity, "getActivity(...)");
+        Objects.requireNonNull(activity, "getActivity(...)");
         // While an Activity is attached, the registrar hands out the Activity as its context.
         proxyApiRegistrar.setContext(activity);
     }
@@ -87,7 +84,7 @@ public final class FlutterAuth0Plugin implements FlutterPlugin, ActivityAware {
     public void onDetachedFromActivity() {
         ProxyApiRegistrar proxyApiRegistrar = getProxyApiRegistrar();
         Context context = getPluginBinding().getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
+        Objects.requireNonNull(context, "getApplicationContext(...)");
         // Falls back to the application context so no reference to the departed Activity is kept.
         proxyApiRegistrar.setContext(context);
     }
@@ -96,7 +93,7 @@ public final class FlutterAuth0Plugin implements FlutterPlugin, ActivityAware {
     public void onDetachedFromActivityForConfigChanges() {
         ProxyApiRegistrar proxyApiRegistrar = getProxyApiRegistrar();
         Context context = getPluginBinding().getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
+        Objects.requireNonNull(context, "getApplicationContext(...)");
         // Same fallback during a configuration change; onReattachedToActivityForConfigChanges
         // restores the recreated Activity.
         proxyApiRegistrar.setContext(context);
@@ -104,10 +101,10 @@ public final class FlutterAuth0Plugin implements FlutterPlugin, ActivityAware {
 
     @Override // ActivityAware
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
-        Intrinsics.checkNotNullParameter(activityPluginBinding, "activityPluginBinding");
+        Objects.requireNonNull(activityPluginBinding, "activityPluginBinding");
         ProxyApiRegistrar proxyApiRegistrar = getProxyApiRegistrar();
         Activity activity = activityPluginBinding.getActivity();
-        Intrinsics.checkNotNullExpressionValue(activity, "getActivity(...)");
+        Objects.requireNonNull(activity, "getActivity(...)");
         proxyApiRegistrar.setContext(activity);
     }
 }

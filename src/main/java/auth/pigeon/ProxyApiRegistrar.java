@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import proxyapi.CredentialsOptionsApiImpl;
 import proxyapi.CredentialsProxyApiImpl;
@@ -35,8 +35,8 @@ public final class ProxyApiRegistrar extends Auth0ApiPigeonProxyApiRegistrar {
         // super must come first in Java, so the null checks run only after the base class has
         // received the messenger.
         super(binaryMessenger);
-        Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
-        Intrinsics.checkNotNullParameter(context, "context");
+        Objects.requireNonNull(binaryMessenger, "binaryMessenger");
+        Objects.requireNonNull(context, "context");
         this.context = context;
     }
 
@@ -84,14 +84,14 @@ public final class ProxyApiRegistrar extends Auth0ApiPigeonProxyApiRegistrar {
     }
 
     public final void runOnMainThread(Runnable runnable) {
-        Intrinsics.checkNotNullParameter(runnable, "runnable");
+        Objects.requireNonNull(runnable, "runnable");
         // Always posts to the main looper, so the runnable runs later even when the caller is
         // already on the main thread.
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public final void setContext(Context context) {
-        Intrinsics.checkNotNullParameter(context, "<set-?>");
+        Objects.requireNonNull(context, "context");
         this.context = context;
     }
 }
