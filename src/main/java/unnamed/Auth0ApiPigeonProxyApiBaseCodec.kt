@@ -33,34 +33,34 @@ internal class Auth0ApiPigeonProxyApiBaseCodec(
       return
     }
     when {
-      // Known proxy types are first passed to their API's pigeon_newInstance (createInstance) with an empty callback, so
+      // Known proxy types are first passed to their API's pigeon_newInstance with an empty callback, so
       // no reply is awaited.
       value is Auth0 -> {
-          registrar.pigeonApiWebAuth.createInstance(value) { }
+          registrar.pigeonApiWebAuth.pigeon_newInstance(value) { }
       }
 
       value is LoginOptions -> {
-          registrar.pigeonApiSessionStore.newInstance(value) { }
+          registrar.pigeonApiLoginOptions.pigeon_newInstance(value) { }
       }
 
       value is LogoutOptions -> {
-          registrar.pigeonApiCookieStore.newInstance(value) { }
+          registrar.pigeonApiLogoutOptions.pigeon_newInstance(value) { }
       }
 
       value is SecureCredentialsManager -> {
-          registrar.pigeonApiCredentialsManager.createInstance(value) { }
+          registrar.pigeonApiCredentialsManager.pigeon_newInstance(value) { }
       }
 
       value is CredentialsOptions -> {
-          registrar.pigeonApiLocalStorage.newInstance(value) { }
+          registrar.pigeonApiCredentialsOptions.pigeon_newInstance(value) { }
       }
 
       value is Credentials -> {
-          registrar.pigeonApiSecureStorage.pigeon_newInstance(value) { }
+          registrar.pigeonApiCredentials.pigeon_newInstance(value) { }
       }
 
       value is UserProfile -> {
-          registrar.pigeonApiAuth0.pigeon_newInstance(value) { }
+          registrar.pigeonApiUserProfile.pigeon_newInstance(value) { }
       }
     }
     // A value the instance manager doesn't hold at this point cannot be encoded as a reference.

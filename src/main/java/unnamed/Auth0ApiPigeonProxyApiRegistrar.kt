@@ -13,7 +13,7 @@ abstract class Auth0ApiPigeonProxyApiRegistrar(
     val instanceManager: PigeonInstanceManager
     private var codecField: MessageCodec<Any?>? = null
     /**
-     * Only this class can change it. While true, createInstance fails with "ignore-calls-error"
+     * Only this class can change it. While true, pigeon_newInstance fails with "ignore-calls-error"
      * and sends nothing to Dart.
      */
     var ignoringDartCalls = false
@@ -33,15 +33,15 @@ abstract class Auth0ApiPigeonProxyApiRegistrar(
 
     abstract val pigeonApiWebAuth: PigeonApiWebAuth
 
-    abstract val pigeonApiAuth0: UserProfileProxyApi
+    abstract val pigeonApiUserProfile: UserProfileProxyApi
 
-    abstract val pigeonApiCookieStore: LogoutOptionsApi
+    abstract val pigeonApiLogoutOptions: LogoutOptionsApi
 
-    abstract val pigeonApiSessionStore: LoginOptionsApi
+    abstract val pigeonApiLoginOptions: LoginOptionsApi
 
-    abstract val pigeonApiLocalStorage: CredentialsOptionsApi
+    abstract val pigeonApiCredentialsOptions: CredentialsOptionsApi
 
-    abstract val pigeonApiSecureStorage: CredentialsProxyApi
+    abstract val pigeonApiCredentials: CredentialsProxyApi
 
     abstract val pigeonApiCredentialsManager: PigeonApiCredentialsManager
 
@@ -64,10 +64,10 @@ abstract class Auth0ApiPigeonProxyApiRegistrar(
     fun setUp() {
         Auth0ApiPigeonInstanceManagerApi.setUp(binaryMessenger, instanceManager)
         PigeonApiWebAuth.setUpMessageHandlers(binaryMessenger, pigeonApiWebAuth)
-        LoginOptionsApi.setUp(binaryMessenger, pigeonApiSessionStore)
-        LogoutOptionsApi.setUp(binaryMessenger, pigeonApiCookieStore)
+        LoginOptionsApi.setUp(binaryMessenger, pigeonApiLoginOptions)
+        LogoutOptionsApi.setUp(binaryMessenger, pigeonApiLogoutOptions)
         PigeonApiCredentialsManager.setUpMessageHandlers(binaryMessenger, pigeonApiCredentialsManager)
-        CredentialsOptionsApi.setUp(binaryMessenger, pigeonApiLocalStorage)
+        CredentialsOptionsApi.setUp(binaryMessenger, pigeonApiCredentialsOptions)
     }
 
     /**

@@ -17,7 +17,7 @@ abstract class CredentialsOptionsApi(
    * Registers [pigeon_instanceArg] with the `InstanceManager` and asks Dart to create a matching
    * `CredentialsOptions` instance.
    */
-  fun newInstance(
+  fun pigeon_newInstance(
     pigeon_instanceArg: CredentialsOptions,
     callback: (Result<Unit>) -> Unit,
   ) {

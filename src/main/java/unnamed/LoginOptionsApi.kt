@@ -17,7 +17,7 @@ abstract class LoginOptionsApi(
    * Registers [pigeon_instanceArg] with the `InstanceManager` and asks Dart to create a matching
    * `LoginOptions` instance.
    */
-  fun newInstance(
+  fun pigeon_newInstance(
     pigeon_instanceArg: LoginOptions,
     callback: (Result<Unit>) -> Unit,
   ) {

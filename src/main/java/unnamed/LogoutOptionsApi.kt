@@ -17,7 +17,7 @@ abstract class LogoutOptionsApi(
    * Registers [pigeon_instanceArg] with the `InstanceManager` and asks Dart to create a matching
    * `LogoutOptions` instance.
    */
-  fun newInstance(
+  fun pigeon_newInstance(
     pigeon_instanceArg: LogoutOptions,
     callback: (Result<Unit>) -> Unit,
   ) {

@@ -50,7 +50,7 @@ abstract class PigeonApiCredentialsManager(
      * Hands a natively created instance to Dart. The ignore check comes first, so nothing is
      * registered while calls are ignored.
      */
-    fun createInstance(
+    fun pigeon_newInstance(
         pigeon_instanceArg: SecureCredentialsManager,
         callback: (Result<Unit>) -> Unit
     ) {
@@ -66,12 +66,12 @@ abstract class PigeonApiCredentialsManager(
         }
         // The identifier is allocated and the strong reference kept before the send. Dart receives
         // only the identifier.
-        val identifierBack = registrar.instanceManager.getIdentifierForStrongReference(pigeon_instanceArg)
+        val identifier = registrar.instanceManager.getIdentifierForStrongReference(pigeon_instanceArg)
         val binaryMessengerBack = registrar.binaryMessenger
         val codecBack = registrar.codec
         BasicMessageChannel(
             binaryMessengerBack, "dev.flutter.pigeon.com.olx.auth.CredentialsManager.pigeon_newInstance", codecBack
-        ).send(listOf(identifierBack)) { reply ->
+        ).send(listOf(identifier)) { reply ->
             handleNewInstanceReply(callback, "dev.flutter.pigeon.com.olx.auth.CredentialsManager.pigeon_newInstance", reply)
         }
     }

@@ -42,7 +42,7 @@ abstract class PigeonApiWebAuth(
      * Same flow as the credentials manager: ignored calls fail, known instances succeed without a
      * message, and new ones get an identifier before the send.
      */
-    fun createInstance(
+    fun pigeon_newInstance(
         pigeon_instanceArg: Auth0,
         callback: (Result<Unit>) -> Unit
     ) {
@@ -54,12 +54,12 @@ abstract class PigeonApiWebAuth(
             callback(Result.success(Unit))
             return
         }
-        val identifierBack = registrar.instanceManager.getIdentifierForStrongReference(pigeon_instanceArg)
+        val identifier = registrar.instanceManager.getIdentifierForStrongReference(pigeon_instanceArg)
         val binaryMessengerBack = registrar.binaryMessenger
         val codecBack = registrar.codec
         BasicMessageChannel(
             binaryMessengerBack, "dev.flutter.pigeon.com.olx.auth.WebAuth.pigeon_newInstance", codecBack
-        ).send(listOf(identifierBack)) { reply ->
+        ).send(listOf(identifier)) { reply ->
             handleNewInstanceReply(callback, "dev.flutter.pigeon.com.olx.auth.WebAuth.pigeon_newInstance", reply)
         }
     }
@@ -123,8 +123,8 @@ abstract class PigeonApiWebAuth(
             val options = args[1] as LoginOptions
             // The reply carries the credentials and is sent from the callback, so login may
             // complete later.
-            auth.login(pigeon_instanceArg, options) { img: Result<Credentials?> ->
-                img.onSuccess { res ->
+            auth.login(pigeon_instanceArg, options) { result: Result<Credentials?> ->
+                result.onSuccess { res ->
                     reply.reply(PigeonErrors.wrapResult(res))
                 }.onFailure { throwable ->
                     reply.reply(PigeonErrors.wrapError(throwable))
@@ -137,8 +137,8 @@ abstract class PigeonApiWebAuth(
             val pigeon_instanceArg = args[0] as Auth0
             val options = args[1] as LogoutOptions
             // On success Dart always gets a null result, whatever value the callback carried.
-            auth.logout(pigeon_instanceArg, options) { img: Result<Unit?> ->
-                img.onSuccess { res ->
+            auth.logout(pigeon_instanceArg, options) { result: Result<Unit?> ->
+                result.onSuccess { res ->
                     reply.reply(PigeonErrors.wrapResult(null))
                 }.onFailure { throwable ->
                     reply.reply(PigeonErrors.wrapError(throwable))

@@ -41,7 +41,7 @@ public final class ProxyApiRegistrar extends Auth0ApiPigeonProxyApiRegistrar {
     }
 
     @Override // Auth0ApiPigeonProxyApiRegistrar
-    public CredentialsProxyApi getPigeonApiSecureStorage() {
+    public CredentialsProxyApi getPigeonApiCredentials() {
         return new CredentialsProxyApiImpl(this);
     }
 
@@ -51,22 +51,22 @@ public final class ProxyApiRegistrar extends Auth0ApiPigeonProxyApiRegistrar {
     }
 
     @Override // Auth0ApiPigeonProxyApiRegistrar
-    public CredentialsOptionsApi getPigeonApiLocalStorage() {
+    public CredentialsOptionsApi getPigeonApiCredentialsOptions() {
         return new CredentialsOptionsApiImpl(this);
     }
 
     @Override // Auth0ApiPigeonProxyApiRegistrar
-    public LoginOptionsApi getPigeonApiSessionStore() {
+    public LoginOptionsApi getPigeonApiLoginOptions() {
         return new LoginOptionsApiImpl(this);
     }
 
     @Override // Auth0ApiPigeonProxyApiRegistrar
-    public LogoutOptionsApi getPigeonApiCookieStore() {
+    public LogoutOptionsApi getPigeonApiLogoutOptions() {
         return new LogoutOptionsApiImpl(this);
     }
 
     @Override // Auth0ApiPigeonProxyApiRegistrar
-    public UserProfileProxyApi getPigeonApiAuth0() {
+    public UserProfileProxyApi getPigeonApiUserProfile() {
         return new UserProfileProxyApiImpl(this);
     }
 
