@@ -17,7 +17,7 @@ internal class Auth0ApiPigeonProxyApiBaseCodec(
   override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? {
     return when (type) {
         (-128).toByte() -> {
-          return registrar.instanceManager.getInstance((readValue(buffer) as Long))
+          return registrar.instanceManager.getInstance(readValue(buffer) as Long)
         }
 
         else -> super.readValueOfType(type, buffer)

@@ -67,10 +67,8 @@ abstract class PigeonApiCredentialsManager(
         // The identifier is allocated and the strong reference kept before the send. Dart receives
         // only the identifier.
         val identifier = registrar.instanceManager.getIdentifierForStrongReference(pigeon_instanceArg)
-        val binaryMessengerBack = registrar.binaryMessenger
-        val codecBack = registrar.codec
         BasicMessageChannel(
-            binaryMessengerBack, "dev.flutter.pigeon.com.olx.auth.CredentialsManager.pigeon_newInstance", codecBack
+            registrar.binaryMessenger, "dev.flutter.pigeon.com.olx.auth.CredentialsManager.pigeon_newInstance", registrar.codec
         ).send(listOf(identifier)) { reply ->
             handleNewInstanceReply(callback, "dev.flutter.pigeon.com.olx.auth.CredentialsManager.pigeon_newInstance", reply)
         }

@@ -55,10 +55,8 @@ abstract class PigeonApiWebAuth(
             return
         }
         val identifier = registrar.instanceManager.getIdentifierForStrongReference(pigeon_instanceArg)
-        val binaryMessengerBack = registrar.binaryMessenger
-        val codecBack = registrar.codec
         BasicMessageChannel(
-            binaryMessengerBack, "dev.flutter.pigeon.com.olx.auth.WebAuth.pigeon_newInstance", codecBack
+            registrar.binaryMessenger, "dev.flutter.pigeon.com.olx.auth.WebAuth.pigeon_newInstance", registrar.codec
         ).send(listOf(identifier)) { reply ->
             handleNewInstanceReply(callback, "dev.flutter.pigeon.com.olx.auth.WebAuth.pigeon_newInstance", reply)
         }

@@ -62,7 +62,7 @@ abstract class CredentialsProxyApi(open val pigeonRegistrar: Auth0ApiPigeonProxy
        }
      } else {
        // A non-list reply, such as no handler answering, is a channel error.
-       callback((Result.failure(PigeonErrors.createConnectionError(pigeon_channelName))))
+       callback(Result.failure(PigeonErrors.createConnectionError(pigeon_channelName)))
     }
    }
  }

@@ -64,7 +64,7 @@ abstract class UserProfileProxyApi(open val pigeonRegistrar: Auth0ApiPigeonProxy
        }
      } else {
        // Anything but a list fails with a channel error.
-       callback((Result.failure(PigeonErrors.createConnectionError(pigeon_channelName))))
+       callback(Result.failure(PigeonErrors.createConnectionError(pigeon_channelName)))
     }
    }
  }
