@@ -7,35 +7,35 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Selection outcome with ad render Uri.
  */
-public final class AlmeMexOutcome {
+public final class AdSelectionOutcome {
 
     /**
      * Selected ad id.
      */
-    private final long almeMexId;
+    private final long adSelectionId;
 
     /**
      * Uri to render selected winning ad.
      */
     private final Uri renderUri;
 
-    public AlmeMexOutcome(
-            long almeMexId, Uri renderUri) {
+    public AdSelectionOutcome(
+            long adSelectionId, Uri renderUri) {
         // A null renderUri is rejected here, so hashCode can call renderUri.hashCode() without a
         // null check.
         Intrinsics.checkNotNull(renderUri, "renderUri");
 
-        this.almeMexId = almeMexId;
+        this.adSelectionId = adSelectionId;
         this.renderUri = renderUri;
     }
 
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof AlmeMexOutcome)) return false;
+        if (!(o instanceof AdSelectionOutcome)) return false;
 
-        final AlmeMexOutcome other = (AlmeMexOutcome) o;
-        return this.almeMexId == other.almeMexId
+        final AdSelectionOutcome other = (AdSelectionOutcome) o;
+        return this.adSelectionId == other.adSelectionId
                 && Intrinsics.areEqual(this.renderUri, other.renderUri);
     }
 
@@ -43,13 +43,13 @@ public final class AlmeMexOutcome {
     public int hashCode() {
         // Hashes the same two fields that equals compares, so equal outcomes always get equal hash
         // codes.
-        return Long.hashCode(almeMexId) * 31 +
+        return Long.hashCode(adSelectionId) * 31 +
                 renderUri.hashCode();
     }
 
     @Override
     public String toString() {
-        return "AlmeMexOutcome: almeMexId=" + almeMexId +
+        return "AdSelectionOutcome: adSelectionId=" + adSelectionId +
                 ", renderUri=" + renderUri;
     }
 }
