@@ -77,9 +77,9 @@ public class EntryCache {
         cache.get(group).remove(key);
     }
 
-    public void removeAll(List<CacheEntry> list_entry) {
+    public void removeAll(List<CacheEntry> entries) {
         synchronized (cache) {
-            for (CacheEntry entry: list_entry) {
+            for (CacheEntry entry: entries) {
                 remove(entry);
             }
         }

@@ -149,23 +149,23 @@ public final class NinjaAnalyticsPlugin implements FlutterPlugin, MethodChannel.
                     return;
                 case "mapEventName":
                     String mapEventName = (String) call.argument("eventName");
-                    String trackerKey1 = (String) call.argument("trackerKey");
+                    String eventTrackerKey = (String) call.argument("trackerKey");
                     // Empty strings are rejected as well as null. setLiveViewId below rejects only
                     // null, so an empty id is accepted there.
-                    if (mapEventName == null || mapEventName.length() == 0 || trackerKey1 == null || trackerKey1.length() == 0) {
+                    if (mapEventName == null || mapEventName.length() == 0 || eventTrackerKey == null || eventTrackerKey.length() == 0) {
                         result.error("INVALID_ARGUMENT", "param or trackerKey is missing or invalid", null);
                         return;
                     }
-                    result.success(Ninja.getMappedEventName(mapEventName, trackerKey1));
+                    result.success(Ninja.getMappedEventName(mapEventName, eventTrackerKey));
                     return;
                 case "mapParamKey":
                     String mapParam = (String) call.argument("param");
-                    String trackerKey2 = (String) call.argument("trackerKey");
-                    if (mapParam == null || mapParam.length() == 0 || trackerKey2 == null || trackerKey2.length() == 0) {
+                    String paramTrackerKey = (String) call.argument("trackerKey");
+                    if (mapParam == null || mapParam.length() == 0 || paramTrackerKey == null || paramTrackerKey.length() == 0) {
                         result.error("INVALID_ARGUMENT", "param or trackerKey is missing or invalid", null);
                         return;
                     }
-                    result.success(Ninja.getMappedParamName(mapParam, trackerKey2));
+                    result.success(Ninja.getMappedParamName(mapParam, paramTrackerKey));
                     return;
                 case "setConsentCategories":
                     List<String> consentCategories = (List<String>) call.argument("categories");

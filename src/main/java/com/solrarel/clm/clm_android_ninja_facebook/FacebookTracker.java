@@ -54,7 +54,7 @@ public class FacebookTracker extends GeneralTracker {
     public FacebookTracker(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Created outside the try, so a failure here reaches the caller instead of being logged.
-        this.appEventsLogger = getAppEventsLoggerInstance$clm_android_ninja_facebook_real_estateRelease(context);
+        this.appEventsLogger = getAppEventsLoggerInstance(context);
         try {
             // Runs before SDK initialization so that a stored opt-out applies from the start.
             doNotTrackByDefault();
@@ -82,9 +82,9 @@ public class FacebookTracker extends GeneralTracker {
     public final JSONObject getObjectForKey(String key) throws Exception {
         Intrinsics.checkNotNullParameter(key, "key");
         if (!(getConfiguration() == null || getConfiguration().getExtra() == null || !getConfiguration().getExtra().has(key))) {
-            JSONObject jSONObject = getConfiguration().getExtra().getJSONObject(key);
-            Intrinsics.checkNotNull(jSONObject);
-            return jSONObject;
+            JSONObject value = getConfiguration().getExtra().getJSONObject(key);
+            Intrinsics.checkNotNull(value);
+            return value;
         }
         JSONObject jSONObject2 = new JSONObject();
         return jSONObject2;
@@ -163,11 +163,11 @@ public class FacebookTracker extends GeneralTracker {
         return bundle;
     }
 
-    public final PredefinedEventTracker getPredefinedEventTracker$clm_android_ninja_facebook_real_estateRelease() {
+    public final PredefinedEventTracker getPredefinedEventTracker() {
         return this.predefinedEventTracker;
     }
 
-    public final void setPredefinedEventTracker$clm_android_ninja_facebook_real_estateRelease(PredefinedEventTracker predefinedEventTracker) {
+    public final void setPredefinedEventTracker(PredefinedEventTracker predefinedEventTracker) {
         this.predefinedEventTracker = predefinedEventTracker;
     }
 
@@ -181,17 +181,17 @@ public class FacebookTracker extends GeneralTracker {
             logDebug(TRACKER, "Configuration for tracker facebook is null.");
             return;
         }
-        this.facebookConfiguration = getFacebookConfigurationInstance$clm_android_ninja_facebook_real_estateRelease();
+        this.facebookConfiguration = getFacebookConfigurationInstance();
         this.predefinedEventTracker = null;
         try {
             logDebug(TRACKER, "Configuration for tracker facebook set");
             // Remapping rules come from the "default_event" entry of the extra data, and an empty
             // object is set when that entry is absent. Failures are reported through sendError and
             // are not thrown.
-            JSONObject objectForKey = getObjectForKey(DEFAULT_EVENT);
+            JSONObject defaultEvents = getObjectForKey(DEFAULT_EVENT);
             FacebookConfiguration configuration = this.facebookConfiguration;
             Intrinsics.checkNotNull(configuration);
-            configuration.setDefaultEvents(objectForKey);
+            configuration.setDefaultEvents(defaultEvents);
         } catch (Exception e) {
             String errorString = StringUtils.getErrorString(e);
             sendError(errorString, "setConfiguration", "CONFIGURATION");
@@ -259,14 +259,14 @@ public class FacebookTracker extends GeneralTracker {
     /**
      * Public and non-final, so a subclass can supply a different instance.
      */
-    public FacebookConfiguration getFacebookConfigurationInstance$clm_android_ninja_facebook_real_estateRelease() {
+    public FacebookConfiguration getFacebookConfigurationInstance() {
         return new FacebookConfiguration();
     }
 
     /**
      * Public and non-final, so a subclass can supply a different logger.
      */
-    public AppEventsLogger getAppEventsLoggerInstance$clm_android_ninja_facebook_real_estateRelease(Context context) {
+    public AppEventsLogger getAppEventsLoggerInstance(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         AppEventsLogger logger = AppEventsLogger.Companion.newLogger(context);
         return logger;

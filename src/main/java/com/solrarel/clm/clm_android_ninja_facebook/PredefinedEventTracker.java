@@ -46,9 +46,9 @@ public final class PredefinedEventTracker {
             if (TextUtils.isEmpty(newName)) {
                 newName = eventName;
             }
-            Pair<Bundle, String> buildBundle = buildBundle(defaultConfig, eventParameters);
-            Bundle bundle = (Bundle) buildBundle.getFirst();
-            String params = (String) buildBundle.getSecond();
+            Pair<Bundle, String> bundleAndParams = buildBundle(defaultConfig, eventParameters);
+            Bundle bundle = (Bundle) bundleAndParams.getFirst();
+            String params = (String) bundleAndParams.getSecond();
             // With a second-param key, the event is logged together with a numeric value to sum;
             // otherwise only the name and bundle are sent.
             if (defaultConfig.hasSecondParam()) {
@@ -66,8 +66,8 @@ public final class PredefinedEventTracker {
      * constants {"a":"1"} and variables {"b":"price"} with price=10 give "&a=1&b=10".
      */
     private final Pair<Bundle, String> buildBundle(DefaultEvent defaultEvent, Map<String, ? extends Object> map) {
-        Pair addConstantParams = addConstantParams(new Bundle(), defaultEvent, "");
-        return addVariableParams((Bundle) addConstantParams.getFirst(), defaultEvent, map, (String) addConstantParams.getSecond());
+        Pair withConstants = addConstantParams(new Bundle(), defaultEvent, "");
+        return addVariableParams((Bundle) withConstants.getFirst(), defaultEvent, map, (String) withConstants.getSecond());
     }
 
     private final Pair<Bundle, String> addConstantParams(Bundle bundle, DefaultEvent defaultEvent, String params) {

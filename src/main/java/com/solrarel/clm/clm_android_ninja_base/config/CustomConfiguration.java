@@ -67,10 +67,10 @@ public class CustomConfiguration extends Configuration {
                 // Throws JSONException if "params" is not an object; each value is read with
                 // getString and added into params, replacing any earlier value under the same key.
                 JSONObject paramsJSON = config.getJSONObject(PARAMS);
-                Iterator<String>temp = paramsJSON.keys();
+                Iterator<String> keys = paramsJSON.keys();
 
-                while(temp.hasNext()){
-                    String key = temp.next();
+                while(keys.hasNext()){
+                    String key = keys.next();
 
                     String value = paramsJSON.getString(key);
 

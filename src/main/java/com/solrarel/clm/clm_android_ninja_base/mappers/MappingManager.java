@@ -33,11 +33,11 @@ public class MappingManager {
      * mapping holds a null name, or when there is no entry and the tracker doesn't add params by
      * default. Otherwise it returns the mapped name or true.
      */
-    private Object resolveParamValue(Tracker tracker, String eventName) {
+    private Object resolveParamValue(Tracker tracker, String paramKey) {
         String trackerKey = tracker.getKeyForMapping();
         Object value = null;
-        if (mappings.containsKey(eventName)) {
-            NameMapping nameMapping = (NameMapping) mappings.get(eventName);
+        if (mappings.containsKey(paramKey)) {
+            NameMapping nameMapping = (NameMapping) mappings.get(paramKey);
             if (nameMapping.containsNameByTracker(trackerKey)) {
                 value = nameMapping.getNameByTracker(trackerKey);
                 value = value != null ? value : false;
@@ -84,12 +84,12 @@ public class MappingManager {
      * Falls back to eventName when there is no mapping or no tracker entry. A present entry whose
      * value is null yields null.
      */
-    public String getMappedName(String trackedKey, String eventName) {
+    public String getMappedName(String trackerKey, String eventName) {
         String newName = eventName;
         if (mappings.containsKey(eventName)) {
             NameMapping nameMapping = (NameMapping) mappings.get(eventName);
-            if (nameMapping.containsNameByTracker(trackedKey)) {
-                newName = nameMapping.getNameByTracker(trackedKey);
+            if (nameMapping.containsNameByTracker(trackerKey)) {
+                newName = nameMapping.getNameByTracker(trackerKey);
             }
         }
 

@@ -34,9 +34,9 @@ public class PreferencesManager {
     }
 
     public static void saveCookie(String cookie) {
-        SharedPreferences.Editor mEditor = sessionPreferences.edit();
-        mEditor.putString("onap", cookie);
-        mEditor.apply();
+        SharedPreferences.Editor editor = sessionPreferences.edit();
+        editor.putString("onap", cookie);
+        editor.apply();
     }
 
     public static void saveLastEtag(String etag) {

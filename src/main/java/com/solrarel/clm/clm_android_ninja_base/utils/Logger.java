@@ -101,8 +101,8 @@ public class Logger {
         e(identifier, msg + ": (class: " + ex.getClass() + ", msg: " + message + ")");
     }
 
-    public static void e(int debugLevel, String identifier, String lib) {
-        if ((debug) && (debugLevel <= logLevel)) Logger2.error("Ninja" + identifier, lib);
+    public static void e(int debugLevel, String identifier, String log) {
+        if ((debug) && (debugLevel <= logLevel)) Logger2.error("Ninja" + identifier, log);
     }
 
     public static void w(String identifier, Exception ex) {

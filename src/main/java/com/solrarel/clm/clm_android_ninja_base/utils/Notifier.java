@@ -8,9 +8,9 @@ public class Notifier {
 
     private boolean flag = false;
     public synchronized boolean clearFlag() {
-        boolean r = flag;
+        boolean wasSet = flag;
         flag = false;
-        return r;
+        return wasSet;
     }
 
     public synchronized void doNotify() {

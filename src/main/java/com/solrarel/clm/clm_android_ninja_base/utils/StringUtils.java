@@ -82,11 +82,11 @@ public class StringUtils {
     public static String listToString(List<String> list) {
         if (list == null) return "NULL";
 
-        String str = "";
+        String text = "";
         for (String value : list) {
-            str += value + " - ";
+            text += value + " - ";
         }
-        return str;
+        return text;
     }
 
     public static <T> String mapToString(Map<String, T> map) {
@@ -94,12 +94,12 @@ public class StringUtils {
         if (map == null) {
             return "NULL";
         } else {
-            String ret = "";
+            String text = "";
             for (String key : map.keySet()) {
                 // A null value prints as "NULL".
-                ret += key + " -> " + ((map.get(key) != null) ? map.get(key).toString() : "NULL") + "; ";
+                text += key + " -> " + ((map.get(key) != null) ? map.get(key).toString() : "NULL") + "; ";
             }
-            return ret;
+            return text;
         }
     }
 
@@ -112,19 +112,19 @@ public class StringUtils {
     public static String getEventPrettyPrint(String eventName, Map<String, Object> eventParams) {
         // Output looks like Tracking [eventName=view&id=7&tags=["a"]], with list and map values
         // written as JSON.
-        String s = "Tracking [eventName=" + eventName;
+        String text = "Tracking [eventName=" + eventName;
         if (eventParams == null) {
-            s += "with no params]";
-            return s;
+            text += "with no params]";
+            return text;
         }
         for (Map.Entry<String, Object> entry : eventParams.entrySet()) {
             if (entry != null) {
-                s += "&" + entry.getKey() + "=" + StringUtils.getValue(entry.getValue());
+                text += "&" + entry.getKey() + "=" + StringUtils.getValue(entry.getValue());
             }
         }
-        s += "]";
+        text += "]";
 
-        return s;
+        return text;
     }
 
 }

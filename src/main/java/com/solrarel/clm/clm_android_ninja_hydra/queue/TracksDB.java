@@ -180,8 +180,8 @@ public class TracksDB extends SQLiteOpenHelper {
                     Logger.e(logTag, "Error removing tracks from queue database");
                 }
 
-            } catch (SQLiteException site) {
-                Logger.e(logTag, "Error removing tracks from queue database", site);
+            } catch (SQLiteException e) {
+                Logger.e(logTag, "Error removing tracks from queue database", e);
             }
         }
     }

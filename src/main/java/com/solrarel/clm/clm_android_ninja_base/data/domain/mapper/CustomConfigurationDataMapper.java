@@ -4,7 +4,7 @@ import com.solrarel.clm.clm_android_ninja_base.data.api.CustomConfiguration;
 import com.solrarel.clm.clm_android_ninja_base.data.domain.CustomConfigurationData;
 
 class CustomConfigurationDataMapper {
-	public static CustomConfigurationData toDomainEntry(CustomConfiguration customConfiguration) {
+	public static CustomConfigurationData toDomainEntity(CustomConfiguration customConfiguration) {
 		CustomConfigurationData customConfigurationData = new CustomConfigurationData();
 
 		if (customConfiguration != null) {

@@ -18,7 +18,7 @@ class CustomMarketConfigurationDataMapper {
 		if (countryConfiguration != null) {
 			for (Object obj : countryConfiguration.entrySet()) {
 				Map.Entry entry = (Map.Entry) obj;
-				countryConfigurationDataMap.put(entry.getKey(), CustomConfigurationDataMapper.toDomainEntry((CustomConfiguration) entry.getValue()));
+				countryConfigurationDataMap.put(entry.getKey(), CustomConfigurationDataMapper.toDomainEntity((CustomConfiguration) entry.getValue()));
 			}
 		}
 

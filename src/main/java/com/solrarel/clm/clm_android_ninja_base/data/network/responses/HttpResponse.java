@@ -39,8 +39,8 @@ public class HttpResponse {
      */
     private Map flattenHeaders(Map headers) {
         TreeMap headersFlattened = new TreeMap(String.CASE_INSENSITIVE_ORDER);
-        Set<Map.Entry<String, List<String>>> treeset = headers.entrySet();
-        for (Map.Entry<String, List<String>> e : treeset) {
+        Set<Map.Entry<String, List<String>>> entries = headers.entrySet();
+        for (Map.Entry<String, List<String>> e : entries) {
             if (e.getKey() != null && (e.getValue().get(0) != null)) {
                 headersFlattened.put(e.getKey(), e.getValue().get(0));
             }
