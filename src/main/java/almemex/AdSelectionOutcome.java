@@ -2,7 +2,7 @@ package almemex;
 
 import android.net.Uri;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Selection outcome with ad render Uri.
@@ -23,7 +23,7 @@ public final class AdSelectionOutcome {
             long adSelectionId, Uri renderUri) {
         // A null renderUri is rejected here, so hashCode can call renderUri.hashCode() without a
         // null check.
-        Intrinsics.checkNotNull(renderUri, "renderUri");
+        Objects.requireNonNull(renderUri, "renderUri");
 
         this.adSelectionId = adSelectionId;
         this.renderUri = renderUri;
@@ -36,7 +36,7 @@ public final class AdSelectionOutcome {
 
         final AdSelectionOutcome other = (AdSelectionOutcome) o;
         return this.adSelectionId == other.adSelectionId
-                && Intrinsics.areEqual(this.renderUri, other.renderUri);
+                && Objects.equals(this.renderUri, other.renderUri);
     }
 
     @Override

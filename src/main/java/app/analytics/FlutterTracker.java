@@ -4,10 +4,9 @@ import com.solrarel.clm.clm_android_ninja_base.listener.NinjaEvent;
 import com.solrarel.clm.clm_android_ninja_base.preferences.PreferencesManager;
 import com.solrarel.clm.clm_android_ninja_base.trackers.GeneralTracker;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
-
-import kotlin.TuplesKt;
-import kotlin.collections.MapsKt;
 
 import logging.Logger2;
 
@@ -44,11 +43,11 @@ public final class FlutterTracker extends GeneralTracker {
             debugLog("Tracking is disabled");
             return;
         }
-        sendToFlutter("trackEvent",MapsKt.mapOf(
-            TuplesKt.to("eventName", name),
-            TuplesKt.to("eventType", ninjaEvent.getType()),
-            TuplesKt.to("params", ninjaEvent.getAllParams())
-        ));
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("eventName", name);
+        payload.put("eventType", ninjaEvent.getType());
+        payload.put("params", ninjaEvent.getAllParams());
+        sendToFlutter("trackEvent", payload);
     }
 
     @Override
@@ -59,21 +58,18 @@ public final class FlutterTracker extends GeneralTracker {
         if(!shouldTrackEvents) {
            shouldTrackEvents(false);
         }
-            sendToFlutter("startTracker",MapsKt.emptyMap());
+            sendToFlutter("startTracker", Collections.emptyMap());
     }
 
     @Override
     public void shouldTrackEvents(boolean shouldTrackEvents) {
         trackingEnabled = shouldTrackEvents;
-        sendToFlutter("shouldTrackEvents", MapsKt.mapOf(
-            TuplesKt.to("shouldTrackEvents", shouldTrackEvents)));
+        sendToFlutter("shouldTrackEvents", Collections.singletonMap("shouldTrackEvents", shouldTrackEvents));
     }
 
     @Override
     public void shouldTrackAdvertisingId(boolean shouldTrackAdvertisingIds) {
-        sendToFlutter("shouldTrackAdvertisingIds" , MapsKt.mapOf(
-            TuplesKt.to("shouldTrackAdvertisingIds", shouldTrackAdvertisingIds)
-        ));
+        sendToFlutter("shouldTrackAdvertisingIds", Collections.singletonMap("shouldTrackAdvertisingIds", shouldTrackAdvertisingIds));
     }
 
     @Override
@@ -102,15 +98,14 @@ public final class FlutterTracker extends GeneralTracker {
 
     @Override
     public void flush() {
-        sendToFlutter("flush",MapsKt.emptyMap());
+        sendToFlutter("flush", Collections.emptyMap());
     }
 
     private void sendToFlutter(String method, Map<String, ? extends Object> payload) {
-        Map<String, Object> event = MapsKt.mapOf(
-            TuplesKt.to("method", method),
-            TuplesKt.to("tracker", trackerName),
-            TuplesKt.to("payload", payload)
-        );
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("method", method);
+        event.put("tracker", trackerName);
+        event.put("payload", payload);
         debugLog(method+" sent to Flutter: "+event);
         eventListener.onTrackerEvent(event);
     }

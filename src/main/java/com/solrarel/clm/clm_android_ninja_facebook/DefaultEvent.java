@@ -3,9 +3,7 @@ package com.solrarel.clm.clm_android_ninja_facebook;
 import com.solrarel.clm.clm_android_ninja_base.utils.StringUtils;
 
 import java.util.Map;
-
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -19,11 +17,11 @@ public final class DefaultEvent {
     private final String secondParamKey;
     private final JSONObject variablesParams;
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     public DefaultEvent(String newName, String secondParamKey, JSONObject constantsParams, JSONObject variablesParams) {
-        Intrinsics.checkNotNullParameter(newName, "newName");
-        Intrinsics.checkNotNullParameter(constantsParams, "constantsParams");
-        Intrinsics.checkNotNullParameter(variablesParams, "variablesParams");
+        Objects.requireNonNull(newName, "newName");
+        Objects.requireNonNull(constantsParams, "constantsParams");
+        Objects.requireNonNull(variablesParams, "variablesParams");
         this.newName = newName;
         this.secondParamKey = secondParamKey;
         this.constantsParams = constantsParams;
@@ -35,11 +33,11 @@ public final class DefaultEvent {
      * 12.5, while null (read as ""), "abc" or a list (read as JSON text) give 0.0.
      */
     public final double getSecondParam(Map<String, ? extends Object> map) {
-        Intrinsics.checkNotNullParameter(map, "map");
+        Objects.requireNonNull(map, "map");
         if (map.containsKey(this.secondParamKey)) {
             try {
                 String value = StringUtils.getValue(map.get(this.secondParamKey));
-                Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
+                Objects.requireNonNull(value, "getValue(...)");
                 return Double.parseDouble(value);
             } catch (Exception ignored) {
             }
@@ -50,7 +48,7 @@ public final class DefaultEvent {
     public final boolean hasSecondParam() {
         String key = this.secondParamKey;
         // A null key and the literal text "null" both mean there is no second param.
-        return (key == null || Intrinsics.areEqual("null", key)) ? false : true;
+        return (key == null || "null".equals(key)) ? false : true;
     }
 
     public final JSONObject getConstantsParams() {
@@ -67,10 +65,6 @@ public final class DefaultEvent {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -18,13 +18,9 @@ import com.solrarel.clm.clm_android_ninja_base.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.Map;
-
-import kotlin.NoWhenBranchMatchedException;
+import java.util.Objects;
 
 import com.facebook.FacebookSdk;
-
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONObject;
 
@@ -33,7 +29,7 @@ import org.json.JSONObject;
  * the remapped version is sent as well.
  */
 public class FacebookTracker extends GeneralTracker {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     public static final String TRACKER = "FacebookTracker";
     public static final String DEFAULT_EVENT = "default_event";
     private FacebookConfiguration facebookConfiguration;
@@ -52,7 +48,7 @@ public class FacebookTracker extends GeneralTracker {
         }
     }
     public FacebookTracker(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        Objects.requireNonNull(context, "context");
         // Created outside the try, so a failure here reaches the caller instead of being logged.
         this.appEventsLogger = getAppEventsLoggerInstance(context);
         try {
@@ -80,10 +76,10 @@ public class FacebookTracker extends GeneralTracker {
      * call throws when the stored value is not a JSON object.
      */
     public final JSONObject getObjectForKey(String key) throws Exception {
-        Intrinsics.checkNotNullParameter(key, "key");
+        Objects.requireNonNull(key, "key");
         if (!(getConfiguration() == null || getConfiguration().getExtra() == null || !getConfiguration().getExtra().has(key))) {
             JSONObject value = getConfiguration().getExtra().getJSONObject(key);
-            Intrinsics.checkNotNull(value);
+            Objects.requireNonNull(value);
             return value;
         }
         JSONObject jSONObject2 = new JSONObject();
@@ -102,7 +98,7 @@ public class FacebookTracker extends GeneralTracker {
 
     private final void configureDebugLogging() {
         Boolean isDebug = Ninja.isDebug();
-        Intrinsics.checkNotNullExpressionValue(isDebug, "isDebug(...)");
+        Objects.requireNonNull(isDebug, "isDebug(...)");
         // Debug SDK logging is only switched on here, never off.
         if (isDebug.booleanValue()) {
             FacebookSdk.setIsDebugEnabled(true);
@@ -121,7 +117,7 @@ public class FacebookTracker extends GeneralTracker {
         String identifier = AppEventsLogger.Companion.getUserID();
         String result = "";
         if (!TextUtils.isEmpty(identifier)) {
-            Intrinsics.checkNotNull(identifier);
+            Objects.requireNonNull(identifier);
             result = identifier;
         }
         return result;
@@ -148,9 +144,6 @@ public class FacebookTracker extends GeneralTracker {
                 if (booleanValue) {
                     text = "true";
                 } else {
-                    if (booleanValue) {
-                        throw new NoWhenBranchMatchedException();
-                    }
                     text = "false";
                 }
                 bundle.putString(key, text);
@@ -190,7 +183,7 @@ public class FacebookTracker extends GeneralTracker {
             // are not thrown.
             JSONObject defaultEvents = getObjectForKey(DEFAULT_EVENT);
             FacebookConfiguration configuration = this.facebookConfiguration;
-            Intrinsics.checkNotNull(configuration);
+            Objects.requireNonNull(configuration);
             configuration.setDefaultEvents(defaultEvents);
         } catch (Exception e) {
             String errorString = StringUtils.getErrorString(e);
@@ -200,8 +193,8 @@ public class FacebookTracker extends GeneralTracker {
 
     @Override
     public void onInstallReferrerReceived(Context context, Intent intent) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(intent, "intent");
+        Objects.requireNonNull(context, "context");
+        Objects.requireNonNull(intent, "intent");
         logDebug(TRACKER, "Calling onInstallReferrerReceived");
     }
 
@@ -211,15 +204,15 @@ public class FacebookTracker extends GeneralTracker {
 
     @Override
     public void track(String eventName, NinjaEvent ninjaEvent) throws Exception {
-        Intrinsics.checkNotNullParameter(eventName, "eventName");
-        Intrinsics.checkNotNullParameter(ninjaEvent, "ninjaEvent");
+        Objects.requireNonNull(eventName, "eventName");
+        Objects.requireNonNull(ninjaEvent, "ninjaEvent");
         // Checked on every call, so a preference change takes effect with the next event.
         if (!PreferencesManager.getShouldTrackEventsEnabled()) {
             Logger.i("Event not tracked in Facebook: tracking is turned OFF.");
             return;
         }
         Map<String, Object> params = ninjaEvent.getParams();
-        Intrinsics.checkNotNull(params);
+        Objects.requireNonNull(params);
         Bundle bundle = toBundle(params);
         // The event always goes out under its own name first; the predefined tracker may then send
         // a remapped copy.
@@ -236,7 +229,7 @@ public class FacebookTracker extends GeneralTracker {
 
     @Override
     public void onAppLaunch(Application application) {
-        Intrinsics.checkNotNullParameter(application, "application");
+        Objects.requireNonNull(application, "application");
         AppEventsLogger.Companion.activateApp(application);
     }
 
@@ -267,7 +260,7 @@ public class FacebookTracker extends GeneralTracker {
      * Public and non-final, so a subclass can supply a different logger.
      */
     public AppEventsLogger getAppEventsLoggerInstance(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        Objects.requireNonNull(context, "context");
         AppEventsLogger logger = AppEventsLogger.Companion.newLogger(context);
         return logger;
     }
@@ -296,10 +289,6 @@ public class FacebookTracker extends GeneralTracker {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

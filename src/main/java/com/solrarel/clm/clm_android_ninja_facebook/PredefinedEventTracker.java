@@ -9,10 +9,9 @@ import com.solrarel.clm.clm_android_ninja_base.utils.StringUtils;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 import kotlin.Pair;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,20 +26,20 @@ public final class PredefinedEventTracker {
     private final FacebookConfiguration facebookConfiguration;
 
     public PredefinedEventTracker(FacebookConfiguration facebookConfiguration, boolean debugEnabled, AppEventsLogger appEventsLogger) {
-        Intrinsics.checkNotNullParameter(appEventsLogger, "appEventsLogger");
+        Objects.requireNonNull(appEventsLogger, "appEventsLogger");
         this.facebookConfiguration = facebookConfiguration;
         this.debugEnabled = debugEnabled;
         this.appEventsLogger = appEventsLogger;
     }
 
     public final void track(String eventName, final Map<String, ? extends Object> eventParameters) {
-        Intrinsics.checkNotNullParameter(eventName, "eventName");
-        Intrinsics.checkNotNullParameter(eventParameters, "eventParameters");
+        Objects.requireNonNull(eventName, "eventName");
+        Objects.requireNonNull(eventParameters, "eventParameters");
         FacebookConfiguration configuration = this.facebookConfiguration;
         if (configuration != null && configuration.existConfigFor(eventName)) {
             logDebug(FacebookTracker.TRACKER, "Found configuration for event " + eventName);
             final DefaultEvent defaultConfig = this.facebookConfiguration.getDefaultConfig(eventName);
-            Intrinsics.checkNotNull(defaultConfig);
+            Objects.requireNonNull(defaultConfig);
             String newName = defaultConfig.getNewName();
             // An empty new name keeps the original event name.
             if (TextUtils.isEmpty(newName)) {
@@ -76,11 +75,11 @@ public final class PredefinedEventTracker {
         String joined = params;
         while (keys.hasNext()) {
             Object next = keys.next();
-            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
+            Objects.requireNonNull(next, "next(...)");
             String key = (String) next;
             try {
                 String value = constantsParams.getString(key);
-                Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
+                Objects.requireNonNull(value, "getString(...)");
                 joined = joinParams(joined, key + "=" + value);
                 bundle.putString(key, value);
             } catch (JSONException e) {
@@ -98,16 +97,16 @@ public final class PredefinedEventTracker {
         String joined = params;
         while (keys.hasNext()) {
             Object next = keys.next();
-            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
+            Objects.requireNonNull(next, "next(...)");
             String key = (String) next;
             try {
                 // Each variable entry maps a bundle key to the event param whose value it takes.
                 // Params missing from the event are left out.
                 String sourceKey = variablesParams.getString(key);
-                Intrinsics.checkNotNullExpressionValue(sourceKey, "getString(...)");
+                Objects.requireNonNull(sourceKey, "getString(...)");
                 if (map.containsKey(sourceKey)) {
                     String value = StringUtils.getValue(map.get(sourceKey));
-                    Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
+                    Objects.requireNonNull(value, "getValue(...)");
                     joined = joinParams(joined, key + "=" + value);
                     bundle.putString(key, value);
                 }
