@@ -89,7 +89,7 @@ public final class NinjaAnalyticsPlugin implements FlutterPlugin, MethodChannel.
                 case "initializeAnalytics":
                     // The map received from the channel is changed in place to add the context
                     // before it is mapped to a config.
-                    Map<String, Object> analyticsConfigMap = (Map<String, Object>) call.argument(analyticsConfigKey);
+                    Map<String, Object> analyticsConfigMap = call.argument(analyticsConfigKey);
                     if (analyticsConfigMap != null) {
                         analyticsConfigMap.put("appContext", this.appContext);
                         AnalyticsManager.INSTANCE.initialize(AnalyticsConfigMapper.configFromMap(analyticsConfigMap), trackers);
@@ -131,9 +131,9 @@ public final class NinjaAnalyticsPlugin implements FlutterPlugin, MethodChannel.
                 case "trackEvent":
                     // A missing eventType becomes an empty string, which dispatchEvent drops.
                     // params may be null and is passed on unchanged.
-                    String eventName = (String) call.argument(eventNameKey);
-                    String eventType = (String) call.argument(eventTypeKey);
-                    Map<String, Object> params = (Map<String, Object>) call.argument(paramsKey);
+                    String eventName = call.argument(eventNameKey);
+                    String eventType = call.argument(eventTypeKey);
+                    Map<String, Object> params = call.argument(paramsKey);
                     if (eventName != null) {
                         sessionTracker.dispatchEvent(eventName, eventType != null ? eventType : "", params);
                         result.success(null);
@@ -148,8 +148,8 @@ public final class NinjaAnalyticsPlugin implements FlutterPlugin, MethodChannel.
                     result.success(sessionTracker.getSessionLong());
                     return;
                 case "mapEventName":
-                    String mapEventName = (String) call.argument("eventName");
-                    String eventTrackerKey = (String) call.argument("trackerKey");
+                    String mapEventName = call.argument("eventName");
+                    String eventTrackerKey = call.argument("trackerKey");
                     // Empty strings are rejected as well as null. setLiveViewId below rejects only
                     // null, so an empty id is accepted there.
                     if (mapEventName == null || mapEventName.length() == 0 || eventTrackerKey == null || eventTrackerKey.length() == 0) {
@@ -159,8 +159,8 @@ public final class NinjaAnalyticsPlugin implements FlutterPlugin, MethodChannel.
                     result.success(Ninja.getMappedEventName(mapEventName, eventTrackerKey));
                     return;
                 case "mapParamKey":
-                    String mapParam = (String) call.argument("param");
-                    String paramTrackerKey = (String) call.argument("trackerKey");
+                    String mapParam = call.argument("param");
+                    String paramTrackerKey = call.argument("trackerKey");
                     if (mapParam == null || mapParam.length() == 0 || paramTrackerKey == null || paramTrackerKey.length() == 0) {
                         result.error("INVALID_ARGUMENT", "param or trackerKey is missing or invalid", null);
                         return;
@@ -168,7 +168,7 @@ public final class NinjaAnalyticsPlugin implements FlutterPlugin, MethodChannel.
                     result.success(Ninja.getMappedParamName(mapParam, paramTrackerKey));
                     return;
                 case "setConsentCategories":
-                    List<String> consentCategories = (List<String>) call.argument("categories");
+                    List<String> consentCategories = call.argument("categories");
                     // An empty list is an error, so consent categories cannot be cleared through
                     // this call.
                     if (consentCategories == null || consentCategories.isEmpty()) {
@@ -179,7 +179,7 @@ public final class NinjaAnalyticsPlugin implements FlutterPlugin, MethodChannel.
                     result.success(null);
                     return;
                 case "setLiveViewId":
-                    String liveViewId = (String) call.argument("liveViewId");
+                    String liveViewId = call.argument("liveViewId");
                     if (liveViewId == null) {
                         result.error("INVALID_ARGUMENT", "liveViewId parameter is missing", null);
                         return;

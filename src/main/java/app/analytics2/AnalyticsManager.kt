@@ -4,7 +4,6 @@ import android.content.Context
 import app.analytics.FlutterTracker
 import app.tracking.NinjaClientConfig
 import com.solrarel.clm.clm_android_ninja_base.Ninja
-import com.solrarel.clm.clm_android_ninja_base.trackers.Tracker
 import com.solrarel.clm.clm_android_ninja_facebook.FacebookTracker
 import logging.Logger2
 
@@ -23,7 +22,7 @@ object AnalyticsManager {
             val tracker = FacebookTracker::class.java
                 .getConstructor(Context::class.java)
                 .newInstance(analyticsConfig.appContext)
-            Ninja.registerTracker(tracker as Tracker)
+            Ninja.registerTracker(tracker)
         } catch (e: ClassNotFoundException) {
             if (analyticsConfig.isDebugMode) Logger2.debug("NINJAAnalyticsPlugin","Facebook tracker not available.")
         } catch (e: Exception) {

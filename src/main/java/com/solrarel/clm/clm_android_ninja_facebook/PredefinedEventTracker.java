@@ -46,8 +46,8 @@ public final class PredefinedEventTracker {
                 newName = eventName;
             }
             Pair<Bundle, String> bundleAndParams = buildBundle(defaultConfig, eventParameters);
-            Bundle bundle = (Bundle) bundleAndParams.getFirst();
-            String params = (String) bundleAndParams.getSecond();
+            Bundle bundle = bundleAndParams.getFirst();
+            String params = bundleAndParams.getSecond();
             // With a second-param key, the event is logged together with a numeric value to sum;
             // otherwise only the name and bundle are sent.
             if (defaultConfig.hasSecondParam()) {
@@ -65,8 +65,8 @@ public final class PredefinedEventTracker {
      * constants {"a":"1"} and variables {"b":"price"} with price=10 give "&a=1&b=10".
      */
     private final Pair<Bundle, String> buildBundle(DefaultEvent defaultEvent, Map<String, ? extends Object> map) {
-        Pair withConstants = addConstantParams(new Bundle(), defaultEvent, "");
-        return addVariableParams((Bundle) withConstants.getFirst(), defaultEvent, map, (String) withConstants.getSecond());
+        Pair<Bundle, String> withConstants = addConstantParams(new Bundle(), defaultEvent, "");
+        return addVariableParams(withConstants.getFirst(), defaultEvent, map, withConstants.getSecond());
     }
 
     private final Pair<Bundle, String> addConstantParams(Bundle bundle, DefaultEvent defaultEvent, String params) {
@@ -85,7 +85,7 @@ public final class PredefinedEventTracker {
             } catch (JSONException e) {
                 // A key whose value cannot be read is logged and skipped, and the remaining keys
                 // still go in.
-                Logger.e(Logger.LOG_LEVEL_DETAILED, (Exception) e);
+                Logger.e(Logger.LOG_LEVEL_DETAILED, e);
             }
         }
         return new Pair<>(bundle, joined);
@@ -111,7 +111,7 @@ public final class PredefinedEventTracker {
                     bundle.putString(key, value);
                 }
             } catch (JSONException e) {
-                Logger.e(Logger.LOG_LEVEL_DETAILED, (Exception) e);
+                Logger.e(Logger.LOG_LEVEL_DETAILED, e);
             }
         }
         return new Pair<>(bundle, joined);

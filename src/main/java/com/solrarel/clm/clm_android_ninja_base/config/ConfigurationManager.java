@@ -78,7 +78,7 @@ public class ConfigurationManager {
         for(String tracker : trackersToRemove) {
             configurations.remove(tracker);
 
-            Tracker trackerObject = (Tracker) Ninja.getTrackers().get(tracker);
+            Tracker trackerObject = Ninja.getTrackers().get(tracker);
 
             if(trackerObject != null) {
                 trackerObject.setConfiguration(null);

@@ -115,7 +115,7 @@ public class ConfigurationMatrixManager {
 		// Trackers and Hydra paths take the country entry over the package entry over the mapping
 		// defaults; null or empty values never override.
 		if(mappingData.getCustomMarketConfigurations().containsKey(appPackageName)) {
-			CustomMarketConfigurationData packageConfig = (CustomMarketConfigurationData) mappingData.getCustomMarketConfigurations().get(appPackageName);
+			CustomMarketConfigurationData packageConfig = mappingData.getCustomMarketConfigurations().get(appPackageName);
 
 			if(packageConfig.getTrackers() != null && !packageConfig.getTrackers().isEmpty()) {
 				availableTrackers = packageConfig.getTrackers();

@@ -190,7 +190,7 @@ public class NinjaEvent {
             // not encoded. For example, {a=1, b="x y"} gives "a=1&b=x+y" or "b=x+y&a=1".
             for (Map.Entry entry : (Set<Map.Entry>) this.params.entrySet()) {
                 if(entry.getValue() != null) {
-                    out += (String) entry.getKey() + "=" + URLEncoder.encode(StringUtils.getValue(entry.getValue()), "UTF-8") + "&";
+                    out += entry.getKey() + "=" + URLEncoder.encode(StringUtils.getValue(entry.getValue()), "UTF-8") + "&";
                 }
             }
         } catch (UnsupportedEncodingException e) {

@@ -29,7 +29,7 @@ public class MultipleHydraRequestData {
             data.put("tracks", this.tracks);
 
             // return json as string
-            return (!(data instanceof JSONObject)) ? data.toString(): JSONObjectInstrumentation.toString((JSONObject) data);
+            return (!(data instanceof JSONObject)) ? data.toString(): JSONObjectInstrumentation.toString(data);
 
         } catch (JSONException je) {
             Logger.e("Exception", je.getMessage());

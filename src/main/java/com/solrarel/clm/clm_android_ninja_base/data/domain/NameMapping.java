@@ -18,7 +18,7 @@ public class NameMapping {
 	 * tells the two apart.
 	 */
 	public String getNameByTracker(String trackerID) {
-		return (String) mappingsByTracker.get(trackerID);
+		return mappingsByTracker.get(trackerID);
 	}
 
 	@Override
