@@ -52,10 +52,9 @@ public final class FlutterTracker extends GeneralTracker {
 
     @Override
     public void start() {
-        boolean shouldTrackEvents = PreferencesManager.getShouldTrackEventsEnabled();
         // startTracker is sent even when tracking is off. In that case Flutter first receives
         // shouldTrackEvents false, then startTracker.
-        if(!shouldTrackEvents) {
+        if(!PreferencesManager.getShouldTrackEventsEnabled()) {
            shouldTrackEvents(false);
         }
             sendToFlutter("startTracker", Collections.emptyMap());

@@ -124,8 +124,7 @@ public final class NinjaAnalyticsPlugin implements FlutterPlugin, MethodChannel.
                         return;
                     }
                     Logger2.debug("NINJAAnalyticsPlugin", "Adding tracker with name: " + trackerName);
-                    FlutterTracker tracker = new FlutterTracker(trackerName, trackerKey, this);
-                    trackers.add(tracker);
+                    trackers.add(new FlutterTracker(trackerName, trackerKey, this));
                     result.success(null);
                     return;
                 case "trackEvent":

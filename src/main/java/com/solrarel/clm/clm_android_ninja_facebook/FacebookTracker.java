@@ -60,8 +60,7 @@ public class FacebookTracker extends GeneralTracker {
             this.isInitialized = true;
             configureDebugLogging();
         } catch (Exception e) {
-            String errorString = StringUtils.getErrorString(e);
-            logInitializationError(errorString);
+            logInitializationError(StringUtils.getErrorString(e));
         }
     }
 
@@ -82,8 +81,7 @@ public class FacebookTracker extends GeneralTracker {
             Objects.requireNonNull(value);
             return value;
         }
-        JSONObject jSONObject2 = new JSONObject();
-        return jSONObject2;
+        return new JSONObject();
     }
 
     @Override
@@ -186,8 +184,7 @@ public class FacebookTracker extends GeneralTracker {
             Objects.requireNonNull(configuration);
             configuration.setDefaultEvents(defaultEvents);
         } catch (Exception e) {
-            String errorString = StringUtils.getErrorString(e);
-            sendError(errorString, "setConfiguration", "CONFIGURATION");
+            sendError(StringUtils.getErrorString(e), "setConfiguration", "CONFIGURATION");
         }
     }
 
@@ -213,10 +210,9 @@ public class FacebookTracker extends GeneralTracker {
         }
         Map<String, Object> params = ninjaEvent.getParams();
         Objects.requireNonNull(params);
-        Bundle bundle = toBundle(params);
         // The event always goes out under its own name first; the predefined tracker may then send
         // a remapped copy.
-        this.appEventsLogger.logEvent(eventName, bundle);
+        this.appEventsLogger.logEvent(eventName, toBundle(params));
         if (this.predefinedEventTracker == null) {
             // Built lazily on the first tracked event.
             createPredefinedEventTracker();
@@ -261,8 +257,7 @@ public class FacebookTracker extends GeneralTracker {
      */
     public AppEventsLogger getAppEventsLoggerInstance(Context context) {
         Objects.requireNonNull(context, "context");
-        AppEventsLogger logger = AppEventsLogger.Companion.newLogger(context);
-        return logger;
+        return AppEventsLogger.Companion.newLogger(context);
     }
 
     private final void createPredefinedEventTracker() {

@@ -69,10 +69,9 @@ public final class PredefinedEventTracker {
         return addVariableParams(withConstants.getFirst(), defaultEvent, map, withConstants.getSecond());
     }
 
-    private final Pair<Bundle, String> addConstantParams(Bundle bundle, DefaultEvent defaultEvent, String params) {
+    private final Pair<Bundle, String> addConstantParams(Bundle bundle, DefaultEvent defaultEvent, String joined) {
         JSONObject constantsParams = defaultEvent.getConstantsParams();
         Iterator keys = constantsParams.keys();
-        String joined = params;
         while (keys.hasNext()) {
             Object next = keys.next();
             Objects.requireNonNull(next, "next(...)");
@@ -91,10 +90,9 @@ public final class PredefinedEventTracker {
         return new Pair<>(bundle, joined);
     }
 
-    private final Pair<Bundle, String> addVariableParams(Bundle bundle, DefaultEvent defaultEvent, Map<String, ? extends Object> map, String params) {
+    private final Pair<Bundle, String> addVariableParams(Bundle bundle, DefaultEvent defaultEvent, Map<String, ? extends Object> map, String joined) {
         JSONObject variablesParams = defaultEvent.getVariablesParams();
         Iterator keys = variablesParams.keys();
-        String joined = params;
         while (keys.hasNext()) {
             Object next = keys.next();
             Objects.requireNonNull(next, "next(...)");

@@ -205,8 +205,7 @@ public class ConfigurationMatrixManager {
 		// cleaned up.
 		configurationManager.availableTrackers(availableTrackers);
 		configurationManager.cleanUnusedTrackers(difference(initialList, availableTrackers));
-		MappingManager mappingManager = MappingManager.getInstance();
-		mappingManager.setMappings(mappingData.getNameMappings());
+		MappingManager.getInstance().setMappings(mappingData.getNameMappings());
 		Logger.d(DEBUGGING_REFACTOR, "Mappings: " + mappingData.getNameMappings());
 
 		// Set only once trackers and name mappings are both in place.
@@ -274,8 +273,7 @@ public class ConfigurationMatrixManager {
 				inputStream.close();
 			}
 		} catch (Exception ex) {
-			String error = StringUtils.getErrorString(ex);
-			eventListener.trackError(error, "ConfigurationMatrixManager:loadFromRaw", "LOAD_RAW", "HydraTracker");
+			eventListener.trackError(StringUtils.getErrorString(ex), "ConfigurationMatrixManager:loadFromRaw", "LOAD_RAW", "HydraTracker");
 			Logger.e("ConfMatrixManager", "Error while trying to load json config");
 			Logger.e("ConfMatrixManager", ex);
 
@@ -289,8 +287,7 @@ public class ConfigurationMatrixManager {
 		try {
 			getDataEntityFromRaw(json);
 		} catch (Exception ex) {
-			String error = StringUtils.getErrorString(ex);
-			eventListener.trackError(error, "MappingDataEntity.getFromRaw", "LOAD_DATA", "HydraTracker");
+			eventListener.trackError(StringUtils.getErrorString(ex), "MappingDataEntity.getFromRaw", "LOAD_DATA", "HydraTracker");
 			Logger.e("ConfMatrixManager", "Error loading data from JSON");
 			Logger.e(ex);
 		}
@@ -322,8 +319,7 @@ public class ConfigurationMatrixManager {
 				Logger.d("loadDefaultMapping from saved " + mapping);
 				getDataEntityFromRaw(mapping);
 			} catch (Exception ex) {
-				String error = StringUtils.getErrorString(ex);
-				eventListener.trackError(error, "ConfigurationMatrixManager:loadDefaultMapping", "LOAD_DEFAULT", "HydraTracker");
+				eventListener.trackError(StringUtils.getErrorString(ex), "ConfigurationMatrixManager:loadDefaultMapping", "LOAD_DEFAULT", "HydraTracker");
 				loadRawMapping();
 				Logger.e("ConfMatrixManager", ex);
 			}
@@ -378,7 +374,7 @@ public class ConfigurationMatrixManager {
 	}
 
 	private Callback createMappingCallback() {
-		Callback mappingCallback = new Callback<MappingDataEntity>() {
+		return new Callback<MappingDataEntity>() {
 			@Override
 			public void onError(Exception ex) {
 				String errorMessage = "errorMessage=" + ex.getMessage();
@@ -399,14 +395,12 @@ public class ConfigurationMatrixManager {
 					Logger.d("loadFromRaw " + json.replace("\n", " ").replaceAll("( )+", " "));
 					saveDefaultJson(json);
 				} catch (Exception ex) {
-					String error = StringUtils.getErrorString(ex);
-					eventListener.trackError(error, "ConfigurationMatrixManager:onSuccess", "LOAD_DATA", "HydraTracker");
+					eventListener.trackError(StringUtils.getErrorString(ex), "ConfigurationMatrixManager:onSuccess", "LOAD_DATA", "HydraTracker");
 					Logger.e("ConfMatrixManager", "Error loading data from JSON");
 					Logger.e("ConfMatrixManager", ex);
 				}
 			}
 		};
-		return mappingCallback;
 	}
 
 	/**

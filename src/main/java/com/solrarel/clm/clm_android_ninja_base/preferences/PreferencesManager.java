@@ -86,8 +86,7 @@ public class PreferencesManager {
         SharedPreferences.Editor editor = hydraPreferences.edit();
         Logger.i("NinjaInternalLog","Turning shouldTrackEventsEnabled to " + enabled);
         editor.putBoolean("should_track_events", enabled);
-        boolean commited = editor.commit();
-        return commited;
+        return editor.commit();
     }
 
     /**
@@ -114,9 +113,7 @@ public class PreferencesManager {
 
         SharedPreferences.Editor editor = liveviewPreferences.edit();
         if (turnOn) {
-            long currentTime = timeProvider.getCurrentTimeInMillis().longValue();
-            long expirationTime = currentTime + TimeUnit.HOURS.toMillis(8L);
-            editor.putLong("liveviewExpiresAt", expirationTime);
+            editor.putLong("liveviewExpiresAt", timeProvider.getCurrentTimeInMillis().longValue() + TimeUnit.HOURS.toMillis(8L));
             editor.remove("liveviewId");
             editor.putString("liveviewId", liveviewId);
             Logger.d("Liveview", "Setting liveviewId=" + liveviewId);

@@ -45,8 +45,7 @@ public class NinjaWebView extends WebView {
      * Sets acceptance of third party cookies for this WebView.
      */
     private void acceptThirdPartyCookies() {
-        CookieManager cookieManager = android.webkit.CookieManager.getInstance();
-        cookieManager.setAcceptThirdPartyCookies(this, true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
     }
 
 }

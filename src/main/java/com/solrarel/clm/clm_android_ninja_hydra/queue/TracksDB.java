@@ -69,8 +69,7 @@ public class TracksDB extends SQLiteOpenHelper {
         long result = -1L;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            TrackEntry entry = new TrackEntry(stream, realTime, track);
-            ContentValues values = entry.getContentValues();
+            ContentValues values = new TrackEntry(stream, realTime, track).getContentValues();
             if (!(db instanceof SQLiteDatabase)) {
                 result = db.insert("hydra_tracks", null, values);
             } else {
@@ -122,13 +121,12 @@ public class TracksDB extends SQLiteOpenHelper {
             while (!c.isAfterLast()) {
                 // Column indexes follow the columns array. rt comes back as an integer, and any
                 // nonzero value means true.
-                TrackEntry entry = new TrackEntry(
+                tracks.add(new TrackEntry(
                         c.getLong(0),
                         c.getString(1),
                         c.getInt(2) != 0,
                         c.getString(3)
-                );
-                tracks.add(entry);
+                ));
                 c.moveToNext();
             }
             c.close();
