@@ -312,7 +312,7 @@ public class ConfigurationMatrixManager {
 
 		// "no_mapping" means nothing was saved; a saved mapping that fails is reported and the
 		// bundled file is used instead.
-		if ("no_mapping".equals(mapping)){
+		if (PreferencesManager.DEFAULT_MAPPING.equals(mapping)){
 			loadRawMapping();
 		} else {
 			try {

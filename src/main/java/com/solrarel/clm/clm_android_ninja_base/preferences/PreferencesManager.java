@@ -50,12 +50,11 @@ public class PreferencesManager {
     }
 
     /**
-     * Opens hydra_preferences itself, so consent can be stored before setContext. Mode 0 is
-     * Context.MODE_PRIVATE.
+     * Opens hydra_preferences itself, so consent can be stored before setContext.
      */
     public static void setConsentCategories(Context context, String jsonConsent) {
         if (hydraPreferences == null) {
-            hydraPreferences = context.getSharedPreferences("hydra_preferences", 0);
+            hydraPreferences = context.getSharedPreferences("hydra_preferences", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = hydraPreferences.edit();
         editor.putString("consent_categories", jsonConsent);
@@ -80,7 +79,7 @@ public class PreferencesManager {
      */
     public static boolean setShouldTrackEventsEnabled(Context context, boolean enabled){
         if(hydraPreferences == null){
-            hydraPreferences = context.getSharedPreferences("hydra_preferences", 0);
+            hydraPreferences = context.getSharedPreferences("hydra_preferences", Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor = hydraPreferences.edit();
@@ -97,7 +96,7 @@ public class PreferencesManager {
             Logger.e("NinjaInternalLog", "Preferences are not initialized: ShouldTrackEvents toggle OFF.");
             return false;
         } else {
-            return hydraPreferences.getBoolean("should_track_events", true);
+            return hydraPreferences.getBoolean("should_track_events", SHOULD_TRACK_EVENTS_DEFAULT_VALUE);
         }
     }
 
@@ -166,8 +165,8 @@ public class PreferencesManager {
         // Only the first call has effect, and later contexts are ignored. hydraPreferences is
         // reassigned even if a lazy opener set it earlier.
         if (!contextInitialized) {
-            hydraPreferences = context.getSharedPreferences("hydra_preferences", 0);
-            sessionPreferences = context.getSharedPreferences("hydra-session", Context.MODE_PRIVATE);
+            hydraPreferences = context.getSharedPreferences("hydra_preferences", Context.MODE_PRIVATE);
+            sessionPreferences = context.getSharedPreferences(HYDRA_SESSION_PREFERENCES, Context.MODE_PRIVATE);
             matrixPreferences = context.getSharedPreferences("matrix_file_key", Context.MODE_PRIVATE);
             liveviewPreferences = context.getSharedPreferences("liveview_preferences", Context.MODE_PRIVATE);
             contextInitialized = true;
@@ -195,8 +194,8 @@ public class PreferencesManager {
      * unchecked.
      */
     public static int getNextUpdate() {
-        int nextUpdate = hydraPreferences.getInt("update_hours", 24);
-        return nextUpdate > 0 ? nextUpdate : 24;
+        int nextUpdate = hydraPreferences.getInt("update_hours", DEFAULT_UPDATE_HOURS);
+        return nextUpdate > 0 ? nextUpdate : DEFAULT_UPDATE_HOURS;
     }
 
     public static void setNextUpdate(int updateTime) {
@@ -217,7 +216,7 @@ public class PreferencesManager {
     }
 
     public static String getDefaultMapping() {
-        return matrixPreferences.getString("saved_matrix", "no_mapping");
+        return matrixPreferences.getString("saved_matrix", DEFAULT_MAPPING);
     }
 
     /**
@@ -239,7 +238,7 @@ public class PreferencesManager {
      */
     public static boolean getShouldTrackAdvertisingIdEnabled(Context context) {
         if (hydraPreferences == null){
-            hydraPreferences = context.getSharedPreferences("hydra_preferences", 0);
+            hydraPreferences = context.getSharedPreferences("hydra_preferences", Context.MODE_PRIVATE);
         }
 
         return hydraPreferences.getBoolean("should_track_gaid", true);
@@ -247,7 +246,7 @@ public class PreferencesManager {
 
     public static void setShouldTrackAdvertisingIdEnabled(Context context, boolean shouldTrackGaid) {
         if (hydraPreferences == null) {
-            hydraPreferences = context.getSharedPreferences("hydra_preferences", 0);
+            hydraPreferences = context.getSharedPreferences("hydra_preferences", Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor = hydraPreferences.edit();

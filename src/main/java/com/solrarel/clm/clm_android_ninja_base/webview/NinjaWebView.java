@@ -2,6 +2,7 @@ package com.solrarel.clm.clm_android_ninja_base.webview;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -22,7 +23,7 @@ public class NinjaWebView extends WebView {
     /**
      * Needs API 21, where this four-argument WebView constructor was added.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public NinjaWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 

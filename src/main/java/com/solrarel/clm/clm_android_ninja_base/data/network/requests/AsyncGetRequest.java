@@ -41,8 +41,7 @@ public abstract class AsyncGetRequest<T> extends BaseAsyncRequest {
         headers.put("Accept-Encoding", "gzip");
         populateHeaders(headers);
         Logger.d(LOG_TAG, "Headers:" + headers);
-        // 30000 ms, the same value as TIME_OUT.
-        return createHttpGetResponse(url, headers, 30000);
+        return createHttpGetResponse(url, headers, TIME_OUT);
     }
 
     public HttpResponse createHttpGetResponse(String url, Map<String, Object> headers, int timeout) {

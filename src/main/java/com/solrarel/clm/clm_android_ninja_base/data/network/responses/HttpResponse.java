@@ -140,7 +140,7 @@ public class HttpResponse {
     }
 
     public boolean notModified() {
-        return code == 304;
+        return code == HttpURLConnection.HTTP_NOT_MODIFIED;
     }
 
     public void setCode(int code) {
