@@ -16,8 +16,8 @@ class CustomMarketConfigurationDataMapper {
 		Map countryConfigurationDataMap = new HashMap();
 
 		if (countryConfiguration != null) {
-			for (Object obj : countryConfiguration.entrySet()) {
-				Map.Entry entry = (Map.Entry) obj;
+			for (Object rawEntry : countryConfiguration.entrySet()) {
+				Map.Entry entry = (Map.Entry) rawEntry;
 				countryConfigurationDataMap.put(entry.getKey(), CustomConfigurationDataMapper.toDomainEntity((CustomConfiguration) entry.getValue()));
 			}
 		}

@@ -23,8 +23,8 @@ public class MappingDataMapper {
 		Map customMarketConfigurationDataMap = new HashMap();
 
 		if (customMarketConfigurations != null) {
-			for (Object obj : customMarketConfigurations.entrySet()) {
-				Map.Entry entry = (Map.Entry) obj;
+			for (Object rawEntry : customMarketConfigurations.entrySet()) {
+				Map.Entry entry = (Map.Entry) rawEntry;
 				customMarketConfigurationDataMap.put(entry.getKey(), CustomMarketConfigurationDataMapper.toDomainEntity((CustomMarketConfiguration) entry.getValue()));
 			}
 		}
@@ -40,8 +40,8 @@ public class MappingDataMapper {
 		Map nameMappings = new HashMap();
 
 		if (mappingConfiguration != null) {
-			for (Object obj : mappingConfiguration.getMappingByTracker().entrySet()) {
-				Map.Entry entry = (Map.Entry) obj;
+			for (Object rawEntry : mappingConfiguration.getMappingByTracker().entrySet()) {
+				Map.Entry entry = (Map.Entry) rawEntry;
 				nameMappings.put(entry.getKey(), new NameMapping((Map) entry.getValue()));
 			}
 		}
@@ -53,8 +53,8 @@ public class MappingDataMapper {
 		Map trackerConfigurationData = new HashMap();
 
 		if (trackerConfigurations != null) {
-			for (Object obj : trackerConfigurations.entrySet()) {
-				Map.Entry entry = (Map.Entry) obj;
+			for (Object rawEntry : trackerConfigurations.entrySet()) {
+				Map.Entry entry = (Map.Entry) rawEntry;
 				trackerConfigurationData.put(entry.getKey(), TrackerConfigurationDataMapper.toDomainEntity((TrackerConfigurations) entry.getValue()));
 			}
 		}
