@@ -18,13 +18,9 @@ import com.solrarel.clm.clm_android_ninja_base.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.Map;
-
-import kotlin.NoWhenBranchMatchedException;
+import java.util.Objects;
 
 import com.facebook.FacebookSdk;
-
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONObject;
 
@@ -33,7 +29,7 @@ import org.json.JSONObject;
  * the remapped version is sent as well.
  */
 public class FacebookTracker extends GeneralTracker {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     public static final String TRACKER = "FacebookTracker";
     public static final String DEFAULT_EVENT = "default_event";
     private FacebookConfiguration facebookConfiguration;
@@ -52,9 +48,9 @@ public class FacebookTracker extends GeneralTracker {
         }
     }
     public FacebookTracker(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        Objects.requireNonNull(context, "context");
         // Created outside the try, so a failure here reaches the caller instead of being logged.
-        this.appEventsLogger = getAppEventsLoggerInstance$clm_android_ninja_facebook_real_estateRelease(context);
+        this.appEventsLogger = getAppEventsLoggerInstance(context);
         try {
             // Runs before SDK initialization so that a stored opt-out applies from the start.
             doNotTrackByDefault();
@@ -64,8 +60,7 @@ public class FacebookTracker extends GeneralTracker {
             this.isInitialized = true;
             configureDebugLogging();
         } catch (Exception e) {
-            String errorString = StringUtils.getErrorString(e);
-            logInitializationError(errorString);
+            logInitializationError(StringUtils.getErrorString(e));
         }
     }
 
@@ -80,14 +75,13 @@ public class FacebookTracker extends GeneralTracker {
      * call throws when the stored value is not a JSON object.
      */
     public final JSONObject getObjectForKey(String key) throws Exception {
-        Intrinsics.checkNotNullParameter(key, "key");
+        Objects.requireNonNull(key, "key");
         if (!(getConfiguration() == null || getConfiguration().getExtra() == null || !getConfiguration().getExtra().has(key))) {
-            JSONObject jSONObject = getConfiguration().getExtra().getJSONObject(key);
-            Intrinsics.checkNotNull(jSONObject);
-            return jSONObject;
+            JSONObject value = getConfiguration().getExtra().getJSONObject(key);
+            Objects.requireNonNull(value);
+            return value;
         }
-        JSONObject jSONObject2 = new JSONObject();
-        return jSONObject2;
+        return new JSONObject();
     }
 
     @Override
@@ -102,7 +96,7 @@ public class FacebookTracker extends GeneralTracker {
 
     private final void configureDebugLogging() {
         Boolean isDebug = Ninja.isDebug();
-        Intrinsics.checkNotNullExpressionValue(isDebug, "isDebug(...)");
+        Objects.requireNonNull(isDebug, "isDebug(...)");
         // Debug SDK logging is only switched on here, never off.
         if (isDebug.booleanValue()) {
             FacebookSdk.setIsDebugEnabled(true);
@@ -121,7 +115,7 @@ public class FacebookTracker extends GeneralTracker {
         String identifier = AppEventsLogger.Companion.getUserID();
         String result = "";
         if (!TextUtils.isEmpty(identifier)) {
-            Intrinsics.checkNotNull(identifier);
+            Objects.requireNonNull(identifier);
             result = identifier;
         }
         return result;
@@ -148,9 +142,6 @@ public class FacebookTracker extends GeneralTracker {
                 if (booleanValue) {
                     text = "true";
                 } else {
-                    if (booleanValue) {
-                        throw new NoWhenBranchMatchedException();
-                    }
                     text = "false";
                 }
                 bundle.putString(key, text);
@@ -163,11 +154,11 @@ public class FacebookTracker extends GeneralTracker {
         return bundle;
     }
 
-    public final PredefinedEventTracker getPredefinedEventTracker$clm_android_ninja_facebook_real_estateRelease() {
+    public final PredefinedEventTracker getPredefinedEventTracker() {
         return this.predefinedEventTracker;
     }
 
-    public final void setPredefinedEventTracker$clm_android_ninja_facebook_real_estateRelease(PredefinedEventTracker predefinedEventTracker) {
+    public final void setPredefinedEventTracker(PredefinedEventTracker predefinedEventTracker) {
         this.predefinedEventTracker = predefinedEventTracker;
     }
 
@@ -181,27 +172,26 @@ public class FacebookTracker extends GeneralTracker {
             logDebug(TRACKER, "Configuration for tracker facebook is null.");
             return;
         }
-        this.facebookConfiguration = getFacebookConfigurationInstance$clm_android_ninja_facebook_real_estateRelease();
+        this.facebookConfiguration = getFacebookConfigurationInstance();
         this.predefinedEventTracker = null;
         try {
             logDebug(TRACKER, "Configuration for tracker facebook set");
             // Remapping rules come from the "default_event" entry of the extra data, and an empty
             // object is set when that entry is absent. Failures are reported through sendError and
             // are not thrown.
-            JSONObject objectForKey = getObjectForKey(DEFAULT_EVENT);
+            JSONObject defaultEvents = getObjectForKey(DEFAULT_EVENT);
             FacebookConfiguration configuration = this.facebookConfiguration;
-            Intrinsics.checkNotNull(configuration);
-            configuration.setDefaultEvents(objectForKey);
+            Objects.requireNonNull(configuration);
+            configuration.setDefaultEvents(defaultEvents);
         } catch (Exception e) {
-            String errorString = StringUtils.getErrorString(e);
-            sendError(errorString, "setConfiguration", "CONFIGURATION");
+            sendError(StringUtils.getErrorString(e), "setConfiguration", "CONFIGURATION");
         }
     }
 
     @Override
     public void onInstallReferrerReceived(Context context, Intent intent) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(intent, "intent");
+        Objects.requireNonNull(context, "context");
+        Objects.requireNonNull(intent, "intent");
         logDebug(TRACKER, "Calling onInstallReferrerReceived");
     }
 
@@ -211,19 +201,18 @@ public class FacebookTracker extends GeneralTracker {
 
     @Override
     public void track(String eventName, NinjaEvent ninjaEvent) throws Exception {
-        Intrinsics.checkNotNullParameter(eventName, "eventName");
-        Intrinsics.checkNotNullParameter(ninjaEvent, "ninjaEvent");
+        Objects.requireNonNull(eventName, "eventName");
+        Objects.requireNonNull(ninjaEvent, "ninjaEvent");
         // Checked on every call, so a preference change takes effect with the next event.
         if (!PreferencesManager.getShouldTrackEventsEnabled()) {
             Logger.i("Event not tracked in Facebook: tracking is turned OFF.");
             return;
         }
         Map<String, Object> params = ninjaEvent.getParams();
-        Intrinsics.checkNotNull(params);
-        Bundle bundle = toBundle(params);
+        Objects.requireNonNull(params);
         // The event always goes out under its own name first; the predefined tracker may then send
         // a remapped copy.
-        this.appEventsLogger.logEvent(eventName, bundle);
+        this.appEventsLogger.logEvent(eventName, toBundle(params));
         if (this.predefinedEventTracker == null) {
             // Built lazily on the first tracked event.
             createPredefinedEventTracker();
@@ -236,7 +225,7 @@ public class FacebookTracker extends GeneralTracker {
 
     @Override
     public void onAppLaunch(Application application) {
-        Intrinsics.checkNotNullParameter(application, "application");
+        Objects.requireNonNull(application, "application");
         AppEventsLogger.Companion.activateApp(application);
     }
 
@@ -259,17 +248,16 @@ public class FacebookTracker extends GeneralTracker {
     /**
      * Public and non-final, so a subclass can supply a different instance.
      */
-    public FacebookConfiguration getFacebookConfigurationInstance$clm_android_ninja_facebook_real_estateRelease() {
+    public FacebookConfiguration getFacebookConfigurationInstance() {
         return new FacebookConfiguration();
     }
 
     /**
      * Public and non-final, so a subclass can supply a different logger.
      */
-    public AppEventsLogger getAppEventsLoggerInstance$clm_android_ninja_facebook_real_estateRelease(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        AppEventsLogger logger = AppEventsLogger.Companion.newLogger(context);
-        return logger;
+    public AppEventsLogger getAppEventsLoggerInstance(Context context) {
+        Objects.requireNonNull(context, "context");
+        return AppEventsLogger.Companion.newLogger(context);
     }
 
     private final void createPredefinedEventTracker() {
@@ -296,10 +284,6 @@ public class FacebookTracker extends GeneralTracker {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -9,10 +9,9 @@ import com.solrarel.clm.clm_android_ninja_base.utils.StringUtils;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 import kotlin.Pair;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,28 +26,28 @@ public final class PredefinedEventTracker {
     private final FacebookConfiguration facebookConfiguration;
 
     public PredefinedEventTracker(FacebookConfiguration facebookConfiguration, boolean debugEnabled, AppEventsLogger appEventsLogger) {
-        Intrinsics.checkNotNullParameter(appEventsLogger, "appEventsLogger");
+        Objects.requireNonNull(appEventsLogger, "appEventsLogger");
         this.facebookConfiguration = facebookConfiguration;
         this.debugEnabled = debugEnabled;
         this.appEventsLogger = appEventsLogger;
     }
 
     public final void track(String eventName, final Map<String, ? extends Object> eventParameters) {
-        Intrinsics.checkNotNullParameter(eventName, "eventName");
-        Intrinsics.checkNotNullParameter(eventParameters, "eventParameters");
+        Objects.requireNonNull(eventName, "eventName");
+        Objects.requireNonNull(eventParameters, "eventParameters");
         FacebookConfiguration configuration = this.facebookConfiguration;
         if (configuration != null && configuration.existConfigFor(eventName)) {
             logDebug(FacebookTracker.TRACKER, "Found configuration for event " + eventName);
             final DefaultEvent defaultConfig = this.facebookConfiguration.getDefaultConfig(eventName);
-            Intrinsics.checkNotNull(defaultConfig);
+            Objects.requireNonNull(defaultConfig);
             String newName = defaultConfig.getNewName();
             // An empty new name keeps the original event name.
             if (TextUtils.isEmpty(newName)) {
                 newName = eventName;
             }
-            Pair<Bundle, String> buildBundle = buildBundle(defaultConfig, eventParameters);
-            Bundle bundle = (Bundle) buildBundle.getFirst();
-            String params = (String) buildBundle.getSecond();
+            Pair<Bundle, String> bundleAndParams = buildBundle(defaultConfig, eventParameters);
+            Bundle bundle = bundleAndParams.getFirst();
+            String params = bundleAndParams.getSecond();
             // With a second-param key, the event is logged together with a numeric value to sum;
             // otherwise only the name and bundle are sent.
             if (defaultConfig.hasSecondParam()) {
@@ -66,53 +65,51 @@ public final class PredefinedEventTracker {
      * constants {"a":"1"} and variables {"b":"price"} with price=10 give "&a=1&b=10".
      */
     private final Pair<Bundle, String> buildBundle(DefaultEvent defaultEvent, Map<String, ? extends Object> map) {
-        Pair addConstantParams = addConstantParams(new Bundle(), defaultEvent, "");
-        return addVariableParams((Bundle) addConstantParams.getFirst(), defaultEvent, map, (String) addConstantParams.getSecond());
+        Pair<Bundle, String> withConstants = addConstantParams(new Bundle(), defaultEvent, "");
+        return addVariableParams(withConstants.getFirst(), defaultEvent, map, withConstants.getSecond());
     }
 
-    private final Pair<Bundle, String> addConstantParams(Bundle bundle, DefaultEvent defaultEvent, String params) {
+    private final Pair<Bundle, String> addConstantParams(Bundle bundle, DefaultEvent defaultEvent, String joined) {
         JSONObject constantsParams = defaultEvent.getConstantsParams();
         Iterator keys = constantsParams.keys();
-        String joined = params;
         while (keys.hasNext()) {
             Object next = keys.next();
-            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
+            Objects.requireNonNull(next, "next(...)");
             String key = (String) next;
             try {
                 String value = constantsParams.getString(key);
-                Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
+                Objects.requireNonNull(value, "getString(...)");
                 joined = joinParams(joined, key + "=" + value);
                 bundle.putString(key, value);
             } catch (JSONException e) {
                 // A key whose value cannot be read is logged and skipped, and the remaining keys
                 // still go in.
-                Logger.e(Logger.LOG_LEVEL_DETAILED, (Exception) e);
+                Logger.e(Logger.LOG_LEVEL_DETAILED, e);
             }
         }
         return new Pair<>(bundle, joined);
     }
 
-    private final Pair<Bundle, String> addVariableParams(Bundle bundle, DefaultEvent defaultEvent, Map<String, ? extends Object> map, String params) {
+    private final Pair<Bundle, String> addVariableParams(Bundle bundle, DefaultEvent defaultEvent, Map<String, ? extends Object> map, String joined) {
         JSONObject variablesParams = defaultEvent.getVariablesParams();
         Iterator keys = variablesParams.keys();
-        String joined = params;
         while (keys.hasNext()) {
             Object next = keys.next();
-            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
+            Objects.requireNonNull(next, "next(...)");
             String key = (String) next;
             try {
                 // Each variable entry maps a bundle key to the event param whose value it takes.
                 // Params missing from the event are left out.
                 String sourceKey = variablesParams.getString(key);
-                Intrinsics.checkNotNullExpressionValue(sourceKey, "getString(...)");
+                Objects.requireNonNull(sourceKey, "getString(...)");
                 if (map.containsKey(sourceKey)) {
                     String value = StringUtils.getValue(map.get(sourceKey));
-                    Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
+                    Objects.requireNonNull(value, "getValue(...)");
                     joined = joinParams(joined, key + "=" + value);
                     bundle.putString(key, value);
                 }
             } catch (JSONException e) {
-                Logger.e(Logger.LOG_LEVEL_DETAILED, (Exception) e);
+                Logger.e(Logger.LOG_LEVEL_DETAILED, e);
             }
         }
         return new Pair<>(bundle, joined);

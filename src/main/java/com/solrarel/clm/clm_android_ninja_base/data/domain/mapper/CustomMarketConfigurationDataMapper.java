@@ -16,9 +16,9 @@ class CustomMarketConfigurationDataMapper {
 		Map countryConfigurationDataMap = new HashMap();
 
 		if (countryConfiguration != null) {
-			for (Object obj : countryConfiguration.entrySet()) {
-				Map.Entry entry = (Map.Entry) obj;
-				countryConfigurationDataMap.put(entry.getKey(), CustomConfigurationDataMapper.toDomainEntry((CustomConfiguration) entry.getValue()));
+			for (Object rawEntry : countryConfiguration.entrySet()) {
+				Map.Entry entry = (Map.Entry) rawEntry;
+				countryConfigurationDataMap.put(entry.getKey(), CustomConfigurationDataMapper.toDomainEntity((CustomConfiguration) entry.getValue()));
 			}
 		}
 
