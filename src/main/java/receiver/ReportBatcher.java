@@ -3,7 +3,7 @@ package receiver;
 import android.content.Context;
 
 import com.zallador.talsec.security.EventSink;
-import com.zallador.talsec.security.c0_2;
+import com.zallador.talsec.security.CheckRun;
 
 import app.security.CertificateJsonEntry;
 import app.security.CertificateListField;
@@ -279,13 +279,13 @@ public abstract class ReportBatcher implements SecurityCheck {
         }
     }
 
-    public final void report(String escWord, c0_2.a_2 status, Long timestamp) {
+    public final void report(String escWord, CheckRun.Status status, Long timestamp) {
         logger.c(escWord, status, timestamp);
     }
 
     public void reportResult(String escWord, CheckResult result) {
-        // Sends a_2.a when the result has no failure and a_2.b otherwise, together with its
+        // Sends Status.a when the result has no failure and Status.b otherwise, together with its
         // measured duration.
-        report(escWord, !result.hasFailure() ? c0_2.a_2.a : c0_2.a_2.b, result.getTimestamp());
+        report(escWord, !result.hasFailure() ? CheckRun.Status.a : CheckRun.Status.b, result.getTimestamp());
     }
 }

@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.zallador.talsec.security.CheckListener;
 import com.zallador.talsec.security.DeviceInfo;
 import com.zallador.talsec.security.EventSink;
-import com.zallador.talsec.security.c0_2;
+import com.zallador.talsec.security.CheckRun;
 import com.zallador.talsec_security.security.api.Natives;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public final class SecurityChecks implements CheckListener, EventSink {
     }
 
     @Override
-    public void c(String tag, c0_2.a_2 status, Long durationMs) {
+    public void c(String tag, CheckRun.Status status, Long durationMs) {
         runs.add(tag + " " + status + " " + durationMs);
     }
 

@@ -5,7 +5,7 @@ package com.zallador.talsec.security;
  * report carries of them.
  */
 public interface EventSink {
-    void c(String tag, c0_2.a_2 status, Long durationMs);
+    void c(String tag, CheckRun.Status status, Long durationMs);
 
     Object a();
 }
