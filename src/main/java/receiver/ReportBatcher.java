@@ -280,7 +280,7 @@ public abstract class ReportBatcher implements SecurityCheck {
     }
 
     public final void report(String escWord, CheckRun.Status status, Long timestamp) {
-        logger.c(escWord, status, timestamp);
+        logger.logRun(escWord, status, timestamp);
     }
 
     public void reportResult(String escWord, CheckResult result) {

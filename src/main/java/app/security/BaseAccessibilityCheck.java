@@ -41,7 +41,7 @@ public abstract class BaseAccessibilityCheck extends DeviceInfoReport {
         json.put(StringDecoder.decodeHexString(""), (new ReportJsonBuilder()).toJson(this.settings));
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), (new DeviceInfoJson()).toJson(this.hardware.getDeviceInfo()));
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), (new ThreatInfoJson()).toJson(this.hardware));
-        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.integrity.a());
+        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.integrity.getRunLog());
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.settings.getReportValue());
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
          if (this.settings.getDetails().getOptionalValue() != null)

@@ -142,12 +142,12 @@ public final class SecurityChecks implements CheckListener, EventSink {
     }
 
     @Override
-    public void c(String tag, CheckRun.Status status, Long durationMs) {
+    public void logRun(String tag, CheckRun.Status status, Long durationMs) {
         runs.add(tag + " " + status + " " + durationMs);
     }
 
     @Override
-    public Object a() {
+    public Object getRunLog() {
         return String.join(", ", runs);
     }
 }

@@ -1,11 +1,11 @@
 package com.zallador.talsec.security;
 
 /**
- * Takes each check's run (its tag, how it ended and how long it took); a() is what the threat
- * report carries of them.
+ * Takes each check's run (its tag, how it ended and how long it took); getRunLog() is what the
+ * threat report carries of them.
  */
 public interface EventSink {
-    void c(String tag, CheckRun.Status status, Long durationMs);
+    void logRun(String tag, CheckRun.Status status, Long durationMs);
 
-    Object a();
+    Object getRunLog();
 }
