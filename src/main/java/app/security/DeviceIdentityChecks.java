@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.zallador.talsec.security.d_2;
+import com.zallador.talsec.security.BaseIdentityCheck;
 import com.zallador.talsec.security.CheckListener;
 import receiver.ConfigSource;
 import receiver.ReportBatcher;
@@ -18,7 +18,7 @@ import java.util.List;
  * Runs the build, directory, telephony and property-rule checks and reports them together as one
  * CheckResult with three flags.
  */
-public class DeviceIdentityChecks extends d_2 {
+public class DeviceIdentityChecks extends BaseIdentityCheck {
 
     public DeviceIdentityChecks(Config config, CheckListener chckListener, ConfigSource collector) {
         super(config, chckListener, collector);

@@ -14,7 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
 
-import com.zallador.talsec.security.j_2;
+import com.zallador.talsec.security.BaseEnvironmentCheck;
 import com.zallador.talsec.security.CheckListener;
 import receiver.ConfigSource;
 
@@ -28,7 +28,7 @@ import java.util.Set;
 /**
  * Runs the environment checks and reports three grouped flags as one CheckResult.
  */
-public class EnvironmentChecks extends j_2 {
+public class EnvironmentChecks extends BaseEnvironmentCheck {
 
     /**
      * May be null. Only levels 2 and 3 enable the extra package-file check in runAllChecks.

@@ -7,12 +7,12 @@ import app.security.Config;
 import receiver.ConfigSource;
 
 /** Base of the environment checks: runs startChecks and reports its one result. */
-public abstract class j_2 extends DetectionCheck {
-    public j_2(Config config, CheckListener listener, ConfigSource reporter) {
+public abstract class BaseEnvironmentCheck extends DetectionCheck {
+    public BaseEnvironmentCheck(Config config, CheckListener listener, ConfigSource reporter) {
         this(config, listener, reporter, 2);
     }
 
-    protected j_2(Config config, CheckListener listener, ConfigSource reporter, int flag) {
+    protected BaseEnvironmentCheck(Config config, CheckListener listener, ConfigSource reporter, int flag) {
         super(config, listener, reporter, flag);
     }
 
