@@ -12,7 +12,7 @@ import android.util.Base64;
 import android.util.Pair;
 
 import com.zallador.talsec.security.h0_2;
-import com.zallador.talsec.security.k_2;
+import com.zallador.talsec.security.BaseSignatureCheck;
 import com.zallador.talsec.security.CheckListener;
 
 import receiver.ConfigSource;
@@ -33,7 +33,7 @@ import java.util.List;
  * signatureLists is read for signature hashes through getNames and for installer package names
  * through getValues.
  */
-public final class SignatureChecker extends k_2 {
+public final class SignatureChecker extends BaseSignatureCheck {
 
     public final RuleEntry signatureLists;
     public final RuleGroup installerSource;
@@ -71,13 +71,13 @@ public final class SignatureChecker extends k_2 {
     }
 
     /**
-     * w and v receive their results before the combined flags are built. Each check reports on its
-     * own path.
+     * setDeveloperMode and setMatched receive their results before the combined flags are built.
+     * Each check reports on its own path.
      */
     private CheckResult runChecks(Context context) {
-        w(isLegacyDevMode(context));
+        setDeveloperMode(isLegacyDevMode(context));
         boolean mismatch = checkSignatureCount(getSignaturesSafe(context));
-        v(mismatch);
+        setMatched(mismatch);
         // The non-short-circuit | makes every check run and report, even when an earlier one has
         // already flagged a problem.
         boolean packageMismatch = mismatch | checkInstaller(context, installerSource.installer);
@@ -95,15 +95,15 @@ public final class SignatureChecker extends k_2 {
      */
     public final void reportCertificates(Signature[] signatures, List<String> signatureHashes) {
         try {
-            t(StringDecoder.decodeHexString("B654B61B552B3EAB37749B80369E8F9560224297D263346399F6"),
+            addStringList(StringDecoder.decodeHexString("B654B61B552B3EAB37749B80369E8F9560224297D263346399F6"),
                 signatureHashes);
             List<X509Certificate> certificates = new ArrayList<>();
             for (Signature signature : signatures) {
                 certificates.add(toCertificate(signature));
             }
-            q(StringDecoder.xorDecode(StringDecoder.hexToBytes("B654B61B552B3EBB3B61818824829E91502E6C9CC778346399F6")), certificates);
+            addCertificateList(StringDecoder.xorDecode(StringDecoder.hexToBytes("B654B61B552B3EBB3B61818824829E91502E6C9CC778346399F6")), certificates);
         } catch (Exception e) {
-            p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+            addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
         }
     }
 
@@ -118,7 +118,7 @@ public final class SignatureChecker extends k_2 {
                 return false;
             }
         }
-        s(StringDecoder.decodeHexString("B654A3154B303F9B2A439482298A9A956A2A4897"), context.getPackageName());
+        addStringPair(StringDecoder.decodeHexString("B654A3154B303F9B2A439482298A9A956A2A4897"), context.getPackageName());
         return true;
     }
 
@@ -149,21 +149,21 @@ public final class SignatureChecker extends k_2 {
      */
     public final boolean checkSignatureCount(Signature[] signatures) {
         if (signatures.length == 0) {
-            s(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0581C870166B9EF7C47CBC")));
+            addStringPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0581C870166B9EF7C47CBC")));
             return true;
         } else if (signatures.length == 1) {
             if (isBlacklisted(signatures[0])) {
                 return false;
             }
             try {
-                s(StringDecoder.decodeHexString("B75BB33357343B943777A68825859C84513940B6C8701D799E"), encodeSignature(signatures[0]));
-                i(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC5FB20E5024339B3F6790A82C8D92")), toCertificate(signatures[0]));
+                addStringPair(StringDecoder.decodeHexString("B75BB33357343B943777A68825859C84513940B6C8701D799E"), encodeSignature(signatures[0]));
+                addCertificate(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC5FB20E5024339B3F6790A82C8D92")), toCertificate(signatures[0]));
             } catch (Exception e) {
-                s(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+                addStringPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
             }
             return true;
         } else {
-            s(StringDecoder.decodeHexString("B75BB3374C2E2E912E7F90B22B8C9391503E5797D2"), StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
+            addStringPair(StringDecoder.decodeHexString("B75BB3374C2E2E912E7F90B22B8C9391503E5797D2"), StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
             return true;
         }
     }
@@ -182,7 +182,7 @@ public final class SignatureChecker extends k_2 {
                 return checkSignaturesLegacy(context);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+            addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
             return false;
         }
     }
@@ -237,7 +237,7 @@ public final class SignatureChecker extends k_2 {
         try {
             return matchesList(signature);
         } catch (h0_2 e) {
-            s(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+            addStringPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
             return false;
         }
     }
@@ -267,7 +267,7 @@ public final class SignatureChecker extends k_2 {
     public final boolean checkInstallerSource() {
         String source = installerSource.findMatch();
         if (source != null) {
-            s(StringDecoder.decodeHexString("AC5EAB3357363F9F2C7A8198018490805624489BD2721C"), source);
+            addStringPair(StringDecoder.decodeHexString("AC5EAB3357363F9F2C7A8198018490805624489BD2721C"), source);
             return true;
         }
         return false;
@@ -282,7 +282,7 @@ public final class SignatureChecker extends k_2 {
         final Pair<String, X509Certificate> pair = NativeVerifier.getSignatureCertificate(context, signatureLists.getNames());
         if (pair != null) {
             if (pair.first != null) {
-                s(StringDecoder.decodeHexString("B75BB33357343B943777A68825859C84513940B6C8701D799ECCD76DFBDBDC"), pair.first);
+                addStringPair(StringDecoder.decodeHexString("B75BB33357343B943777A68825859C84513940B6C8701D799ECCD76DFBDBDC"), pair.first);
             }
             return true;
         }
@@ -302,7 +302,7 @@ public final class SignatureChecker extends k_2 {
         // tampering.
         String installerPackageName = NativeVerifier.getInstallerPackage(context, signatureLists.getValues());
         if (installerPackageName != null) {
-            s(StringDecoder.decodeHexString("B654A3154B303F9B2A439482298A9A956A2A4897EF760C639CE7"), installerPackageName);
+            addStringPair(StringDecoder.decodeHexString("B654A3154B303F9B2A439482298A9A956A2A4897EF760C639CE7"), installerPackageName);
             return true;
         }
         return false;
@@ -325,7 +325,7 @@ public final class SignatureChecker extends k_2 {
             Signature[] signatures = signingInfo.getApkContentsSigners();
             // A null or empty signer array fails closed after reporting.
             if(signatures == null || signatures.length == 0) {
-                p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E059FD47B0C639AEED339E1C4DEDBBA48B354")));
+                addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E059FD47B0C639AEED339E1C4DEDBBA48B354")));
                 return false;
             }
             try {
@@ -338,7 +338,7 @@ public final class SignatureChecker extends k_2 {
                 }
                 return true;
             } catch (h0_2 e) {
-                p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+                addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
                 return false;
             }
         } else {
@@ -347,7 +347,7 @@ public final class SignatureChecker extends k_2 {
             // key is listed.
             Signature[] signatures = signingInfo.getSigningCertificateHistory();
             if(signatures == null || signatures.length == 0) {
-                p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0591C4650C638CEBD578E6C899DDB649B4154B3B74")));
+                addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0591C4650C638CEBD578E6C899DDB649B4154B3B74")));
                 return false;
             }
             try {
@@ -358,7 +358,7 @@ public final class SignatureChecker extends k_2 {
                 }
                 return true;
             } catch (h0_2 e) {
-                p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+                addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
                 return false;
             }
         }
@@ -379,7 +379,7 @@ public final class SignatureChecker extends k_2 {
         Signature[] signatures = packageInfo.signatures;
         // A null or empty array fails closed, the same as the API 28 path.
         if(signatures == null || signatures.length == 0) {
-            p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0581C870166B9EF7C47CBC")));
+            addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0581C870166B9EF7C47CBC")));
             return false;
         }
         try {
@@ -390,16 +390,16 @@ public final class SignatureChecker extends k_2 {
             }
             return true;
         } catch (h0_2 e) {
-            p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+            addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
             return false;
         }
     }
 
     public void check(Context context) {
         SignatureChecker self = this;
-        // runChecks is not called directly. It runs through the lambda given to b, and u receives
-        // what b returns.
-        u(b(() -> self.runChecks(context)));
+        // runChecks is not called directly. It runs through the lambda given to runTimed, and execute
+        // receives what runTimed returns.
+        execute(runTimed(() -> self.runChecks(context)));
     }
 
     /**
@@ -454,7 +454,7 @@ public final class SignatureChecker extends k_2 {
     }
 
     @Override
-    public void a(Context context) {
+    public void performCheck(Context context) {
         check(context);
     }
 }

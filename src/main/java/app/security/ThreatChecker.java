@@ -8,7 +8,7 @@ import receiver.ConfigSource;
  * Builds a {@link CheckResult} from a prefix check on the rule entry's label
  * and a lookup of the rule entry's aliases; failures are reported.
  */
-public class ThreatChecker extends com.zallador.talsec.security.f_2 {
+public class ThreatChecker extends com.zallador.talsec.security.BaseInstallCheck {
 
     /**
      * Fixed prefixes a path is tested against; the rule entry's aliases are tested as further
@@ -26,12 +26,12 @@ public class ThreatChecker extends com.zallador.talsec.security.f_2 {
     }
 
     /**
-     * The label check runs and is passed to v before the installer lookup; the third CheckResult
-     * argument is always true.
+     * The label check runs and is passed to setMatched before the installer lookup; the third
+     * CheckResult argument is always true.
      */
     private CheckResult buildResult(Context context) {
         boolean rootFound = checkDefaultPaths();
-        v(rootFound);
+        setMatched(rootFound);
 
         boolean packageClean = readPackageFilepath(context);
         return new CheckResult(rootFound, packageClean, true);
@@ -58,9 +58,9 @@ public class ThreatChecker extends com.zallador.talsec.security.f_2 {
         }
 
         boolean isSuspicious = matchesSecondary || matchesPrimary || matchesAlias;
-        // s is called only when no prefix matched, with the rejected path.
+        // addStringPair is called only when no prefix matched, with the rejected path.
         if (!isSuspicious) {
-            s(StringCipher.decodeBytes(StringCipher.hexToBytes("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57C")), path);
+            addStringPair(StringCipher.decodeBytes(StringCipher.hexToBytes("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57C")), path);
         }
         return isSuspicious;
     }
@@ -70,13 +70,13 @@ public class ThreatChecker extends com.zallador.talsec.security.f_2 {
     }
 
     /**
-     * Returns false when the installer lookup finds a store, after passing that store to s.
-     * Returns true when the lookup returns null.
+     * Returns false when the installer lookup finds a store, after passing that store to
+     * addStringPair. Returns true when the lookup returns null.
      */
     public final boolean readPackageFilepath(Context context) {
         String installStore = NativeVerifier.getInstallerStore(context, storage.getAliases());
         if (installStore != null) {
-            s(StringCipher.decodeHexString("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57CDCCCCDDCA95F"), installStore);
+            addStringPair(StringCipher.decodeHexString("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57CDCCCCDDCA95F"), installStore);
             return false;
         }
         return true;
@@ -84,11 +84,11 @@ public class ThreatChecker extends com.zallador.talsec.security.f_2 {
 
     public void runCheck(Context context) {
         ThreatChecker checker = this;
-        super.u(b( () -> checker.buildResult(context)));
+        super.execute(runTimed(() -> checker.buildResult(context)));
     }
 
     @Override
-    public void a(Context context) {
+    public void performCheck(Context context) {
         runCheck(context);
     }
 }
