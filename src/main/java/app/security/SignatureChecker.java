@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Pair;
 
-import com.zallador.talsec.security.h0_2;
+import com.zallador.talsec.security.SecurityCheckException;
 import com.zallador.talsec.security.BaseSignatureCheck;
 import com.zallador.talsec.security.CheckListener;
 
@@ -46,16 +46,16 @@ public final class SignatureChecker extends BaseSignatureCheck {
     }
 
     /**
-     * Any failure to get the digest is rethrown as h0_2 with code -8884, so callers only handle
-     * one checked exception type.
+     * Any failure to get the digest is rethrown as SecurityCheckException with code -8884, so
+     * callers only handle one checked exception type.
      */
-    public static byte[] sha256(byte[] data) throws h0_2 {
+    public static byte[] sha256(byte[] data) throws SecurityCheckException {
         try {
             MessageDigest digest = MessageDigest.getInstance(
                     StringDecoder.decodeHexString("8C7281570B776C"));
             return digest.digest(data);
         } catch (NoSuchAlgorithmException e) {
-            throw new h0_2(-8884,
+            throw new SecurityCheckException(-8884,
                     StringDecoder.decodeHexString("9A48B2154B622D90377F90C12A8A8E984D2542D2C5760C6BC4"), e);
         }
     }
@@ -193,9 +193,9 @@ public final class SignatureChecker extends BaseSignatureCheck {
      * @param signatures Array of signatures.
      *
      * @return Encoded signatures as list of strings.
-     * @throws h0_2 Signature encoding exception.
+     * @throws SecurityCheckException Signature encoding exception.
      */
-    public final List<String> encodeSignatures(Signature[] signatures) throws h0_2 {
+    public final List<String> encodeSignatures(Signature[] signatures) throws SecurityCheckException {
         // Hashes keep the order of the signatures, so index i of both lists refers to the same
         // signer. One encoding failure aborts the whole list.
         List<String> signatureHashes = new ArrayList<>();
@@ -236,7 +236,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
         // checkSignatureCount to return true.
         try {
             return matchesList(signature);
-        } catch (h0_2 e) {
+        } catch (SecurityCheckException e) {
             addStringPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
             return false;
         }
@@ -248,9 +248,9 @@ public final class SignatureChecker extends BaseSignatureCheck {
      * @param signature - Signature
      *
      * @return True if matches list else False.
-     * @throws h0_2 Signature encoding exception.
+     * @throws SecurityCheckException Signature encoding exception.
      */
-    public final boolean matchesList(Signature signature) throws h0_2 {
+    public final boolean matchesList(Signature signature) throws SecurityCheckException {
         // The comparison is an exact, case-sensitive match on the Base64 text.
         String encoded = encodeSignature(signature);
         for (String name : signatureLists.getNames()) {
@@ -337,7 +337,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
                     return false;
                 }
                 return true;
-            } catch (h0_2 e) {
+            } catch (SecurityCheckException e) {
                 addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
                 return false;
             }
@@ -357,7 +357,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
                     return false;
                 }
                 return true;
-            } catch (h0_2 e) {
+            } catch (SecurityCheckException e) {
                 addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
                 return false;
             }
@@ -389,7 +389,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
                 return false;
             }
             return true;
-        } catch (h0_2 e) {
+        } catch (SecurityCheckException e) {
             addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
             return false;
         }
@@ -417,7 +417,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
      * 4*ceil(n/3) characters, for example 20 bytes become 28. The raw digest is cleared once it
      * has been encoded.
      */
-    public final String encodeSignature(Signature signature) throws h0_2 {
+    public final String encodeSignature(Signature signature) throws SecurityCheckException {
         byte[] sha256sig = sha256(signature.toByteArray());
         String encoded = Base64.encodeToString(sha256sig, Base64.NO_WRAP);
         Arrays.fill(sha256sig, (byte) 0);
