@@ -61,8 +61,7 @@ public class AccessibilityCheck extends BaseAccessibilityCheck {
         // A set keeps one entry when a package provides several services.
         Set<String> result = new HashSet<>(enabled.size());
         for (AccessibilityServiceInfo info : enabled) {
-            String pkg = info.getResolveInfo().serviceInfo.applicationInfo.packageName;
-            result.add(pkg);
+            result.add(info.getResolveInfo().serviceInfo.applicationInfo.packageName);
         }
         return result;
     }

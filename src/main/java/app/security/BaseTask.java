@@ -15,14 +15,12 @@ public abstract class BaseTask extends ReportBatcher {
 
     public void execute(CheckResult checkResult) {
         notifyResult(this.taskHelper.getSink(), 64);
-        ConfigSource configSource = this.taskHelper;
-        configSource.setValue(configSource.getState().getId());
+        this.taskHelper.setValue(this.taskHelper.getState().getId());
         reportResult(StringDecoder.decodeHexString(""), checkResult);
         if (checkResult.hasFailure())
             flushWithLimit(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.taskHelper.getState().getId());
         if (checkResult.isAllowed()) {
-            ConfigSource source = this.taskHelper;
-            source.putValue(source.getState().getId(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            this.taskHelper.putValue(this.taskHelper.getState().getId(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 

@@ -21,8 +21,7 @@ public class CertificateJsonEntry extends CertificateJsonWriter {
 	public void onReport(JSONObject report) throws JSONException {
 		// A null certificate adds nothing, so the key is absent from the report.
 		if (certificate != null) {
-			JSONObject jsonObject = certificateToJson(certificate);
-			report.put(key, jsonObject);
+			report.put(key, certificateToJson(certificate));
 		}
 	}
 }

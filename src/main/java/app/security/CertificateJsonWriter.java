@@ -84,8 +84,7 @@ public abstract class CertificateJsonWriter implements ReportListener {
 	 */
 	public final JSONArray issuerAlternativeNamesToJson(X509Certificate certificate) {
 		try {
-			Collection<List<?>> list = certificate.getIssuerAlternativeNames();
-			return listsToJsonArray(list);
+			return listsToJsonArray(certificate.getIssuerAlternativeNames());
 		} catch (Exception e) {
 			return new JSONArray();
 		}
@@ -93,8 +92,7 @@ public abstract class CertificateJsonWriter implements ReportListener {
 
 	public final JSONArray subjectAlternativeNamesToJson(X509Certificate certificate) {
 		try {
-			Collection<List<?>> list = certificate.getSubjectAlternativeNames();
-			return listsToJsonArray(list);
+			return listsToJsonArray(certificate.getSubjectAlternativeNames());
 		} catch (Exception e) {
 			return new JSONArray();
 		}

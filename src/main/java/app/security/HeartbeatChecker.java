@@ -70,8 +70,7 @@ public class HeartbeatChecker extends ReportBatcher {
 
     public final void runScheduledCheck() {
         synchronized (this) {
-            HeartbeatChecker checker = this;
-            CheckResult result = runTimed(() -> checker.checkHeartbeat());
+            CheckResult result = runTimed(() -> checkHeartbeat());
             report(result);
         }
     }
@@ -149,8 +148,7 @@ public class HeartbeatChecker extends ReportBatcher {
         // A null reason starts no thread.
         if (reason == null) return;
 
-        HeartbeatChecker checker = this;
         // Each call starts a new thread; the lock in performCheck makes them report one at a time.
-        new Thread(() -> checker.performCheck(reason)).start();
+        new Thread(() -> performCheck(reason)).start();
     }
 }

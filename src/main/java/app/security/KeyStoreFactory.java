@@ -38,8 +38,7 @@ public class KeyStoreFactory {
             String alias,
             KeyStore keyStore
     ) {
-        SecureHardwareKey.KeyParameters params = createParams(alias);
-        return new SecureHardwareKey(params, keyStore);
+        return new SecureHardwareKey(createParams(alias), keyStore);
     }
 
     public static SecureHardwareKey.KeyParameters createParams(String alias) {
@@ -59,8 +58,7 @@ public class KeyStoreFactory {
             String alias,
             KeyStore keyStore
     ) {
-        SecureHardwareKey.KeyParameters params = createParams(alias);
-        return new KeyEntryValidator(params, keyStore);
+        return new KeyEntryValidator(createParams(alias), keyStore);
     }
 
     public static KeyStore loadKeyStore() throws SecurityCheckException {
@@ -80,7 +78,6 @@ public class KeyStoreFactory {
             String alias,
             KeyStore keyStore
     ) {
-        SecureHardwareKey.KeyParameters params = createParams(alias);
-        return new AttestationCheck(params, keyStore);
+        return new AttestationCheck(createParams(alias), keyStore);
     }
 }

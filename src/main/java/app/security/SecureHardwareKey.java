@@ -11,7 +11,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.ProviderException;
 import java.security.spec.InvalidKeySpecException;
-import java.security.spec.KeySpec;
 import java.util.Date;
 
 import javax.crypto.Cipher;
@@ -137,8 +136,7 @@ public class SecureHardwareKey extends KeyStoreEntryHandler {
 			// requested from that named provider.
 			SecretKeyFactory factory = SecretKeyFactory.getInstance(key.getAlgorithm(), 
 					StringDecoder.decodeHexString("9E54A408562B3EB33B6AA6952D9998"));
-			KeySpec spec = factory.getKeySpec(key, KeyInfo.class);
-			return (KeyInfo) spec;
+			return (KeyInfo) factory.getKeySpec(key, KeyInfo.class);
 		} catch (InvalidKeySpecException e) {
 			// Spec failures map to key exceptions and provider or algorithm failures map to crypto
 			// errors, which lets callers tell a bad key from a broken platform.

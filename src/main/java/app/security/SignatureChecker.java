@@ -396,10 +396,9 @@ public final class SignatureChecker extends BaseSignatureCheck {
     }
 
     public void check(Context context) {
-        SignatureChecker self = this;
         // runChecks is not called directly. It runs through the lambda given to runTimed, and execute
         // receives what runTimed returns.
-        execute(runTimed(() -> self.runChecks(context)));
+        execute(runTimed(() -> runChecks(context)));
     }
 
     /**

@@ -83,8 +83,7 @@ public class ThreatChecker extends com.zallador.talsec.security.BaseInstallCheck
     }
 
     public void runCheck(Context context) {
-        ThreatChecker checker = this;
-        super.execute(runTimed(() -> checker.buildResult(context)));
+        super.execute(runTimed(() -> buildResult(context)));
     }
 
     @Override

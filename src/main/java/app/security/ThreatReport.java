@@ -36,8 +36,7 @@ public final class ThreatReport extends BaseAccessibilityCheck {
         if (identifier != null &&
                 ((primaryEntries != null && !primaryEntries.isEmpty()) ||
                         (secondaryEntries != null && !secondaryEntries.isEmpty()))) {
-            JSONObject entriesJson = entriesToJson();
-            report.put(ENTRIES_KEY, entriesJson);
+            report.put(ENTRIES_KEY, entriesToJson());
         } else {
             throw new JSONException(StringDecoder.decodeHexString("9D5BA45A58303D8D33769B95628293D06E384A9C"));
         }
