@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +47,7 @@ public final class ReportServer {
                     list.append(report.path).append(' ').append(report.authorization).append(' ').append(report.body).append('\n');
                 }
                 byte[] text = list.toString().getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, text.length);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, text.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(text);
                 }
@@ -57,7 +58,7 @@ public final class ReportServer {
             reports.add(report);
             listener.accept(report);
             byte[] answer = ("{\"received\":" + reports.size() + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }

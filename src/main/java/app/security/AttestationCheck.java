@@ -1,5 +1,7 @@
 package app.security;
 
+import android.security.keystore.KeyProperties;
+
 import com.zallador.talsec.security.SecurityCheckException;
 
 import java.security.KeyStore;
@@ -20,8 +22,10 @@ public class AttestationCheck extends KeyEntryValidator {
     @Override
     public boolean isHardwareBacked() throws SecurityCheckException {
         int level = super.getVerifiedKeyInfo().getSecurityLevel();
-        // Levels -1, 1 and 2 count as hardware-backed.
-        return level == -1 || level == 1 || level == 2;
+        // An unknown secure level, the trusted environment and StrongBox count as hardware-backed.
+        return level == KeyProperties.SECURITY_LEVEL_UNKNOWN_SECURE
+                || level == KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT
+                || level == KeyProperties.SECURITY_LEVEL_STRONGBOX;
     }
 
     /**

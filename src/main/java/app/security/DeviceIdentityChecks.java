@@ -289,7 +289,7 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
      */
     public final TelephonyManager getPhoneManager(Context context) {
         TelephonyManager telephonyManager = null;
-        if ((Build.VERSION.SDK_INT < 29) && (context.checkSelfPermission(StringDecoder.decodeHexString("BE54A408562B3ED62E76878C2B988E994B250BA0E4563C55BACAF957D7F2EAE19E6E85")) == PackageManager.PERMISSION_GRANTED)) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) && (context.checkSelfPermission(StringDecoder.decodeHexString("BE54A408562B3ED62E76878C2B988E994B250BA0E4563C55BACAF957D7F2EAE19E6E85")) == PackageManager.PERMISSION_GRANTED)) {
             telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder.xorDecode(StringDecoder.hexToBytes("AF52AF145C")));
         }
         return telephonyManager;

@@ -86,7 +86,7 @@ public abstract class DeviceInfoReport {
 
         // java.time exists only from API 26, so older devices take the Calendar path; both use the
         // same pattern and produce the same text format.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String currentTime = formatDateTime();
             reportRoot.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("B059A30F4B27349B3B")), currentTime);
             return reportRoot;

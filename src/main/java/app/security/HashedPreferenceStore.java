@@ -87,7 +87,7 @@ public class HashedPreferenceStore extends PrefsStore {
             File file = new File(context.getFilesDir().getParent() + storageDir + StringDecoder.decodeHexString("8B5BAC095C2105AB0E") + StringDecoder.decodeHexString("F142AD16"));
             if (file.exists()) {
                 boolean deleted;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Files.delete(file.toPath());
                 } else {
                     deleted = file.delete();

@@ -1,6 +1,7 @@
 package app.security;
 
 import android.os.Build;
+import android.security.keystore.KeyProperties;
 
 import com.zallador.talsec.security.SecurityCheckException;
 
@@ -48,7 +49,7 @@ public class KeyStoreFactory {
                 alias,
                 16,
                 StringCipher.decode("9E7F93"),
-                1,
+                KeyProperties.PURPOSE_ENCRYPT,
                 StringCipher.decodeParsed(StringCipher.parse("9C7883")),
                 StringCipher.decodeParsed(StringCipher.parse("9155901B5D26339639"))
         );

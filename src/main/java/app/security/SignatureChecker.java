@@ -174,7 +174,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
      */
     public final Boolean checkSigningInfo(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // >= P
                 return checkSigningInfoApi28(context);
             } else {
@@ -449,7 +449,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
 
     public final boolean isLegacyDevMode(Context context) {
         // Below API 26 this reflects the setting. From 26 on it is always false.
-        return Build.VERSION.SDK_INT < 26 && isDevModeEnabled(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O && isDevModeEnabled(context);
     }
 
     @Override
