@@ -6,9 +6,8 @@ import android.util.Base64;
 
 import com.zallador.talsec.security.SecurityCheckException;
 
-import kotlin.text.Charsets;
-
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
@@ -60,7 +59,7 @@ public class HashedPreferenceStore extends PrefsStore {
     public static String hashString(String content) {
         try {
             MessageDigest digest = MessageDigest.getInstance(StringDecoder.decodeHexString("8C7281570B776C"));
-            byte[] hash = digest.digest(content.getBytes(Charsets.UTF_8));
+            byte[] hash = digest.digest(content.getBytes(StandardCharsets.UTF_8));
             content = Base64.encodeToString(hash, Base64.NO_WRAP);
         } catch (Exception ignored) {}
         return content;
