@@ -38,11 +38,11 @@ public final class SignatureChecker extends BaseSignatureCheck {
     public final RuleEntry signatureLists;
     public final RuleGroup installerSource;
 
-    public SignatureChecker(Config config, CheckListener adapter, ConfigSource telemetry,
-                            RuleEntry applicationLists, RuleGroup source) {
-        super(config, adapter, telemetry);
-        this.signatureLists = applicationLists;
-        this.installerSource = source;
+    public SignatureChecker(Config config, CheckListener listener, ConfigSource reporter,
+                            RuleEntry signatureLists, RuleGroup installerSource) {
+        super(config, listener, reporter);
+        this.signatureLists = signatureLists;
+        this.installerSource = installerSource;
     }
 
     /**
@@ -81,7 +81,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
         // The non-short-circuit | makes every check run and report, even when an earlier one has
         // already flagged a problem.
         boolean packageMismatch = mismatch | checkInstaller(context, installerSource.installer);
-        boolean tampered = checkInstallerPackage(context) | checkPairList(context) | checkInstallerSource();
+        boolean tampered = checkInstallerPackage(context) | checkSigningCertificate(context) | checkInstallerSource();
         boolean signingValid = checkSigningInfo(context);
         // All three fields are positive: true means no package mismatch, not tampered, and signing
         // valid.
@@ -112,8 +112,8 @@ public final class SignatureChecker extends BaseSignatureCheck {
      * reports the app's package name and returns true.
      */
     public final boolean checkInstaller(Context context, String installerPackage) {
-        String[] whitelist = signatureLists.getValues();
-        for (String allowedInstaller : whitelist) {
+        String[] allowedInstallers = signatureLists.getValues();
+        for (String allowedInstaller : allowedInstallers) {
             if (allowedInstaller.equals(installerPackage)) {
                 return false;
             }
@@ -125,11 +125,11 @@ public final class SignatureChecker extends BaseSignatureCheck {
     /**
      * Every hash must occur in getNames. An empty list returns true.
      */
-    public final boolean allWhitelisted(List<String> signatureHashes) {
+    public final boolean allListed(List<String> signatureHashes) {
         for (String signature : signatureHashes) {
             boolean allowed = false;
-            String[] blacklist = signatureLists.getNames();
-            for (String allowedSignature : blacklist) {
+            String[] allowedSignatures = signatureLists.getNames();
+            for (String allowedSignature : allowedSignatures) {
                 if (signature.equals(allowedSignature)) {
                     allowed = true;
                     break;
@@ -152,7 +152,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
             addStringPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0581C870166B9EF7C47CBC")));
             return true;
         } else if (signatures.length == 1) {
-            if (isBlacklisted(signatures[0])) {
+            if (isListed(signatures[0])) {
                 return false;
             }
             try {
@@ -212,11 +212,11 @@ public final class SignatureChecker extends BaseSignatureCheck {
      *
      * @return True if any signature is in the list, false otherwise.
      */
-    public final boolean anyBlacklisted(List<String> signatureHashes) {
+    public final boolean anyListed(List<String> signatureHashes) {
         // An empty list returns false.
         for (String hash: signatureHashes) {
-            for (String signatureHost: signatureLists.getNames()) {
-                if (hash.equals(signatureHost)) {
+            for (String allowedSignature: signatureLists.getNames()) {
+                if (hash.equals(allowedSignature)) {
                     return true;
                 }
             }
@@ -231,7 +231,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
      *
      * @return True if signature is in the list, false otherwise.
      */
-    public final boolean isBlacklisted(Signature signature) {
+    public final boolean isListed(Signature signature) {
         // An encoding failure is reported and treated as not listed, which leads
         // checkSignatureCount to return true.
         try {
@@ -274,10 +274,10 @@ public final class SignatureChecker extends BaseSignatureCheck {
     }
 
     public final Signature[] getSignatures(Context context) throws PackageManager.NameNotFoundException {
-        return getPackageInfo2(context, PackageManager.GET_SIGNATURES).signatures;
+        return getPackageInfo(context, PackageManager.GET_SIGNATURES).signatures;
     }
 
-    public final boolean checkPairList(Context context) {
+    public final boolean checkSigningCertificate(Context context) {
         // A non-null pair counts as a hit even when first is null. Only first is ever reported.
         final Pair<String, X509Certificate> pair = NativeVerifier.getSignatureCertificate(context, signatureLists.getNames());
         if (pair != null) {
@@ -319,7 +319,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
      * @throws PackageManager.NameNotFoundException Exception package manager.
      */
     public final boolean checkSigningInfoApi28(Context context) throws PackageManager.NameNotFoundException {
-        SigningInfo signingInfo = getPackageInfo2(context, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+        SigningInfo signingInfo = getPackageInfo(context, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
         List<String> signaturesHash;
         if (signingInfo.hasMultipleSigners()) {
             Signature[] signatures = signingInfo.getApkContentsSigners();
@@ -330,7 +330,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
             }
             try {
                 signaturesHash = encodeSignatures(signatures);
-                if (!allWhitelisted(signaturesHash)) {
+                if (!allListed(signaturesHash)) {
                     // Certificates are reported before returning false so the rejected signers can
                     // be inspected.
                     reportCertificates(signatures, signaturesHash);
@@ -352,7 +352,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
             }
             try {
                 signaturesHash = encodeSignatures(signatures);
-                if (!anyBlacklisted(signaturesHash)) {
+                if (!anyListed(signaturesHash)) {
                     reportCertificates(signatures, signaturesHash);
                     return false;
                 }
@@ -374,7 +374,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
      * @throws PackageManager.NameNotFoundException Exception package manager.
      */
     public final boolean checkSignaturesLegacy(Context context) throws PackageManager.NameNotFoundException {
-        PackageInfo packageInfo = getPackageInfo2(context, PackageManager.GET_SIGNATURES);
+        PackageInfo packageInfo = getPackageInfo(context, PackageManager.GET_SIGNATURES);
         List<String> signaturesHash;
         Signature[] signatures = packageInfo.signatures;
         // A null or empty array fails closed, the same as the API 28 path.
@@ -384,7 +384,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
         }
         try {
             signaturesHash = encodeSignatures(signatures);
-            if (!allWhitelisted(signaturesHash)) {
+            if (!allListed(signaturesHash)) {
                 reportCertificates(signatures, signaturesHash);
                 return false;
             }
@@ -404,7 +404,7 @@ public final class SignatureChecker extends BaseSignatureCheck {
     /**
      * Always queries the app's own package, never another one.
      */
-    public final PackageInfo getPackageInfo2(Context context, int flags)
+    public final PackageInfo getPackageInfo(Context context, int flags)
             throws PackageManager.NameNotFoundException {
         String packageName = context.getPackageName();
         PackageManager packageManager = context.getPackageManager();

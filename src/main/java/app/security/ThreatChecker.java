@@ -18,11 +18,11 @@ public class ThreatChecker extends com.zallador.talsec.security.BaseInstallCheck
     public static final String SECONDARY_PREFIX
             = StringCipher.decodeBytes(StringCipher.hexToBytes("BC55AD5451373B8F3B7ADB80329B909156204086"));
 
-    public final RuleEntry storage;
+    public final RuleEntry ruleEntry;
 
-    public ThreatChecker(Config config, com.zallador.talsec.security.CheckListener listener, ConfigSource src, RuleEntry entry) {
-        super(config, listener, src);
-        this.storage = entry;
+    public ThreatChecker(Config config, com.zallador.talsec.security.CheckListener listener, ConfigSource reporter, RuleEntry ruleEntry) {
+        super(config, listener, reporter);
+        this.ruleEntry = ruleEntry;
     }
 
     /**
@@ -30,11 +30,11 @@ public class ThreatChecker extends com.zallador.talsec.security.BaseInstallCheck
      * CheckResult argument is always true.
      */
     private CheckResult buildResult(Context context) {
-        boolean rootFound = checkDefaultPaths();
-        setMatched(rootFound);
+        boolean prefixMatched = checkLabelPrefix();
+        setMatched(prefixMatched);
 
-        boolean packageClean = readPackageFilepath(context);
-        return new CheckResult(rootFound, packageClean, true);
+        boolean packageClean = isInstallerStoreAllowed(context);
+        return new CheckResult(prefixMatched, packageClean, true);
     }
 
     public final boolean startsWith(String value, String prefix) {
@@ -45,7 +45,7 @@ public class ThreatChecker extends com.zallador.talsec.security.BaseInstallCheck
      * A null path is replaced by a fixed string, so startsWith never receives null. An empty alias
      * matches every path, because any string starts with "".
      */
-    public final boolean isSuspiciousPath(String path) {
+    public final boolean matchesKnownPrefix(String path) {
         if (path == null) {
             path = StringCipher.decodeHexString("BE5EA2");
         }
@@ -53,28 +53,28 @@ public class ThreatChecker extends com.zallador.talsec.security.BaseInstallCheck
         boolean matchesSecondary = startsWith(path, SECONDARY_PREFIX);
         boolean matchesAlias = false;
         // |= keeps looping over every alias instead of stopping at the first match.
-        for (String alias : storage.getAliases()) {
+        for (String alias : ruleEntry.getAliases()) {
             matchesAlias |= startsWith(path, alias);
         }
 
-        boolean isSuspicious = matchesSecondary || matchesPrimary || matchesAlias;
+        boolean anyMatch = matchesSecondary || matchesPrimary || matchesAlias;
         // addStringPair is called only when no prefix matched, with the rejected path.
-        if (!isSuspicious) {
+        if (!anyMatch) {
             addStringPair(StringCipher.decodeBytes(StringCipher.hexToBytes("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57C")), path);
         }
-        return isSuspicious;
+        return anyMatch;
     }
 
-    public final boolean checkDefaultPaths() {
-        return isSuspiciousPath(storage.getLabel());
+    public final boolean checkLabelPrefix() {
+        return matchesKnownPrefix(ruleEntry.getLabel());
     }
 
     /**
      * Returns false when the installer lookup finds a store, after passing that store to
      * addStringPair. Returns true when the lookup returns null.
      */
-    public final boolean readPackageFilepath(Context context) {
-        String installStore = NativeVerifier.getInstallerStore(context, storage.getAliases());
+    public final boolean isInstallerStoreAllowed(Context context) {
+        String installStore = NativeVerifier.getInstallerStore(context, ruleEntry.getAliases());
         if (installStore != null) {
             addStringPair(StringCipher.decodeHexString("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57CDCCCCDDCA95F"), installStore);
             return false;
