@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class DeviceIdentityChecks extends BaseIdentityCheck {
 
-    public DeviceIdentityChecks(Config config, CheckListener chckListener, ConfigSource collector) {
-        super(config, chckListener, collector);
+    public DeviceIdentityChecks(Config config, CheckListener listener, ConfigSource reporter) {
+        super(config, listener, reporter);
     }
 
     /**
@@ -83,10 +83,10 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     /**
      * A null telephony value never counts as a match.
      */
-    public final boolean containsValue(String telephonyValue, String emptyStr) {
+    public final boolean containsValue(String telephonyValue, String fragment) {
         if (telephonyValue == null)
             return false;
-        return telephonyValue.contains(emptyStr);
+        return telephonyValue.contains(fragment);
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
@@ -131,9 +131,9 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
      * adds at most one pair. The other Build checks below work the same way.
      */
     public final boolean checkProduct() {
-        for (String detections : RootIndicators.ROOT_FILE_PATHS) {
-            if (Build.PRODUCT.contains(detections)) {
-                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30BB8F9F403E4686"), detections);
+        for (String fragment : RootIndicators.ROOT_FILE_PATHS) {
+            if (Build.PRODUCT.contains(fragment)) {
+                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30BB8F9F403E4686"), fragment);
                 return true;
             }
         }
@@ -141,9 +141,9 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkManufacturer() {
-        for (String detections : RootIndicators.SU_PATHS) {
-            if (Build.MANUFACTURER.contains(detections)) {
-                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A69C9E512D4491D5620A6F98"), detections);
+        for (String fragment : RootIndicators.SU_PATHS) {
+            if (Build.MANUFACTURER.contains(fragment)) {
+                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A69C9E512D4491D5620A6F98"), fragment);
                 return true;
             }
         }
@@ -151,9 +151,9 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkBrand() {
-        for (String detections : RootIndicators.SYSTEM_PATHS) {
-            if (Build.BRAND.contains(detections)) {
-                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A98F914A2F"), detections);
+        for (String fragment : RootIndicators.SYSTEM_PATHS) {
+            if (Build.BRAND.contains(fragment)) {
+                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A98F914A2F"), fragment);
                 return true;
             }
         }
@@ -161,9 +161,9 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkDevice() {
-        for (String detections : RootIndicators.WRITABLE_PATHS) {
-            if (Build.DEVICE.contains(detections)) {
-                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30AF98864D2840"), detections);
+        for (String fragment : RootIndicators.WRITABLE_PATHS) {
+            if (Build.DEVICE.contains(fragment)) {
+                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30AF98864D2840"), fragment);
                 return true;
             }
         }
@@ -171,9 +171,9 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkModel() {
-        for (String detections : RootIndicators.ROOT_PACKAGES) {
-            if (Build.MODEL.contains(detections)) {
-                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A692944127"), detections);
+        for (String fragment : RootIndicators.ROOT_PACKAGES) {
+            if (Build.MODEL.contains(fragment)) {
+                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A692944127"), fragment);
                 return true;
             }
         }
@@ -181,9 +181,9 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkHardware() {
-        for (String detections : RootIndicators.HOOK_PACKAGES) {
-            if (Build.HARDWARE.contains(detections)) {
-                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A39C82403C4480C4"), detections);
+        for (String fragment : RootIndicators.HOOK_PACKAGES) {
+            if (Build.HARDWARE.contains(fragment)) {
+                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A39C82403C4480C4"), fragment);
                 return true;
             }
         }
@@ -191,9 +191,9 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkFingerprint() {
-        for (String detections : RootIndicators.NATIVE_LIBS) {
-            if (Build.FINGERPRINT.contains(detections)) {
-                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30AD949E432E5782D37E167E"), detections);
+        for (String fragment : RootIndicators.NATIVE_LIBS) {
+            if (Build.FINGERPRINT.contains(fragment)) {
+                addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30AD949E432E5782D37E167E"), fragment);
                 return true;
             }
         }
@@ -223,16 +223,16 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
      */
     public final boolean checkPropertyRules() {
         boolean result = false;
-        for (NamedValues propShell : RootIndicators.ROOT_CHECKS) {
-            String response = ShellUtils.tryExecute(StringDecoder.decodeHexString("B85FB40A4B2D2AD8") + propShell.getName());
+        for (NamedValues rule : RootIndicators.ROOT_CHECKS) {
+            String response = ShellUtils.tryExecute(StringDecoder.decodeHexString("B85FB40A4B2D2AD8") + rule.getName());
             if (response == null) {
                 continue;
             }
 
-            if (propShell.getValue() == null) {
-                result |= checkRuleMatch(propShell, response);
+            if (rule.getValue() == null) {
+                result |= checkRuleMatch(rule, response);
             } else {
-                result |= checkRuleValues(propShell, response);
+                result |= checkRuleValues(rule, response);
             }
         }
         return result;

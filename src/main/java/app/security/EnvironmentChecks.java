@@ -41,9 +41,9 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
      */
     public final boolean reportDetails;
 
-    public EnvironmentChecks(Config config, CheckListener chckListener, ConfigSource collector) {
-        super(config, chckListener, collector);
-        this.checkLevel = collector.getSettings().getCheckLevel();
+    public EnvironmentChecks(Config config, CheckListener listener, ConfigSource reporter) {
+        super(config, listener, reporter);
+        this.checkLevel = reporter.getSettings().getCheckLevel();
         this.reportDetails = config.isDetailReportingEnabled();
     }
 
@@ -162,11 +162,11 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
      */
     public final boolean checkMissingFile() {
         // The flag is true when the file is absent; absence is the finding that gets reported.
-        boolean exist = !(new File(StringDecoder.decodeHexString("F05FB41916313F9B2B619C953BC4928445284080D564567083F2")).exists());
-        if (exist) {
+        boolean missing = !(new File(StringDecoder.decodeHexString("F05FB41916313F9B2B619C953BC4928445284080D564567083F2")).exists());
+        if (missing) {
             addStringPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("B6498F0E58013F8A2A7A9388218A899569225681C8791F")), StringDecoder.xorDecode(StringDecoder.hexToBytes("F05FB41916313F9B2B619C953BC4928445284080D564567083F2")));
         }
-        return exist;
+        return missing;
     }
 
     public final boolean checkSourceDirs(Context context) {
@@ -185,12 +185,12 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
     }
 
     /**
-     * With b true, an extra first pass runs over emptyStringArray and reports through addPair
-     * instead of addStringPair. The first hit ends the whole scan, so at most one pair is added.
-     * Null process names are skipped. A null manager or process list returns false.
+     * With extraNames true, an extra first pass runs over emptyStringArray and reports through
+     * addPair instead of addStringPair. The first hit ends the whole scan, so at most one pair is
+     * added. Null process names are skipped. A null manager or process list returns false.
      */
-    public final boolean checkRunningProcesses(Context context, boolean b) {
-        String decodeText = StringDecoder.decodeHexString("B649920F572C3396394080B130849E9557384081E0740C639CEBC260DFCCD7D4B85FB2");
+    public final boolean checkRunningProcesses(Context context, boolean extraNames) {
+        String reportKey = StringDecoder.decodeHexString("B649920F572C3396394080B130849E9557384081E0740C639CEBC260DFCCD7D4B85FB2");
         ActivityManager manager = (ActivityManager) context.getSystemService(StringDecoder.xorDecode(StringDecoder.hexToBytes("BE59B4134F2B2E81")));
         if (manager == null) {
             return false;
@@ -204,22 +204,22 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
             if (processName == null) {
                 continue;
             }
-            if (b) {
-                for (String str : StringConstants.emptyStringArray) {
-                    if (processName.contains(str)) {
-                        addPair(decodeText, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : processName);
+            if (extraNames) {
+                for (String name : StringConstants.emptyStringArray) {
+                    if (processName.contains(name)) {
+                        addPair(reportKey, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : processName);
                         return true;
                     }
                 }
             }
-            for (String str : StringConstants.packageNames) {
-                if (processName.contains(str)) {
-                    addStringPair(decodeText, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : processName);
+            for (String name : StringConstants.packageNames) {
+                if (processName.contains(name)) {
+                    addStringPair(reportKey, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : processName);
                     return true;
                 }
             }
             if (processName.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29")))) {
-                addStringPair(decodeText, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : processName);
+                addStringPair(reportKey, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : processName);
                 return true;
             }
         }
@@ -231,32 +231,32 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
      * command followed by the matched fragment. Otherwise it is the command alone. The first hit
      * returns.
      */
-    public final boolean checkPropertyFiles(boolean b) {
-        String decodeText = StringDecoder.decodeHexString("B649920F572C3396394080B130849E9557384081F144");
-        String[] str = new String[]{
+    public final boolean checkPropertyFiles(boolean extraNames) {
+        String reportKey = StringDecoder.decodeHexString("B649920F572C3396394080B130849E9557384081F144");
+        String[] commands = new String[]{
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("AF49")),
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("AF49E05778")),
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("AF49E0575C"))
         };
-        for (String key : str) {
+        for (String key : commands) {
             String value = ShellUtils.tryExecute(key);
             if (value != null) {
-                if (b) {
-                    for (String str2 : StringConstants.emptyStringArray) {
-                        if (value.contains(str2)) {
-                            addPair(decodeText, (reportDetails) ? key + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF")) + str2 : key);
+                if (extraNames) {
+                    for (String fragment : StringConstants.emptyStringArray) {
+                        if (value.contains(fragment)) {
+                            addPair(reportKey, (reportDetails) ? key + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF")) + fragment : key);
                             return true;
                         }
                     }
                 }
-                for (String str3 : StringConstants.packageNames) {
-                    if (value.contains(str3)) {
-                        addStringPair(decodeText, (reportDetails) ? key + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF")) + str3 : key);
+                for (String fragment : StringConstants.packageNames) {
+                    if (value.contains(fragment)) {
+                        addStringPair(reportKey, (reportDetails) ? key + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF")) + fragment : key);
                         return true;
                     }
                 }
                 if (value.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29")))) {
-                    addStringPair(decodeText, (reportDetails) ? key + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF")) + StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29")) : key);
+                    addStringPair(reportKey, (reportDetails) ? key + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF")) + StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29")) : key);
                     return true;
                 }
             }
@@ -265,22 +265,22 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
         return false;
     }
 
-    public final boolean checkInstalledPackages(Context context, boolean b) {
-        // b = true -> also check the extra package names
-        String decodeText = StringDecoder.decodeHexString("B75BB328562D2E913074A58021809C9741386C9CD263196686E7D2");
+    public final boolean checkInstalledPackages(Context context, boolean extraNames) {
+        // extraNames = true -> also check the extra package names
+        String reportKey = StringDecoder.decodeHexString("B75BB328562D2E913074A58021809C9741386C9CD263196686E7D2");
         // The lookup goes through getAppInfo, so a package that is not installed simply fails to
         // match and never throws here.
-        if (b) {
+        if (extraNames) {
             for (String s : StringConstants.emptyStringArray) {
                 if (getAppInfo(context, s) != null) {
-                    addPair(decodeText, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : s);
+                    addPair(reportKey, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : s);
                     return true;
                 }
             }
         }
         for (String s : StringConstants.packageNames) {
             if (getAppInfo(context, s) != null) {
-                addStringPair(decodeText, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : s);
+                addStringPair(reportKey, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : s);
                 return true;
             }
         }
@@ -288,14 +288,14 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
     }
 
     /**
-     * Matches package names in recent usage stats. The flag b and the first-hit return work as in
-     * checkRunningProcesses.
+     * Matches package names in recent usage stats. The flag extraNames and the first-hit return
+     * work as in checkRunningProcesses.
      */
-    public final boolean checkUsageStats(Context context, boolean b) {
-        String decodeText = StringDecoder.decodeHexString("B649920F572C3396394080B130849E9557384081F263197E99CFD777F3CADCC7");
-        String decodeText2 = StringDecoder.xorDecode(StringDecoder.hexToBytes("AA49A11D5C312E992A60"));
+    public final boolean checkUsageStats(Context context, boolean extraNames) {
+        String reportKey = StringDecoder.decodeHexString("B649920F572C3396394080B130849E9557384081F263197E99CFD777F3CADCC7");
+        String serviceName = StringDecoder.xorDecode(StringDecoder.hexToBytes("AA49A11D5C312E992A60"));
 
-        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(decodeText2);
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(serviceName);
         if (usageStatsManager == null) {
             return false;
         }
@@ -311,22 +311,22 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
                 continue;
             }
 
-            if (b) {
+            if (extraNames) {
                 for (String s : StringConstants.emptyStringArray) {
                     if (packageName.contains(s)) {
-                        addPair(decodeText, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : packageName);
+                        addPair(reportKey, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : packageName);
                         return true;
                     }
                 }
             }
             for (String s : StringConstants.packageNames) {
                 if (packageName.contains(s)) {
-                    addStringPair(decodeText, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : packageName);
+                    addStringPair(reportKey, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : packageName);
                     return true;
                 }
             }
             if (packageName.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29")))) {
-                addStringPair(decodeText, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : packageName);
+                addStringPair(reportKey, (!reportDetails) ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : packageName);
                 return true;
             }
         }
@@ -336,10 +336,10 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
     /**
      * reports the given name when looking it up succeeds
      */
-    public final boolean checkPackageFile(String str) {
-        boolean found = checkPropertyFile(str);
+    public final boolean checkPackageFile(String name) {
+        boolean found = checkPropertyFile(name);
         if (found) {
-            addStringPair(StringDecoder.decodeHexString("BC5BAE3F4127398D2A76B68E2F869C9E40"), str);
+            addStringPair(StringDecoder.decodeHexString("BC5BAE3F4127398D2A76B68E2F869C9E40"), name);
         }
         return found;
     }
@@ -347,13 +347,13 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
     /**
      * compares a looked-up value of the given key with the expected value
      */
-    public final boolean checkSystemProperty(String key, String filterKey) {
-        String returnKey = ShellUtils.tryExecute(StringDecoder.decodeHexString("B85FB40A4B2D2AD8") + key);
+    public final boolean checkSystemProperty(String key, String expected) {
+        String value = ShellUtils.tryExecute(StringDecoder.decodeHexString("B85FB40A4B2D2AD8") + key);
         boolean res = false;
-        if (returnKey != null && (returnKey.equals(filterKey)))
+        if (value != null && (value.equals(expected)))
             res = true;
         if (res) {
-            addStringPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("B64993034A363F950E619A9127998989613A5093CD4317")), key + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF00E0")) + filterKey);
+            addStringPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("B64993034A363F950E619A9127998989613A5093CD4317")), key + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF00E0")) + expected);
         }
         return res;
     }
@@ -452,11 +452,11 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
                             }
                         }
                     }
-                } catch (Exception ze) {
+                } catch (Exception e) {
                     continue;
                 }
             }
-        } catch (Exception ze) {
+        } catch (Exception e) {
             return false;
         }
 
@@ -466,15 +466,15 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
     /**
      * Any non-null output counts as found, even an empty string. An exception counts as not found.
      */
-    public final boolean checkPropertyFile(String str) {
+    public final boolean checkPropertyFile(String command) {
         boolean result = false;
         try {
-            String output = ShellUtils.executeAndRead(str);
+            String output = ShellUtils.executeAndRead(command);
             if (output != null) {
                 result = true;
             }
 
-        } catch (Exception ze) {
+        } catch (Exception e) {
             // treated as not found
         }
         return result;
@@ -499,8 +499,8 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
 
     public final boolean checkPropertyFlag() {
         boolean result = false;
-        String decodeText = StringDecoder.decodeHexString("AD55EE1E5C202F9F3972978D27");
-        Integer propertyVal = ShellUtils.getSystemPropertyInt(decodeText);
+        String propertyName = StringDecoder.decodeHexString("AD55EE1E5C202F9F3972978D27");
+        Integer propertyVal = ShellUtils.getSystemPropertyInt(propertyName);
         if (propertyVal.equals(1)) {
             result = true;
             addStringPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC52A519521228972E7687953BAF9892512C4293C37B1D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
@@ -513,16 +513,16 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
      */
     public final boolean checkEnvironmentVariable() {
         boolean found = false;
-        String decodeText = StringDecoder.decodeHexString("8F7B9432");
-        String decodeText2 = StringDecoder.xorDecode(StringDecoder.hexToBytes("E5"));
-        String decodeText3 = StringDecoder.xorDecode(StringDecoder.hexToBytes("AC4F"));
+        String variableName = StringDecoder.decodeHexString("8F7B9432");
+        String separator = StringDecoder.xorDecode(StringDecoder.hexToBytes("E5"));
+        String fileName = StringDecoder.xorDecode(StringDecoder.hexToBytes("AC4F"));
         // Splits the variable into directories and looks for the file in each. It stops at the
         // first hit and reports the directory rather than the full file path.
         // An unset variable (its encoded name stays encoded under the blank key) lists no directory.
-        String paths = System.getenv(decodeText);
-        String[] pathsArray = paths == null ? new String[0] : paths.split(decodeText2);
+        String paths = System.getenv(variableName);
+        String[] pathsArray = paths == null ? new String[0] : paths.split(separator);
         for (String path : pathsArray) {
-            File file = new File(path, decodeText3);
+            File file = new File(path, fileName);
 
             if (file.exists()) {
                 found = true;
@@ -536,13 +536,13 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
     /**
      * checks each lookup prefix combined with the given name
      */
-    public final boolean checkPathWithSuffix(String str) {
+    public final boolean checkPathWithSuffix(String name) {
         for (String path : StringConstants.lookupPrefixes) {
             // The status is true when the command produces non-null output. The prefix and the
             // name are joined with a separator.
-            boolean status = ShellUtils.tryExecute(path + StringDecoder.decodeHexString("FF") + str) != null;
+            boolean status = ShellUtils.tryExecute(path + StringDecoder.decodeHexString("FF") + name) != null;
             if (status) {
-                addStringPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC5BAE3F4127398D2A76B68E2F869C9E401E569BCF702F6283E1DE")), path + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF")) + str);
+                addStringPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC5BAE3F4127398D2A76B68E2F869C9E401E569BCF702F6283E1DE")), path + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF")) + name);
                 return true;
             }
         }
@@ -575,12 +575,12 @@ public class EnvironmentChecks extends BaseEnvironmentCheck {
         return false;
     }
 
-    public final boolean checkFileInPaths(String str) {
+    public final boolean checkFileInPaths(String name) {
         for (String path : StringConstants.binaryDirectories) {
             // Directory and name are concatenated as they are; no separator is inserted between
             // them.
-            if (new File(path + str).exists()) {
-                addStringPair(StringDecoder.decodeHexString("BE48A538502C3B8A377686B1308E8E954A3F"), path + str);
+            if (new File(path + name).exists()) {
+                addStringPair(StringDecoder.decodeHexString("BE48A538502C3B8A377686B1308E8E954A3F"), path + name);
                 return true;
             }
         }
