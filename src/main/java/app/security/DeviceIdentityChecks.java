@@ -131,7 +131,7 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
      * adds at most one pair. The other Build checks below work the same way.
      */
     public final boolean checkProduct() {
-        for (String fragment : RootIndicators.ROOT_FILE_PATHS) {
+        for (String fragment : RootIndicators.PRODUCTS) {
             if (Build.PRODUCT.contains(fragment)) {
                 addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30BB8F9F403E4686"), fragment);
                 return true;
@@ -141,7 +141,7 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkManufacturer() {
-        for (String fragment : RootIndicators.SU_PATHS) {
+        for (String fragment : RootIndicators.MANUFACTURERS) {
             if (Build.MANUFACTURER.contains(fragment)) {
                 addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A69C9E512D4491D5620A6F98"), fragment);
                 return true;
@@ -151,7 +151,7 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkBrand() {
-        for (String fragment : RootIndicators.SYSTEM_PATHS) {
+        for (String fragment : RootIndicators.BRANDS) {
             if (Build.BRAND.contains(fragment)) {
                 addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A98F914A2F"), fragment);
                 return true;
@@ -161,7 +161,7 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkDevice() {
-        for (String fragment : RootIndicators.WRITABLE_PATHS) {
+        for (String fragment : RootIndicators.DEVICES) {
             if (Build.DEVICE.contains(fragment)) {
                 addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30AF98864D2840"), fragment);
                 return true;
@@ -171,7 +171,7 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkModel() {
-        for (String fragment : RootIndicators.ROOT_PACKAGES) {
+        for (String fragment : RootIndicators.MODELS) {
             if (Build.MODEL.contains(fragment)) {
                 addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A692944127"), fragment);
                 return true;
@@ -181,7 +181,7 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkHardware() {
-        for (String fragment : RootIndicators.HOOK_PACKAGES) {
+        for (String fragment : RootIndicators.HARDWARE) {
             if (Build.HARDWARE.contains(fragment)) {
                 addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30A39C82403C4480C4"), fragment);
                 return true;
@@ -191,7 +191,7 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
     }
 
     public final boolean checkFingerprint() {
-        for (String fragment : RootIndicators.NATIVE_LIBS) {
+        for (String fragment : RootIndicators.FINGERPRINTS) {
             if (Build.FINGERPRINT.contains(fragment)) {
                 addStringPair(StringDecoder.decodeHexString("BC52A5195207378D3272818E30AD949E432E5782D37E167E"), fragment);
                 return true;
@@ -204,7 +204,7 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
      * Checks the suspicious directories
      */
     public final boolean checkSuspiciousDirectories() {
-        for (String path : RootIndicators.SUSPICIOUS_PROPS) {
+        for (String path : RootIndicators.DIRECTORIES) {
             File f = new File(path);
             try {
                 if (f.exists() && f.isDirectory()) {
@@ -223,7 +223,7 @@ public class DeviceIdentityChecks extends BaseIdentityCheck {
      */
     public final boolean checkPropertyRules() {
         boolean result = false;
-        for (NamedValues rule : RootIndicators.ROOT_CHECKS) {
+        for (NamedValues rule : RootIndicators.PROPERTY_RULES) {
             String response = ShellUtils.tryExecute(StringDecoder.decodeHexString("B85FB40A4B2D2AD8") + rule.getName());
             if (response == null) {
                 continue;

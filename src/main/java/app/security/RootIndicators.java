@@ -9,7 +9,7 @@ public final class RootIndicators {
      */
     public static final String KEYWORD = StringDecoder.decodeHexString("9B48AF135D7602");
     /**
-     * The same encoded bytes also appear in ROOT_FILE_PATHS, WRITABLE_PATHS and NATIVE_LIBS. Each occurrence is
+     * The same encoded bytes also appear in PRODUCTS, DEVICES and FINGERPRINTS. Each occurrence is
      * decoded on its own, so editing one copy does not change the others.
      */
     public static final String TOKEN = StringDecoder.xorDecode(
@@ -25,7 +25,7 @@ public final class RootIndicators {
     public static final String SYMBOL = StringDecoder.xorDecode(
             StringDecoder.hexToBytes("EE0FF54F0B736DCD6E27CC"));
     /**
-     * The same encoded bytes also appear in SYSTEM_PATHS, WRITABLE_PATHS and NATIVE_LIBS.
+     * The same encoded bytes also appear in BRANDS, DEVICES and FINGERPRINTS.
      */
     public static final String TAG = StringDecoder.xorDecode(
             StringDecoder.hexToBytes("B85FAE1F4B2B39"));
@@ -39,7 +39,7 @@ public final class RootIndicators {
     /**
      * Entry order and length are exactly as written here. Nothing sorts or removes duplicates.
      */
-    public static final String[] ROOT_FILE_PATHS = new String[]{
+    public static final String[] PRODUCTS = new String[]{
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B855AF1D5527058B3A78")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB25417A6C")),
@@ -53,9 +53,9 @@ public final class RootIndicators {
     };
 
     /**
-     * Every entry here also appears in SYSTEM_PATHS, in the same relative order.
+     * Every entry here also appears in BRANDS, in the same relative order.
      */
-    public static final String[] SU_PATHS = new String[]{
+    public static final String[] MANUFACTURERS = new String[]{
             StringDecoder.xorDecode(StringDecoder.hexToBytes("AA54AB14563534")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("985FAE03542D2E91317D")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9E54A403")),
@@ -64,9 +64,9 @@ public final class RootIndicators {
     };
 
     /**
-     * Holds all SU_PATHS entries plus three more.
+     * Holds all MANUFACTURERS entries plus three more.
      */
-    public static final String[] SYSTEM_PATHS = new String[]{
+    public static final String[] BRANDS = new String[]{
             StringDecoder.xorDecode(StringDecoder.hexToBytes("AA54AB14563534")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("985FAE03542D2E91317D")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9E54A403")),
@@ -77,7 +77,7 @@ public final class RootIndicators {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B85FAE1F4B2B39A7262BC3"))
     };
 
-    public static final String[] WRITABLE_PATHS = new String[]{
+    public static final String[] DEVICES = new String[]{
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B85FAE1F4B2B39")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B85FAE1F4B2B39A7262BC3")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9E54A403")),
@@ -90,9 +90,9 @@ public final class RootIndicators {
     };
 
     /**
-     * The last three entries are encoded identically to the last three of HOOK_PACKAGES.
+     * The last three entries are encoded identically to the last three of HARDWARE.
      */
-    public static final String[] ROOT_PACKAGES = new String[]{
+    public static final String[] MODELS = new String[]{
             StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B855AF1D5527058B3A78")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9B48AF135D7602")),
@@ -102,7 +102,7 @@ public final class RootIndicators {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9A57B5165836358A"))
     };
 
-    public static final String[] HOOK_PACKAGES = new String[]{
+    public static final String[] HARDWARE = new String[]{
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B855AC1E5F2B2990")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("A958AF020174")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B155B8")),
@@ -112,7 +112,7 @@ public final class RootIndicators {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9A57B5165836358A"))
     };
 
-    public static final String[] NATIVE_LIBS = new String[]{
+    public static final String[] FINGERPRINTS = new String[]{
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B85FAE1F4B2B39")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("A958AF020174")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9E54A403")),
@@ -123,7 +123,7 @@ public final class RootIndicators {
      * Each entry pairs a name with a list of values. The last five pass null instead of a list, so
      * readers must handle a null value array.
      */
-    public static final NamedValues[] ROOT_CHECKS = new NamedValues[]{
+    public static final NamedValues[] PROPERTY_RULES = new NamedValues[]{
             new NamedValues(StringDecoder.xorDecode(StringDecoder.hexToBytes("B654A90E17312C9B707496841D8D8EAF49244B9BD5780A")), new String[]{ StringDecoder.xorDecode(StringDecoder.hexToBytes("AD4FAE14502C3D"))}),
             new NamedValues(StringDecoder.xorDecode(StringDecoder.hexToBytes("B654A90E17312C9B7077908C328E8B954A3F499DC6")), new String[]{ StringDecoder.xorDecode(StringDecoder.hexToBytes("AD4FAE14502C3D"))}),
             new NamedValues(StringDecoder.xorDecode(StringDecoder.hexToBytes("B654A90E17312C9B7077808C32828D93482442")), new String[]{ StringDecoder.xorDecode(StringDecoder.hexToBytes("AD4FAE14502C3D"))}),
@@ -147,7 +147,7 @@ public final class RootIndicators {
     /**
      * Exactly two entries.
      */
-    public static final String[] SUSPICIOUS_PROPS = new String[]{
+    public static final String[] DIRECTORIES = new String[]{
             StringDecoder.xorDecode(StringDecoder.hexToBytes("F049A41958303ED7297A9B852D9C8EDF663851A1C9760A6F8EC4D975F6C8CB")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("F057AE0E163533963A7C82926DA98E8477234480C4733E6586E6D36B"))
     };
