@@ -19,8 +19,8 @@ import receiver.RuleGroup;
  */
 public final class CheckManager {
     public final EnvironmentChecks hookCheck;
-    public final DebugEnvironmentCheck rootCheck;
-    public final DeviceIdentityChecks fileCheck;
+    public final DebugEnvironmentCheck debugCheck;
+    public final DeviceIdentityChecks identityCheck;
 
     public ScreenLockCheck screenLockCheck = null;
     public IntegrityCheck integrityCheck = null;
@@ -35,7 +35,7 @@ public final class CheckManager {
     public final ConfigSource reporter;
 
     public final DeveloperSettingsCheck developerCheck;
-    public final ReflectiveProbeCheck signatureCheck;
+    public final ReflectiveProbeCheck probeCheck;
 
     public final Config config;
 
@@ -49,8 +49,8 @@ public final class CheckManager {
         // May be null when the keyguard service is unavailable; screenLockCheck then stays null.
         KeyguardHelper keyguardHelper = KeyguardHelper.fromContext(context);
         hookCheck = new EnvironmentChecks(config, listener, reporter);
-        rootCheck = new DebugEnvironmentCheck(config, listener, reporter);
-        fileCheck = new DeviceIdentityChecks(config, listener, reporter);
+        debugCheck = new DebugEnvironmentCheck(config, listener, reporter);
+        identityCheck = new DeviceIdentityChecks(config, listener, reporter);
         mountCheck = new MountCheck(config, listener, reporter);
         appCheck = new SignatureChecker(config, listener, reporter, appConfig.getSignatureLists(), ruleGroup);
         tamperCheck = new ThreatChecker(config, listener, reporter, appConfig.getSignatureLists());
@@ -60,7 +60,7 @@ public final class CheckManager {
         // ends.
         integrityCheck = new IntegrityCheck(context, listener, reporter);
 
-        signatureCheck = new ReflectiveProbeCheck(config, reporter);
+        probeCheck = new ReflectiveProbeCheck(config, reporter);
 
 
         // No keyguard helper means no screen lock check.
@@ -87,12 +87,12 @@ public final class CheckManager {
     public List<SecurityCheck> allChecks() {
         return new ArrayList<>(Arrays.asList(
                 appCheck,
-                rootCheck,
+                debugCheck,
                 tamperCheck,
-                fileCheck,
+                identityCheck,
                 hookCheck,
                 mountCheck,
-                signatureCheck,
+                probeCheck,
                 integrityCheck,
                 screenLockCheck,
                 keystoreCheck,

@@ -19,7 +19,7 @@ public final class ScanTask implements Runnable {
     @Override
     public void run() {
         owner.hookCheck.check(context);
-        owner.rootCheck.check(context);
+        owner.debugCheck.check(context);
         owner.mountCheck.check(context);
         if (owner.screenLockCheck != null) {
             owner.screenLockCheck.reportLockState();

@@ -120,7 +120,7 @@ public final class SecurityChecks implements CheckListener, EventSink {
     public void scan() {
         ScanTask task = new ScanTask(manager, context);
         task.run();
-        List<SecurityCheck> scanned = new ArrayList<>(Arrays.asList(manager.hookCheck, manager.rootCheck,
+        List<SecurityCheck> scanned = new ArrayList<>(Arrays.asList(manager.hookCheck, manager.debugCheck,
                 manager.mountCheck, manager.screenLockCheck, manager.developerCheck, manager.vpnCheck));
         if (task.result != null) scanned.add(manager.integrityCheck);
         for (SecurityCheck check : manager.allChecks()) {
