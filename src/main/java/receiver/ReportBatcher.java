@@ -115,7 +115,7 @@ public abstract class ReportBatcher implements SecurityCheck {
         return ret;
     }
 
-    public void flushIfChanged(String escWord, Integer status, boolean background) {
+    public void flushIfChanged(String tag, Integer status, boolean background) {
         int size = primaryItems.size() + secondaryItems.size();
         // A fresh copy, so clearing the pending lists later does not change what lastSent holds.
         ArrayList<ReportListener> allItems = new ArrayList<>(size);
@@ -124,14 +124,14 @@ public abstract class ReportBatcher implements SecurityCheck {
 
         if (lastSent == null) {
             lastSent = allItems;
-            send(escWord, status, background);
+            send(tag, status, background);
         } else if ((lastSent.size() == allItems.size() &&
                 lastSent.containsAll(allItems))) {
             primaryItems.clear();
             secondaryItems.clear();
         } else {
             lastSent = allItems;
-            send(escWord, status, background);
+            send(tag, status, background);
         }
     }
 
@@ -145,18 +145,18 @@ public abstract class ReportBatcher implements SecurityCheck {
         primaryItems.add(new CertificateJsonEntry(header, cert));
     }
 
-    public void addJson(String header, JSONObject jsonSend) {
+    public void addJson(String header, JSONObject json) {
         if (HashMatcher.matchesHash("BB5FA20F5E", StringCipher.decodeHexString("AD5FAC1F58313F"))) {
             StringCipher.xorDecode(StringCipher.hexToBytes("9654A3135D27348C127C92"));
             StringCipher.xorDecode(StringCipher.hexToBytes("9C52A519520C3B953B29D5"));
             StringCipher.xorDecode(StringCipher.hexToBytes("F31AA9145F2D60D8"));
-            if (!(jsonSend instanceof JSONObject)) {
-                jsonSend.toString();
+            if (!(json instanceof JSONObject)) {
+                json.toString();
             } else {
-                JsonChecks.check(jsonSend);
+                JsonChecks.check(json);
             }
         }
-        primaryItems.add(new JsonEntry(header, jsonSend));
+        primaryItems.add(new JsonEntry(header, json));
     }
 
     public void addSet(Set<IncidentGroup> nativeIncidents) {
@@ -172,16 +172,16 @@ public abstract class ReportBatcher implements SecurityCheck {
      * The live lists go to config.flush and are cleared right after; dispatch passes copies
      * instead.
      */
-    public final void flushPrimary(String escWord) {
+    public final void flushPrimary(String tag) {
         if (!primaryItems.isEmpty() || !secondaryItems.isEmpty()) {
-            config.flush(escWord, primaryItems, secondaryItems);
+            config.flush(tag, primaryItems, secondaryItems);
             primaryItems.clear();
             secondaryItems.clear();
         }
     }
 
-    public void flushWithLimit(String escWord, Integer status) {
-        flushIfChanged(escWord, status, false);
+    public void flushWithLimit(String tag, Integer status) {
+        flushIfChanged(tag, status, false);
     }
 
     public void onEvent(String valueTaskCode, String details) {
@@ -192,13 +192,13 @@ public abstract class ReportBatcher implements SecurityCheck {
         return status != null && status > 2;
     }
 
-    public void sendUnchecked(String escWord, Integer status) {
-        send(escWord, status, false);
+    public void sendUnchecked(String tag, Integer status) {
+        send(tag, status, false);
     }
 
-    public void send(String escWord, Integer status, boolean background) {
+    public void send(String tag, Integer status, boolean background) {
         if (HashMatcher.matchesHash("BD5BB3135A", StringCipher.decodeHexString("BD5BB3135A"))) {
-            flushPrimary(escWord);
+            flushPrimary(tag);
         } else {
             // A missing status or a background send is treated as 3, which always goes through
             // flushPrimary instead of dispatch.
@@ -209,14 +209,14 @@ public abstract class ReportBatcher implements SecurityCheck {
             throttle.onResult(status);
 
                 if (status == 3) {
-                    flushPrimary(escWord);
+                    flushPrimary(tag);
                 } else {
-                    dispatch(escWord);
+                    dispatch(tag);
                 }
         }
     }
 
-    public void addPair(String header, String string) {
+    public void addPair(String header, String value) {
         if (HashMatcher.matchesHash("BB5FA20F5E", StringCipher.decodeHexString("AD5FAC1F58313F"))) {
         StringCipher.xorDecode(StringCipher.hexToBytes("9654A3135D27348C127C92"));
         StringCipher.xorDecode(StringCipher.hexToBytes("995FA10E4C303FD82A7686952B859AD047234091CA5919678FB896"));
@@ -224,20 +224,20 @@ public abstract class ReportBatcher implements SecurityCheck {
         }
         // Plain pairs, certificate lists and string lists go to secondaryItems; the other adders
         // fill primaryItems.
-        secondaryItems.add(new KeyValueEntry(header, string));
+        secondaryItems.add(new KeyValueEntry(header, value));
     }
 
-    public void addCertificateList(String header, List<X509Certificate> caCerts) {
+    public void addCertificateList(String header, List<X509Certificate> certificates) {
         if (HashMatcher.matchesHash("BB5FA20F5E", StringCipher.decodeHexString("AD5FAC1F58313F"))) {
             StringCipher.xorDecode(StringCipher.hexToBytes("9654A3135D27348C127C92"));
             StringCipher.xorDecode(StringCipher.hexToBytes("995FA10E4C303FD82A7686952B859AD047234091CA5919678FB896"));
             StringCipher.xorDecode(StringCipher.hexToBytes("F31AA9145F2D60D8"));
-            Objects.toString(caCerts);
+            Objects.toString(certificates);
         }
-        secondaryItems.add(new CertificateListField(header, caCerts));
+        secondaryItems.add(new CertificateListField(header, certificates));
     }
 
-    public void dispatch(String escWord) {
+    public void dispatch(String tag) {
         if (!primaryItems.isEmpty() || !secondaryItems.isEmpty()) {
             // Copies are passed so that clearing the pending lists afterwards cannot empty what
             // sendReports was given.
@@ -247,7 +247,7 @@ public abstract class ReportBatcher implements SecurityCheck {
             ArrayList<ReportListener> secondary = new ArrayList<>(secondaryItems.size());
             secondary.addAll(secondaryItems);
 
-            config.sendReports(escWord, primary, secondary);
+            config.sendReports(tag, primary, secondary);
             primaryItems.clear();
             secondaryItems.clear();
         }
@@ -262,14 +262,14 @@ public abstract class ReportBatcher implements SecurityCheck {
         primaryItems.add(new KeyValueEntry(header, value));
     }
 
-    public void addStringList(String header, List<String> installedApps) {
+    public void addStringList(String header, List<String> values) {
         if (HashMatcher.matchesHash("BB5FA20F5E", StringCipher.decodeHexString("AD5FAC1F58313F"))) {
             StringCipher.xorDecode(StringCipher.hexToBytes("9654A3135D27348C127C92"));
             StringCipher.xorDecode(StringCipher.hexToBytes("995FA10E4C303FD82A7686952B859AD047234091CA5919678FB896"));
             StringCipher.xorDecode(StringCipher.hexToBytes("F31AA9145F2D60D8"));
-            Objects.toString(installedApps);
+            Objects.toString(values);
         }
-        secondaryItems.add(new StringListField(header, installedApps));
+        secondaryItems.add(new StringListField(header, values));
     }
 
     public void notifyResult(ReportData.FlagListener callback, int result) {
@@ -279,13 +279,13 @@ public abstract class ReportBatcher implements SecurityCheck {
         }
     }
 
-    public final void report(String escWord, CheckRun.Status status, Long timestamp) {
-        logger.logRun(escWord, status, timestamp);
+    public final void report(String tag, CheckRun.Status status, Long durationMs) {
+        logger.logRun(tag, status, durationMs);
     }
 
-    public void reportResult(String escWord, CheckResult result) {
+    public void reportResult(String tag, CheckResult result) {
         // Sends Status.a when the result has no failure and Status.b otherwise, together with its
         // measured duration.
-        report(escWord, !result.hasFailure() ? CheckRun.Status.a : CheckRun.Status.b, result.getTimestamp());
+        report(tag, !result.hasFailure() ? CheckRun.Status.a : CheckRun.Status.b, result.getTimestamp());
     }
 }
