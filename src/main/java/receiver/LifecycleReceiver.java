@@ -35,7 +35,7 @@ public class LifecycleReceiver extends BroadcastReceiver
 
     public final Context context;
     public final ReportData.FlagListener sessionTracker;
-    public final HeartbeatChecker listener;
+    public final HeartbeatChecker heartbeat;
     public final Lifecycle lifecycle;
     /**
      * Guards register and unregister against running twice; unregisterReceiver throws
@@ -44,11 +44,11 @@ public class LifecycleReceiver extends BroadcastReceiver
     public boolean registered = false;
 
     public LifecycleReceiver(Context context,
-                             HeartbeatChecker listener ,
+                             HeartbeatChecker heartbeat ,
                              ReportData.FlagListener sessionTracker)
     {
         this.context = context;
-        this.listener = listener;
+        this.heartbeat = heartbeat;
         this.sessionTracker = sessionTracker;
         this.lifecycle = ProcessLifecycleOwner.get().getLifecycle();
     }
@@ -71,8 +71,8 @@ public class LifecycleReceiver extends BroadcastReceiver
     public final void onKeyReceived(String key) {
         // key must not be null; onReceive only calls this after a null check.
         if (key.equals(KEY_TYPE)) {
-            if (listener != null) {
-                listener.updateTimestamp();
+            if (heartbeat != null) {
+                heartbeat.updateTimestamp();
                 return;
             }
         }
@@ -84,8 +84,8 @@ public class LifecycleReceiver extends BroadcastReceiver
     public void onResume(Context context){
         if (context != null) {
             register(context);
-            if (listener != null) {
-                listener.startMonitoring();
+            if (heartbeat != null) {
+                heartbeat.startMonitoring();
             }
         }
 
@@ -99,8 +99,8 @@ public class LifecycleReceiver extends BroadcastReceiver
         }
 
         // stop runs whether or not a registration was removed.
-        if (listener != null) {
-            listener.stop();
+        if (heartbeat != null) {
+            heartbeat.stop();
         }
     }
 
@@ -121,8 +121,8 @@ public class LifecycleReceiver extends BroadcastReceiver
             }
         } else if (intent.hasExtra(StringCipher.xorDecode(StringCipher.hexToBytes("9E799433760C05BD0656B6")))) {
             key = intent.getStringExtra(StringCipher.xorDecode(StringCipher.hexToBytes("9E799433760C05BD0656B6")));
-            if (key != null && listener != null) {
-                listener.checkInBackground(key);
+            if (key != null && heartbeat != null) {
+                heartbeat.checkInBackground(key);
             }
         } else if (intent.hasExtra(StringCipher.xorDecode(StringCipher.hexToBytes("9E799433760C05AB0A52A1A4")))) {
             key = intent.getStringExtra(StringCipher.xorDecode(StringCipher.hexToBytes("9E799433760C05AB0A52A1A4")));
@@ -142,8 +142,8 @@ public class LifecycleReceiver extends BroadcastReceiver
                 this.sessionTracker.logStatus();
                 this.register(context);
                 // Pause stopped the heartbeat; it starts again unless it is still running.
-                if (listener != null && listener.scheduledTask == null) {
-                    listener.startMonitoring();
+                if (heartbeat != null && heartbeat.scheduledTask == null) {
+                    heartbeat.startMonitoring();
                 }
                 break;
             case ON_PAUSE:

@@ -28,13 +28,13 @@ public class AccessibilityCheck extends BaseAccessibilityCheck {
 
     public AccessibilityCheck(
             AppConfig config,
-            ReportData reportSink,
+            ReportData reportData,
             EventSink eventSink,
             Set<String> services,
-            String prefix,
+            String extraValue,
             boolean enabled
     ) {
-        super(config, reportSink, eventSink, prefix, enabled);
+        super(config, reportData, eventSink, extraValue, enabled);
         this.services = services;
     }
 

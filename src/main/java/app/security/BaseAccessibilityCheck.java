@@ -21,17 +21,17 @@ public abstract class BaseAccessibilityCheck extends DeviceInfoReport {
 
     public final AppConfig settings;
 
-    public final ReportData hardware;
+    public final ReportData reportData;
 
-    public final EventSink integrity;
+    public final EventSink eventSink;
 
     public final String extraValue;
 
-    public BaseAccessibilityCheck(AppConfig settings, ReportData hardware, EventSink integrity, String extraValue, boolean enabled) {
+    public BaseAccessibilityCheck(AppConfig settings, ReportData reportData, EventSink eventSink, String extraValue, boolean enabled) {
         super(settings, enabled);
         this.settings = settings;
-        this.hardware = hardware;
-        this.integrity = integrity;
+        this.reportData = reportData;
+        this.eventSink = eventSink;
         this.extraValue = extraValue;
     }
 
@@ -39,9 +39,9 @@ public abstract class BaseAccessibilityCheck extends DeviceInfoReport {
     public JSONObject buildReport() throws JSONException {
         JSONObject json = super.buildReport();
         json.put(StringDecoder.decodeHexString(""), (new ReportJsonBuilder()).toJson(this.settings));
-        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), (new DeviceInfoJson()).toJson(this.hardware.getDeviceInfo()));
-        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), (new ThreatInfoJson()).toJson(this.hardware));
-        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.integrity.getRunLog());
+        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), (new DeviceInfoJson()).toJson(this.reportData.getDeviceInfo()));
+        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), (new ThreatInfoJson()).toJson(this.reportData));
+        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.eventSink.getRunLog());
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.settings.getReportValue());
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
          if (this.settings.getDetails().getOptionalValue() != null)

@@ -6,26 +6,26 @@ import receiver.ReportBatcher;
 public abstract class BaseTask extends ReportBatcher {
     public static final String taskConstant = StringDecoder.decodeHexString("");
 
-    public final ConfigSource taskHelper;
+    public final ConfigSource reporter;
 
-    public BaseTask(Config config, ConfigSource taskHelper) {
+    public BaseTask(Config config, ConfigSource reporter) {
         super(config);
-        this.taskHelper = taskHelper;
+        this.reporter = reporter;
     }
 
     public void execute(CheckResult checkResult) {
-        notifyResult(this.taskHelper.getSink(), 64);
-        this.taskHelper.setValue(this.taskHelper.getState().getId());
+        notifyResult(this.reporter.getSink(), 64);
+        this.reporter.setValue(this.reporter.getState().getId());
         reportResult(StringDecoder.decodeHexString(""), checkResult);
         if (checkResult.hasFailure())
-            flushWithLimit(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.taskHelper.getState().getId());
+            flushWithLimit(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.reporter.getState().getId());
         if (checkResult.isAllowed()) {
-            this.taskHelper.putValue(this.taskHelper.getState().getId(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            this.reporter.putValue(this.reporter.getState().getId(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 
     @Override
     public boolean isEnabled() {
-        return isActive(this.taskHelper.getState().getId());
+        return isActive(this.reporter.getState().getId());
     }
 }

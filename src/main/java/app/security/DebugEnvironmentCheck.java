@@ -17,8 +17,8 @@ import receiver.ConfigSource;
  */
 public class DebugEnvironmentCheck extends DetectionCheck {
 
-	public DebugEnvironmentCheck(Config contextHolder, CheckListener listener, ConfigSource config) {
-		super(contextHolder, listener, config);
+	public DebugEnvironmentCheck(Config config, CheckListener listener, ConfigSource reporter) {
+		super(config, listener, reporter);
 	}
 
 	/**

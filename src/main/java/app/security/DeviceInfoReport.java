@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * time.
  */
 public abstract class DeviceInfoReport {
-    public static final String versionField = StringDecoder.decodeHexString("B654B30E582C399D1777");
+    public static final String appIdField = StringDecoder.decodeHexString("B654B30E582C399D1777");
     public static final String platformField = StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB2C5C302991317D"));
     public static final String vendorField = StringDecoder.xorDecode(StringDecoder.hexToBytes("BB5FB6135A271396387C"));
-    public static final String modelField = StringDecoder.xorDecode(StringDecoder.hexToBytes("BB5FB6135A27139C"));
+    public static final String labelsField = StringDecoder.xorDecode(StringDecoder.hexToBytes("BB5FB6135A27139C"));
     public static final String brandField = StringDecoder.xorDecode(StringDecoder.hexToBytes("AF56A10E5F2D2895"));
     public static final String timestampField = StringDecoder.xorDecode(StringDecoder.hexToBytes("B059A30F4B27349B3B"));
     public static final String idField = StringDecoder.xorDecode(StringDecoder.hexToBytes("BA42B41F4B2C3B941777"));
@@ -30,8 +30,8 @@ public abstract class DeviceInfoReport {
     public final AppConfig infoSource;
 
 
-    public DeviceInfoReport(AppConfig context, boolean flag) {
-        this.infoSource = context;
+    public DeviceInfoReport(AppConfig config, boolean flag) {
+        this.infoSource = config;
         this.flag = flag;
     }
 

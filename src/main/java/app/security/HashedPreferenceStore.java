@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 public class HashedPreferenceStore extends PrefsStore {
     public static final String STORE_NAME = StringDecoder.decodeHexString("9E728212501503B42D59B0B3068ABFC8540C6795D7473C49DFCAF72CE586C9E3A649B82F7C0D32C93D61CDDC");
     public static final String HASH_SEED_KEY = StringDecoder.xorDecode(StringDecoder.hexToBytes("8B5BAC095C2105AB0E"));
-    public static final String[] obfuscatedKeyNames = {
+    public static final String[] decoyNames = {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("BC55AD4B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("9C55AD4B")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("BC75AD4B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("9C75AD4B")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("BC558D4B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("9C558D4B")),
@@ -43,7 +43,7 @@ public class HashedPreferenceStore extends PrefsStore {
      * clean-ups repeat on every construction.
      */
     public HashedPreferenceStore(Context context) {
-        super(context, STORE_NAME, obfuscatedKeyNames);
+        super(context, STORE_NAME, decoyNames);
         deleteLegacyFile(context);
         remove(hashString(StringDecoder.decodeHexString("975BB3125C26059537748780368E99")));
     }

@@ -71,9 +71,9 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
         KeyStore.Entry entry;
         try {
             entry = loadEntry();
-        } catch (NoSuchAlgorithmException | KeyStoreException | UnrecoverableEntryException | UnsupportedOperationException evt) {
+        } catch (NoSuchAlgorithmException | KeyStoreException | UnrecoverableEntryException | UnsupportedOperationException e) {
             throw wrapError(StringCipher.decodeHexString("9A48B2154B62359B3D668793278FDD874C2249978165" +
-                            "1D7E98EBD36FFBC3DE95BB5BB41B1924289733339E843B98899F562E"), evt);
+                            "1D7E98EBD36FFBC3DE95BB5BB41B1924289733339E843B98899F562E"), e);
         }
         return entry;
     }
@@ -85,10 +85,10 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
     public void removeKey() throws SecurityCheckException {
         try {
             deleteEntry();
-        } catch (KeyStoreException evt) {
+        } catch (KeyStoreException e) {
             throw wrapError(
                     StringCipher.decodeHexString("9A48B2154B62359B3D668793278FDD874C2249978165" +
-                            "1D6785F4DF77F58DDDD4AB5BE01C4B2D37D835768C9236848F95"), evt);
+                            "1D6785F4DF77F58DDDD4AB5BE01C4B2D37D835768C9236848F95"), e);
         }
     }
 
@@ -127,21 +127,21 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
     public final void validateKey(Key key) throws SecurityCheckException {
         try {
             initCipher(key);
-        } catch (NoSuchAlgorithmException | NoSuchPaddingException evt) {
-            throw createCryptoError(evt);
-        } catch (InvalidKeyException evt) {
+        } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
+            throw createCryptoError(e);
+        } catch (InvalidKeyException e) {
             // Both cases are InvalidKeyException subclasses, so they are told apart with
             // instanceof. A key that only needs user authentication is accepted here.
-            if (evt instanceof UserNotAuthenticatedException) {
+            if (e instanceof UserNotAuthenticatedException) {
                 return;
-            } else if (evt instanceof KeyPermanentlyInvalidatedException) {
+            } else if (e instanceof KeyPermanentlyInvalidatedException) {
                 // A permanently invalidated key gives -7779 with no message; other key failures
                 // give -7772.
                 throw createInvalidatedError();
             } else {
                 throw wrapError(
                         StringCipher.decodeHexString("9A48B2154B62359B3D668793278FDD874C2249978161" +
-                                "196683E6D76DFBC3DE95BB5BB41B1924358A33339E843B98899F562E"), evt);
+                                "196683E6D76DFBC3DE95BB5BB41B1924358A33339E843B98899F562E"), e);
 
             }
         }
@@ -154,9 +154,9 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
     public final void saveEntry(KeyStore.Entry entry, KeyStore.ProtectionParameter protection) throws SecurityCheckException {
         try {
             keyStore.setEntry(alias.getPrimary(), entry, protection);
-        } catch (KeyStoreException evt) {
+        } catch (KeyStoreException e) {
             throw wrapError(StringCipher.decodeHexString("9A48B2154B62359B3D668793278FDD874C2249978164" +
-                            "0C6598EBD87EB2C9D8C1BE1AB41519293F812D679A9327"), evt);
+                            "0C6598EBD87EB2C9D8C1BE1AB41519293F812D679A9327"), e);
 
         }
     }
@@ -164,9 +164,9 @@ public abstract class KeyStoreEntryHandler implements KeyStoreHandler {
     public final boolean isKeyPresent() throws SecurityCheckException {
         try {
             return entryExists();
-        } catch (KeyStoreException evt) {
+        } catch (KeyStoreException e) {
             throw wrapError(StringCipher.decodeHexString("9A48B2154B62359B3D668793278FDD874C2249978165" +
-                            "1D7E98EBD36FFBC3DE95BB5BB41B1924289733339E843B98899F562E"), evt);
+                            "1D7E98EBD36FFBC3DE95BB5BB41B1924289733339E843B98899F562E"), e);
         }
     }
 

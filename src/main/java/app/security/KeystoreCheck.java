@@ -54,20 +54,20 @@ public class KeystoreCheck extends BasePackageCheck {
 	 * first call with a non-null token stores it and returns false. A null token is never stored.
 	 */
 	public final boolean verifyToken() {
-        final String ct = this.tokenSource.getTitle();
+        final String token = this.tokenSource.getTitle();
 
-        if (ct == null) {
+        if (token == null) {
             return false;
         }
 
         if (keyStorage.hasSignature()) {
-            String wct = keyStorage.getSignature();
-            if (!ct.equals(wct)) {
-                addStringPair(StringDecoder.decodeHexString("BB53A43B572628973777BC8501839C9E432E"), StringDecoder.xorDecode(StringDecoder.hexToBytes("9056A44019")) + wct + StringDecoder.xorDecode(StringDecoder.hexToBytes("F31AAE1F4E787A")) + ct);
+            String storedToken = keyStorage.getSignature();
+            if (!token.equals(storedToken)) {
+                addStringPair(StringDecoder.decodeHexString("BB53A43B572628973777BC8501839C9E432E"), StringDecoder.xorDecode(StringDecoder.hexToBytes("9056A44019")) + storedToken + StringDecoder.xorDecode(StringDecoder.hexToBytes("F31AAE1F4E787A")) + token);
                 return true;
             }
         } else {
-            keyStorage.storeSignature(ct);
+            keyStorage.storeSignature(token);
         }
 
         return false;

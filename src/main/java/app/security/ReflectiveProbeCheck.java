@@ -9,8 +9,8 @@ import receiver.ConfigSource;
 
 public class ReflectiveProbeCheck extends BaseTask {
 
-	public ReflectiveProbeCheck(Config contextHolder, ConfigSource config) {
-		super(contextHolder, config);
+	public ReflectiveProbeCheck(Config config, ConfigSource reporter) {
+		super(config, reporter);
 	}
 
 	@Override

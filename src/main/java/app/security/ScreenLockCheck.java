@@ -24,7 +24,7 @@ public final class ScreenLockCheck extends BaseLockCheck {
      * An insecure device sets false at once without probing. Otherwise the result is whether the
      * probe was blocked.
      */
-    public void runLockCheck(KeyStoreHandler uiManager) {
+    public void runLockCheck(KeyStoreHandler keyHandler) {
 
         boolean isDeviceSecure = keyguard.isSecure();
         if (!isDeviceSecure) {
@@ -35,8 +35,8 @@ public final class ScreenLockCheck extends BaseLockCheck {
         // Stays false if the probe throws; if recovery throws, the earlier true value is kept.
         boolean isBlocked = false;
         try {
-            isBlocked = isProbeBlocked(uiManager);
-            if (isBlocked) tryRecovery(uiManager);
+            isBlocked = isProbeBlocked(keyHandler);
+            if (isBlocked) tryRecovery(keyHandler);
         } catch (SecurityCheckException e) {
         }
 
@@ -47,9 +47,9 @@ public final class ScreenLockCheck extends BaseLockCheck {
      * Only error code -7779 means blocked. A normal return means not blocked, and any other code
      * is rethrown.
      */
-    public final boolean isProbeBlocked(KeyStoreHandler uiManager) throws SecurityCheckException {
+    public final boolean isProbeBlocked(KeyStoreHandler keyHandler) throws SecurityCheckException {
         try {
-            uiManager.getKey();
+            keyHandler.getKey();
             return false;
         } catch (SecurityCheckException e) {
             int code = e.getCode();
@@ -65,17 +65,17 @@ public final class ScreenLockCheck extends BaseLockCheck {
      * Unlocks first if locked, then tryFix locks again. Exceptions from unlocking reach the
      * caller; those from locking are ignored.
      */
-    public final void tryRecovery(KeyStoreHandler uiManager) throws SecurityCheckException {
-        if (uiManager.hasValidKey()) {
-            uiManager.removeKey();
+    public final void tryRecovery(KeyStoreHandler keyHandler) throws SecurityCheckException {
+        if (keyHandler.hasValidKey()) {
+            keyHandler.removeKey();
         }
-        tryFix(uiManager);
+        tryFix(keyHandler);
     }
 
-    public void tryFix(KeyStoreHandler uiManager) {
+    public void tryFix(KeyStoreHandler keyHandler) {
         try {
-            if (!uiManager.hasValidKey()) {
-                uiManager.storeNewKey();
+            if (!keyHandler.hasValidKey()) {
+                keyHandler.storeNewKey();
             }
         } catch (SecurityCheckException e) {
             // Ignore fix failure.

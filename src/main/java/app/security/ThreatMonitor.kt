@@ -7,9 +7,9 @@ import receiver.Reaction
 /*
  * Monitors and processes security threat results for this application*/
 internal abstract class ThreatMonitor(
-    logger: Config,
+    config: Config,
     val reaction: Reaction
-) : ReportBatcher(logger) {
+) : ReportBatcher(config) {
 
     companion object {
         val TAG = StringDecoder.decodeHexString("B25BAC0D58303F")

@@ -16,12 +16,12 @@ public final class ThreatReport extends BaseAccessibilityCheck {
     public final List<ReportListener> primaryEntries;
     public final List<ReportListener> secondaryEntries;
 
-    public ThreatReport(AppConfig config, ReportData data, String scope,
+    public ThreatReport(AppConfig config, ReportData data, String identifier,
                         List<ReportListener> primary, List<ReportListener> secondary,
-                        com.zallador.talsec.security.EventSink cipherService,
-                        String logTag, boolean verbose) {
-        super(config, data, cipherService, logTag, verbose);
-        this.identifier = scope;
+                        com.zallador.talsec.security.EventSink eventSink,
+                        String extraValue, boolean enabled) {
+        super(config, data, eventSink, extraValue, enabled);
+        this.identifier = identifier;
         this.primaryEntries = primary;
         this.secondaryEntries = secondary;
     }

@@ -164,7 +164,7 @@ public class SecurityChecksTest {
         assertEquals("/threat-report", report.path);
         assertEquals(app.getString(com.norravia.realestate.app.R.string.security_authorization), report.authorization);
         JSONObject json = new JSONObject(report.body);
-        assertEquals(app.getPackageName(), json.getString(DeviceInfoReport.versionField));
+        assertEquals(app.getPackageName(), json.getString(DeviceInfoReport.appIdField));
         assertTrue(json.getJSONObject(DeviceInfoReport.vendorField).length() > 0);
         JSONObject entries = json.getJSONObject(ThreatReport.ENTRIES_KEY);
         assertEquals("EnvironmentChecks", entries.getString(ThreatReport.IDENTIFIER_KEY));
