@@ -28,26 +28,26 @@ internal class ConfigSnapshot private constructor(private val config: TalsecConf
                 append(StringDecoder.decodeHexString("B14FAC16"))
             }
 
-            val sis = config.signingHashes
-            if (sis != null) {
-                append(sis.joinToString())
+            val signingHashes = config.signingHashes
+            if (signingHashes != null) {
+                append(signingHashes.joinToString())
             } else {
                 append(StringDecoder.decodeHexString("B14FAC16"))
             }
 
-            val chs = config.certificateHashes
-            if (chs != null) {
+            val certificateHashes = config.certificateHashes
+            if (certificateHashes != null) {
                 // Inner lists are appended back to back, in outer-list order.
-                for (ss in chs) {
-                    append(ss.joinToString())
+                for (hashes in certificateHashes) {
+                    append(hashes.joinToString())
                 }
             } else {
                 append(StringDecoder.decodeHexString("B14FAC16"))
             }
 
-            val als = config.allowedStores
-            if (als != null) {
-                append(als.joinToString())
+            val allowedStores = config.allowedStores
+            if (allowedStores != null) {
+                append(allowedStores.joinToString())
             } else {
                 append(StringDecoder.decodeHexString("B14FAC16"))
             }
@@ -56,8 +56,8 @@ internal class ConfigSnapshot private constructor(private val config: TalsecConf
 
         // Needs SecureStateManager.initialize to have run already, or the store access throws. A
         // null result means this fingerprint was not the last one stored.
-        val curHash = SecureStateManager.getStoredValue(dataHash)
-        if (curHash == null) {
+        val storedValue = SecureStateManager.getStoredValue(dataHash)
+        if (storedValue == null) {
             // current config differs from the last stored one, reset the stores
             SecureStateManager.storeDataHash(dataHash)
             // storeDataHash runs first, but all three calls run in the same constructor pass; the
