@@ -20,7 +20,7 @@ public class HeartbeatChecker extends ReportBatcher {
 
     public static final String statusValue = StringCipher.decode("9778");
 
-    public final ConfigSource settings;
+    public final ConfigSource reporter;
     public volatile long lastCheckTime = System.currentTimeMillis();
     public ScheduledExecutorService executor;
     public ScheduledFuture<?> scheduledTask;
@@ -28,9 +28,9 @@ public class HeartbeatChecker extends ReportBatcher {
     public static final String reportKey =
             StringCipher.decodeParsed(StringCipher.parse("B255AE134D2D28913074"));
 
-    public HeartbeatChecker(Config config, ConfigSource settings) {
+    public HeartbeatChecker(Config config, ConfigSource reporter) {
         super(config);
-        this.settings = settings;
+        this.reporter = reporter;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class HeartbeatChecker extends ReportBatcher {
         if (result.hasFailure()) {
             flushWithLimit(
                     StringCipher.decodeParsed(StringCipher.parse("B255AE134D2D28913074")),
-                    settings.getConfig().getLimit()
+                    reporter.getConfig().getLimit()
             );
         }
 

@@ -14,7 +14,7 @@ public final class InstallIdStore extends HashedPreferenceStore {
     public static final String DEVICE_KEY_NAME = StringDecoder.xorDecode(StringDecoder.hexToBytes("B956A11D4A"));
 
     public final String installId;
-    public final AssetExtractor identityProvider;
+    public final AssetExtractor assetExtractor;
 
     public InstallIdStore(Context context) {
         super(context);
@@ -26,7 +26,7 @@ public final class InstallIdStore extends HashedPreferenceStore {
         } else {
             this.installId = this.getString(INSTALL_ID_KEY);
         }
-        this.identityProvider = new AssetExtractor(context);
+        this.assetExtractor = new AssetExtractor(context);
     }
 
     public byte[] getDeviceKey() {
@@ -43,6 +43,6 @@ public final class InstallIdStore extends HashedPreferenceStore {
     }
 
     public String getDeviceId() {
-        return identityProvider.getExtractedPath();
+        return assetExtractor.getExtractedPath();
     }
 }

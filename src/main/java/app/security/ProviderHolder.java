@@ -7,20 +7,20 @@ import android.content.Context;
  * instances.
  */
 public class ProviderHolder {
-    public final InstallIdStore fileChecker;
-    public final PathCheck propertyReader;
+    public final InstallIdStore installIdStore;
+    public final PathCheck pathCheck;
 
 
     public ProviderHolder(Context context) {
-        this.fileChecker = new InstallIdStore(context);
-        this.propertyReader = new PathCheck(context);
+        this.installIdStore = new InstallIdStore(context);
+        this.pathCheck = new PathCheck(context);
     }
 
-    public PathCheck getPropertyReader() {
-        return propertyReader;
+    public PathCheck getPathCheck() {
+        return pathCheck;
     }
 
-    public InstallIdStore getFileChecker() {
-        return fileChecker;
+    public InstallIdStore getInstallIdStore() {
+        return installIdStore;
     }
 }

@@ -76,7 +76,7 @@ public final class SecurityChecks implements CheckListener, EventSink {
         // The stored state first: the config fingerprint is kept there.
         SecureStateManager.INSTANCE.initialize(context);
         ConfigSnapshot snapshot = ConfigSnapshot.create(new TalsecConfig(packageNames, signingHashes, null, allowedStores));
-        installIds = new ProviderHolder(context).getFileChecker();
+        installIds = new ProviderHolder(context).getInstallIdStore();
 
         notifier = new ThreatNotifier(context);
         String installId = installIds.installId;
