@@ -8,8 +8,8 @@ import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 /**
- * Persists one public key and one signature string in PreferenceStore, each under its own fixed
- * key.
+ * Persists one public key and one signature string in a HashedPreferenceStore, each under its own
+ * fixed key.
  */
 public class PublicKeyStore {
 
