@@ -4,7 +4,7 @@ import receiver.ConfigSource;
 import receiver.ReportBatcher;
 
 public abstract class BaseTask extends ReportBatcher {
-    public static final String taskConstant = StringDecoder.decodeHexString("");
+    public static final String sourceName = StringDecoder.decodeHexString("");
 
     public final ConfigSource reporter;
 
