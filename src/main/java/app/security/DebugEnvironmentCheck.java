@@ -45,8 +45,7 @@ public class DebugEnvironmentCheck extends DetectionCheck {
 	}
 
 	public final boolean isEmulatorSuspected() {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	// Only the first line starting with the token is evaluated
