@@ -28,13 +28,13 @@ public class AccessibilityCheck extends BaseAccessibilityCheck {
 
     public AccessibilityCheck(
             AppConfig config,
-            ReportData reportSink,
+            ReportData reportData,
             EventSink eventSink,
             Set<String> services,
-            String prefix,
+            String extraValue,
             boolean enabled
     ) {
-        super(config, reportSink, eventSink, prefix, enabled);
+        super(config, reportData, eventSink, extraValue, enabled);
         this.services = services;
     }
 
@@ -61,8 +61,7 @@ public class AccessibilityCheck extends BaseAccessibilityCheck {
         // A set keeps one entry when a package provides several services.
         Set<String> result = new HashSet<>(enabled.size());
         for (AccessibilityServiceInfo info : enabled) {
-            String pkg = info.getResolveInfo().serviceInfo.applicationInfo.packageName;
-            result.add(pkg);
+            result.add(info.getResolveInfo().serviceInfo.applicationInfo.packageName);
         }
         return result;
     }

@@ -17,8 +17,8 @@ import receiver.ConfigSource;
  */
 public class DebugEnvironmentCheck extends DetectionCheck {
 
-	public DebugEnvironmentCheck(Config contextHolder, CheckListener listener, ConfigSource config) {
-		super(contextHolder, listener, config);
+	public DebugEnvironmentCheck(Config config, CheckListener listener, ConfigSource reporter) {
+		super(config, listener, reporter);
 	}
 
 	/**
@@ -45,8 +45,7 @@ public class DebugEnvironmentCheck extends DetectionCheck {
 	}
 
 	public final boolean isEmulatorSuspected() {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	// Only the first line starting with the token is evaluated

@@ -6,9 +6,8 @@ import android.util.Base64;
 
 import com.zallador.talsec.security.SecurityCheckException;
 
-import kotlin.text.Charsets;
-
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
@@ -18,7 +17,7 @@ import java.security.MessageDigest;
 public class HashedPreferenceStore extends PrefsStore {
     public static final String STORE_NAME = StringDecoder.decodeHexString("9E728212501503B42D59B0B3068ABFC8540C6795D7473C49DFCAF72CE586C9E3A649B82F7C0D32C93D61CDDC");
     public static final String HASH_SEED_KEY = StringDecoder.xorDecode(StringDecoder.hexToBytes("8B5BAC095C2105AB0E"));
-    public static final String[] obfuscatedKeyNames = {
+    public static final String[] decoyNames = {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("BC55AD4B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("9C55AD4B")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("BC75AD4B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("9C75AD4B")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("BC558D4B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("9C558D4B")),
@@ -44,7 +43,7 @@ public class HashedPreferenceStore extends PrefsStore {
      * clean-ups repeat on every construction.
      */
     public HashedPreferenceStore(Context context) {
-        super(context, STORE_NAME, obfuscatedKeyNames);
+        super(context, STORE_NAME, decoyNames);
         deleteLegacyFile(context);
         remove(hashString(StringDecoder.decodeHexString("975BB3125C26059537748780368E99")));
     }
@@ -60,7 +59,7 @@ public class HashedPreferenceStore extends PrefsStore {
     public static String hashString(String content) {
         try {
             MessageDigest digest = MessageDigest.getInstance(StringDecoder.decodeHexString("8C7281570B776C"));
-            byte[] hash = digest.digest(content.getBytes(Charsets.UTF_8));
+            byte[] hash = digest.digest(content.getBytes(StandardCharsets.UTF_8));
             content = Base64.encodeToString(hash, Base64.NO_WRAP);
         } catch (Exception ignored) {}
         return content;
@@ -87,7 +86,7 @@ public class HashedPreferenceStore extends PrefsStore {
             File file = new File(context.getFilesDir().getParent() + storageDir + StringDecoder.decodeHexString("8B5BAC095C2105AB0E") + StringDecoder.decodeHexString("F142AD16"));
             if (file.exists()) {
                 boolean deleted;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Files.delete(file.toPath());
                 } else {
                     deleted = file.delete();

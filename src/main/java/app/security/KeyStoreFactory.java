@@ -1,6 +1,7 @@
 package app.security;
 
 import android.os.Build;
+import android.security.keystore.KeyProperties;
 
 import com.zallador.talsec.security.SecurityCheckException;
 
@@ -38,8 +39,7 @@ public class KeyStoreFactory {
             String alias,
             KeyStore keyStore
     ) {
-        SecureHardwareKey.KeyParameters params = createParams(alias);
-        return new SecureHardwareKey(params, keyStore);
+        return new SecureHardwareKey(createParams(alias), keyStore);
     }
 
     public static SecureHardwareKey.KeyParameters createParams(String alias) {
@@ -49,7 +49,7 @@ public class KeyStoreFactory {
                 alias,
                 16,
                 StringCipher.decode("9E7F93"),
-                1,
+                KeyProperties.PURPOSE_ENCRYPT,
                 StringCipher.decodeParsed(StringCipher.parse("9C7883")),
                 StringCipher.decodeParsed(StringCipher.parse("9155901B5D26339639"))
         );
@@ -59,8 +59,7 @@ public class KeyStoreFactory {
             String alias,
             KeyStore keyStore
     ) {
-        SecureHardwareKey.KeyParameters params = createParams(alias);
-        return new KeyEntryValidator(params, keyStore);
+        return new KeyEntryValidator(createParams(alias), keyStore);
     }
 
     public static KeyStore loadKeyStore() throws SecurityCheckException {
@@ -80,7 +79,6 @@ public class KeyStoreFactory {
             String alias,
             KeyStore keyStore
     ) {
-        SecureHardwareKey.KeyParameters params = createParams(alias);
-        return new AttestationCheck(params, keyStore);
+        return new AttestationCheck(createParams(alias), keyStore);
     }
 }

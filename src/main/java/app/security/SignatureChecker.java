@@ -11,8 +11,8 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Pair;
 
-import com.zallador.talsec.security.h0_2;
-import com.zallador.talsec.security.k_2;
+import com.zallador.talsec.security.SecurityCheckException;
+import com.zallador.talsec.security.BaseSignatureCheck;
 import com.zallador.talsec.security.CheckListener;
 
 import receiver.ConfigSource;
@@ -33,29 +33,29 @@ import java.util.List;
  * signatureLists is read for signature hashes through getNames and for installer package names
  * through getValues.
  */
-public final class SignatureChecker extends k_2 {
+public final class SignatureChecker extends BaseSignatureCheck {
 
     public final RuleEntry signatureLists;
     public final RuleGroup installerSource;
 
-    public SignatureChecker(Config config, CheckListener adapter, ConfigSource telemetry,
-                            RuleEntry applicationLists, RuleGroup source) {
-        super(config, adapter, telemetry);
-        this.signatureLists = applicationLists;
-        this.installerSource = source;
+    public SignatureChecker(Config config, CheckListener listener, ConfigSource reporter,
+                            RuleEntry signatureLists, RuleGroup installerSource) {
+        super(config, listener, reporter);
+        this.signatureLists = signatureLists;
+        this.installerSource = installerSource;
     }
 
     /**
-     * Any failure to get the digest is rethrown as h0_2 with code -8884, so callers only handle
-     * one checked exception type.
+     * Any failure to get the digest is rethrown as SecurityCheckException with code -8884, so
+     * callers only handle one checked exception type.
      */
-    public static byte[] sha256(byte[] data) throws h0_2 {
+    public static byte[] sha256(byte[] data) throws SecurityCheckException {
         try {
             MessageDigest digest = MessageDigest.getInstance(
                     StringDecoder.decodeHexString("8C7281570B776C"));
             return digest.digest(data);
         } catch (NoSuchAlgorithmException e) {
-            throw new h0_2(-8884,
+            throw new SecurityCheckException(-8884,
                     StringDecoder.decodeHexString("9A48B2154B622D90377F90C12A8A8E984D2542D2C5760C6BC4"), e);
         }
     }
@@ -71,17 +71,17 @@ public final class SignatureChecker extends k_2 {
     }
 
     /**
-     * w and v receive their results before the combined flags are built. Each check reports on its
-     * own path.
+     * setDeveloperMode and setMatched receive their results before the combined flags are built.
+     * Each check reports on its own path.
      */
     private CheckResult runChecks(Context context) {
-        w(isLegacyDevMode(context));
+        setDeveloperMode(isLegacyDevMode(context));
         boolean mismatch = checkSignatureCount(getSignaturesSafe(context));
-        v(mismatch);
+        setMatched(mismatch);
         // The non-short-circuit | makes every check run and report, even when an earlier one has
         // already flagged a problem.
         boolean packageMismatch = mismatch | checkInstaller(context, installerSource.installer);
-        boolean tampered = checkInstallerPackage(context) | checkPairList(context) | checkInstallerSource();
+        boolean tampered = checkInstallerPackage(context) | checkSigningCertificate(context) | checkInstallerSource();
         boolean signingValid = checkSigningInfo(context);
         // All three fields are positive: true means no package mismatch, not tampered, and signing
         // valid.
@@ -95,15 +95,15 @@ public final class SignatureChecker extends k_2 {
      */
     public final void reportCertificates(Signature[] signatures, List<String> signatureHashes) {
         try {
-            t(StringDecoder.decodeHexString("B654B61B552B3EAB37749B80369E8F9560224297D263346399F6"),
+            addStringList(StringDecoder.decodeHexString("B654B61B552B3EAB37749B80369E8F9560224297D263346399F6"),
                 signatureHashes);
             List<X509Certificate> certificates = new ArrayList<>();
             for (Signature signature : signatures) {
                 certificates.add(toCertificate(signature));
             }
-            q(StringDecoder.xorDecode(StringDecoder.hexToBytes("B654B61B552B3EBB3B61818824829E91502E6C9CC778346399F6")), certificates);
+            addCertificateList(StringDecoder.xorDecode(StringDecoder.hexToBytes("B654B61B552B3EBB3B61818824829E91502E6C9CC778346399F6")), certificates);
         } catch (Exception e) {
-            p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+            addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
         }
     }
 
@@ -112,24 +112,24 @@ public final class SignatureChecker extends k_2 {
      * reports the app's package name and returns true.
      */
     public final boolean checkInstaller(Context context, String installerPackage) {
-        String[] whitelist = signatureLists.getValues();
-        for (String allowedInstaller : whitelist) {
+        String[] allowedInstallers = signatureLists.getValues();
+        for (String allowedInstaller : allowedInstallers) {
             if (allowedInstaller.equals(installerPackage)) {
                 return false;
             }
         }
-        s(StringDecoder.decodeHexString("B654A3154B303F9B2A439482298A9A956A2A4897"), context.getPackageName());
+        addStringPair(StringDecoder.decodeHexString("B654A3154B303F9B2A439482298A9A956A2A4897"), context.getPackageName());
         return true;
     }
 
     /**
      * Every hash must occur in getNames. An empty list returns true.
      */
-    public final boolean allWhitelisted(List<String> signatureHashes) {
+    public final boolean allListed(List<String> signatureHashes) {
         for (String signature : signatureHashes) {
             boolean allowed = false;
-            String[] blacklist = signatureLists.getNames();
-            for (String allowedSignature : blacklist) {
+            String[] allowedSignatures = signatureLists.getNames();
+            for (String allowedSignature : allowedSignatures) {
                 if (signature.equals(allowedSignature)) {
                     allowed = true;
                     break;
@@ -149,21 +149,21 @@ public final class SignatureChecker extends k_2 {
      */
     public final boolean checkSignatureCount(Signature[] signatures) {
         if (signatures.length == 0) {
-            s(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0581C870166B9EF7C47CBC")));
+            addStringPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0581C870166B9EF7C47CBC")));
             return true;
         } else if (signatures.length == 1) {
-            if (isBlacklisted(signatures[0])) {
+            if (isListed(signatures[0])) {
                 return false;
             }
             try {
-                s(StringDecoder.decodeHexString("B75BB33357343B943777A68825859C84513940B6C8701D799E"), encodeSignature(signatures[0]));
-                i(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC5FB20E5024339B3F6790A82C8D92")), toCertificate(signatures[0]));
+                addStringPair(StringDecoder.decodeHexString("B75BB33357343B943777A68825859C84513940B6C8701D799E"), encodeSignature(signatures[0]));
+                addCertificate(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC5FB20E5024339B3F6790A82C8D92")), toCertificate(signatures[0]));
             } catch (Exception e) {
-                s(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+                addStringPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
             }
             return true;
         } else {
-            s(StringDecoder.decodeHexString("B75BB3374C2E2E912E7F90B22B8C9391503E5797D2"), StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
+            addStringPair(StringDecoder.decodeHexString("B75BB3374C2E2E912E7F90B22B8C9391503E5797D2"), StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
             return true;
         }
     }
@@ -174,7 +174,7 @@ public final class SignatureChecker extends k_2 {
      */
     public final Boolean checkSigningInfo(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // >= P
                 return checkSigningInfoApi28(context);
             } else {
@@ -182,7 +182,7 @@ public final class SignatureChecker extends k_2 {
                 return checkSignaturesLegacy(context);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+            addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
             return false;
         }
     }
@@ -193,9 +193,9 @@ public final class SignatureChecker extends k_2 {
      * @param signatures Array of signatures.
      *
      * @return Encoded signatures as list of strings.
-     * @throws h0_2 Signature encoding exception.
+     * @throws SecurityCheckException Signature encoding exception.
      */
-    public final List<String> encodeSignatures(Signature[] signatures) throws h0_2 {
+    public final List<String> encodeSignatures(Signature[] signatures) throws SecurityCheckException {
         // Hashes keep the order of the signatures, so index i of both lists refers to the same
         // signer. One encoding failure aborts the whole list.
         List<String> signatureHashes = new ArrayList<>();
@@ -212,11 +212,11 @@ public final class SignatureChecker extends k_2 {
      *
      * @return True if any signature is in the list, false otherwise.
      */
-    public final boolean anyBlacklisted(List<String> signatureHashes) {
+    public final boolean anyListed(List<String> signatureHashes) {
         // An empty list returns false.
         for (String hash: signatureHashes) {
-            for (String signatureHost: signatureLists.getNames()) {
-                if (hash.equals(signatureHost)) {
+            for (String allowedSignature: signatureLists.getNames()) {
+                if (hash.equals(allowedSignature)) {
                     return true;
                 }
             }
@@ -231,13 +231,13 @@ public final class SignatureChecker extends k_2 {
      *
      * @return True if signature is in the list, false otherwise.
      */
-    public final boolean isBlacklisted(Signature signature) {
+    public final boolean isListed(Signature signature) {
         // An encoding failure is reported and treated as not listed, which leads
         // checkSignatureCount to return true.
         try {
             return matchesList(signature);
-        } catch (h0_2 e) {
-            s(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+        } catch (SecurityCheckException e) {
+            addStringPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
             return false;
         }
     }
@@ -248,9 +248,9 @@ public final class SignatureChecker extends k_2 {
      * @param signature - Signature
      *
      * @return True if matches list else False.
-     * @throws h0_2 Signature encoding exception.
+     * @throws SecurityCheckException Signature encoding exception.
      */
-    public final boolean matchesList(Signature signature) throws h0_2 {
+    public final boolean matchesList(Signature signature) throws SecurityCheckException {
         // The comparison is an exact, case-sensitive match on the Base64 text.
         String encoded = encodeSignature(signature);
         for (String name : signatureLists.getNames()) {
@@ -267,22 +267,22 @@ public final class SignatureChecker extends k_2 {
     public final boolean checkInstallerSource() {
         String source = installerSource.findMatch();
         if (source != null) {
-            s(StringDecoder.decodeHexString("AC5EAB3357363F9F2C7A8198018490805624489BD2721C"), source);
+            addStringPair(StringDecoder.decodeHexString("AC5EAB3357363F9F2C7A8198018490805624489BD2721C"), source);
             return true;
         }
         return false;
     }
 
     public final Signature[] getSignatures(Context context) throws PackageManager.NameNotFoundException {
-        return getPackageInfo2(context, PackageManager.GET_SIGNATURES).signatures;
+        return getPackageInfo(context, PackageManager.GET_SIGNATURES).signatures;
     }
 
-    public final boolean checkPairList(Context context) {
+    public final boolean checkSigningCertificate(Context context) {
         // A non-null pair counts as a hit even when first is null. Only first is ever reported.
         final Pair<String, X509Certificate> pair = NativeVerifier.getSignatureCertificate(context, signatureLists.getNames());
         if (pair != null) {
             if (pair.first != null) {
-                s(StringDecoder.decodeHexString("B75BB33357343B943777A68825859C84513940B6C8701D799ECCD76DFBDBDC"), pair.first);
+                addStringPair(StringDecoder.decodeHexString("B75BB33357343B943777A68825859C84513940B6C8701D799ECCD76DFBDBDC"), pair.first);
             }
             return true;
         }
@@ -302,7 +302,7 @@ public final class SignatureChecker extends k_2 {
         // tampering.
         String installerPackageName = NativeVerifier.getInstallerPackage(context, signatureLists.getValues());
         if (installerPackageName != null) {
-            s(StringDecoder.decodeHexString("B654A3154B303F9B2A439482298A9A956A2A4897EF760C639CE7"), installerPackageName);
+            addStringPair(StringDecoder.decodeHexString("B654A3154B303F9B2A439482298A9A956A2A4897EF760C639CE7"), installerPackageName);
             return true;
         }
         return false;
@@ -319,26 +319,26 @@ public final class SignatureChecker extends k_2 {
      * @throws PackageManager.NameNotFoundException Exception package manager.
      */
     public final boolean checkSigningInfoApi28(Context context) throws PackageManager.NameNotFoundException {
-        SigningInfo signingInfo = getPackageInfo2(context, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+        SigningInfo signingInfo = getPackageInfo(context, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
         List<String> signaturesHash;
         if (signingInfo.hasMultipleSigners()) {
             Signature[] signatures = signingInfo.getApkContentsSigners();
             // A null or empty signer array fails closed after reporting.
             if(signatures == null || signatures.length == 0) {
-                p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E059FD47B0C639AEED339E1C4DEDBBA48B354")));
+                addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E059FD47B0C639AEED339E1C4DEDBBA48B354")));
                 return false;
             }
             try {
                 signaturesHash = encodeSignatures(signatures);
-                if (!allWhitelisted(signaturesHash)) {
+                if (!allListed(signaturesHash)) {
                     // Certificates are reported before returning false so the rejected signers can
                     // be inspected.
                     reportCertificates(signatures, signaturesHash);
                     return false;
                 }
                 return true;
-            } catch (h0_2 e) {
-                p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+            } catch (SecurityCheckException e) {
+                addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
                 return false;
             }
         } else {
@@ -347,18 +347,18 @@ public final class SignatureChecker extends k_2 {
             // key is listed.
             Signature[] signatures = signingInfo.getSigningCertificateHistory();
             if(signatures == null || signatures.length == 0) {
-                p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0591C4650C638CEBD578E6C899DDB649B4154B3B74")));
+                addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0591C4650C638CEBD578E6C899DDB649B4154B3B74")));
                 return false;
             }
             try {
                 signaturesHash = encodeSignatures(signatures);
-                if (!anyBlacklisted(signaturesHash)) {
+                if (!anyListed(signaturesHash)) {
                     reportCertificates(signatures, signaturesHash);
                     return false;
                 }
                 return true;
-            } catch (h0_2 e) {
-                p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+            } catch (SecurityCheckException e) {
+                addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
                 return false;
             }
         }
@@ -374,38 +374,37 @@ public final class SignatureChecker extends k_2 {
      * @throws PackageManager.NameNotFoundException Exception package manager.
      */
     public final boolean checkSignaturesLegacy(Context context) throws PackageManager.NameNotFoundException {
-        PackageInfo packageInfo = getPackageInfo2(context, PackageManager.GET_SIGNATURES);
+        PackageInfo packageInfo = getPackageInfo(context, PackageManager.GET_SIGNATURES);
         List<String> signaturesHash;
         Signature[] signatures = packageInfo.signatures;
         // A null or empty array fails closed, the same as the API 28 path.
         if(signatures == null || signatures.length == 0) {
-            p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0581C870166B9EF7C47CBC")));
+            addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54A11855277A8C3133878436999495522E0581C870166B9EF7C47CBC")));
             return false;
         }
         try {
             signaturesHash = encodeSignatures(signatures);
-            if (!allWhitelisted(signaturesHash)) {
+            if (!allListed(signaturesHash)) {
                 reportCertificates(signatures, signaturesHash);
                 return false;
             }
             return true;
-        } catch (h0_2 e) {
-            p(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
+        } catch (SecurityCheckException e) {
+            addPair(StringDecoder.decodeHexString("BE4AB03357363F9F2C7A8198018398934F0E5780CE65"), e.getMessage());
             return false;
         }
     }
 
     public void check(Context context) {
-        SignatureChecker self = this;
-        // runChecks is not called directly. It runs through the lambda given to b, and u receives
-        // what b returns.
-        u(b(() -> self.runChecks(context)));
+        // runChecks is not called directly. It runs through the lambda given to runTimed, and execute
+        // receives what runTimed returns.
+        execute(runTimed(() -> runChecks(context)));
     }
 
     /**
      * Always queries the app's own package, never another one.
      */
-    public final PackageInfo getPackageInfo2(Context context, int flags)
+    public final PackageInfo getPackageInfo(Context context, int flags)
             throws PackageManager.NameNotFoundException {
         String packageName = context.getPackageName();
         PackageManager packageManager = context.getPackageManager();
@@ -417,7 +416,7 @@ public final class SignatureChecker extends k_2 {
      * 4*ceil(n/3) characters, for example 20 bytes become 28. The raw digest is cleared once it
      * has been encoded.
      */
-    public final String encodeSignature(Signature signature) throws h0_2 {
+    public final String encodeSignature(Signature signature) throws SecurityCheckException {
         byte[] sha256sig = sha256(signature.toByteArray());
         String encoded = Base64.encodeToString(sha256sig, Base64.NO_WRAP);
         Arrays.fill(sha256sig, (byte) 0);
@@ -450,11 +449,11 @@ public final class SignatureChecker extends k_2 {
 
     public final boolean isLegacyDevMode(Context context) {
         // Below API 26 this reflects the setting. From 26 on it is always false.
-        return Build.VERSION.SDK_INT < 26 && isDevModeEnabled(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O && isDevModeEnabled(context);
     }
 
     @Override
-    public void a(Context context) {
+    public void performCheck(Context context) {
         check(context);
     }
 }

@@ -16,12 +16,12 @@ public final class ThreatReport extends BaseAccessibilityCheck {
     public final List<ReportListener> primaryEntries;
     public final List<ReportListener> secondaryEntries;
 
-    public ThreatReport(AppConfig config, ReportData data, String scope,
+    public ThreatReport(AppConfig config, ReportData data, String identifier,
                         List<ReportListener> primary, List<ReportListener> secondary,
-                        com.zallador.talsec.security.EventSink cipherService,
-                        String logTag, boolean verbose) {
-        super(config, data, cipherService, logTag, verbose);
-        this.identifier = scope;
+                        com.zallador.talsec.security.EventSink eventSink,
+                        String extraValue, boolean enabled) {
+        super(config, data, eventSink, extraValue, enabled);
+        this.identifier = identifier;
         this.primaryEntries = primary;
         this.secondaryEntries = secondary;
     }
@@ -36,8 +36,7 @@ public final class ThreatReport extends BaseAccessibilityCheck {
         if (identifier != null &&
                 ((primaryEntries != null && !primaryEntries.isEmpty()) ||
                         (secondaryEntries != null && !secondaryEntries.isEmpty()))) {
-            JSONObject entriesJson = entriesToJson();
-            report.put(ENTRIES_KEY, entriesJson);
+            report.put(ENTRIES_KEY, entriesToJson());
         } else {
             throw new JSONException(StringDecoder.decodeHexString("9D5BA45A58303D8D33769B95628293D06E384A9C"));
         }

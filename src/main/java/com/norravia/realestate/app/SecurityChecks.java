@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.zallador.talsec.security.CheckListener;
 import com.zallador.talsec.security.DeviceInfo;
 import com.zallador.talsec.security.EventSink;
-import com.zallador.talsec.security.c0_2;
+import com.zallador.talsec.security.CheckRun;
 import com.zallador.talsec_security.security.api.Natives;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public final class SecurityChecks implements CheckListener, EventSink {
         // The stored state first: the config fingerprint is kept there.
         SecureStateManager.INSTANCE.initialize(context);
         ConfigSnapshot snapshot = ConfigSnapshot.create(new TalsecConfig(packageNames, signingHashes, null, allowedStores));
-        installIds = new ProviderHolder(context).getFileChecker();
+        installIds = new ProviderHolder(context).getInstallIdStore();
 
         notifier = new ThreatNotifier(context);
         String installId = installIds.installId;
@@ -120,7 +120,7 @@ public final class SecurityChecks implements CheckListener, EventSink {
     public void scan() {
         ScanTask task = new ScanTask(manager, context);
         task.run();
-        List<SecurityCheck> scanned = new ArrayList<>(Arrays.asList(manager.hookCheck, manager.rootCheck,
+        List<SecurityCheck> scanned = new ArrayList<>(Arrays.asList(manager.hookCheck, manager.debugCheck,
                 manager.mountCheck, manager.screenLockCheck, manager.developerCheck, manager.vpnCheck));
         if (task.result != null) scanned.add(manager.integrityCheck);
         for (SecurityCheck check : manager.allChecks()) {
@@ -142,12 +142,12 @@ public final class SecurityChecks implements CheckListener, EventSink {
     }
 
     @Override
-    public void c(String tag, c0_2.a_2 status, Long durationMs) {
+    public void logRun(String tag, CheckRun.Status status, Long durationMs) {
         runs.add(tag + " " + status + " " + durationMs);
     }
 
     @Override
-    public Object a() {
+    public Object getRunLog() {
         return String.join(", ", runs);
     }
 }
