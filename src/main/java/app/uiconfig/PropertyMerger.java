@@ -36,16 +36,13 @@ public final class PropertyMerger {
             if (filterOffColor != null && !ConfigUtils.isBlank(filterOffColor))
                 currentComponent.filterOffColor = filterOffColor;
 
-            TextStyle titleProperty = mergeTextProperty(currentComponent.title, parentComponent.title);
-            currentComponent.title = titleProperty;
+            currentComponent.title = mergeTextProperty(currentComponent.title, parentComponent.title);
 
-            TextStyle subtitleProperty = mergeTextProperty(currentComponent.filterNavText, parentComponent.filterNavText);
-            currentComponent.filterNavText = subtitleProperty;
+            currentComponent.filterNavText = mergeTextProperty(currentComponent.filterNavText, parentComponent.filterNavText);
 
             // Only textColor and fontSize are merged here. visible, color and alignment are not
             // carried over, unlike title.
-            TextStyle allowAllToggleText = mergeTextStyleWithFont(currentComponent.allowAllToggleText, parentComponent.allowAllToggleText);
-            currentComponent.allowAllToggleText = allowAllToggleText;
+            currentComponent.allowAllToggleText = mergeTextStyleWithFont(currentComponent.allowAllToggleText, parentComponent.allowAllToggleText);
 
             // filterSelectionColor, toggleThumbColorOn and toggleThumbColorOff throw
             // NullPointerException when the current one is blank and the parent's is null. Earlier
@@ -55,14 +52,11 @@ public final class PropertyMerger {
             filterSelectionColor = Objects.requireNonNull(filterSelectionColor);
             currentComponent.filterSelectionColor = filterSelectionColor;
 
-            TextFieldProperty searchBar = mergeTextFieldProperty(currentComponent.searchBar, parentComponent.searchBar);
-            currentComponent.searchBar = searchBar;
+            currentComponent.searchBar = mergeTextFieldProperty(currentComponent.searchBar, parentComponent.searchBar);
 
-            BoxStyleProperty confirmMyChoices = mergeBoxStyleFields(currentComponent.confirmMyChoices, parentComponent.confirmMyChoices);
-            currentComponent.confirmMyChoices = confirmMyChoices;
+            currentComponent.confirmMyChoices = mergeBoxStyleFields(currentComponent.confirmMyChoices, parentComponent.confirmMyChoices);
 
-            BoxStyleProperty applyFilter = mergeBoxStyleFields(currentComponent.applyFilter, parentComponent.applyFilter);
-            currentComponent.applyFilter = applyFilter;
+            currentComponent.applyFilter = mergeBoxStyleFields(currentComponent.applyFilter, parentComponent.applyFilter);
 
             String toggleThumbColorOn = currentComponent.toggleThumbColorOn;
             toggleThumbColorOn = ConfigUtils.isBlank(toggleThumbColorOn) ? parentComponent.toggleThumbColorOn : toggleThumbColorOn;
@@ -74,8 +68,7 @@ public final class PropertyMerger {
             toggleThumbColorOff = Objects.requireNonNull(toggleThumbColorOff);
             currentComponent.toggleThumbColorOff = toggleThumbColorOff;
 
-            TextStyle filterItemTitle = mergeTextProperty(currentComponent.filterItemTitle, parentComponent.filterItemTitle);
-            currentComponent.filterItemTitle = filterItemTitle;
+            currentComponent.filterItemTitle = mergeTextProperty(currentComponent.filterItemTitle, parentComponent.filterItemTitle);
 
             String backButtonColor = currentComponent.backButtonColor;
             backButtonColor = ConfigUtils.isBlank(backButtonColor) ? parentComponent.backButtonColor : backButtonColor;
@@ -129,21 +122,20 @@ public final class PropertyMerger {
      * whenever they are not blank.
      */
     public static TextStyle mergeTextStyle(TextStyle parentTextStyle, TextStyle childTextStyle) {
-        TextStyle textStyle = parentTextStyle;
         String color = childTextStyle.color;
         if (color != null && !ConfigUtils.isBlank(color))
-            textStyle.color = color;
+            parentTextStyle.color = color;
         if (!ConfigUtils.isBlank(childTextStyle.text))
-            textStyle.text = childTextStyle.text;
-        String textAlignment = textStyle.textAlignment;
+            parentTextStyle.text = childTextStyle.text;
+        String textAlignment = parentTextStyle.textAlignment;
         if (textAlignment != null && !ConfigUtils.isBlank(textAlignment))
-            textStyle.textAlignment = textAlignment;
-        String textColor = textStyle.textColor;
+            parentTextStyle.textAlignment = textAlignment;
+        String textColor = parentTextStyle.textColor;
         if (textColor != null && !ConfigUtils.isBlank(textColor))
-            textStyle.textColor = textColor;
-        FontProperty font = textStyle.font;
-        textStyle.font = font;
-        return textStyle;
+            parentTextStyle.textColor = textColor;
+        FontProperty font = parentTextStyle.font;
+        parentTextStyle.font = font;
+        return parentTextStyle;
     }
 
     /**
@@ -151,22 +143,21 @@ public final class PropertyMerger {
      * only when they are not blank.
      */
     public static BoxStyleProperty mergeBoxStyle(BoxStyleProperty parentBoxStyle, BoxStyleProperty chilBoxStyle) {
-        BoxStyleProperty boxStyleProperty = parentBoxStyle;
-        String borderRadius = boxStyleProperty.borderRadius;
+        String borderRadius = parentBoxStyle.borderRadius;
         if (borderRadius != null && !ConfigUtils.isBlank(borderRadius))
-            boxStyleProperty.borderRadius = borderRadius;
-        String backgroundColor = boxStyleProperty.backgroundColor;
+            parentBoxStyle.borderRadius = borderRadius;
+        String backgroundColor = parentBoxStyle.backgroundColor;
         if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
-            boxStyleProperty.backgroundColor = backgroundColor;
+            parentBoxStyle.backgroundColor = backgroundColor;
         String width = chilBoxStyle.getWidth();
         if (width != null && !ConfigUtils.isBlank(width))
-            boxStyleProperty.width = width;
+            parentBoxStyle.width = width;
         if (!ConfigUtils.isBlank(chilBoxStyle.text))
-            boxStyleProperty.text = chilBoxStyle.text;
+            parentBoxStyle.text = chilBoxStyle.text;
         FontProperty font = parentBoxStyle.font;
-        boxStyleProperty.font = font;
+        parentBoxStyle.font = font;
 
-        return boxStyleProperty;
+        return parentBoxStyle;
     }
 
     /**
@@ -220,15 +211,13 @@ public final class PropertyMerger {
      * and fontSize.
      */
     public static TextStyle mergeTextStyleWithFont(TextStyle parentTextStyle, TextStyle currentTextStyle) {
-        TextStyle textStyle = parentTextStyle;
-        String textColor = textStyle.textColor;
+        String textColor = parentTextStyle.textColor;
         textColor = ConfigUtils.isBlank(textColor) ? currentTextStyle.textColor : textColor;
         if (textColor != null && !ConfigUtils.isBlank(textColor))
-            textStyle.textColor = textColor;
+            parentTextStyle.textColor = textColor;
 
-        FontProperty font = mergeFont(textStyle.font, currentTextStyle.font);
-        textStyle.font = font;
-        return textStyle;
+        parentTextStyle.font = mergeFont(parentTextStyle.font, currentTextStyle.font);
+        return parentTextStyle;
     }
 
     public static LinkProperty mergeLink(LinkProperty currentLink, LinkProperty parentLink) {
@@ -242,8 +231,7 @@ public final class PropertyMerger {
         if (textColor != null && !ConfigUtils.isBlank(textColor))
             currentTextStyle.textColor = textColor;
 
-        FontProperty font = mergeFont(currentTextStyle.font, parentTextStyle.font);
-        currentTextStyle.font = font;
+        currentTextStyle.font = mergeFont(currentTextStyle.font, parentTextStyle.font);
 
         currentLink.linkTextProperty = currentTextStyle;
         return currentLink;
@@ -273,8 +261,7 @@ public final class PropertyMerger {
                     currentTextStyle.textColor = textColor;
             }
 
-            FontProperty font = mergeFont(currentTextStyle.font, parentTextStyle.font);
-            currentTextStyle.font = font;
+            currentTextStyle.font = mergeFont(currentTextStyle.font, parentTextStyle.font);
 
             currentLink.linkTextProperty = currentTextStyle;
             return currentLink;
@@ -348,20 +335,15 @@ public final class PropertyMerger {
         if (lineBreakColor != null && !ConfigUtils.isBlank(lineBreakColor))
             defaultPage.lineBreakColor = lineBreakColor;
 
-        TextStyle titleStyleProperty = mergeTextProperty(defaultPage.summaryTitle, parentPage.summaryTitle);
-        defaultPage.summaryTitle = titleStyleProperty;
+        defaultPage.summaryTitle = mergeTextProperty(defaultPage.summaryTitle, parentPage.summaryTitle);
 
-        TextStyle placeholderProperty = mergeTextProperty(defaultPage.summaryDescription, parentPage.summaryDescription);
-        defaultPage.summaryDescription = placeholderProperty;
+        defaultPage.summaryDescription = mergeTextProperty(defaultPage.summaryDescription, parentPage.summaryDescription);
 
-        TextStyle valueStyleProperty = mergeTextProperty(defaultPage.navItem, parentPage.navItem);
-        defaultPage.navItem = valueStyleProperty;
+        defaultPage.navItem = mergeTextProperty(defaultPage.navItem, parentPage.navItem);
 
-        BoxStyleProperty applyFilter = mergeBoxStyleFields(defaultPage.applyFilter, parentPage.applyFilter);
-        defaultPage.applyFilter = applyFilter;
+        defaultPage.applyFilter = mergeBoxStyleFields(defaultPage.applyFilter, parentPage.applyFilter);
 
-        TextStyle allowAllToggleText = mergeTextStyleWithFont(defaultPage.allowAllToggleText, parentPage.allowAllToggleText);
-        defaultPage.allowAllToggleText = allowAllToggleText;
+        defaultPage.allowAllToggleText = mergeTextStyleWithFont(defaultPage.allowAllToggleText, parentPage.allowAllToggleText);
 
         // filterOnColor is resolved here but assigned after filterOffColor and selectionColor. A
         // NullPointerException from those leaves filterOnColor untouched while earlier fields are
@@ -378,10 +360,8 @@ public final class PropertyMerger {
         defaultPage.selectionColor = selectionColor;
         if (filterOnColor != null && !ConfigUtils.isBlank(filterOnColor))
             defaultPage.filterOnColor = filterOnColor;
-        TextFieldProperty searchBar = mergeTextFieldProperty(defaultPage.searchBar, parentPage.searchBar);
-        defaultPage.searchBar = searchBar;
-        TextStyle filterSubCategoryStyleProperty = mergeTextProperty(defaultPage.sdkItem, parentPage.sdkItem);
-        defaultPage.sdkItem = filterSubCategoryStyleProperty;
+        defaultPage.searchBar = mergeTextFieldProperty(defaultPage.searchBar, parentPage.searchBar);
+        defaultPage.sdkItem = mergeTextProperty(defaultPage.sdkItem, parentPage.sdkItem);
 
         return defaultPage;
     }
@@ -409,8 +389,7 @@ public final class PropertyMerger {
         if (elevation != null && !ConfigUtils.isBlank(elevation))
             currentBoxStyle.elevation = elevation;
 
-        FontProperty font = mergeFont(currentBoxStyle.font, parentBoxStyle.font);
-        currentBoxStyle.font = font;
+        currentBoxStyle.font = mergeFont(currentBoxStyle.font, parentBoxStyle.font);
         return currentBoxStyle;
     }
 
@@ -437,8 +416,7 @@ public final class PropertyMerger {
         if (textColor != null && !ConfigUtils.isBlank(textColor))
             currentText.textColor = textColor;
 
-        FontProperty font = mergeFont(currentText.font, parentText.font);
-        currentText.font = font;
+        currentText.font = mergeFont(currentText.font, parentText.font);
         return currentText;
     }
 
