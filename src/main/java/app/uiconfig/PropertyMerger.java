@@ -142,18 +142,18 @@ public final class PropertyMerger {
      * Mutates and returns the parent instance. Only width and text are taken from the child, and
      * only when they are not blank.
      */
-    public static BoxStyleProperty mergeBoxStyle(BoxStyleProperty parentBoxStyle, BoxStyleProperty chilBoxStyle) {
+    public static BoxStyleProperty mergeBoxStyle(BoxStyleProperty parentBoxStyle, BoxStyleProperty childBoxStyle) {
         String borderRadius = parentBoxStyle.borderRadius;
         if (borderRadius != null && !ConfigUtils.isBlank(borderRadius))
             parentBoxStyle.borderRadius = borderRadius;
         String backgroundColor = parentBoxStyle.backgroundColor;
         if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
             parentBoxStyle.backgroundColor = backgroundColor;
-        String width = chilBoxStyle.getWidth();
+        String width = childBoxStyle.getWidth();
         if (width != null && !ConfigUtils.isBlank(width))
             parentBoxStyle.width = width;
-        if (!ConfigUtils.isBlank(chilBoxStyle.text))
-            parentBoxStyle.text = chilBoxStyle.text;
+        if (!ConfigUtils.isBlank(childBoxStyle.text))
+            parentBoxStyle.text = childBoxStyle.text;
         FontProperty font = parentBoxStyle.font;
         parentBoxStyle.font = font;
 
@@ -165,12 +165,12 @@ public final class PropertyMerger {
      * second argument's, and the returned box style is the same object as currentToolbar.boxStyle.
      */
     public static CloseButtonStyle mergeToolbar(CloseButtonStyle currentToolbar, CloseButtonStyle parentToolbar) {
-        BoxStyleProperty parentBoxStyle = currentToolbar.boxStyle, childBoxStyle = parentToolbar.boxStyle;
-        BoxStyleProperty boxStyle = mergeBoxStyleFields(parentBoxStyle, childBoxStyle);
-        if (!ValueChecks.isValid(parentBoxStyle.shadowColor) && !ConfigUtils.isBlank(childBoxStyle.shadowColor))
-            boxStyle.shadowColor = childBoxStyle.shadowColor;
-        String backgroundColor = parentBoxStyle.backgroundColor;
-        backgroundColor = ConfigUtils.isBlank(backgroundColor) ? childBoxStyle.backgroundColor
+        BoxStyleProperty currentBoxStyle = currentToolbar.boxStyle, parentBoxStyle = parentToolbar.boxStyle;
+        BoxStyleProperty boxStyle = mergeBoxStyleFields(currentBoxStyle, parentBoxStyle);
+        if (!ValueChecks.isValid(currentBoxStyle.shadowColor) && !ConfigUtils.isBlank(parentBoxStyle.shadowColor))
+            boxStyle.shadowColor = parentBoxStyle.shadowColor;
+        String backgroundColor = currentBoxStyle.backgroundColor;
+        backgroundColor = ConfigUtils.isBlank(backgroundColor) ? parentBoxStyle.backgroundColor
                 : backgroundColor;
         if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
             boxStyle.backgroundColor = backgroundColor;
@@ -210,14 +210,14 @@ public final class PropertyMerger {
      * The first argument is mutated and returned, and the second only fills blanks in textColor
      * and fontSize.
      */
-    public static TextStyle mergeTextStyleWithFont(TextStyle parentTextStyle, TextStyle currentTextStyle) {
-        String textColor = parentTextStyle.textColor;
-        textColor = ConfigUtils.isBlank(textColor) ? currentTextStyle.textColor : textColor;
+    public static TextStyle mergeTextStyleWithFont(TextStyle currentTextStyle, TextStyle parentTextStyle) {
+        String textColor = currentTextStyle.textColor;
+        textColor = ConfigUtils.isBlank(textColor) ? parentTextStyle.textColor : textColor;
         if (textColor != null && !ConfigUtils.isBlank(textColor))
-            parentTextStyle.textColor = textColor;
+            currentTextStyle.textColor = textColor;
 
-        parentTextStyle.font = mergeFont(parentTextStyle.font, currentTextStyle.font);
-        return parentTextStyle;
+        currentTextStyle.font = mergeFont(currentTextStyle.font, parentTextStyle.font);
+        return currentTextStyle;
     }
 
     public static LinkProperty mergeLink(LinkProperty currentLink, LinkProperty parentLink) {
@@ -321,49 +321,49 @@ public final class PropertyMerger {
     }
 
     /**
-     * A null defaultPage returns parentPage unchanged. Otherwise parentPage must be non-null.
+     * A null currentPage returns parentPage unchanged. Otherwise parentPage must be non-null.
      */
-    public static FilterUiConfig mergePage(FilterUiConfig defaultPage, FilterUiConfig parentPage) {
-        if (defaultPage == null)
+    public static FilterUiConfig mergePage(FilterUiConfig currentPage, FilterUiConfig parentPage) {
+        if (currentPage == null)
             return parentPage;
-        String backgroundColor = defaultPage.backgroundColor;
+        String backgroundColor = currentPage.backgroundColor;
         backgroundColor = ConfigUtils.isBlank(backgroundColor) ? parentPage.backgroundColor : backgroundColor;
         if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
-            defaultPage.backgroundColor = backgroundColor;
-        String lineBreakColor = defaultPage.lineBreakColor;
+            currentPage.backgroundColor = backgroundColor;
+        String lineBreakColor = currentPage.lineBreakColor;
         lineBreakColor = ConfigUtils.isBlank(lineBreakColor) ? parentPage.lineBreakColor : lineBreakColor;
         if (lineBreakColor != null && !ConfigUtils.isBlank(lineBreakColor))
-            defaultPage.lineBreakColor = lineBreakColor;
+            currentPage.lineBreakColor = lineBreakColor;
 
-        defaultPage.summaryTitle = mergeTextProperty(defaultPage.summaryTitle, parentPage.summaryTitle);
+        currentPage.summaryTitle = mergeTextProperty(currentPage.summaryTitle, parentPage.summaryTitle);
 
-        defaultPage.summaryDescription = mergeTextProperty(defaultPage.summaryDescription, parentPage.summaryDescription);
+        currentPage.summaryDescription = mergeTextProperty(currentPage.summaryDescription, parentPage.summaryDescription);
 
-        defaultPage.navItem = mergeTextProperty(defaultPage.navItem, parentPage.navItem);
+        currentPage.navItem = mergeTextProperty(currentPage.navItem, parentPage.navItem);
 
-        defaultPage.applyFilter = mergeBoxStyleFields(defaultPage.applyFilter, parentPage.applyFilter);
+        currentPage.applyFilter = mergeBoxStyleFields(currentPage.applyFilter, parentPage.applyFilter);
 
-        defaultPage.allowAllToggleText = mergeTextStyleWithFont(defaultPage.allowAllToggleText, parentPage.allowAllToggleText);
+        currentPage.allowAllToggleText = mergeTextStyleWithFont(currentPage.allowAllToggleText, parentPage.allowAllToggleText);
 
         // filterOnColor is resolved here but assigned after filterOffColor and selectionColor. A
         // NullPointerException from those leaves filterOnColor untouched while earlier fields are
         // already merged.
-        String filterOnColor = defaultPage.filterOnColor;
+        String filterOnColor = currentPage.filterOnColor;
         filterOnColor = ConfigUtils.isBlank(filterOnColor) ? parentPage.filterOnColor : filterOnColor;
-        String filterOffColor = defaultPage.filterOffColor;
+        String filterOffColor = currentPage.filterOffColor;
         filterOffColor = ConfigUtils.isBlank(filterOffColor) ? parentPage.filterOffColor : filterOffColor;
         filterOffColor = Objects.requireNonNull(filterOffColor);
-        defaultPage.filterOffColor = filterOffColor;
-        String selectionColor = defaultPage.selectionColor;
+        currentPage.filterOffColor = filterOffColor;
+        String selectionColor = currentPage.selectionColor;
         selectionColor = ConfigUtils.isBlank(selectionColor) ? parentPage.selectionColor : selectionColor;
         selectionColor = Objects.requireNonNull(selectionColor);
-        defaultPage.selectionColor = selectionColor;
+        currentPage.selectionColor = selectionColor;
         if (filterOnColor != null && !ConfigUtils.isBlank(filterOnColor))
-            defaultPage.filterOnColor = filterOnColor;
-        defaultPage.searchBar = mergeTextFieldProperty(defaultPage.searchBar, parentPage.searchBar);
-        defaultPage.sdkItem = mergeTextProperty(defaultPage.sdkItem, parentPage.sdkItem);
+            currentPage.filterOnColor = filterOnColor;
+        currentPage.searchBar = mergeTextFieldProperty(currentPage.searchBar, parentPage.searchBar);
+        currentPage.sdkItem = mergeTextProperty(currentPage.sdkItem, parentPage.sdkItem);
 
-        return defaultPage;
+        return currentPage;
     }
 
     /**
