@@ -26,7 +26,7 @@ import util.StringUtils2;
  * JSONException.
  */
 public final class ThemeDataManager {
-    public final UiConfigReader commonParser;
+    public final UiConfigReader uiConfigReader;
 
     public final ThemeParser themeParser;
 
@@ -43,7 +43,7 @@ public final class ThemeDataManager {
      * instance made by this constructor.
      */
     public ThemeDataManager(Context context) {
-        this.commonParser = new UiConfigReader(context);
+        this.uiConfigReader = new UiConfigReader(context);
         this.themeParser = new ThemeParser(context);
         this.themeMerger = new PropertyMerger();
         this.purposesParser = new PurposesParser();
@@ -59,44 +59,44 @@ public final class ThemeDataManager {
     public final SectionProperty getPermissionConsentTheme() throws JSONException {
         PreferenceHolder preferenceHolder = this.preferenceHolder;
         Context context = preferenceHolder.context;
-        JSONObject jSONObject = new JSONObject();
+        JSONObject uxParams = new JSONObject();
         boolean multiProfile = false;
         // An empty stored value leaves an empty object, so every UI-config section below is null.
         // Unparsable JSON here throws JSONException out of the method.
-        String appConfigExternal = context.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0).getString("OTT_UX_PARAMS_JSON", "");
-        if (!StringUtils2.isEmpty(appConfigExternal)) {
-            jSONObject = new JSONObject(appConfigExternal);
+        String uxParamsJson = context.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0).getString("OTT_UX_PARAMS_JSON", "");
+        if (!StringUtils2.isEmpty(uxParamsJson)) {
+            uxParams = new JSONObject(uxParamsJson);
         }
-        JSONObject ageGateHelper = null;
-        JSONObject deviceConfigProtocol;
-        if (jSONObject.has("UIConfig")) {
-            deviceConfigProtocol = jSONObject.getJSONObject("UIConfig");
+        JSONObject ageGate = null;
+        JSONObject uiConfig;
+        if (uxParams.has("UIConfig")) {
+            uiConfig = uxParams.getJSONObject("UIConfig");
         } else {
-            deviceConfigProtocol = null;
+            uiConfig = null;
         }
-        JSONObject uiConfigObject;
-        if (deviceConfigProtocol != null && deviceConfigProtocol.has("permissionConsentTheme")) {
-            uiConfigObject = deviceConfigProtocol.getJSONObject("permissionConsentTheme");
+        JSONObject uiThemeJson;
+        if (uiConfig != null && uiConfig.has("permissionConsentTheme")) {
+            uiThemeJson = uiConfig.getJSONObject("permissionConsentTheme");
         } else {
-            uiConfigObject = null;
+            uiThemeJson = null;
         }
-        SectionProperty deviceConfig;
-        if (uiConfigObject != null) {
-            deviceConfig = new SectionProperty();
-            if (uiConfigObject.has("backgroundColor")) {
+        SectionProperty uiTheme;
+        if (uiThemeJson != null) {
+            uiTheme = new SectionProperty();
+            if (uiThemeJson.has("backgroundColor")) {
                 // The background color is kept in secondaryText, and the merge at the end of this
                 // method reads it back from there.
-                deviceConfig.secondaryText = uiConfigObject.getString("backgroundColor");
+                uiTheme.secondaryText = uiThemeJson.getString("backgroundColor");
             }
-            if (uiConfigObject.has("consentSummaryTheme")) {
-                JSONObject summaryObject = uiConfigObject.getJSONObject("consentSummaryTheme");
+            if (uiThemeJson.has("consentSummaryTheme")) {
+                JSONObject summaryObject = uiThemeJson.getJSONObject("consentSummaryTheme");
                 if (summaryObject.has("title")) {
                     JSONObject titleObject = summaryObject.getJSONObject("title");
                     Context context2 = preferenceHolder.context;
                     new JSONObject();
-                    String appConfigExternal2 = context2.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0).getString("OTT_UX_PARAMS_JSON", "");
-                    if (!StringUtils2.isEmpty(appConfigExternal2)) {
-                        new JSONObject(appConfigExternal2);
+                    String rereadUxParamsJson = context2.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0).getString("OTT_UX_PARAMS_JSON", "");
+                    if (!StringUtils2.isEmpty(rereadUxParamsJson)) {
+                        new JSONObject(rereadUxParamsJson);
                     }
                     TextStyle titleTextProperty = new TextStyle();
                     titleTextProperty.font = UiConfigReader.parseFontProperty(titleObject);
@@ -106,15 +106,15 @@ public final class ThemeDataManager {
                     if (titleObject.has("textColor")) {
                         titleTextProperty.textColor = titleObject.getString("textColor");
                     }
-                    deviceConfig.primaryTextStyle = titleTextProperty;
+                    uiTheme.primaryTextStyle = titleTextProperty;
                 }
                 if (summaryObject.has("description")) {
                     JSONObject descriptionObject = summaryObject.getJSONObject("description");
                     Context context3 = preferenceHolder.context;
                     new JSONObject();
-                    String appConfigExternal3 = context3.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0).getString("OTT_UX_PARAMS_JSON", "");
-                    if (!StringUtils2.isEmpty(appConfigExternal3)) {
-                        new JSONObject(appConfigExternal3);
+                    String rereadUxParamsJson = context3.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0).getString("OTT_UX_PARAMS_JSON", "");
+                    if (!StringUtils2.isEmpty(rereadUxParamsJson)) {
+                        new JSONObject(rereadUxParamsJson);
                     }
                     TextStyle descriptionTextProperty = new TextStyle();
                     descriptionTextProperty.font = UiConfigReader.parseFontProperty(descriptionObject);
@@ -124,46 +124,46 @@ public final class ThemeDataManager {
                     if (descriptionObject.has("textColor")) {
                         descriptionTextProperty.textColor = descriptionObject.getString("textColor");
                     }
-                    deviceConfig.secondaryTextStyle = descriptionTextProperty;
+                    uiTheme.secondaryTextStyle = descriptionTextProperty;
                 }
             }
-            if (uiConfigObject.has("buttons")) {
-                JSONObject buttons = uiConfigObject.getJSONObject("buttons");
+            if (uiThemeJson.has("buttons")) {
+                JSONObject buttons = uiThemeJson.getJSONObject("buttons");
                 if (buttons.has("giveConsent")) {
                     JSONObject giveConsentObject = buttons.getJSONObject("giveConsent");
                     Context context4 = preferenceHolder.context;
                     new JSONObject();
-                    String appConfigExternal4 = new AppPreferences(context4).getPreferences().getString("OTT_UX_PARAMS_JSON", "");
-                    if (!StringUtils2.isEmpty(appConfigExternal4)) {
-                        new JSONObject(appConfigExternal4);
+                    String rereadUxParamsJson = new AppPreferences(context4).getPreferences().getString("OTT_UX_PARAMS_JSON", "");
+                    if (!StringUtils2.isEmpty(rereadUxParamsJson)) {
+                        new JSONObject(rereadUxParamsJson);
                     }
-                    deviceConfig.primaryBoxStyle = UiConfigReader.parseBoxStyle(giveConsentObject);
+                    uiTheme.primaryBoxStyle = UiConfigReader.parseBoxStyle(giveConsentObject);
                 }
                 if (buttons.has("cancelConsent")) {
                     JSONObject cancelConsentObject = buttons.getJSONObject("cancelConsent");
                     Context context5 = preferenceHolder.context;
                     new JSONObject();
-                    String appConfigExternal5 = new AppPreferences(context5).getPreferences().getString("OTT_UX_PARAMS_JSON", "");
-                    if (!StringUtils2.isEmpty(appConfigExternal5)) {
-                        new JSONObject(appConfigExternal5);
+                    String rereadUxParamsJson = new AppPreferences(context5).getPreferences().getString("OTT_UX_PARAMS_JSON", "");
+                    if (!StringUtils2.isEmpty(rereadUxParamsJson)) {
+                        new JSONObject(rereadUxParamsJson);
                     }
-                    deviceConfig.secondaryBoxStyle = UiConfigReader.parseBoxStyle(cancelConsentObject);
+                    uiTheme.secondaryBoxStyle = UiConfigReader.parseBoxStyle(cancelConsentObject);
                 }
             }
         } else {
-            deviceConfig = null;
+            uiTheme = null;
         }
         ButtonParser buttonParser = this.buttonParser;
-        Context context6 = buttonParser.context;
+        Context promptContext = buttonParser.context;
         // Default-user preferences also hold the active profile id used in multi-profile mode.
-        SharedPreferences commonSharedPref = context6.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOTT_DEFAULT_USER", 0);
-        SharedPreferences oTSharedPreferences;
-        if (MultiProfileChecker.isMultiProfile(context6)) {
+        SharedPreferences defaultUserPrefs = promptContext.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOTT_DEFAULT_USER", 0);
+        SharedPreferences profilePrefs;
+        if (MultiProfileChecker.isMultiProfile(promptContext)) {
             multiProfile = true;
-            String profileId = commonSharedPref.getString("OT_ACTIVE_PROFILE_ID", "");
-            oTSharedPreferences = new ProfilePreferences(context6, commonSharedPref, profileId);
+            String profileId = defaultUserPrefs.getString("OT_ACTIVE_PROFILE_ID", "");
+            profilePrefs = new ProfilePreferences(promptContext, defaultUserPrefs, profileId);
         } else {
-            oTSharedPreferences = null;
+            profilePrefs = null;
         }
         JSONObject mobileData;
         try {
@@ -171,9 +171,9 @@ public final class ThemeDataManager {
             // otherwise it comes from the default-user file. An empty value becomes an empty
             // object. Unparsable JSON is logged and also becomes an empty object, so the age-gate
             // part stays blank instead of the method failing.
-            String userInfoJson = (multiProfile ? oTSharedPreferences : commonSharedPref).getString("OT_MOBILE_DATA", "");
-            if (!StringUtils2.isEmpty(userInfoJson)) {
-                mobileData = new JSONObject(userInfoJson);
+            String mobileDataJson = (multiProfile ? profilePrefs : defaultUserPrefs).getString("OT_MOBILE_DATA", "");
+            if (!StringUtils2.isEmpty(mobileDataJson)) {
+                mobileData = new JSONObject(mobileDataJson);
             } else {
                 mobileData = new JSONObject();
             }
@@ -182,50 +182,50 @@ public final class ThemeDataManager {
             mobileData = new JSONObject();
         }
         if (mobileData.has("prompts")) {
-            JSONObject promptsData = mobileData.getJSONObject("prompts");
-            if (promptsData.has("ageGate")) {
+            JSONObject prompts = mobileData.getJSONObject("prompts");
+            if (prompts.has("ageGate")) {
                 // optJSONObject is used here, so a non-object ageGate yields null rather than an
                 // exception.
-                ageGateHelper = promptsData.optJSONObject("ageGate");
+                ageGate = prompts.optJSONObject("ageGate");
             }
         }
-        SectionProperty permissionSectionProperty = new SectionProperty();
+        SectionProperty prePromptTheme = new SectionProperty();
         // optJSONObject returns null when the value is not a JSON object, so a non-object ageGate
         // or prePrompt is treated as absent.
-        if (ageGateHelper != null && ageGateHelper.has("prePrompt")) {
-            JSONObject prePrompt = ageGateHelper.optJSONObject("prePrompt");
+        if (ageGate != null && ageGate.has("prePrompt")) {
+            JSONObject prePrompt = ageGate.optJSONObject("prePrompt");
             if (prePrompt != null) {
                 if (prePrompt.has("show")) {
                     // The prompt's "show" is kept as a string in name, "showLogo" in visible and
                     // "logoUrl" in primaryText.
-                    permissionSectionProperty.name = prePrompt.optString("show");
+                    prePromptTheme.name = prePrompt.optString("show");
                 }
                 if (prePrompt.has("showLogo")) {
-                    permissionSectionProperty.visible = prePrompt.optBoolean("showLogo");
+                    prePromptTheme.visible = prePrompt.optBoolean("showLogo");
                 }
                 if (prePrompt.has("logoUrl")) {
-                    permissionSectionProperty.primaryText = prePrompt.optString("logoUrl");
+                    prePromptTheme.primaryText = prePrompt.optString("logoUrl");
                 }
                 if (prePrompt.has("titleText")) {
-                    TextStyle titleProperty = new TextStyle();
+                    TextStyle titleStyle = new TextStyle();
                     if (prePrompt.has("titleText")) {
-                        titleProperty.text = prePrompt.getString("titleText");
+                        titleStyle.text = prePrompt.getString("titleText");
                     }
-                    permissionSectionProperty.primaryTextStyle = titleProperty;
+                    prePromptTheme.primaryTextStyle = titleStyle;
                 }
                 if (prePrompt.has("descriptionText")) {
-                    TextStyle firstSubtitle = new TextStyle();
+                    TextStyle descriptionStyle = new TextStyle();
                     if (prePrompt.has("descriptionText")) {
-                        firstSubtitle.text = prePrompt.getString("descriptionText");
+                        descriptionStyle.text = prePrompt.getString("descriptionText");
                     }
-                    permissionSectionProperty.secondaryTextStyle = firstSubtitle;
+                    prePromptTheme.secondaryTextStyle = descriptionStyle;
                 }
                 if (prePrompt.has("primaryButtonText")) {
                     // parseButton receives the key name, and the text is looked up under that key.
-                    permissionSectionProperty.primaryBoxStyle = ButtonParser.parseButton(prePrompt, "primaryButtonText");
+                    prePromptTheme.primaryBoxStyle = ButtonParser.parseButton(prePrompt, "primaryButtonText");
                 }
                 if (prePrompt.has("secondaryButtonText")) {
-                    permissionSectionProperty.secondaryBoxStyle = ButtonParser.parseButton(prePrompt, "secondaryButtonText");
+                    prePromptTheme.secondaryBoxStyle = ButtonParser.parseButton(prePrompt, "secondaryButtonText");
                 }
             }
         }
@@ -234,67 +234,67 @@ public final class ThemeDataManager {
         this.themeMerger.getClass();
         // With no permissionConsentTheme in the UI config, the age-gate values alone are returned,
         // so this method never returns null.
-        if (deviceConfig == null) {
-            deviceConfig = permissionSectionProperty;
+        if (uiTheme == null) {
+            uiTheme = prePromptTheme;
         } else {
             // primaryText and visible are never read from the UI config. They always come from the
             // age-gate prompt and are copied even when no prePrompt was found, so in that case
             // they hold whatever a new SectionProperty holds.
-            deviceConfig.primaryText = permissionSectionProperty.primaryText;
-            deviceConfig.visible = permissionSectionProperty.visible;
-            String secondaryText = deviceConfig.secondaryText;
+            uiTheme.primaryText = prePromptTheme.primaryText;
+            uiTheme.visible = prePromptTheme.visible;
+            String secondaryText = uiTheme.secondaryText;
             if (secondaryText != null && !StringUtils2.isEmpty(secondaryText)) {
-                deviceConfig.secondaryText = secondaryText;
+                uiTheme.secondaryText = secondaryText;
             }
-            deviceConfig.primaryTextStyle = PropertyMerger.mergeTextStyle(deviceConfig.primaryTextStyle, permissionSectionProperty.primaryTextStyle);
-            deviceConfig.secondaryTextStyle = PropertyMerger.mergeTextStyle(deviceConfig.secondaryTextStyle, permissionSectionProperty.secondaryTextStyle);
-            deviceConfig.primaryBoxStyle = PropertyMerger.mergeBoxStyle(deviceConfig.primaryBoxStyle, permissionSectionProperty.primaryBoxStyle);
-            deviceConfig.secondaryBoxStyle = PropertyMerger.mergeBoxStyle(deviceConfig.secondaryBoxStyle, permissionSectionProperty.secondaryBoxStyle);
+            uiTheme.primaryTextStyle = PropertyMerger.mergeTextStyle(uiTheme.primaryTextStyle, prePromptTheme.primaryTextStyle);
+            uiTheme.secondaryTextStyle = PropertyMerger.mergeTextStyle(uiTheme.secondaryTextStyle, prePromptTheme.secondaryTextStyle);
+            uiTheme.primaryBoxStyle = PropertyMerger.mergeBoxStyle(uiTheme.primaryBoxStyle, prePromptTheme.primaryBoxStyle);
+            uiTheme.secondaryBoxStyle = PropertyMerger.mergeBoxStyle(uiTheme.secondaryBoxStyle, prePromptTheme.secondaryBoxStyle);
         }
-        return deviceConfig;
+        return uiTheme;
     }
 
     /**
-     * Merges the UI config's preferenceCenterTheme over the theme parsed for mode i10. Some fields
-     * always come from the theme, whatever the UI config holds.
+     * Merges the UI config's preferenceCenterTheme over the theme parsed for the given mode. Some
+     * fields always come from the theme, whatever the UI config holds.
      */
-    public final PreferenceCenterTheme getPreferenceCenterTheme(int i10) throws JSONException {
-        JSONObject uiConfig = this.commonParser.getUiConfig();
-        JSONObject themeJson;
+    public final PreferenceCenterTheme getPreferenceCenterTheme(int mode) throws JSONException {
+        JSONObject uiConfig = this.uiConfigReader.getUiConfig();
+        JSONObject uiThemeJson;
         if (uiConfig != null && uiConfig.has("preferenceCenterTheme")) {
-            themeJson = uiConfig.getJSONObject("preferenceCenterTheme");
+            uiThemeJson = uiConfig.getJSONObject("preferenceCenterTheme");
         } else {
-            themeJson = null;
+            uiThemeJson = null;
         }
         PreferenceCenterTheme uiTheme;
-        if (themeJson != null) {
+        if (uiThemeJson != null) {
             uiTheme = new PreferenceCenterTheme();
-            if (themeJson.has("backgroundColor")) {
-                uiTheme.backgroundColor = themeJson.getString("backgroundColor");
+            if (uiThemeJson.has("backgroundColor")) {
+                uiTheme.backgroundColor = uiThemeJson.getString("backgroundColor");
             }
-            if (themeJson.has("lineBreakColor")) {
-                uiTheme.lineBreakColor = themeJson.getString("lineBreakColor");
+            if (uiThemeJson.has("lineBreakColor")) {
+                uiTheme.lineBreakColor = uiThemeJson.getString("lineBreakColor");
             }
-            if (themeJson.has("toggleThumbColorOn")) {
-                uiTheme.toggleThumbColorOn = themeJson.getString("toggleThumbColorOn");
+            if (uiThemeJson.has("toggleThumbColorOn")) {
+                uiTheme.toggleThumbColorOn = uiThemeJson.getString("toggleThumbColorOn");
             }
-            if (themeJson.has("toggleThumbColorOff")) {
-                uiTheme.toggleThumbColorOff = themeJson.getString("toggleThumbColorOff");
+            if (uiThemeJson.has("toggleThumbColorOff")) {
+                uiTheme.toggleThumbColorOff = uiThemeJson.getString("toggleThumbColorOff");
             }
-            if (themeJson.has("toggleTrackColor")) {
-                uiTheme.toggleTrackColor = themeJson.getString("toggleTrackColor");
+            if (uiThemeJson.has("toggleTrackColor")) {
+                uiTheme.toggleTrackColor = uiThemeJson.getString("toggleTrackColor");
             }
-            if (themeJson.has("rightChevronColor")) {
-                uiTheme.rightChevronColor = themeJson.getString("rightChevronColor");
+            if (uiThemeJson.has("rightChevronColor")) {
+                uiTheme.rightChevronColor = uiThemeJson.getString("rightChevronColor");
             }
-            if (themeJson.has("showLogoOnPC")) {
+            if (uiThemeJson.has("showLogoOnPC")) {
                 LogoProperty logoProperty = new LogoProperty();
                 // The boolean is stored as the string "true" or "false".
-                logoProperty.show = String.valueOf(themeJson.getBoolean("showLogoOnPC"));
+                logoProperty.show = String.valueOf(uiThemeJson.getBoolean("showLogoOnPC"));
                 uiTheme.logoOnPc = logoProperty;
             }
-            if (themeJson.has("summary")) {
-                JSONObject summary = themeJson.getJSONObject("summary");
+            if (uiThemeJson.has("summary")) {
+                JSONObject summary = uiThemeJson.getJSONObject("summary");
                 if (summary.has("title")) {
                     JSONObject summaryTitle = summary.getJSONObject("title");
                     uiTheme.summaryTitle = UiConfigReader.parseTextStyleProperty(summaryTitle);
@@ -308,16 +308,16 @@ public final class ThemeDataManager {
                     uiTheme.summaryDescriptionAlt = UiConfigReader.parseTextStyleProperty(summaryDescription);
                 }
             }
-            if (themeJson.has("purposesTitle")) {
-                JSONObject titleJson = themeJson.getJSONObject("purposesTitle");
+            if (uiThemeJson.has("purposesTitle")) {
+                JSONObject titleJson = uiThemeJson.getJSONObject("purposesTitle");
                 uiTheme.purposesTitleAlt = UiConfigReader.parseTextStyleProperty(titleJson);
                 uiTheme.purposesTitle = UiConfigReader.parseTextStyleProperty(titleJson);
             }
-            if (themeJson.has("purposesAlwaysActiveStatus")) {
-                uiTheme.purposesAlwaysActiveStatus = UiConfigReader.parseTextStyleProperty(themeJson.getJSONObject("purposesAlwaysActiveStatus"));
+            if (uiThemeJson.has("purposesAlwaysActiveStatus")) {
+                uiTheme.purposesAlwaysActiveStatus = UiConfigReader.parseTextStyleProperty(uiThemeJson.getJSONObject("purposesAlwaysActiveStatus"));
             }
-            if (themeJson.has("buttons")) {
-                JSONObject buttons = themeJson.getJSONObject("buttons");
+            if (uiThemeJson.has("buttons")) {
+                JSONObject buttons = uiThemeJson.getJSONObject("buttons");
                 if (buttons.has("closeButtonColor")) {
                     String closeIconColor = buttons.getString("closeButtonColor");
                     CloseButtonStyle closeButtonStyle = new CloseButtonStyle();
@@ -326,15 +326,15 @@ public final class ThemeDataManager {
                 }
                 if (buttons.has("closeButton")) {
                     JSONObject closeButton = buttons.getJSONObject("closeButton");
-                    CloseButtonStyle closeButtonStyle2 = uiTheme.closeButton;
-                    BoxStyleProperty parseBoxStyle = UiConfigReader.parseBoxStyle(closeButton);
+                    CloseButtonStyle closeButtonStyle = uiTheme.closeButton;
+                    BoxStyleProperty closeButtonBox = UiConfigReader.parseBoxStyle(closeButton);
                     // A closeButton style takes effect only when it has a non-empty
                     // backgroundColor. It is then forced visible with show "true" and attached to
                     // the CloseButtonStyle created from closeButtonColor.
-                    if (!StringUtils2.isEmpty(parseBoxStyle.backgroundColor)) {
-                        parseBoxStyle.show = "true";
-                        closeButtonStyle2.button = parseBoxStyle;
-                        uiTheme.closeButton = closeButtonStyle2;
+                    if (!StringUtils2.isEmpty(closeButtonBox.backgroundColor)) {
+                        closeButtonBox.show = "true";
+                        closeButtonStyle.button = closeButtonBox;
+                        uiTheme.closeButton = closeButtonStyle;
                     }
                 }
                 if (buttons.has("backButtonColor")) {
@@ -350,8 +350,8 @@ public final class ThemeDataManager {
                     uiTheme.confirmMyChoice = UiConfigReader.parseBoxStyle(buttons.getJSONObject("confirmMyChoice"));
                 }
             }
-            if (themeJson.has("links")) {
-                JSONObject links = themeJson.getJSONObject("links");
+            if (uiThemeJson.has("links")) {
+                JSONObject links = uiThemeJson.getJSONObject("links");
                 if (links.has("policyLink")) {
                     uiTheme.policyLink = UiConfigReader.parseLinkProperty(links.getJSONObject("policyLink"));
                 }
@@ -362,22 +362,22 @@ public final class ThemeDataManager {
         } else {
             uiTheme = null;
         }
-        PreferenceCenterTheme prefCenterTheme = this.themeParser.parsePreferenceCenterTheme(i10);
+        PreferenceCenterTheme prefCenterTheme = this.themeParser.parsePreferenceCenterTheme(mode);
         PropertyMerger propertyMerger = this.themeMerger;
-        ConsentInfo commonTheme = this.commonParser.getGlobalTheme();
+        ConsentInfo globalTheme = this.uiConfigReader.getGlobalTheme();
         propertyMerger.getClass();
         // With no preferenceCenterTheme in the UI config, the theme is returned as parsed, except
         // that a non-empty global link color replaces the policy link text color. The result is
         // null when the theme parser gave null.
         if (uiTheme == null) {
-            if (commonTheme != null && !StringUtils2.isEmpty(commonTheme.linkColor)) {
-                String consentColor = commonTheme.linkColor;
+            if (globalTheme != null && !StringUtils2.isEmpty(globalTheme.linkColor)) {
+                String linkColor = globalTheme.linkColor;
                 if (prefCenterTheme == null) {
                     return null;
                 }
                 LinkProperty policyLinkStyle = prefCenterTheme.policyLink;
                 TextStyle linkTextProperty = policyLinkStyle.linkTextProperty;
-                linkTextProperty.textColor = consentColor;
+                linkTextProperty.textColor = linkColor;
                 policyLinkStyle.linkTextProperty = linkTextProperty;
                 prefCenterTheme.policyLink = policyLinkStyle;
             }
@@ -429,10 +429,10 @@ public final class ThemeDataManager {
             uiTheme.acceptLabel = StringUtils2.isEmpty(acceptLabel) ? prefCenterTheme.acceptLabel : acceptLabel;
             String rejectLabel = uiTheme.rejectLabel;
             uiTheme.rejectLabel = StringUtils2.isEmpty(rejectLabel) ? prefCenterTheme.rejectLabel : rejectLabel;
-            LinkProperty policyLinkStyle2 = PropertyMerger.mergeLinkWithTheme(uiTheme.policyLink, prefCenterTheme.policyLink, commonTheme);
+            LinkProperty policyLinkStyle = PropertyMerger.mergeLinkWithTheme(uiTheme.policyLink, prefCenterTheme.policyLink, globalTheme);
             // The policy link URL always comes from the theme, whatever the UI config holds.
-            policyLinkStyle2.url = prefCenterTheme.policyLink.url;
-            uiTheme.policyLink = policyLinkStyle2;
+            policyLinkStyle.url = prefCenterTheme.policyLink.url;
+            uiTheme.policyLink = policyLinkStyle;
             uiTheme.vendorList = PropertyMerger.mergeLink(uiTheme.vendorList, prefCenterTheme.vendorList);
             LinkProperty legalLink = PropertyMerger.mergeLink(uiTheme.legalLink, prefCenterTheme.legalLink);
             // The legal link text comes from the theme when it is non-null. Its content
@@ -485,68 +485,68 @@ public final class ThemeDataManager {
 
     /**
      * Builds ConsentPurposesData from the stored UI and purpose server payloads, styled from the
-     * theme JSON for mode i10.
+     * theme JSON for the given mode.
      */
-    public final ConsentPurposesData getUcPurposesData(ConsentPurposesSource consentPurposes, int i10) throws JSONException {
+    public final ConsentPurposesData getUcPurposesData(ConsentPurposesSource consentPurposes, int mode) throws JSONException {
         PurposesParser purposesParser = this.purposesParser;
-        JSONObject b10 = this.themeParser.getThemeJson();
+        JSONObject themeJson = this.themeParser.getThemeJson();
         purposesParser.getClass();
         String ucPurposesUiData = consentPurposes.appPreferences.getPreferences().getString("OT_UC_PURPOSES_UI_SERVER_DATA", "");
-        String consentPurposes2 = consentPurposes.appPreferences.getPreferences().getString("OT_UC_PURPOSES_PURPOSE_SERVER_DATA", "");
+        String purposeServerData = consentPurposes.appPreferences.getPreferences().getString("OT_UC_PURPOSES_PURPOSE_SERVER_DATA", "");
         JSONArray consentPurposesArray = new JSONArray();
-        JSONObject jSONObject2 = null;
-        JSONObject jsonObject = new JSONObject();
+        JSONObject themeSaveButton = null;
+        JSONObject uiData = new JSONObject();
         try {
-            jsonObject = new JSONObject(ucPurposesUiData);
+            uiData = new JSONObject(ucPurposesUiData);
             // topicsLabel defaults to "topics" when absent, with or without a general object, and
             // is passed to buildPurposesArray for every purpose.
-            JSONObject general = jsonObject.optJSONObject("general");
-            String t = general != null ? general.optString("topicsLabel", "topics") : "topics";
-            JSONObject jSONObjectConsentPurposesData = new JSONObject(consentPurposes2);
-            JSONArray jSONArrayConstructed = null;
+            JSONObject general = uiData.optJSONObject("general");
+            String topicsLabel = general != null ? general.optString("topicsLabel", "topics") : "topics";
+            JSONObject purposeData = new JSONObject(purposeServerData);
+            JSONArray builtPurposes = null;
             // There is one call per key of the purpose payload. buildPurposesArray is given
             // consentPurposesArray each time, and the array it returns is passed back in on the
             // next call.
-            for (int kIndex = 0; kIndex < jSONObjectConsentPurposesData.length(); kIndex++) {
-                jSONArrayConstructed = consentPurposes.buildPurposesArray(consentPurposesArray, t, jSONObjectConsentPurposesData, jSONArrayConstructed, kIndex);
+            for (int index = 0; index < purposeData.length(); index++) {
+                builtPurposes = consentPurposes.buildPurposesArray(consentPurposesArray, topicsLabel, purposeData, builtPurposes, index);
                 OTLogger.a("UCPurposesDataHandler", 3, "UCP purpose array :" + consentPurposesArray);
             }
             // The built array is stored in the UI payload under "purposes", which is where the
             // purpose list below reads it from.
-            jsonObject.put("purposes", consentPurposesArray);
-            OTLogger.a("UCPurposesDataHandler", 3, "UCP Object :" + jsonObject);
+            uiData.put("purposes", consentPurposesArray);
+            OTLogger.a("UCPurposesDataHandler", 3, "UCP Object :" + uiData);
         } catch (JSONException e) {
             ExceptionMessageLogger.logExceptionMessage(e, new StringBuilder("Error in constructing Purposes data :"), "UCPurposesDataHandler", 6);
         }
         ConsentPurposesData consentPurposesData = new ConsentPurposesData();
-        if (jsonObject.has("general")) {
-            JSONObject confirmUconfigTheme = jsonObject.getJSONObject("general");
-            if (confirmUconfigTheme.has("show")) {
-                consentPurposesData.show = confirmUconfigTheme.getString("show");
+        if (uiData.has("general")) {
+            JSONObject uiGeneral = uiData.getJSONObject("general");
+            if (uiGeneral.has("show")) {
+                consentPurposesData.show = uiGeneral.getString("show");
             }
-            String optionsText = confirmUconfigTheme.optString("options", "");
+            String optionsText = uiGeneral.optString("options", "");
             // A missing or empty "options" falls back to "Options". pageHeader falls back to
             // "Consent Purposes" only when the key exists with an empty value.
             consentPurposesData.options = StringUtils2.isEmpty(optionsText) ? "Options" : optionsText;
-            if (confirmUconfigTheme.has("pageHeader")) {
-                consentPurposesData.pageHeader = StringUtils2.isEmpty(confirmUconfigTheme.getString("pageHeader")) ? "Consent Purposes"
-                        : confirmUconfigTheme.getString("pageHeader");
+            if (uiGeneral.has("pageHeader")) {
+                consentPurposesData.pageHeader = StringUtils2.isEmpty(uiGeneral.getString("pageHeader")) ? "Consent Purposes"
+                        : uiGeneral.getString("pageHeader");
             }
         }
-        if (b10.has("general")) {
-            JSONObject headerObject = b10.getJSONObject("general");
-            if (headerObject.has("showOTLogo")) {
-                consentPurposesData.showOtLogo = headerObject.getBoolean("showOTLogo");
+        if (themeJson.has("general")) {
+            JSONObject themeGeneral = themeJson.getJSONObject("general");
+            if (themeGeneral.has("showOTLogo")) {
+                consentPurposesData.showOtLogo = themeGeneral.getBoolean("showOTLogo");
             }
         }
         // The theme JSON must contain a summary object; otherwise getJSONObject throws
         // JSONException.
-        JSONObject summaryObject = b10.getJSONObject("summary");
-        // Title and description start from the theme style for mode i10. They take text and show
-        // from the UI payload when present.
-        TextStyle summaryTitleData = ButtonParserHelper.parseSummaryText(i10, "title", summaryObject);
-        if (jsonObject.has("title")) {
-            JSONObject titleObject = jsonObject.getJSONObject("title");
+        JSONObject summaryObject = themeJson.getJSONObject("summary");
+        // Title and description start from the theme style for the given mode. They take text and
+        // show from the UI payload when present.
+        TextStyle summaryTitleData = ButtonParserHelper.parseSummaryText(mode, "title", summaryObject);
+        if (uiData.has("title")) {
+            JSONObject titleObject = uiData.getJSONObject("title");
             if (titleObject.has("text")) {
                 summaryTitleData.text = titleObject.getString("text");
             }
@@ -555,9 +555,9 @@ public final class ThemeDataManager {
             }
         }
         consentPurposesData.title = summaryTitleData;
-        TextStyle summaryDescData = ButtonParserHelper.parseSummaryText(i10, "description", summaryObject);
-        if (jsonObject.has("description")) {
-            JSONObject descriptionObj = jsonObject.getJSONObject("description");
+        TextStyle summaryDescData = ButtonParserHelper.parseSummaryText(mode, "description", summaryObject);
+        if (uiData.has("description")) {
+            JSONObject descriptionObj = uiData.getJSONObject("description");
             if (descriptionObj.has("text")) {
                 summaryDescData.text = descriptionObj.getString("text");
             }
@@ -566,58 +566,58 @@ public final class ThemeDataManager {
             }
         }
         consentPurposesData.description = summaryDescData;
-        if (jsonObject.has("buttons")) {
-            JSONObject ucPurposesButtons = jsonObject.getJSONObject("buttons");
-            if (b10.has("buttons")) {
-                JSONObject themeButtons = b10.getJSONObject("buttons");
+        if (uiData.has("buttons")) {
+            JSONObject ucPurposesButtons = uiData.getJSONObject("buttons");
+            if (themeJson.has("buttons")) {
+                JSONObject themeButtons = themeJson.getJSONObject("buttons");
                 if (themeButtons.has("savePreferencesButton")) {
-                    jSONObject2 = themeButtons.getJSONObject("savePreferencesButton");
+                    themeSaveButton = themeButtons.getJSONObject("savePreferencesButton");
                 }
             }
             // The save button's style comes from the theme's savePreferencesButton when it exists,
             // and only otherwise from the payload's saveChoiceButton. In both cases the payload's
             // text wins when present.
             if (ucPurposesButtons.has("saveChoiceButton")) {
-                JSONObject savePreferencesButton = ucPurposesButtons.getJSONObject("saveChoiceButton");
-                BoxStyleProperty boxStyleProperty;
-                if (jSONObject2 != null) {
-                    boxStyleProperty = ButtonParserHelper.parseSaveButton(i10, jSONObject2);
+                JSONObject saveChoiceButton = ucPurposesButtons.getJSONObject("saveChoiceButton");
+                BoxStyleProperty saveButton;
+                if (themeSaveButton != null) {
+                    saveButton = ButtonParserHelper.parseSaveButton(mode, themeSaveButton);
                 } else {
-                    boxStyleProperty = new BoxStyleProperty();
+                    saveButton = new BoxStyleProperty();
                     try {
-                        if (savePreferencesButton.has("borderRadius")) {
-                            boxStyleProperty.borderRadius = savePreferencesButton.getString("borderRadius");
+                        if (saveChoiceButton.has("borderRadius")) {
+                            saveButton.borderRadius = saveChoiceButton.getString("borderRadius");
                         }
-                        if (savePreferencesButton.has("text")) {
-                            boxStyleProperty.text = savePreferencesButton.getString("text");
+                        if (saveChoiceButton.has("text")) {
+                            saveButton.text = saveChoiceButton.getString("text");
                         }
-                        boxStyleProperty.textStyle = ButtonParserHelper.parseButtonText(savePreferencesButton);
+                        saveButton.textStyle = ButtonParserHelper.parseButtonText(saveChoiceButton);
                     } catch (JSONException propertyParseException) {
                         ExceptionMessageLogger.logExceptionMessage(propertyParseException, new StringBuilder("Error in parsing button property :"), "OneTrust", 6);
                     }
                 }
-                if (savePreferencesButton.has("text")) {
-                    boxStyleProperty.text = savePreferencesButton.getString("text");
+                if (saveChoiceButton.has("text")) {
+                    saveButton.text = saveChoiceButton.getString("text");
                 }
-                consentPurposesData.saveChoiceButton = boxStyleProperty;
+                consentPurposesData.saveChoiceButton = saveButton;
             }
         }
-        if (jsonObject.has("purposes")) {
-            JSONArray jSONArrayPurposes = jsonObject.getJSONArray("purposes");
-            ArrayList<PurposeItem> arrayList2 = new ArrayList<>();
-            for (int i11 = 0; i11 < jSONArrayPurposes.length(); i11++) {
+        if (uiData.has("purposes")) {
+            JSONArray purposesArray = uiData.getJSONArray("purposes");
+            ArrayList<PurposeItem> purposes = new ArrayList<>();
+            for (int i = 0; i < purposesArray.length(); i++) {
                 PurposeItem purposeItem = new PurposeItem();
                 try {
-                    JSONObject purposeObject = jSONArrayPurposes.getJSONObject(i11);
+                    JSONObject purposeObject = purposesArray.getJSONObject(i);
                     PurposesParser.parseCoreFields(purposeItem, purposeObject);
                     PurposesParser.parseLabels(purposeItem, purposeObject);
                     PurposesParser.parseFlags(purposeItem, purposeObject);
-                    arrayList2.add(purposeItem);
+                    purposes.add(purposeItem);
                 } catch (JSONException e) {
                     ExceptionMessageLogger.logExceptionMessage(e, new StringBuilder("parsePurposeData error :"), "OneTrust", 6);
                 }
             }
-            consentPurposesData.purposes = arrayList2;
+            consentPurposesData.purposes = purposes;
             OTLogger.a("OneTrust", 3, "MOBILE_DATA_TITLE" + consentPurposesData.purposes);
         }
         return consentPurposesData;
@@ -629,70 +629,70 @@ public final class ThemeDataManager {
      * result is never null.
      */
     public final PurposeDetailsTheme getPurposeDetailsTheme() throws JSONException {
-        JSONObject uiConfig = this.commonParser.getUiConfig();
-        PurposeDetailsTheme deviceConfig = null;
-        JSONObject deviceConfigProtocol;
+        JSONObject uiConfig = this.uiConfigReader.getUiConfig();
+        PurposeDetailsTheme uiTheme = null;
+        JSONObject uiThemeJson;
         if (uiConfig != null && uiConfig.has("purposeDetailsTheme")) {
-            deviceConfigProtocol = uiConfig.getJSONObject("purposeDetailsTheme");
+            uiThemeJson = uiConfig.getJSONObject("purposeDetailsTheme");
         } else {
-            deviceConfigProtocol = null;
+            uiThemeJson = null;
         }
-        if (deviceConfigProtocol != null) {
-            deviceConfig = new PurposeDetailsTheme();
-            if (deviceConfigProtocol.has("backgroundColor")) {
-                deviceConfig.backgroundColor = deviceConfigProtocol.getString("backgroundColor");
+        if (uiThemeJson != null) {
+            uiTheme = new PurposeDetailsTheme();
+            if (uiThemeJson.has("backgroundColor")) {
+                uiTheme.backgroundColor = uiThemeJson.getString("backgroundColor");
             }
-            if (deviceConfigProtocol.has("lineBreakColor")) {
-                deviceConfig.lineBreakColor = deviceConfigProtocol.getString("lineBreakColor");
+            if (uiThemeJson.has("lineBreakColor")) {
+                uiTheme.lineBreakColor = uiThemeJson.getString("lineBreakColor");
             }
-            if (deviceConfigProtocol.has("toggleThumbColorOn")) {
-                deviceConfig.toggleThumbColorOn = deviceConfigProtocol.getString("toggleThumbColorOn");
+            if (uiThemeJson.has("toggleThumbColorOn")) {
+                uiTheme.toggleThumbColorOn = uiThemeJson.getString("toggleThumbColorOn");
             }
-            if (deviceConfigProtocol.has("toggleThumbColorOff")) {
-                deviceConfig.toggleThumbColorOff = deviceConfigProtocol.getString("toggleThumbColorOff");
+            if (uiThemeJson.has("toggleThumbColorOff")) {
+                uiTheme.toggleThumbColorOff = uiThemeJson.getString("toggleThumbColorOff");
             }
-            if (deviceConfigProtocol.has("toggleTrackColor")) {
-                deviceConfig.toggleTrackColor = deviceConfigProtocol.getString("toggleTrackColor");
+            if (uiThemeJson.has("toggleTrackColor")) {
+                uiTheme.toggleTrackColor = uiThemeJson.getString("toggleTrackColor");
             }
-            if (deviceConfigProtocol.has("backButtonColor")) {
-                deviceConfig.backButtonColor = deviceConfigProtocol.getString("backButtonColor");
+            if (uiThemeJson.has("backButtonColor")) {
+                uiTheme.backButtonColor = uiThemeJson.getString("backButtonColor");
             }
-            if (deviceConfigProtocol.has("groupSummary")) {
-                JSONObject groupSummary = deviceConfigProtocol.getJSONObject("groupSummary");
+            if (uiThemeJson.has("groupSummary")) {
+                JSONObject groupSummary = uiThemeJson.getJSONObject("groupSummary");
                 if (groupSummary.has("title")) {
                     JSONObject groupSummaryTitleObject = groupSummary.getJSONObject("title");
-                    deviceConfig.groupSummaryTitle = UiConfigReader.parseTextStyleProperty(groupSummaryTitleObject);
-                    deviceConfig.groupSummaryTitleAlt = UiConfigReader.parseTextStyleProperty(groupSummaryTitleObject);
+                    uiTheme.groupSummaryTitle = UiConfigReader.parseTextStyleProperty(groupSummaryTitleObject);
+                    uiTheme.groupSummaryTitleAlt = UiConfigReader.parseTextStyleProperty(groupSummaryTitleObject);
                 }
                 if (groupSummary.has("description")) {
-                    deviceConfig.groupSummaryDescription = UiConfigReader.parseTextStyleProperty(groupSummary.getJSONObject("description"));
+                    uiTheme.groupSummaryDescription = UiConfigReader.parseTextStyleProperty(groupSummary.getJSONObject("description"));
                 }
             }
-            if (deviceConfigProtocol.has("consentTitle")) {
-                deviceConfig.consentTitle = UiConfigReader.parseTextStyleProperty(deviceConfigProtocol.getJSONObject("consentTitle"));
+            if (uiThemeJson.has("consentTitle")) {
+                uiTheme.consentTitle = UiConfigReader.parseTextStyleProperty(uiThemeJson.getJSONObject("consentTitle"));
             }
-            if (deviceConfigProtocol.has("legitInterestTitle")) {
-                deviceConfig.legitInterestTitle = UiConfigReader.parseTextStyleProperty(deviceConfigProtocol.getJSONObject("legitInterestTitle"));
+            if (uiThemeJson.has("legitInterestTitle")) {
+                uiTheme.legitInterestTitle = UiConfigReader.parseTextStyleProperty(uiThemeJson.getJSONObject("legitInterestTitle"));
             }
-            if (deviceConfigProtocol.has("purposesAlwaysActiveStatus")) {
-                deviceConfig.purposesAlwaysActiveStatus = UiConfigReader.parseTextStyleProperty(deviceConfigProtocol.getJSONObject("purposesAlwaysActiveStatus"));
+            if (uiThemeJson.has("purposesAlwaysActiveStatus")) {
+                uiTheme.purposesAlwaysActiveStatus = UiConfigReader.parseTextStyleProperty(uiThemeJson.getJSONObject("purposesAlwaysActiveStatus"));
             }
-            if (deviceConfigProtocol.has("links")) {
-                JSONObject links = deviceConfigProtocol.getJSONObject("links");
+            if (uiThemeJson.has("links")) {
+                JSONObject links = uiThemeJson.getJSONObject("links");
                 if (links.has("vendorList")) {
-                    deviceConfig.vendorList = UiConfigReader.parseLinkProperty(links.getJSONObject("vendorList"));
+                    uiTheme.vendorList = UiConfigReader.parseLinkProperty(links.getJSONObject("vendorList"));
                 }
                 if (links.has("sdkList")) {
-                    deviceConfig.sdkList = UiConfigReader.parseLinkProperty(links.getJSONObject("sdkList"));
+                    uiTheme.sdkList = UiConfigReader.parseLinkProperty(links.getJSONObject("sdkList"));
                 }
                 if (links.has("fullLegalText")) {
-                    deviceConfig.fullLegalText = UiConfigReader.parseLinkProperty(links.getJSONObject("fullLegalText"));
+                    uiTheme.fullLegalText = UiConfigReader.parseLinkProperty(links.getJSONObject("fullLegalText"));
                 }
             }
         }
         ThemeParser themeParser = this.themeParser;
         themeParser.getClass();
-        PurposeDetailsTheme myTheme = new PurposeDetailsTheme();
+        PurposeDetailsTheme parsedTheme = new PurposeDetailsTheme();
         JSONObject themeJson = themeParser.getThemeJson();
         int mode = themeParser.themeMode;
         if (themeJson.has("general")) {
@@ -713,7 +713,7 @@ public final class ThemeDataManager {
             } else if (StringUtils2.isEmpty(bgColor)) {
                 bgColor = "";
             }
-            myTheme.backgroundColor = bgColor;
+            parsedTheme.backgroundColor = bgColor;
             String toggleActiveColor = generalJson.optString("toggleActiveColor");
             String toggleActiveColorDark = generalJson.optString("toggleActiveColorDark");
             if (mode == 11) {
@@ -725,7 +725,7 @@ public final class ThemeDataManager {
             } else if (StringUtils2.isEmpty(toggleActiveColor)) {
                 toggleActiveColor = "";
             }
-            myTheme.toggleThumbColorOn = toggleActiveColor;
+            parsedTheme.toggleThumbColorOn = toggleActiveColor;
             String toggleInactiveColor = generalJson.optString("toggleInactiveColor");
             String toggleInactiveColorDark = generalJson.optString("toggleInactiveColorDark");
             // toggleThumbColorOff starts as "" and follows the same light/Dark rule as the two
@@ -737,46 +737,46 @@ public final class ThemeDataManager {
             } else if (!StringUtils2.isEmpty(toggleInactiveColor)) {
                 toggleThumbColorOff = toggleInactiveColor;
             }
-            myTheme.toggleThumbColorOff = toggleThumbColorOff;
+            parsedTheme.toggleThumbColorOff = toggleThumbColorOff;
         }
         if (themeJson.has("purposeListItem")) {
-            TextStyle title4 = ThemeParser.parseTextStyle(themeJson.getJSONObject("purposeListItem"), themeParser.themeMode, "titleTextColor", "titleTextColorDark",
+            TextStyle groupSummaryTitle = ThemeParser.parseTextStyle(themeJson.getJSONObject("purposeListItem"), themeParser.themeMode, "titleTextColor", "titleTextColorDark",
                     "titleFontSize");
             if (themeJson.has("summary")) {
-                JSONObject sumObj = themeJson.getJSONObject("summary");
-                if (sumObj.has("title")) {
-                    JSONObject titleObj = sumObj.getJSONObject("title");
+                JSONObject summaryJson = themeJson.getJSONObject("summary");
+                if (summaryJson.has("title")) {
+                    JSONObject titleObj = summaryJson.getJSONObject("title");
                     // A non-empty summary title fontSize overrides the list item font size, but
                     // only for groupSummaryTitle.
                     if (titleObj.has("fontSize")) {
-                        String fontSize2 = titleObj.getString("fontSize");
-                        if (!StringUtils2.isEmpty(fontSize2)) {
-                            FontProperty font = title4.font;
-                            font.fontSize = fontSize2;
-                            title4.font = font;
+                        String summaryFontSize = titleObj.getString("fontSize");
+                        if (!StringUtils2.isEmpty(summaryFontSize)) {
+                            FontProperty font = groupSummaryTitle.font;
+                            font.fontSize = summaryFontSize;
+                            groupSummaryTitle.font = font;
                         }
                     }
                 }
             }
-            myTheme.groupSummaryTitle = title4;
+            parsedTheme.groupSummaryTitle = groupSummaryTitle;
         }
         if (themeJson.has("purposeListItem")) {
-            JSONObject titleObject3 = themeJson.getJSONObject("purposeListItem");
-            myTheme.groupSummaryTitleAlt = ThemeParser.parseTextStyle(titleObject3, themeParser.themeMode, "titleTextColor", "titleTextColorDark", "titleFontSize");
-            myTheme.purposesAlwaysActiveStatus = ThemeParser.parseFullTextStyle(themeParser.themeMode, titleObject3);
+            JSONObject purposeListItem = themeJson.getJSONObject("purposeListItem");
+            parsedTheme.groupSummaryTitleAlt = ThemeParser.parseTextStyle(purposeListItem, themeParser.themeMode, "titleTextColor", "titleTextColorDark", "titleFontSize");
+            parsedTheme.purposesAlwaysActiveStatus = ThemeParser.parseFullTextStyle(themeParser.themeMode, purposeListItem);
         }
         if (themeJson.has("summary")) {
-            JSONObject resultObject = themeJson.getJSONObject("summary");
-            if (resultObject.has("description")) {
-                JSONObject descriptionObject2 = resultObject.getJSONObject("description");
-                TextStyle description = ThemeParser.parseTextStyle(descriptionObject2, themeParser.themeMode, "textColor", "textColorDark", "fontSize");
-                TextStyle description2 = ThemeParser.parseTextStyle(descriptionObject2, themeParser.themeMode, "textColor", "textColorDark", "fontSize");
-                TextStyle description3 = ThemeParser.parseTextStyle(descriptionObject2, themeParser.themeMode, "textColor", "textColorDark", "fontSize");
-                myTheme.groupSummaryDescription = description;
-                myTheme.consentTitle = description2;
-                myTheme.legitInterestTitle = description3;
+            JSONObject summaryJson = themeJson.getJSONObject("summary");
+            if (summaryJson.has("description")) {
+                JSONObject descriptionJson = summaryJson.getJSONObject("description");
+                TextStyle groupSummaryDescription = ThemeParser.parseTextStyle(descriptionJson, themeParser.themeMode, "textColor", "textColorDark", "fontSize");
+                TextStyle consentTitle = ThemeParser.parseTextStyle(descriptionJson, themeParser.themeMode, "textColor", "textColorDark", "fontSize");
+                TextStyle legitInterestTitle = ThemeParser.parseTextStyle(descriptionJson, themeParser.themeMode, "textColor", "textColorDark", "fontSize");
+                parsedTheme.groupSummaryDescription = groupSummaryDescription;
+                parsedTheme.consentTitle = consentTitle;
+                parsedTheme.legitInterestTitle = legitInterestTitle;
                 // The back button takes the summary description's text color.
-                myTheme.backButtonColor = description.textColor;
+                parsedTheme.backButtonColor = groupSummaryDescription.textColor;
             }
         }
         if (themeJson.has("links")) {
@@ -787,119 +787,119 @@ public final class ThemeDataManager {
                 LinkProperty sdkLinkStyle = ThemeParser.parseLinkProperty(themeParser.themeMode, policyLink, false);
                 LinkProperty vendorLinkStyle = ThemeParser.parseLinkProperty(themeParser.themeMode, policyLink, false);
                 LinkProperty fullLegalLinkStyle = ThemeParser.parseLinkProperty(themeParser.themeMode, policyLink, false);
-                myTheme.sdkList = sdkLinkStyle;
-                myTheme.vendorList = vendorLinkStyle;
-                myTheme.fullLegalText = fullLegalLinkStyle;
+                parsedTheme.sdkList = sdkLinkStyle;
+                parsedTheme.vendorList = vendorLinkStyle;
+                parsedTheme.fullLegalText = fullLegalLinkStyle;
             }
         }
         PropertyMerger propertyMerger = this.themeMerger;
-        ConsentInfo commonTheme = this.commonParser.getGlobalTheme();
+        ConsentInfo globalTheme = this.uiConfigReader.getGlobalTheme();
         propertyMerger.getClass();
-        if (deviceConfig == null) {
+        if (uiTheme == null) {
             // With no UI config theme, a non-empty global link color is written into the link
             // text color.
-            if (commonTheme != null && !StringUtils2.isEmpty(commonTheme.linkColor)) {
-                String consentColor = commonTheme.linkColor;
-                LinkProperty vendorLink = myTheme.vendorList;
+            if (globalTheme != null && !StringUtils2.isEmpty(globalTheme.linkColor)) {
+                String linkColor = globalTheme.linkColor;
+                LinkProperty vendorLink = parsedTheme.vendorList;
                 TextStyle vendorLinkTextProperty = vendorLink.linkTextProperty;
-                vendorLinkTextProperty.textColor = consentColor;
+                vendorLinkTextProperty.textColor = linkColor;
                 vendorLink.linkTextProperty = vendorLinkTextProperty;
-                myTheme.vendorList = vendorLink;
-                LinkProperty sdkLinkStyle = myTheme.sdkList;
+                parsedTheme.vendorList = vendorLink;
+                LinkProperty sdkLinkStyle = parsedTheme.sdkList;
                 TextStyle sdkLinkTextProperty = sdkLinkStyle.linkTextProperty;
                 sdkLinkStyle.linkTextProperty = sdkLinkTextProperty;
-                myTheme.sdkList = sdkLinkStyle;
-                LinkProperty fullLegalStyle = myTheme.fullLegalText;
-                sdkLinkTextProperty.textColor = consentColor;
+                parsedTheme.sdkList = sdkLinkStyle;
+                LinkProperty fullLegalStyle = parsedTheme.fullLegalText;
+                sdkLinkTextProperty.textColor = linkColor;
                 fullLegalStyle.linkTextProperty = sdkLinkTextProperty;
-                myTheme.fullLegalText = fullLegalStyle;
+                parsedTheme.fullLegalText = fullLegalStyle;
             }
-            deviceConfig = myTheme;
+            uiTheme = parsedTheme;
         } else {
             // Same fallback rule for each color: the UI config value when non-empty, else the
             // theme value, and left untouched when both are empty.
-            String backgroundColor = deviceConfig.backgroundColor;
+            String backgroundColor = uiTheme.backgroundColor;
             if (StringUtils2.isEmpty(backgroundColor)) {
-                backgroundColor = myTheme.backgroundColor;
+                backgroundColor = parsedTheme.backgroundColor;
             }
             if (backgroundColor != null && !StringUtils2.isEmpty(backgroundColor)) {
-                deviceConfig.backgroundColor = backgroundColor;
+                uiTheme.backgroundColor = backgroundColor;
             }
-            String backButtonColor = deviceConfig.backButtonColor;
+            String backButtonColor = uiTheme.backButtonColor;
             if (StringUtils2.isEmpty(backButtonColor)) {
-                backButtonColor = myTheme.backButtonColor;
+                backButtonColor = parsedTheme.backButtonColor;
             }
             if (backButtonColor != null && !StringUtils2.isEmpty(backButtonColor)) {
-                deviceConfig.backButtonColor = backButtonColor;
+                uiTheme.backButtonColor = backButtonColor;
             }
-            String thumbColorOn = deviceConfig.toggleThumbColorOn;
+            String thumbColorOn = uiTheme.toggleThumbColorOn;
             if (StringUtils2.isEmpty(thumbColorOn)) {
-                thumbColorOn = myTheme.toggleThumbColorOn;
+                thumbColorOn = parsedTheme.toggleThumbColorOn;
             }
             if (thumbColorOn != null && !StringUtils2.isEmpty(thumbColorOn)) {
-                deviceConfig.toggleThumbColorOn = thumbColorOn;
+                uiTheme.toggleThumbColorOn = thumbColorOn;
             }
-            String thumbColorOff = deviceConfig.toggleThumbColorOff;
+            String thumbColorOff = uiTheme.toggleThumbColorOff;
             if (StringUtils2.isEmpty(thumbColorOff)) {
-                thumbColorOff = myTheme.toggleThumbColorOff;
+                thumbColorOff = parsedTheme.toggleThumbColorOff;
             }
             if (thumbColorOff != null && !StringUtils2.isEmpty(thumbColorOff)) {
-                deviceConfig.toggleThumbColorOff = thumbColorOff;
+                uiTheme.toggleThumbColorOff = thumbColorOff;
             }
-            deviceConfig.groupSummaryTitle = PropertyMerger.mergeTextProperty(deviceConfig.groupSummaryTitle, myTheme.groupSummaryTitle);
-            deviceConfig.groupSummaryTitleAlt = PropertyMerger.mergeTextProperty(deviceConfig.groupSummaryTitleAlt, myTheme.groupSummaryTitleAlt);
-            deviceConfig.groupSummaryDescription = PropertyMerger.mergeTextProperty(deviceConfig.groupSummaryDescription, myTheme.groupSummaryDescription);
-            deviceConfig.consentTitle = PropertyMerger.mergeTextProperty(deviceConfig.consentTitle, myTheme.consentTitle);
-            deviceConfig.legitInterestTitle = PropertyMerger.mergeTextProperty(deviceConfig.legitInterestTitle, myTheme.legitInterestTitle);
-            deviceConfig.vendorList = PropertyMerger.mergeLinkWithTheme(deviceConfig.vendorList, myTheme.vendorList, commonTheme);
-            deviceConfig.sdkList = PropertyMerger.mergeLinkWithTheme(deviceConfig.sdkList, myTheme.sdkList, commonTheme);
-            deviceConfig.fullLegalText = PropertyMerger.mergeLinkWithTheme(deviceConfig.fullLegalText, myTheme.fullLegalText, commonTheme);
+            uiTheme.groupSummaryTitle = PropertyMerger.mergeTextProperty(uiTheme.groupSummaryTitle, parsedTheme.groupSummaryTitle);
+            uiTheme.groupSummaryTitleAlt = PropertyMerger.mergeTextProperty(uiTheme.groupSummaryTitleAlt, parsedTheme.groupSummaryTitleAlt);
+            uiTheme.groupSummaryDescription = PropertyMerger.mergeTextProperty(uiTheme.groupSummaryDescription, parsedTheme.groupSummaryDescription);
+            uiTheme.consentTitle = PropertyMerger.mergeTextProperty(uiTheme.consentTitle, parsedTheme.consentTitle);
+            uiTheme.legitInterestTitle = PropertyMerger.mergeTextProperty(uiTheme.legitInterestTitle, parsedTheme.legitInterestTitle);
+            uiTheme.vendorList = PropertyMerger.mergeLinkWithTheme(uiTheme.vendorList, parsedTheme.vendorList, globalTheme);
+            uiTheme.sdkList = PropertyMerger.mergeLinkWithTheme(uiTheme.sdkList, parsedTheme.sdkList, globalTheme);
+            uiTheme.fullLegalText = PropertyMerger.mergeLinkWithTheme(uiTheme.fullLegalText, parsedTheme.fullLegalText, globalTheme);
         }
-        return deviceConfig;
+        return uiTheme;
     }
 
     /**
-     * Merges the UI config's sdkListTheme with a theme built from the theme JSON for mode i10.
+     * Merges the UI config's sdkListTheme with a theme built from the theme JSON for the given mode.
      * Each color is chosen between its light key and its key ending in Dark.
      */
-    public final FilterUiConfig getSdkListTheme(int i10) {
+    public final FilterUiConfig getSdkListTheme(int mode) {
         try {
-            UiConfigReader uiConfigReader = this.commonParser;
+            UiConfigReader uiConfigReader = this.uiConfigReader;
             JSONObject uiConfig = uiConfigReader.getUiConfig();
             JSONObject themeVendorList = null;
-            JSONObject deviceConfigProtocol;
+            JSONObject uiThemeJson;
             if (uiConfig != null && uiConfig.has("sdkListTheme")) {
-                deviceConfigProtocol = uiConfig.getJSONObject("sdkListTheme");
+                uiThemeJson = uiConfig.getJSONObject("sdkListTheme");
             } else {
-                deviceConfigProtocol = null;
+                uiThemeJson = null;
             }
             JSONObject uiConfig2 = uiConfigReader.getUiConfig();
-            JSONObject vendJson;
+            JSONObject vendorListUiJson;
             if (uiConfig2 != null && uiConfig2.has("vendorListTheme")) {
-                vendJson = uiConfig2.getJSONObject("vendorListTheme");
+                vendorListUiJson = uiConfig2.getJSONObject("vendorListTheme");
             } else {
-                vendJson = null;
+                vendorListUiJson = null;
             }
             FilterUiConfig filterUIConfig;
-            if (deviceConfigProtocol != null) {
+            if (uiThemeJson != null) {
                 filterUIConfig = new FilterUiConfig();
-                if (deviceConfigProtocol.has("backgroundColor")) {
-                    filterUIConfig.backgroundColor = deviceConfigProtocol.getString("backgroundColor");
+                if (uiThemeJson.has("backgroundColor")) {
+                    filterUIConfig.backgroundColor = uiThemeJson.getString("backgroundColor");
                 }
-                if (deviceConfigProtocol.has("lineBreakColor")) {
-                    filterUIConfig.lineBreakColor = deviceConfigProtocol.getString("lineBreakColor");
+                if (uiThemeJson.has("lineBreakColor")) {
+                    filterUIConfig.lineBreakColor = uiThemeJson.getString("lineBreakColor");
                 }
-                if (deviceConfigProtocol.has("filterOnColor")) {
-                    filterUIConfig.filterOnColor = deviceConfigProtocol.getString("filterOnColor");
+                if (uiThemeJson.has("filterOnColor")) {
+                    filterUIConfig.filterOnColor = uiThemeJson.getString("filterOnColor");
                 }
-                if (deviceConfigProtocol.has("filterOffColor")) {
-                    filterUIConfig.filterOffColor = deviceConfigProtocol.getString("filterOffColor");
+                if (uiThemeJson.has("filterOffColor")) {
+                    filterUIConfig.filterOffColor = uiThemeJson.getString("filterOffColor");
                 }
-                if (deviceConfigProtocol.has("searchBar")) {
-                    filterUIConfig.searchBar = UiConfigReader.parseTextFieldProperty(deviceConfigProtocol.getJSONObject("searchBar"));
+                if (uiThemeJson.has("searchBar")) {
+                    filterUIConfig.searchBar = UiConfigReader.parseTextFieldProperty(uiThemeJson.getJSONObject("searchBar"));
                 }
-                if (deviceConfigProtocol.has("summary")) {
-                    JSONObject summary = deviceConfigProtocol.getJSONObject("summary");
+                if (uiThemeJson.has("summary")) {
+                    JSONObject summary = uiThemeJson.getJSONObject("summary");
                     if (summary.has("title")) {
                         filterUIConfig.summaryTitle = UiConfigReader.parseTextStyleProperty(summary.getJSONObject("title"));
                     }
@@ -909,11 +909,11 @@ public final class ThemeDataManager {
                 }
                 // allowAllToggleText is read from vendorListTheme, not sdkListTheme, and only when
                 // sdkListTheme exists.
-                if (vendJson != null && vendJson.has("allowAllToggleText")) {
-                    filterUIConfig.allowAllToggleText = UiConfigReader.parseTextStyleProperty(vendJson.getJSONObject("allowAllToggleText"));
+                if (vendorListUiJson != null && vendorListUiJson.has("allowAllToggleText")) {
+                    filterUIConfig.allowAllToggleText = UiConfigReader.parseTextStyleProperty(vendorListUiJson.getJSONObject("allowAllToggleText"));
                 }
-                if (deviceConfigProtocol.has("filterList")) {
-                    JSONObject filterList = deviceConfigProtocol.getJSONObject("filterList");
+                if (uiThemeJson.has("filterList")) {
+                    JSONObject filterList = uiThemeJson.getJSONObject("filterList");
                     if (filterList.has("selectionColor")) {
                         filterUIConfig.selectionColor = filterList.getString("selectionColor");
                     }
@@ -939,56 +939,56 @@ public final class ThemeDataManager {
             ThemeParser themeParser = this.themeParser;
             themeParser.getClass();
             FilterUiConfig themeSdkList = new FilterUiConfig();
-            JSONObject jSONObjectThemeJson = themeParser.getThemeJson();
-            if (jSONObjectThemeJson.has("vendorList")) {
-                themeVendorList = jSONObjectThemeJson.getJSONObject("vendorList");
+            JSONObject themeJson = themeParser.getThemeJson();
+            if (themeJson.has("vendorList")) {
+                themeVendorList = themeJson.getJSONObject("vendorList");
             }
-            if (jSONObjectThemeJson.has("general")) {
-                JSONObject generalJson = jSONObjectThemeJson.getJSONObject("general");
-                themeSdkList.backgroundColor = StringFallback.selectNonEmpty(generalJson.optString("backgroundColor"), i10,
+            if (themeJson.has("general")) {
+                JSONObject generalJson = themeJson.getJSONObject("general");
+                themeSdkList.backgroundColor = StringFallback.selectNonEmpty(generalJson.optString("backgroundColor"), mode,
                         generalJson.optString("backgroundColorDark"));
-                themeSdkList.lineBreakColor = StringFallback.selectNonEmpty(generalJson.optString("lineBreakColor"), i10, generalJson.optString("lineBreakColorDark"));
+                themeSdkList.lineBreakColor = StringFallback.selectNonEmpty(generalJson.optString("lineBreakColor"), mode, generalJson.optString("lineBreakColorDark"));
             }
-            if (jSONObjectThemeJson.has("summary")) {
-                JSONObject summaryJson = jSONObjectThemeJson.getJSONObject("summary");
+            if (themeJson.has("summary")) {
+                JSONObject summaryJson = themeJson.getJSONObject("summary");
                 if (summaryJson.has("description")) {
-                    themeSdkList.summaryDescription = ThemeParser.parseTextStyle(summaryJson.getJSONObject("description"), i10, "textColor", "textColorDark",
+                    themeSdkList.summaryDescription = ThemeParser.parseTextStyle(summaryJson.getJSONObject("description"), mode, "textColor", "textColorDark",
                             "fontSize");
                 }
             }
-            if (jSONObjectThemeJson.has("purposeListItem")) {
-                JSONObject purposeList = jSONObjectThemeJson.getJSONObject("purposeListItem");
-                TextStyle listItemTitle = ThemeParser.parseTextStyle(purposeList, i10, "titleTextColor", "titleTextColorDark", "titleFontSize");
+            if (themeJson.has("purposeListItem")) {
+                JSONObject purposeListItem = themeJson.getJSONObject("purposeListItem");
+                TextStyle listItemTitle = ThemeParser.parseTextStyle(purposeListItem, mode, "titleTextColor", "titleTextColorDark", "titleFontSize");
                 themeSdkList.summaryTitle = listItemTitle;
                 // The list item title color doubles as backButtonColor and selectionColor.
                 // summaryTitle, navItem and sdkItem share one TextStyle instance.
-                String titleTextColor = themeSdkList.backButtonColor = StringFallback.selectNonEmpty(purposeList.optString("titleTextColor"), i10,
-                        purposeList.optString("titleTextColorDark"));
+                String titleTextColor = themeSdkList.backButtonColor = StringFallback.selectNonEmpty(purposeListItem.optString("titleTextColor"), mode,
+                        purposeListItem.optString("titleTextColorDark"));
                 themeSdkList.navItem = listItemTitle;
                 themeSdkList.selectionColor = titleTextColor;
                 themeSdkList.sdkItem = listItemTitle;
             }
-            if (jSONObjectThemeJson.has("buttons")) {
-                JSONObject buttons = jSONObjectThemeJson.getJSONObject("buttons");
+            if (themeJson.has("buttons")) {
+                JSONObject buttons = themeJson.getJSONObject("buttons");
                 if (buttons.has("savePreferencesButton")) {
-                    themeSdkList.applyFilter = ButtonParserHelper.parseSaveButton(i10, buttons.getJSONObject("savePreferencesButton"));
+                    themeSdkList.applyFilter = ButtonParserHelper.parseSaveButton(mode, buttons.getJSONObject("savePreferencesButton"));
                 }
             }
             // Filter colors, the search bar and allowAllToggleText are taken only when the theme
             // has vendorList.general. Here "color" sets the off color and "onColor" sets the on
             // color.
             if (themeVendorList != null && themeVendorList.has("general")) {
-                JSONObject generalObj = themeVendorList.getJSONObject("general");
-                if (generalObj != null && generalObj.has("filter")) {
-                    JSONObject filter = generalObj.getJSONObject("filter");
-                    themeSdkList.filterOffColor = StringFallback.selectNonEmpty(filter.optString("color"), i10, filter.optString("colorDark"));
-                    themeSdkList.filterOnColor = StringFallback.selectNonEmpty(filter.optString("onColor"), i10, filter.optString("onColorDark"));
+                JSONObject vendorListGeneral = themeVendorList.getJSONObject("general");
+                if (vendorListGeneral != null && vendorListGeneral.has("filter")) {
+                    JSONObject filter = vendorListGeneral.getJSONObject("filter");
+                    themeSdkList.filterOffColor = StringFallback.selectNonEmpty(filter.optString("color"), mode, filter.optString("colorDark"));
+                    themeSdkList.filterOnColor = StringFallback.selectNonEmpty(filter.optString("onColor"), mode, filter.optString("onColorDark"));
                 }
-                if (generalObj != null && generalObj.has("searchBar")) {
-                    themeSdkList.searchBar = ThemeParser.parseSearchBar(i10, generalObj.getJSONObject("searchBar"));
+                if (vendorListGeneral != null && vendorListGeneral.has("searchBar")) {
+                    themeSdkList.searchBar = ThemeParser.parseSearchBar(mode, vendorListGeneral.getJSONObject("searchBar"));
                 }
-                if (jSONObjectThemeJson.has("purposeListItem")) {
-                    themeSdkList.allowAllToggleText = ThemeParser.parseListItemText(i10, jSONObjectThemeJson.getJSONObject("purposeListItem"));
+                if (themeJson.has("purposeListItem")) {
+                    themeSdkList.allowAllToggleText = ThemeParser.parseListItemText(mode, themeJson.getJSONObject("purposeListItem"));
                 }
             }
             this.themeMerger.getClass();
@@ -1002,66 +1002,66 @@ public final class ThemeDataManager {
 
     /**
      * Reads vendorListTheme and the root pageHeader from the UI config, then merges them with
-     * ThemeParser.parseComponentTheme for mode i10.
+     * ThemeParser.parseComponentTheme for the given mode.
      */
-    public final VendorListTheme getVendorListTheme(int i10) {
+    public final VendorListTheme getVendorListTheme(int mode) {
         try {
-            UiConfigReader uiConfigReader = this.commonParser;
+            UiConfigReader uiConfigReader = this.uiConfigReader;
             JSONObject uiConfig = uiConfigReader.getUiConfig();
             PageHeaderStyle pageHeaderStyle = null;
-            JSONObject deviceConfigProtocol;
+            JSONObject uiThemeJson;
             if (uiConfig != null && uiConfig.has("vendorListTheme")) {
-                deviceConfigProtocol = uiConfig.getJSONObject("vendorListTheme");
+                uiThemeJson = uiConfig.getJSONObject("vendorListTheme");
             } else {
-                deviceConfigProtocol = null;
+                uiThemeJson = null;
             }
             VendorListTheme vendorList;
-            if (deviceConfigProtocol != null) {
+            if (uiThemeJson != null) {
                 vendorList = new VendorListTheme();
-                if (deviceConfigProtocol.has("backgroundColor")) {
-                    vendorList.backgroundColor = deviceConfigProtocol.getString("backgroundColor");
+                if (uiThemeJson.has("backgroundColor")) {
+                    vendorList.backgroundColor = uiThemeJson.getString("backgroundColor");
                 }
-                if (deviceConfigProtocol.has("lineBreakColor")) {
-                    vendorList.lineBreakColor = deviceConfigProtocol.getString("lineBreakColor");
+                if (uiThemeJson.has("lineBreakColor")) {
+                    vendorList.lineBreakColor = uiThemeJson.getString("lineBreakColor");
                 }
-                if (deviceConfigProtocol.has("filterOnColor")) {
-                    vendorList.filterOnColor = deviceConfigProtocol.getString("filterOnColor");
+                if (uiThemeJson.has("filterOnColor")) {
+                    vendorList.filterOnColor = uiThemeJson.getString("filterOnColor");
                 }
-                if (deviceConfigProtocol.has("filterOffColor")) {
-                    vendorList.filterOffColor = deviceConfigProtocol.getString("filterOffColor");
+                if (uiThemeJson.has("filterOffColor")) {
+                    vendorList.filterOffColor = uiThemeJson.getString("filterOffColor");
                 }
-                if (deviceConfigProtocol.has("filterSelectionColor")) {
-                    vendorList.filterSelectionColor = deviceConfigProtocol.getString("filterSelectionColor");
+                if (uiThemeJson.has("filterSelectionColor")) {
+                    vendorList.filterSelectionColor = uiThemeJson.getString("filterSelectionColor");
                 }
-                if (deviceConfigProtocol.has("toggleThumbColorOn")) {
-                    vendorList.toggleThumbColorOn = deviceConfigProtocol.getString("toggleThumbColorOn");
+                if (uiThemeJson.has("toggleThumbColorOn")) {
+                    vendorList.toggleThumbColorOn = uiThemeJson.getString("toggleThumbColorOn");
                 }
-                if (deviceConfigProtocol.has("toggleThumbColorOff")) {
-                    vendorList.toggleThumbColorOff = deviceConfigProtocol.getString("toggleThumbColorOff");
+                if (uiThemeJson.has("toggleThumbColorOff")) {
+                    vendorList.toggleThumbColorOff = uiThemeJson.getString("toggleThumbColorOff");
                 }
-                if (deviceConfigProtocol.has("toggleTrackColor")) {
-                    vendorList.toggleTrackColor = deviceConfigProtocol.getString("toggleTrackColor");
+                if (uiThemeJson.has("toggleTrackColor")) {
+                    vendorList.toggleTrackColor = uiThemeJson.getString("toggleTrackColor");
                 }
-                if (deviceConfigProtocol.has("rightChevronColor")) {
-                    vendorList.rightChevronColor = deviceConfigProtocol.getString("rightChevronColor");
+                if (uiThemeJson.has("rightChevronColor")) {
+                    vendorList.rightChevronColor = uiThemeJson.getString("rightChevronColor");
                 }
-                if (deviceConfigProtocol.has("searchBar")) {
-                    vendorList.searchBar = UiConfigReader.parseTextFieldProperty(deviceConfigProtocol.getJSONObject("searchBar"));
+                if (uiThemeJson.has("searchBar")) {
+                    vendorList.searchBar = UiConfigReader.parseTextFieldProperty(uiThemeJson.getJSONObject("searchBar"));
                 }
-                if (deviceConfigProtocol.has("filterNavText")) {
-                    vendorList.filterNavText = UiConfigReader.parseTextStyleProperty(deviceConfigProtocol.getJSONObject("filterNavText"));
+                if (uiThemeJson.has("filterNavText")) {
+                    vendorList.filterNavText = UiConfigReader.parseTextStyleProperty(uiThemeJson.getJSONObject("filterNavText"));
                 }
-                if (deviceConfigProtocol.has("title")) {
-                    vendorList.title = UiConfigReader.parseTextStyleProperty(deviceConfigProtocol.getJSONObject("title"));
+                if (uiThemeJson.has("title")) {
+                    vendorList.title = UiConfigReader.parseTextStyleProperty(uiThemeJson.getJSONObject("title"));
                 }
-                if (deviceConfigProtocol.has("allowAllToggleText")) {
-                    vendorList.allowAllToggleText = UiConfigReader.parseTextStyleProperty(deviceConfigProtocol.getJSONObject("allowAllToggleText"));
+                if (uiThemeJson.has("allowAllToggleText")) {
+                    vendorList.allowAllToggleText = UiConfigReader.parseTextStyleProperty(uiThemeJson.getJSONObject("allowAllToggleText"));
                 }
-                if (deviceConfigProtocol.has("filterItemTitle")) {
-                    vendorList.filterItemTitle = UiConfigReader.parseTextStyleProperty(deviceConfigProtocol.getJSONObject("filterItemTitle"));
+                if (uiThemeJson.has("filterItemTitle")) {
+                    vendorList.filterItemTitle = UiConfigReader.parseTextStyleProperty(uiThemeJson.getJSONObject("filterItemTitle"));
                 }
-                if (deviceConfigProtocol.has("buttons")) {
-                    JSONObject buttons = deviceConfigProtocol.getJSONObject("buttons");
+                if (uiThemeJson.has("buttons")) {
+                    JSONObject buttons = uiThemeJson.getJSONObject("buttons");
                     if (buttons.has("backButtonColor")) {
                         vendorList.backButtonColor = buttons.getString("backButtonColor");
                     }
@@ -1076,23 +1076,23 @@ public final class ThemeDataManager {
                 vendorList = null;
             }
             JSONObject uiConfig2 = uiConfigReader.getUiConfig();
-            JSONObject vendJson;
+            JSONObject pageHeaderJson;
             // pageHeader is read from the root of the UI config, not from vendorListTheme.
             if (uiConfig2 != null && uiConfig2.has("pageHeader")) {
-                vendJson = uiConfig2.getJSONObject("pageHeader");
+                pageHeaderJson = uiConfig2.getJSONObject("pageHeader");
             } else {
-                vendJson = null;
+                pageHeaderJson = null;
             }
-            if (vendJson != null) {
+            if (pageHeaderJson != null) {
                 pageHeaderStyle = new PageHeaderStyle();
                 TextStyle headerTextStyle = new TextStyle();
-                headerTextStyle.font = UiConfigReader.parseFontProperty(vendJson);
-                if (vendJson.has("textColor")) {
-                    headerTextStyle.textColor = vendJson.getString("textColor");
+                headerTextStyle.font = UiConfigReader.parseFontProperty(pageHeaderJson);
+                if (pageHeaderJson.has("textColor")) {
+                    headerTextStyle.textColor = pageHeaderJson.getString("textColor");
                 }
                 pageHeaderStyle.textStyle = headerTextStyle;
             }
-            VendorListTheme themeVendorList = this.themeParser.parseComponentTheme(i10);
+            VendorListTheme themeVendorList = this.themeParser.parseComponentTheme(mode);
             // Without a vendorListTheme the parsed theme is returned, so the header goes there.
             if (pageHeaderStyle != null) {
                 (vendorList == null ? themeVendorList : vendorList).pageHeader = pageHeaderStyle;
@@ -1109,73 +1109,73 @@ public final class ThemeDataManager {
      * parser's themeMode. The result is never null.
      */
     public final VendorDetailsTheme getVendorDetailsTheme() throws JSONException {
-        JSONObject uiConfig = this.commonParser.getUiConfig();
+        JSONObject uiConfig = this.uiConfigReader.getUiConfig();
         JSONObject titleJson = null;
-        JSONObject deviceConfigProtocol;
+        JSONObject uiThemeJson;
         if (uiConfig != null && uiConfig.has("vendorDetailsTheme")) {
-            deviceConfigProtocol = uiConfig.getJSONObject("vendorDetailsTheme");
+            uiThemeJson = uiConfig.getJSONObject("vendorDetailsTheme");
         } else {
-            deviceConfigProtocol = null;
+            uiThemeJson = null;
         }
-        VendorDetailsTheme vendDetailsTheme;
-        if (deviceConfigProtocol != null) {
-            vendDetailsTheme = new VendorDetailsTheme();
-            if (deviceConfigProtocol.has("backgroundColor")) {
-                vendDetailsTheme.backgroundColor = deviceConfigProtocol.getString("backgroundColor");
+        VendorDetailsTheme uiTheme;
+        if (uiThemeJson != null) {
+            uiTheme = new VendorDetailsTheme();
+            if (uiThemeJson.has("backgroundColor")) {
+                uiTheme.backgroundColor = uiThemeJson.getString("backgroundColor");
             }
-            if (deviceConfigProtocol.has("toggleThumbColorOn")) {
-                vendDetailsTheme.toggleThumbColorOn = deviceConfigProtocol.getString("toggleThumbColorOn");
+            if (uiThemeJson.has("toggleThumbColorOn")) {
+                uiTheme.toggleThumbColorOn = uiThemeJson.getString("toggleThumbColorOn");
             }
-            if (deviceConfigProtocol.has("toggleThumbColorOff")) {
-                vendDetailsTheme.toggleThumbColorOff = deviceConfigProtocol.getString("toggleThumbColorOff");
+            if (uiThemeJson.has("toggleThumbColorOff")) {
+                uiTheme.toggleThumbColorOff = uiThemeJson.getString("toggleThumbColorOff");
             }
-            if (deviceConfigProtocol.has("toggleTrackColor")) {
-                vendDetailsTheme.toggleTrackColor = deviceConfigProtocol.getString("toggleTrackColor");
+            if (uiThemeJson.has("toggleTrackColor")) {
+                uiTheme.toggleTrackColor = uiThemeJson.getString("toggleTrackColor");
             }
-            if (deviceConfigProtocol.has("backButtonColor")) {
-                vendDetailsTheme.backButtonColor = deviceConfigProtocol.getString("backButtonColor");
+            if (uiThemeJson.has("backButtonColor")) {
+                uiTheme.backButtonColor = uiThemeJson.getString("backButtonColor");
             }
-            if (deviceConfigProtocol.has("title")) {
-                vendDetailsTheme.title = UiConfigReader.parseTextStyleProperty(deviceConfigProtocol.getJSONObject("title"));
+            if (uiThemeJson.has("title")) {
+                uiTheme.title = UiConfigReader.parseTextStyleProperty(uiThemeJson.getJSONObject("title"));
             }
-            if (deviceConfigProtocol.has("detailsSummary")) {
-                JSONObject detailsSummary = deviceConfigProtocol.getJSONObject("detailsSummary");
+            if (uiThemeJson.has("detailsSummary")) {
+                JSONObject detailsSummary = uiThemeJson.getJSONObject("detailsSummary");
                 if (detailsSummary.has("title")) {
-                    vendDetailsTheme.detailsSummaryTitle = UiConfigReader.parseTextStyleProperty(detailsSummary.getJSONObject("title"));
+                    uiTheme.detailsSummaryTitle = UiConfigReader.parseTextStyleProperty(detailsSummary.getJSONObject("title"));
                 }
                 if (detailsSummary.has("description")) {
-                    vendDetailsTheme.detailsSummaryDescription = UiConfigReader.parseTextStyleProperty(detailsSummary.getJSONObject("description"));
+                    uiTheme.detailsSummaryDescription = UiConfigReader.parseTextStyleProperty(detailsSummary.getJSONObject("description"));
                 }
             }
-            if (deviceConfigProtocol.has("consentTitle")) {
-                vendDetailsTheme.consentTitle = UiConfigReader.parseTextStyleProperty(deviceConfigProtocol.getJSONObject("consentTitle"));
+            if (uiThemeJson.has("consentTitle")) {
+                uiTheme.consentTitle = UiConfigReader.parseTextStyleProperty(uiThemeJson.getJSONObject("consentTitle"));
             }
-            if (deviceConfigProtocol.has("legitInterestTitle")) {
-                vendDetailsTheme.legitInterestTitle = UiConfigReader.parseTextStyleProperty(deviceConfigProtocol.getJSONObject("legitInterestTitle"));
+            if (uiThemeJson.has("legitInterestTitle")) {
+                uiTheme.legitInterestTitle = UiConfigReader.parseTextStyleProperty(uiThemeJson.getJSONObject("legitInterestTitle"));
             }
-            if (deviceConfigProtocol.has("links")) {
-                JSONObject links = deviceConfigProtocol.getJSONObject("links");
+            if (uiThemeJson.has("links")) {
+                JSONObject links = uiThemeJson.getJSONObject("links");
                 if (links.has("privacyNotice")) {
-                    vendDetailsTheme.privacyNotice = UiConfigReader.parseLinkProperty(links.getJSONObject("privacyNotice"));
+                    uiTheme.privacyNotice = UiConfigReader.parseLinkProperty(links.getJSONObject("privacyNotice"));
                 }
             }
         } else {
-            vendDetailsTheme = null;
+            uiTheme = null;
         }
         ThemeParser themeParser = this.themeParser;
         themeParser.getClass();
-        VendorDetailsTheme myTheme = new VendorDetailsTheme();
+        VendorDetailsTheme parsedTheme = new VendorDetailsTheme();
         JSONObject themeJson = themeParser.getThemeJson();
         if (themeJson.has("general")) {
             JSONObject generalJson = themeJson.getJSONObject("general");
-            myTheme.backgroundColor = StringFallback.selectNonEmpty(generalJson.optString("backgroundColor"), themeParser.themeMode,
+            parsedTheme.backgroundColor = StringFallback.selectNonEmpty(generalJson.optString("backgroundColor"), themeParser.themeMode,
                     generalJson.optString("backgroundColorDark"));
             String toggleThumbColorOn = StringFallback.selectNonEmpty(generalJson.optString("toggleActiveColor"), themeParser.themeMode,
                     generalJson.optString("toggleActiveColorDark"));
             String toggleThumbColorOff = StringFallback.selectNonEmpty(generalJson.optString("toggleInactiveColor"), themeParser.themeMode,
                     generalJson.optString("toggleInactiveColorDark"));
-            myTheme.toggleThumbColorOn = toggleThumbColorOn;
-            myTheme.toggleThumbColorOff = toggleThumbColorOff;
+            parsedTheme.toggleThumbColorOn = toggleThumbColorOn;
+            parsedTheme.toggleThumbColorOff = toggleThumbColorOff;
         }
         if (themeJson.has("summary")) {
             JSONObject summaryJson = themeJson.getJSONObject("summary");
@@ -1185,11 +1185,11 @@ public final class ThemeDataManager {
                 // All four fields hold this one TextStyle instance, so a later change to any of
                 // them shows up in the other three. getPurposeDetailsTheme parses a separate copy
                 // for each field instead.
-                myTheme.detailsSummaryDescription = description;
-                myTheme.detailsSummaryTitle = description;
-                myTheme.consentTitle = description;
-                myTheme.legitInterestTitle = description;
-                myTheme.backButtonColor = StringFallback.selectNonEmpty(descriptionObject.optString("textColor"), themeParser.themeMode,
+                parsedTheme.detailsSummaryDescription = description;
+                parsedTheme.detailsSummaryTitle = description;
+                parsedTheme.consentTitle = description;
+                parsedTheme.legitInterestTitle = description;
+                parsedTheme.backButtonColor = StringFallback.selectNonEmpty(descriptionObject.optString("textColor"), themeParser.themeMode,
                         descriptionObject.optString("textColorDark"));
             }
         }
@@ -1201,7 +1201,7 @@ public final class ThemeDataManager {
             }
         }
         if (policyLink != null) {
-            myTheme.privacyNotice = ThemeParser.parseLinkProperty(themeParser.themeMode, policyLink, false);
+            parsedTheme.privacyNotice = ThemeParser.parseLinkProperty(themeParser.themeMode, policyLink, false);
         }
         if (themeJson.has("summary")) {
             JSONObject summaryObject = themeJson.getJSONObject("summary");
@@ -1212,70 +1212,70 @@ public final class ThemeDataManager {
         // The title font size comes from summary.title and its color from
         // purposeListItem.titleTextColor. Without either key, that part stays as a new TextStyle
         // holds it.
-        TextStyle vendTitleStyle = new TextStyle();
+        TextStyle titleStyle = new TextStyle();
         if (titleJson != null) {
-            vendTitleStyle.font = ThemeParser.parseFont(titleJson, "fontSize");
+            titleStyle.font = ThemeParser.parseFont(titleJson, "fontSize");
         }
         if (themeJson.has("purposeListItem")) {
-            JSONObject purposeJson = themeJson.getJSONObject("purposeListItem");
-            vendTitleStyle.textColor = StringFallback.selectNonEmpty(purposeJson.optString("titleTextColor"), themeParser.themeMode,
-                    purposeJson.optString("titleTextColorDark"));
+            JSONObject purposeListItem = themeJson.getJSONObject("purposeListItem");
+            titleStyle.textColor = StringFallback.selectNonEmpty(purposeListItem.optString("titleTextColor"), themeParser.themeMode,
+                    purposeListItem.optString("titleTextColorDark"));
         }
-        myTheme.title = vendTitleStyle;
+        parsedTheme.title = titleStyle;
         PropertyMerger vendDetThemeMerger = this.themeMerger;
-        ConsentInfo globalPC = this.commonParser.getGlobalTheme();
+        ConsentInfo globalTheme = this.uiConfigReader.getGlobalTheme();
         vendDetThemeMerger.getClass();
         // With no UI config theme, a non-empty global link color is written into the privacy
         // notice link text.
-        if (vendDetailsTheme == null) {
-            if (globalPC != null && !StringUtils2.isEmpty(globalPC.linkColor)) {
-                String consentColor = globalPC.linkColor;
-                LinkProperty vendDetPrivacyPolicy = myTheme.privacyNotice;
-                TextStyle privacyTextProperty = vendDetPrivacyPolicy.linkTextProperty;
-                privacyTextProperty.textColor = consentColor;
-                vendDetPrivacyPolicy.linkTextProperty = privacyTextProperty;
-                myTheme.privacyNotice = vendDetPrivacyPolicy;
+        if (uiTheme == null) {
+            if (globalTheme != null && !StringUtils2.isEmpty(globalTheme.linkColor)) {
+                String linkColor = globalTheme.linkColor;
+                LinkProperty privacyNotice = parsedTheme.privacyNotice;
+                TextStyle privacyTextProperty = privacyNotice.linkTextProperty;
+                privacyTextProperty.textColor = linkColor;
+                privacyNotice.linkTextProperty = privacyTextProperty;
+                parsedTheme.privacyNotice = privacyNotice;
             }
-            vendDetailsTheme = myTheme;
+            uiTheme = parsedTheme;
         } else {
             // Same fallback rule for each color: the UI config value when non-empty, else the
             // theme value.
-            String backgroundColor = vendDetailsTheme.backgroundColor;
+            String backgroundColor = uiTheme.backgroundColor;
             if (StringUtils2.isEmpty(backgroundColor)) {
-                backgroundColor = myTheme.backgroundColor;
+                backgroundColor = parsedTheme.backgroundColor;
             }
             if (backgroundColor != null && !StringUtils2.isEmpty(backgroundColor)) {
-                vendDetailsTheme.backgroundColor = backgroundColor;
+                uiTheme.backgroundColor = backgroundColor;
             }
-            String backButtonColor = vendDetailsTheme.backButtonColor;
+            String backButtonColor = uiTheme.backButtonColor;
             if (StringUtils2.isEmpty(backButtonColor)) {
-                backButtonColor = myTheme.backButtonColor;
+                backButtonColor = parsedTheme.backButtonColor;
             }
             if (backButtonColor != null && !StringUtils2.isEmpty(backButtonColor)) {
-                vendDetailsTheme.backButtonColor = backButtonColor;
+                uiTheme.backButtonColor = backButtonColor;
             }
-            String thumbColorOn = vendDetailsTheme.toggleThumbColorOn;
+            String thumbColorOn = uiTheme.toggleThumbColorOn;
             if (StringUtils2.isEmpty(thumbColorOn)) {
-                thumbColorOn = myTheme.toggleThumbColorOn;
+                thumbColorOn = parsedTheme.toggleThumbColorOn;
             }
             if (thumbColorOn != null && !StringUtils2.isEmpty(thumbColorOn)) {
-                vendDetailsTheme.toggleThumbColorOn = thumbColorOn;
+                uiTheme.toggleThumbColorOn = thumbColorOn;
             }
-            String thumbColorOff = vendDetailsTheme.toggleThumbColorOff;
+            String thumbColorOff = uiTheme.toggleThumbColorOff;
             if (StringUtils2.isEmpty(thumbColorOff)) {
-                thumbColorOff = myTheme.toggleThumbColorOff;
+                thumbColorOff = parsedTheme.toggleThumbColorOff;
             }
             if (thumbColorOff != null && !StringUtils2.isEmpty(thumbColorOff)) {
-                vendDetailsTheme.toggleThumbColorOff = thumbColorOff;
+                uiTheme.toggleThumbColorOff = thumbColorOff;
             }
-            vendDetailsTheme.title = PropertyMerger.mergeTextProperty(vendDetailsTheme.title, myTheme.title);
-            vendDetailsTheme.detailsSummaryTitle = PropertyMerger.mergeTextProperty(vendDetailsTheme.detailsSummaryTitle, myTheme.detailsSummaryDescription);
-            vendDetailsTheme.detailsSummaryDescription = PropertyMerger.mergeTextProperty(vendDetailsTheme.detailsSummaryDescription, myTheme.detailsSummaryDescription);
-            vendDetailsTheme.privacyNotice = PropertyMerger.mergeLinkWithTheme(vendDetailsTheme.privacyNotice, myTheme.privacyNotice, globalPC);
-            vendDetailsTheme.consentTitle = PropertyMerger.mergeTextProperty(vendDetailsTheme.consentTitle, myTheme.consentTitle);
-            vendDetailsTheme.legitInterestTitle = PropertyMerger.mergeTextProperty(vendDetailsTheme.legitInterestTitle, myTheme.legitInterestTitle);
+            uiTheme.title = PropertyMerger.mergeTextProperty(uiTheme.title, parsedTheme.title);
+            uiTheme.detailsSummaryTitle = PropertyMerger.mergeTextProperty(uiTheme.detailsSummaryTitle, parsedTheme.detailsSummaryDescription);
+            uiTheme.detailsSummaryDescription = PropertyMerger.mergeTextProperty(uiTheme.detailsSummaryDescription, parsedTheme.detailsSummaryDescription);
+            uiTheme.privacyNotice = PropertyMerger.mergeLinkWithTheme(uiTheme.privacyNotice, parsedTheme.privacyNotice, globalTheme);
+            uiTheme.consentTitle = PropertyMerger.mergeTextProperty(uiTheme.consentTitle, parsedTheme.consentTitle);
+            uiTheme.legitInterestTitle = PropertyMerger.mergeTextProperty(uiTheme.legitInterestTitle, parsedTheme.legitInterestTitle);
         }
-        return vendDetailsTheme;
+        return uiTheme;
     }
 
     /**
@@ -1283,9 +1283,9 @@ public final class ThemeDataManager {
      * null. getPermissionConsentTheme reads both, so it needs an instance from the one-argument
      * constructor.
      */
-    public ThemeDataManager(Context context, int i10) {
-        this.commonParser = new UiConfigReader(context);
-        this.themeParser = new ThemeParser(context, i10);
+    public ThemeDataManager(Context context, int themeMode) {
+        this.uiConfigReader = new UiConfigReader(context);
+        this.themeParser = new ThemeParser(context, themeMode);
         this.themeMerger = new PropertyMerger();
         this.purposesParser = new PurposesParser();
     }
