@@ -10,6 +10,7 @@ import app.consent.ExceptionMessageLogger;
 import app.consent.MultiProfileChecker;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import model.PurposeItem;
 import org.json.JSONArray;
@@ -57,8 +58,7 @@ public final class ThemeDataManager {
      * mobile data.
      */
     public final SectionProperty getPermissionConsentTheme() throws JSONException {
-        PreferenceHolder preferenceHolder = this.preferenceHolder;
-        Context context = preferenceHolder.context;
+        Context context = this.preferenceHolder.context;
         JSONObject uxParams = new JSONObject();
         boolean multiProfile = false;
         // An empty stored value leaves an empty object, so every UI-config section below is null.
@@ -92,9 +92,7 @@ public final class ThemeDataManager {
                 JSONObject summaryObject = uiThemeJson.getJSONObject("consentSummaryTheme");
                 if (summaryObject.has("title")) {
                     JSONObject titleObject = summaryObject.getJSONObject("title");
-                    Context context2 = preferenceHolder.context;
-                    new JSONObject();
-                    String rereadUxParamsJson = context2.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0).getString("OTT_UX_PARAMS_JSON", "");
+                    String rereadUxParamsJson = context.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0).getString("OTT_UX_PARAMS_JSON", "");
                     if (!StringUtils2.isEmpty(rereadUxParamsJson)) {
                         new JSONObject(rereadUxParamsJson);
                     }
@@ -110,9 +108,7 @@ public final class ThemeDataManager {
                 }
                 if (summaryObject.has("description")) {
                     JSONObject descriptionObject = summaryObject.getJSONObject("description");
-                    Context context3 = preferenceHolder.context;
-                    new JSONObject();
-                    String rereadUxParamsJson = context3.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0).getString("OTT_UX_PARAMS_JSON", "");
+                    String rereadUxParamsJson = context.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0).getString("OTT_UX_PARAMS_JSON", "");
                     if (!StringUtils2.isEmpty(rereadUxParamsJson)) {
                         new JSONObject(rereadUxParamsJson);
                     }
@@ -131,9 +127,7 @@ public final class ThemeDataManager {
                 JSONObject buttons = uiThemeJson.getJSONObject("buttons");
                 if (buttons.has("giveConsent")) {
                     JSONObject giveConsentObject = buttons.getJSONObject("giveConsent");
-                    Context context4 = preferenceHolder.context;
-                    new JSONObject();
-                    String rereadUxParamsJson = new AppPreferences(context4).getPreferences().getString("OTT_UX_PARAMS_JSON", "");
+                    String rereadUxParamsJson = new AppPreferences(context).getPreferences().getString("OTT_UX_PARAMS_JSON", "");
                     if (!StringUtils2.isEmpty(rereadUxParamsJson)) {
                         new JSONObject(rereadUxParamsJson);
                     }
@@ -141,9 +135,7 @@ public final class ThemeDataManager {
                 }
                 if (buttons.has("cancelConsent")) {
                     JSONObject cancelConsentObject = buttons.getJSONObject("cancelConsent");
-                    Context context5 = preferenceHolder.context;
-                    new JSONObject();
-                    String rereadUxParamsJson = new AppPreferences(context5).getPreferences().getString("OTT_UX_PARAMS_JSON", "");
+                    String rereadUxParamsJson = new AppPreferences(context).getPreferences().getString("OTT_UX_PARAMS_JSON", "");
                     if (!StringUtils2.isEmpty(rereadUxParamsJson)) {
                         new JSONObject(rereadUxParamsJson);
                     }
@@ -153,8 +145,7 @@ public final class ThemeDataManager {
         } else {
             uiTheme = null;
         }
-        ButtonParser buttonParser = this.buttonParser;
-        Context promptContext = buttonParser.context;
+        Context promptContext = this.buttonParser.context;
         // Default-user preferences also hold the active profile id used in multi-profile mode.
         SharedPreferences defaultUserPrefs = promptContext.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOTT_DEFAULT_USER", 0);
         SharedPreferences profilePrefs;
@@ -229,9 +220,8 @@ public final class ThemeDataManager {
                 }
             }
         }
-        // getClass() here only forces a null check on themeMerger. The merge helpers it guards are
-        // static.
-        this.themeMerger.getClass();
+        // Only a null check on themeMerger: the merge helpers are static.
+        Objects.requireNonNull(this.themeMerger);
         // With no permissionConsentTheme in the UI config, the age-gate values alone are returned,
         // so this method never returns null.
         if (uiTheme == null) {
@@ -363,9 +353,8 @@ public final class ThemeDataManager {
             uiTheme = null;
         }
         PreferenceCenterTheme prefCenterTheme = this.themeParser.parsePreferenceCenterTheme(mode);
-        PropertyMerger propertyMerger = this.themeMerger;
         ConsentInfo globalTheme = this.uiConfigReader.getGlobalTheme();
-        propertyMerger.getClass();
+        Objects.requireNonNull(this.themeMerger);
         // With no preferenceCenterTheme in the UI config, the theme is returned as parsed, except
         // that a non-empty global link color replaces the policy link text color. The result is
         // null when the theme parser gave null.
@@ -488,9 +477,8 @@ public final class ThemeDataManager {
      * theme JSON for the given mode.
      */
     public final ConsentPurposesData getUcPurposesData(ConsentPurposesSource consentPurposes, int mode) throws JSONException {
-        PurposesParser purposesParser = this.purposesParser;
         JSONObject themeJson = this.themeParser.getThemeJson();
-        purposesParser.getClass();
+        Objects.requireNonNull(this.purposesParser);
         String ucPurposesUiData = consentPurposes.appPreferences.getPreferences().getString("OT_UC_PURPOSES_UI_SERVER_DATA", "");
         String purposeServerData = consentPurposes.appPreferences.getPreferences().getString("OT_UC_PURPOSES_PURPOSE_SERVER_DATA", "");
         JSONArray consentPurposesArray = new JSONArray();
@@ -690,8 +678,7 @@ public final class ThemeDataManager {
                 }
             }
         }
-        ThemeParser themeParser = this.themeParser;
-        themeParser.getClass();
+        Objects.requireNonNull(this.themeParser);
         PurposeDetailsTheme parsedTheme = new PurposeDetailsTheme();
         JSONObject themeJson = themeParser.getThemeJson();
         int mode = themeParser.themeMode;
@@ -792,9 +779,8 @@ public final class ThemeDataManager {
                 parsedTheme.fullLegalText = fullLegalLinkStyle;
             }
         }
-        PropertyMerger propertyMerger = this.themeMerger;
         ConsentInfo globalTheme = this.uiConfigReader.getGlobalTheme();
-        propertyMerger.getClass();
+        Objects.requireNonNull(this.themeMerger);
         if (uiTheme == null) {
             // With no UI config theme, a non-empty global link color is written into the link
             // text color.
@@ -864,7 +850,6 @@ public final class ThemeDataManager {
      */
     public final FilterUiConfig getSdkListTheme(int mode) {
         try {
-            UiConfigReader uiConfigReader = this.uiConfigReader;
             JSONObject uiConfig = uiConfigReader.getUiConfig();
             JSONObject themeVendorList = null;
             JSONObject uiThemeJson;
@@ -873,10 +858,9 @@ public final class ThemeDataManager {
             } else {
                 uiThemeJson = null;
             }
-            JSONObject uiConfig2 = uiConfigReader.getUiConfig();
             JSONObject vendorListUiJson;
-            if (uiConfig2 != null && uiConfig2.has("vendorListTheme")) {
-                vendorListUiJson = uiConfig2.getJSONObject("vendorListTheme");
+            if (uiConfig != null && uiConfig.has("vendorListTheme")) {
+                vendorListUiJson = uiConfig.getJSONObject("vendorListTheme");
             } else {
                 vendorListUiJson = null;
             }
@@ -936,8 +920,7 @@ public final class ThemeDataManager {
             } else {
                 filterUIConfig = null;
             }
-            ThemeParser themeParser = this.themeParser;
-            themeParser.getClass();
+            Objects.requireNonNull(this.themeParser);
             FilterUiConfig themeSdkList = new FilterUiConfig();
             JSONObject themeJson = themeParser.getThemeJson();
             if (themeJson.has("vendorList")) {
@@ -991,7 +974,7 @@ public final class ThemeDataManager {
                     themeSdkList.allowAllToggleText = ThemeParser.parseListItemText(mode, themeJson.getJSONObject("purposeListItem"));
                 }
             }
-            this.themeMerger.getClass();
+            Objects.requireNonNull(this.themeMerger);
             return PropertyMerger.mergePage(filterUIConfig, themeSdkList);
         } catch (Throwable thrown) {
             // Anything thrown above is rethrown as-is, so callers can still receive a checked
@@ -1006,7 +989,6 @@ public final class ThemeDataManager {
      */
     public final VendorListTheme getVendorListTheme(int mode) {
         try {
-            UiConfigReader uiConfigReader = this.uiConfigReader;
             JSONObject uiConfig = uiConfigReader.getUiConfig();
             PageHeaderStyle pageHeaderStyle = null;
             JSONObject uiThemeJson;
@@ -1075,11 +1057,10 @@ public final class ThemeDataManager {
             } else {
                 vendorList = null;
             }
-            JSONObject uiConfig2 = uiConfigReader.getUiConfig();
             JSONObject pageHeaderJson;
             // pageHeader is read from the root of the UI config, not from vendorListTheme.
-            if (uiConfig2 != null && uiConfig2.has("pageHeader")) {
-                pageHeaderJson = uiConfig2.getJSONObject("pageHeader");
+            if (uiConfig != null && uiConfig.has("pageHeader")) {
+                pageHeaderJson = uiConfig.getJSONObject("pageHeader");
             } else {
                 pageHeaderJson = null;
             }
@@ -1097,7 +1078,7 @@ public final class ThemeDataManager {
             if (pageHeaderStyle != null) {
                 (vendorList == null ? themeVendorList : vendorList).pageHeader = pageHeaderStyle;
             }
-            this.themeMerger.getClass();
+            Objects.requireNonNull(this.themeMerger);
             return PropertyMerger.mergeComponent(vendorList, themeVendorList);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -1162,8 +1143,7 @@ public final class ThemeDataManager {
         } else {
             uiTheme = null;
         }
-        ThemeParser themeParser = this.themeParser;
-        themeParser.getClass();
+        Objects.requireNonNull(this.themeParser);
         VendorDetailsTheme parsedTheme = new VendorDetailsTheme();
         JSONObject themeJson = themeParser.getThemeJson();
         if (themeJson.has("general")) {
@@ -1222,9 +1202,8 @@ public final class ThemeDataManager {
                     purposeListItem.optString("titleTextColorDark"));
         }
         parsedTheme.title = titleStyle;
-        PropertyMerger vendDetThemeMerger = this.themeMerger;
         ConsentInfo globalTheme = this.uiConfigReader.getGlobalTheme();
-        vendDetThemeMerger.getClass();
+        Objects.requireNonNull(this.themeMerger);
         // With no UI config theme, a non-empty global link color is written into the privacy
         // notice link text.
         if (uiTheme == null) {
