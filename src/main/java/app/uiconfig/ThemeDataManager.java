@@ -84,9 +84,7 @@ public final class ThemeDataManager {
         if (uiThemeJson != null) {
             uiTheme = new SectionProperty();
             if (uiThemeJson.has("backgroundColor")) {
-                // The background color is kept in secondaryText, and the merge at the end of this
-                // method reads it back from there.
-                uiTheme.secondaryText = uiThemeJson.getString("backgroundColor");
+                uiTheme.backgroundColor = uiThemeJson.getString("backgroundColor");
             }
             if (uiThemeJson.has("consentSummaryTheme")) {
                 JSONObject summaryObject = uiThemeJson.getJSONObject("consentSummaryTheme");
@@ -187,15 +185,14 @@ public final class ThemeDataManager {
             JSONObject prePrompt = ageGate.optJSONObject("prePrompt");
             if (prePrompt != null) {
                 if (prePrompt.has("show")) {
-                    // The prompt's "show" is kept as a string in name, "showLogo" in visible and
-                    // "logoUrl" in primaryText.
-                    prePromptTheme.name = prePrompt.optString("show");
+                    // The prompt's "show" is kept as a string.
+                    prePromptTheme.show = prePrompt.optString("show");
                 }
                 if (prePrompt.has("showLogo")) {
-                    prePromptTheme.visible = prePrompt.optBoolean("showLogo");
+                    prePromptTheme.showLogo = prePrompt.optBoolean("showLogo");
                 }
                 if (prePrompt.has("logoUrl")) {
-                    prePromptTheme.primaryText = prePrompt.optString("logoUrl");
+                    prePromptTheme.logoUrl = prePrompt.optString("logoUrl");
                 }
                 if (prePrompt.has("titleText")) {
                     TextStyle titleStyle = new TextStyle();
@@ -227,14 +224,14 @@ public final class ThemeDataManager {
         if (uiTheme == null) {
             uiTheme = prePromptTheme;
         } else {
-            // primaryText and visible are never read from the UI config. They always come from the
+            // logoUrl and showLogo are never read from the UI config. They always come from the
             // age-gate prompt and are copied even when no prePrompt was found, so in that case
             // they hold whatever a new SectionProperty holds.
-            uiTheme.primaryText = prePromptTheme.primaryText;
-            uiTheme.visible = prePromptTheme.visible;
-            String secondaryText = uiTheme.secondaryText;
-            if (secondaryText != null && !StringUtils2.isEmpty(secondaryText)) {
-                uiTheme.secondaryText = secondaryText;
+            uiTheme.logoUrl = prePromptTheme.logoUrl;
+            uiTheme.showLogo = prePromptTheme.showLogo;
+            String backgroundColor = uiTheme.backgroundColor;
+            if (backgroundColor != null && !StringUtils2.isEmpty(backgroundColor)) {
+                uiTheme.backgroundColor = backgroundColor;
             }
             uiTheme.primaryTextStyle = PropertyMerger.mergeTextStyle(uiTheme.primaryTextStyle, prePromptTheme.primaryTextStyle);
             uiTheme.secondaryTextStyle = PropertyMerger.mergeTextStyle(uiTheme.secondaryTextStyle, prePromptTheme.secondaryTextStyle);

@@ -61,7 +61,7 @@ public class ThemeDataManagerTest {
         assertEquals("#505050", vendorDetails.backgroundColor);
         assertEquals("#00AA00", vendorDetails.toggleThumbColorOn);
         SectionProperty permission = manager.getPermissionConsentTheme();
-        assertEquals("#606060", permission.secondaryText);
+        assertEquals("#606060", permission.backgroundColor);
         assertEquals("Your age?", permission.primaryTextStyle.text);
         assertEquals("#616161", permission.primaryTextStyle.textColor);
         assertEquals("#626262", permission.primaryBoxStyle.backgroundColor);
@@ -117,6 +117,6 @@ public class ThemeDataManagerTest {
                 .putString("OT_MOBILE_DATA", "{'prompts':{'ageGate':{'prePrompt':{'titleText':'Profile','showLogo':true}}}}").commit();
         SectionProperty permission = new ThemeDataManager(context).getPermissionConsentTheme();
         assertEquals("Profile", permission.primaryTextStyle.text);
-        assertTrue(permission.visible);
+        assertTrue(permission.showLogo);
     }
 }
