@@ -36,16 +36,13 @@ public final class PropertyMerger {
             if (filterOffColor != null && !ConfigUtils.isBlank(filterOffColor))
                 currentComponent.filterOffColor = filterOffColor;
 
-            TextStyle titleProperty = mergeTextProperty(currentComponent.title, parentComponent.title);
-            currentComponent.title = titleProperty;
+            currentComponent.title = mergeTextProperty(currentComponent.title, parentComponent.title);
 
-            TextStyle subtitleProperty = mergeTextProperty(currentComponent.filterNavText, parentComponent.filterNavText);
-            currentComponent.filterNavText = subtitleProperty;
+            currentComponent.filterNavText = mergeTextProperty(currentComponent.filterNavText, parentComponent.filterNavText);
 
             // Only textColor and fontSize are merged here. visible, color and alignment are not
             // carried over, unlike title.
-            TextStyle allowAllToggleText = mergeTextStyleWithFont(currentComponent.allowAllToggleText, parentComponent.allowAllToggleText);
-            currentComponent.allowAllToggleText = allowAllToggleText;
+            currentComponent.allowAllToggleText = mergeTextStyleWithFont(currentComponent.allowAllToggleText, parentComponent.allowAllToggleText);
 
             // filterSelectionColor, toggleThumbColorOn and toggleThumbColorOff throw
             // NullPointerException when the current one is blank and the parent's is null. Earlier
@@ -55,14 +52,11 @@ public final class PropertyMerger {
             filterSelectionColor = Objects.requireNonNull(filterSelectionColor);
             currentComponent.filterSelectionColor = filterSelectionColor;
 
-            TextFieldProperty searchBar = mergeTextFieldProperty(currentComponent.searchBar, parentComponent.searchBar);
-            currentComponent.searchBar = searchBar;
+            currentComponent.searchBar = mergeTextFieldProperty(currentComponent.searchBar, parentComponent.searchBar);
 
-            BoxStyleProperty confirmMyChoices = mergeBoxStyleFields(currentComponent.confirmMyChoices, parentComponent.confirmMyChoices);
-            currentComponent.confirmMyChoices = confirmMyChoices;
+            currentComponent.confirmMyChoices = mergeBoxStyleFields(currentComponent.confirmMyChoices, parentComponent.confirmMyChoices);
 
-            BoxStyleProperty applyFilter = mergeBoxStyleFields(currentComponent.applyFilter, parentComponent.applyFilter);
-            currentComponent.applyFilter = applyFilter;
+            currentComponent.applyFilter = mergeBoxStyleFields(currentComponent.applyFilter, parentComponent.applyFilter);
 
             String toggleThumbColorOn = currentComponent.toggleThumbColorOn;
             toggleThumbColorOn = ConfigUtils.isBlank(toggleThumbColorOn) ? parentComponent.toggleThumbColorOn : toggleThumbColorOn;
@@ -74,8 +68,7 @@ public final class PropertyMerger {
             toggleThumbColorOff = Objects.requireNonNull(toggleThumbColorOff);
             currentComponent.toggleThumbColorOff = toggleThumbColorOff;
 
-            TextStyle filterItemTitle = mergeTextProperty(currentComponent.filterItemTitle, parentComponent.filterItemTitle);
-            currentComponent.filterItemTitle = filterItemTitle;
+            currentComponent.filterItemTitle = mergeTextProperty(currentComponent.filterItemTitle, parentComponent.filterItemTitle);
 
             String backButtonColor = currentComponent.backButtonColor;
             backButtonColor = ConfigUtils.isBlank(backButtonColor) ? parentComponent.backButtonColor : backButtonColor;
@@ -129,44 +122,42 @@ public final class PropertyMerger {
      * whenever they are not blank.
      */
     public static TextStyle mergeTextStyle(TextStyle parentTextStyle, TextStyle childTextStyle) {
-        TextStyle textStyle = parentTextStyle;
         String color = childTextStyle.color;
         if (color != null && !ConfigUtils.isBlank(color))
-            textStyle.color = color;
+            parentTextStyle.color = color;
         if (!ConfigUtils.isBlank(childTextStyle.text))
-            textStyle.text = childTextStyle.text;
-        String textAlignment = textStyle.textAlignment;
+            parentTextStyle.text = childTextStyle.text;
+        String textAlignment = parentTextStyle.textAlignment;
         if (textAlignment != null && !ConfigUtils.isBlank(textAlignment))
-            textStyle.textAlignment = textAlignment;
-        String textColor = textStyle.textColor;
+            parentTextStyle.textAlignment = textAlignment;
+        String textColor = parentTextStyle.textColor;
         if (textColor != null && !ConfigUtils.isBlank(textColor))
-            textStyle.textColor = textColor;
-        FontProperty font = textStyle.font;
-        textStyle.font = font;
-        return textStyle;
+            parentTextStyle.textColor = textColor;
+        FontProperty font = parentTextStyle.font;
+        parentTextStyle.font = font;
+        return parentTextStyle;
     }
 
     /**
      * Mutates and returns the parent instance. Only width and text are taken from the child, and
      * only when they are not blank.
      */
-    public static BoxStyleProperty mergeBoxStyle(BoxStyleProperty parentBoxStyle, BoxStyleProperty chilBoxStyle) {
-        BoxStyleProperty boxStyleProperty = parentBoxStyle;
-        String borderRadius = boxStyleProperty.borderRadius;
+    public static BoxStyleProperty mergeBoxStyle(BoxStyleProperty parentBoxStyle, BoxStyleProperty childBoxStyle) {
+        String borderRadius = parentBoxStyle.borderRadius;
         if (borderRadius != null && !ConfigUtils.isBlank(borderRadius))
-            boxStyleProperty.borderRadius = borderRadius;
-        String backgroundColor = boxStyleProperty.backgroundColor;
+            parentBoxStyle.borderRadius = borderRadius;
+        String backgroundColor = parentBoxStyle.backgroundColor;
         if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
-            boxStyleProperty.backgroundColor = backgroundColor;
-        String width = chilBoxStyle.getWidth();
+            parentBoxStyle.backgroundColor = backgroundColor;
+        String width = childBoxStyle.getWidth();
         if (width != null && !ConfigUtils.isBlank(width))
-            boxStyleProperty.width = width;
-        if (!ConfigUtils.isBlank(chilBoxStyle.text))
-            boxStyleProperty.text = chilBoxStyle.text;
+            parentBoxStyle.width = width;
+        if (!ConfigUtils.isBlank(childBoxStyle.text))
+            parentBoxStyle.text = childBoxStyle.text;
         FontProperty font = parentBoxStyle.font;
-        boxStyleProperty.font = font;
+        parentBoxStyle.font = font;
 
-        return boxStyleProperty;
+        return parentBoxStyle;
     }
 
     /**
@@ -174,12 +165,12 @@ public final class PropertyMerger {
      * second argument's, and the returned box style is the same object as currentToolbar.boxStyle.
      */
     public static CloseButtonStyle mergeToolbar(CloseButtonStyle currentToolbar, CloseButtonStyle parentToolbar) {
-        BoxStyleProperty parentBoxStyle = currentToolbar.boxStyle, childBoxStyle = parentToolbar.boxStyle;
-        BoxStyleProperty boxStyle = mergeBoxStyleFields(parentBoxStyle, childBoxStyle);
-        if (!ValueChecks.isValid(parentBoxStyle.shadowColor) && !ConfigUtils.isBlank(childBoxStyle.shadowColor))
-            boxStyle.shadowColor = childBoxStyle.shadowColor;
-        String backgroundColor = parentBoxStyle.backgroundColor;
-        backgroundColor = ConfigUtils.isBlank(backgroundColor) ? childBoxStyle.backgroundColor
+        BoxStyleProperty currentBoxStyle = currentToolbar.boxStyle, parentBoxStyle = parentToolbar.boxStyle;
+        BoxStyleProperty boxStyle = mergeBoxStyleFields(currentBoxStyle, parentBoxStyle);
+        if (!ValueChecks.isValid(currentBoxStyle.shadowColor) && !ConfigUtils.isBlank(parentBoxStyle.shadowColor))
+            boxStyle.shadowColor = parentBoxStyle.shadowColor;
+        String backgroundColor = currentBoxStyle.backgroundColor;
+        backgroundColor = ConfigUtils.isBlank(backgroundColor) ? parentBoxStyle.backgroundColor
                 : backgroundColor;
         if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
             boxStyle.backgroundColor = backgroundColor;
@@ -219,16 +210,14 @@ public final class PropertyMerger {
      * The first argument is mutated and returned, and the second only fills blanks in textColor
      * and fontSize.
      */
-    public static TextStyle mergeTextStyleWithFont(TextStyle parentTextStyle, TextStyle currentTextStyle) {
-        TextStyle textStyle = parentTextStyle;
-        String textColor = textStyle.textColor;
-        textColor = ConfigUtils.isBlank(textColor) ? currentTextStyle.textColor : textColor;
+    public static TextStyle mergeTextStyleWithFont(TextStyle currentTextStyle, TextStyle parentTextStyle) {
+        String textColor = currentTextStyle.textColor;
+        textColor = ConfigUtils.isBlank(textColor) ? parentTextStyle.textColor : textColor;
         if (textColor != null && !ConfigUtils.isBlank(textColor))
-            textStyle.textColor = textColor;
+            currentTextStyle.textColor = textColor;
 
-        FontProperty font = mergeFont(textStyle.font, currentTextStyle.font);
-        textStyle.font = font;
-        return textStyle;
+        currentTextStyle.font = mergeFont(currentTextStyle.font, parentTextStyle.font);
+        return currentTextStyle;
     }
 
     public static LinkProperty mergeLink(LinkProperty currentLink, LinkProperty parentLink) {
@@ -242,8 +231,7 @@ public final class PropertyMerger {
         if (textColor != null && !ConfigUtils.isBlank(textColor))
             currentTextStyle.textColor = textColor;
 
-        FontProperty font = mergeFont(currentTextStyle.font, parentTextStyle.font);
-        currentTextStyle.font = font;
+        currentTextStyle.font = mergeFont(currentTextStyle.font, parentTextStyle.font);
 
         currentLink.linkTextProperty = currentTextStyle;
         return currentLink;
@@ -273,8 +261,7 @@ public final class PropertyMerger {
                     currentTextStyle.textColor = textColor;
             }
 
-            FontProperty font = mergeFont(currentTextStyle.font, parentTextStyle.font);
-            currentTextStyle.font = font;
+            currentTextStyle.font = mergeFont(currentTextStyle.font, parentTextStyle.font);
 
             currentLink.linkTextProperty = currentTextStyle;
             return currentLink;
@@ -334,56 +321,49 @@ public final class PropertyMerger {
     }
 
     /**
-     * A null defaultPage returns parentPage unchanged. Otherwise parentPage must be non-null.
+     * A null currentPage returns parentPage unchanged. Otherwise parentPage must be non-null.
      */
-    public static FilterUiConfig mergePage(FilterUiConfig defaultPage, FilterUiConfig parentPage) {
-        if (defaultPage == null)
+    public static FilterUiConfig mergePage(FilterUiConfig currentPage, FilterUiConfig parentPage) {
+        if (currentPage == null)
             return parentPage;
-        String backgroundColor = defaultPage.backgroundColor;
+        String backgroundColor = currentPage.backgroundColor;
         backgroundColor = ConfigUtils.isBlank(backgroundColor) ? parentPage.backgroundColor : backgroundColor;
         if (backgroundColor != null && !ConfigUtils.isBlank(backgroundColor))
-            defaultPage.backgroundColor = backgroundColor;
-        String lineBreakColor = defaultPage.lineBreakColor;
+            currentPage.backgroundColor = backgroundColor;
+        String lineBreakColor = currentPage.lineBreakColor;
         lineBreakColor = ConfigUtils.isBlank(lineBreakColor) ? parentPage.lineBreakColor : lineBreakColor;
         if (lineBreakColor != null && !ConfigUtils.isBlank(lineBreakColor))
-            defaultPage.lineBreakColor = lineBreakColor;
+            currentPage.lineBreakColor = lineBreakColor;
 
-        TextStyle titleStyleProperty = mergeTextProperty(defaultPage.summaryTitle, parentPage.summaryTitle);
-        defaultPage.summaryTitle = titleStyleProperty;
+        currentPage.summaryTitle = mergeTextProperty(currentPage.summaryTitle, parentPage.summaryTitle);
 
-        TextStyle placeholderProperty = mergeTextProperty(defaultPage.summaryDescription, parentPage.summaryDescription);
-        defaultPage.summaryDescription = placeholderProperty;
+        currentPage.summaryDescription = mergeTextProperty(currentPage.summaryDescription, parentPage.summaryDescription);
 
-        TextStyle valueStyleProperty = mergeTextProperty(defaultPage.navItem, parentPage.navItem);
-        defaultPage.navItem = valueStyleProperty;
+        currentPage.navItem = mergeTextProperty(currentPage.navItem, parentPage.navItem);
 
-        BoxStyleProperty applyFilter = mergeBoxStyleFields(defaultPage.applyFilter, parentPage.applyFilter);
-        defaultPage.applyFilter = applyFilter;
+        currentPage.applyFilter = mergeBoxStyleFields(currentPage.applyFilter, parentPage.applyFilter);
 
-        TextStyle allowAllToggleText = mergeTextStyleWithFont(defaultPage.allowAllToggleText, parentPage.allowAllToggleText);
-        defaultPage.allowAllToggleText = allowAllToggleText;
+        currentPage.allowAllToggleText = mergeTextStyleWithFont(currentPage.allowAllToggleText, parentPage.allowAllToggleText);
 
         // filterOnColor is resolved here but assigned after filterOffColor and selectionColor. A
         // NullPointerException from those leaves filterOnColor untouched while earlier fields are
         // already merged.
-        String filterOnColor = defaultPage.filterOnColor;
+        String filterOnColor = currentPage.filterOnColor;
         filterOnColor = ConfigUtils.isBlank(filterOnColor) ? parentPage.filterOnColor : filterOnColor;
-        String filterOffColor = defaultPage.filterOffColor;
+        String filterOffColor = currentPage.filterOffColor;
         filterOffColor = ConfigUtils.isBlank(filterOffColor) ? parentPage.filterOffColor : filterOffColor;
         filterOffColor = Objects.requireNonNull(filterOffColor);
-        defaultPage.filterOffColor = filterOffColor;
-        String selectionColor = defaultPage.selectionColor;
+        currentPage.filterOffColor = filterOffColor;
+        String selectionColor = currentPage.selectionColor;
         selectionColor = ConfigUtils.isBlank(selectionColor) ? parentPage.selectionColor : selectionColor;
         selectionColor = Objects.requireNonNull(selectionColor);
-        defaultPage.selectionColor = selectionColor;
+        currentPage.selectionColor = selectionColor;
         if (filterOnColor != null && !ConfigUtils.isBlank(filterOnColor))
-            defaultPage.filterOnColor = filterOnColor;
-        TextFieldProperty searchBar = mergeTextFieldProperty(defaultPage.searchBar, parentPage.searchBar);
-        defaultPage.searchBar = searchBar;
-        TextStyle filterSubCategoryStyleProperty = mergeTextProperty(defaultPage.sdkItem, parentPage.sdkItem);
-        defaultPage.sdkItem = filterSubCategoryStyleProperty;
+            currentPage.filterOnColor = filterOnColor;
+        currentPage.searchBar = mergeTextFieldProperty(currentPage.searchBar, parentPage.searchBar);
+        currentPage.sdkItem = mergeTextProperty(currentPage.sdkItem, parentPage.sdkItem);
 
-        return defaultPage;
+        return currentPage;
     }
 
     /**
@@ -409,8 +389,7 @@ public final class PropertyMerger {
         if (elevation != null && !ConfigUtils.isBlank(elevation))
             currentBoxStyle.elevation = elevation;
 
-        FontProperty font = mergeFont(currentBoxStyle.font, parentBoxStyle.font);
-        currentBoxStyle.font = font;
+        currentBoxStyle.font = mergeFont(currentBoxStyle.font, parentBoxStyle.font);
         return currentBoxStyle;
     }
 
@@ -437,8 +416,7 @@ public final class PropertyMerger {
         if (textColor != null && !ConfigUtils.isBlank(textColor))
             currentText.textColor = textColor;
 
-        FontProperty font = mergeFont(currentText.font, parentText.font);
-        currentText.font = font;
+        currentText.font = mergeFont(currentText.font, parentText.font);
         return currentText;
     }
 
