@@ -1,9 +1,9 @@
 package app.util;
 
-import hq.b_2;
+import hq.WrapperMarker;
 
 /**
  * Declares no members; the type parameter T is not used in the body.
  */
-public final class Wrapper<T> implements b_2 {
+public final class Wrapper<T> implements WrapperMarker {
 }

@@ -1,5 +1,5 @@
 package hq;
 
 /** Marker of the wrapper types (app.util.Wrapper); it declares no members. */
-public interface b_2 {
+public interface WrapperMarker {
 }
