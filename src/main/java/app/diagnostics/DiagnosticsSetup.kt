@@ -4,7 +4,7 @@ import anr.AnrReporter
 import com.facebook.internal.FeatureManager
 import crash.CrashReporter
 import errorreport.ErrorReporter
-import com.facebook.FacebookSdk as SdkCheck
+import com.facebook.FacebookSdk
 import shield.ShieldHooks
 import threadcheck.ThreadChecker
 
@@ -18,9 +18,9 @@ object DiagnosticsSetup {
      */
     @JvmStatic
     fun init() {
-        // Returns before any feature callback is registered, so nothing below runs when the SDK
-        // check fails.
-        if (!SdkCheck.getAutoLogAppEventsEnabled())
+        // Returns before any feature callback is registered, so nothing below runs when automatic
+        // app-event logging is off.
+        if (!FacebookSdk.getAutoLogAppEventsEnabled())
             return
 
         // Each callback only enables a reporter; a false value leaves anything already enabled

@@ -3,7 +3,7 @@ package app.iap
 import android.content.pm.PackageManager
 import com.facebook.internal.FeatureManager
 import java.util.concurrent.atomic.AtomicBoolean
-import com.facebook.FacebookSdk as SdkCheck
+import com.facebook.FacebookSdk
 import shield.ShieldHooks
 
 internal object IapLoggingGate {
@@ -36,7 +36,7 @@ internal object IapLoggingGate {
             // The newer logger needs both a billing library major version of 2 or higher and the
             // IapLoggingLib2 feature; otherwise the legacy logger starts.
             if (hasBillingVersionTwoOrHigher() && FeatureManager.isEnabled(FeatureManager.Feature.IapLoggingLib2)) {
-                IapLogger.start(SdkCheck.getApplicationContext())
+                IapLogger.start(FacebookSdk.getApplicationContext())
             } else {
                 IapLogging.start()
             }
@@ -50,7 +50,7 @@ internal object IapLoggingGate {
             return false
         }
         return try {
-            val applicationContext = SdkCheck.getApplicationContext()
+            val applicationContext = FacebookSdk.getApplicationContext()
             val packageManager = applicationContext.packageManager
             val applicationInfo = packageManager.getApplicationInfo(applicationContext.packageName, PackageManager.GET_META_DATA)
             val billingVersion = applicationInfo.metaData?.getString("com.google.android.play.billingclient.version")
