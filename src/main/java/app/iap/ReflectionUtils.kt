@@ -19,14 +19,14 @@ object ReflectionUtils {
             Class.forName(className)
         } catch (ignored: ClassNotFoundException) {
             null
-        } catch (th: Throwable) {
-            ShieldHooks.handleThrowable(th, ReflectionUtils::class.java)
+        } catch (e: Throwable) {
+            ShieldHooks.handleThrowable(e, ReflectionUtils::class.java)
             null
         }
     }
 
     @JvmStatic
-    fun loadClass2(context: Context, className: String): Class<*>? {
+    fun loadClass(context: Context, className: String): Class<*>? {
         if (ShieldHooks.isDisabled(ReflectionUtils::class.java)) {
             return null
         }
@@ -36,8 +36,8 @@ object ReflectionUtils {
             context.classLoader.loadClass(className)
         } catch (ignored: ClassNotFoundException) {
             null
-        } catch (th: Throwable) {
-            ShieldHooks.handleThrowable(th, ReflectionUtils::class.java)
+        } catch (e: Throwable) {
+            ShieldHooks.handleThrowable(e, ReflectionUtils::class.java)
             null
         }
     }
@@ -53,8 +53,8 @@ object ReflectionUtils {
             clazz.getDeclaredMethod(methodName, *args)
         } catch (ignored: NoSuchMethodException) {
             null
-        } catch (th: Throwable) {
-            ShieldHooks.handleThrowable(th, ReflectionUtils::class.java)
+        } catch (e: Throwable) {
+            ShieldHooks.handleThrowable(e, ReflectionUtils::class.java)
             null
         }
     }
@@ -69,8 +69,8 @@ object ReflectionUtils {
             clazz.getMethod(methodName, *args)
         } catch (ignored: NoSuchMethodException) {
             null
-        } catch (th: Throwable) {
-            ShieldHooks.handleThrowable(th, ReflectionUtils::class.java)
+        } catch (e: Throwable) {
+            ShieldHooks.handleThrowable(e, ReflectionUtils::class.java)
             null
         }
     }
@@ -91,8 +91,8 @@ object ReflectionUtils {
             } catch (ignored: InvocationTargetException) {
                 null
             }
-        } catch (th: Throwable) {
-            ShieldHooks.handleThrowable(th, ReflectionUtils::class.java)
+        } catch (e: Throwable) {
+            ShieldHooks.handleThrowable(e, ReflectionUtils::class.java)
             null
         }
     }
