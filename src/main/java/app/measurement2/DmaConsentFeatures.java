@@ -2,10 +2,10 @@ package app.measurement2;
 
 public final class DmaConsentFeatures
 implements DmaConsentFlags {
-    private static final BooleanFlag<Boolean> separateServiceCallsFixFlag;
-    private static final BooleanFlag<Boolean> serviceDatabaseUpdateFixFlag;
-    private static final BooleanFlag<Boolean> serviceDcuEvent2Flag;
-    private static final BooleanFlag<Boolean> setConsentInlineOnWorkerFlag;
+    private static final PhenotypeFlag<Boolean> separateServiceCallsFixFlag;
+    private static final PhenotypeFlag<Boolean> serviceDatabaseUpdateFixFlag;
+    private static final PhenotypeFlag<Boolean> serviceDcuEvent2Flag;
+    private static final PhenotypeFlag<Boolean> setConsentInlineOnWorkerFlag;
 
     static {
         // Runs once at class load. Every flag below is registered with the builder, including

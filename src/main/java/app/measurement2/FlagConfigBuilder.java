@@ -16,8 +16,8 @@ final class FlagConfigBuilder {
         return this;
     }
 
-    BooleanFlag<Boolean> booleanFlag(String name, boolean defaultValue) {
-        return new BooleanFlag<Boolean>(this, name, defaultValue, true, null) {
+    PhenotypeFlag<Boolean> booleanFlag(String name, boolean defaultValue) {
+        return new PhenotypeFlag<Boolean>(this, name, defaultValue, true, null) {
             @Override
             Boolean resolve(Object value) {
                 if ("true".equalsIgnoreCase(String.valueOf(value)) || "false".equalsIgnoreCase(String.valueOf(value))) {
@@ -28,12 +28,12 @@ final class FlagConfigBuilder {
         };
     }
 
-    BooleanFlag<Long> longFlag(String name, long defaultValue) {
+    PhenotypeFlag<Long> longFlag(String name, long defaultValue) {
         return new LongPhenotypeFlag(this, name, defaultValue, true);
     }
 
-    BooleanFlag<Double> doubleFlag(String name, double defaultValue) {
-        return new BooleanFlag<Double>(this, name, defaultValue, true, null) {
+    PhenotypeFlag<Double> doubleFlag(String name, double defaultValue) {
+        return new PhenotypeFlag<Double>(this, name, defaultValue, true, null) {
             @Override
             Double resolve(Object value) {
                 try {
@@ -45,8 +45,8 @@ final class FlagConfigBuilder {
         };
     }
 
-    BooleanFlag<String> stringFlag(String name, String defaultValue) {
-        return new BooleanFlag<String>(this, name, defaultValue, true, null) {
+    PhenotypeFlag<String> stringFlag(String name, String defaultValue) {
+        return new PhenotypeFlag<String>(this, name, defaultValue, true, null) {
             @Override
             String resolve(Object value) {
                 return String.valueOf(value);

@@ -2,8 +2,8 @@ package app.measurement2;
 
 public final class ItemScopedParamsFeatures
 implements ItemScopedParamsFlags {
-    private static final BooleanFlag<Boolean> clientFlag;
-    private static final BooleanFlag<Boolean> serviceFlag;
+    private static final PhenotypeFlag<Boolean> clientFlag;
+    private static final PhenotypeFlag<Boolean> serviceFlag;
 
     static {
         FlagConfigBuilder flagConfigBuilder = new FlagConfigBuilder(FlagNamespace.of("com.google.android.gms.measurement")).withDefaultConfig().withStrictConfig();

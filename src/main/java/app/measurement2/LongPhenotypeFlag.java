@@ -2,7 +2,7 @@ package app.measurement2;
 
 import logging.Logger2;
 
-final class LongPhenotypeFlag extends BooleanFlag {
+final class LongPhenotypeFlag extends PhenotypeFlag {
     /**
      * Accepts a Long as is or a decimal string; null, other types and unparseable strings are
      * logged and yield null.

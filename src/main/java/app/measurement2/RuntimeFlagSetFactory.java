@@ -2,7 +2,7 @@ package app.measurement2;
 
 /** The RuntimeFlagSet that RuntimeFlags reads: one flag of the measurement namespace, off by default. */
 final class RuntimeFlagSetFactory implements RuntimeFlagSet {
-    private static final BooleanFlag<Boolean> ENABLED = new FlagConfigBuilder(FlagNamespace.of("com.google.android.gms.measurement"))
+    private static final PhenotypeFlag<Boolean> ENABLED = new FlagConfigBuilder(FlagNamespace.of("com.google.android.gms.measurement"))
             .withDefaultConfig().booleanFlag("measurement.runtime.enabled", false);
 
     @Override

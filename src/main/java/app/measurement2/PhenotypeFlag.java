@@ -4,11 +4,11 @@ package app.measurement2;
  * One flag: its name and default, and its current value read from the FlagStore; a stored value
  * that resolve() can't read gives the default.
  */
-abstract class BooleanFlag<T> {
+abstract class PhenotypeFlag<T> {
     private final String name;
     private final T defaultValue;
 
-    BooleanFlag(FlagConfigBuilder builder, String name, T defaultValue, boolean cached, Object unused) {
+    PhenotypeFlag(FlagConfigBuilder builder, String name, T defaultValue, boolean cached, Object unused) {
         this.name = name;
         this.defaultValue = defaultValue;
     }
