@@ -10,7 +10,7 @@ public final class CollectionFlags implements Supplier {
      */
     private static CollectionFlags instance = new CollectionFlags();
 
-    private final Supplier<BooleanFlagSetV3> supplier = Suppliers.ofInstance(new CollectionFlagsFactory());
+    private final Supplier<BooleanFlagSetV3> supplier = Suppliers.ofInstance(new CollectionFlagsImpl());
 
     public static boolean isEnabled() {
         return ((BooleanFlagSetV3) instance.get()).isEnabled();

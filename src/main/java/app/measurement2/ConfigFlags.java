@@ -10,7 +10,7 @@ public final class ConfigFlags implements Supplier {
      */
     private static ConfigFlags instance = new ConfigFlags();
 
-    private final Supplier<ConfigFlagSet> supplier = Suppliers.ofInstance(new ConfigFlagSetFactory());
+    private final Supplier<ConfigFlagSet> supplier = Suppliers.ofInstance(new ConfigFlagSetImpl());
 
     public static boolean isEnabled() {
         return ((ConfigFlagSet) instance.get()).isEnabled();

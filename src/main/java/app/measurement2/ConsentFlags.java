@@ -10,7 +10,7 @@ public final class ConsentFlags implements Supplier {
      */
     private static ConsentFlags instance = new ConsentFlags();
 
-    private final Supplier<BooleanFlagSetV2> supplier = Suppliers.ofInstance(new ConsentFlagsFactory());
+    private final Supplier<BooleanFlagSetV2> supplier = Suppliers.ofInstance(new ConsentFlagsImpl());
 
     public static boolean isEnabled() {
         return ((BooleanFlagSetV2) instance.get()).isEnabled();

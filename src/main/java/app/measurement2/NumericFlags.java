@@ -10,7 +10,7 @@ public final class NumericFlags implements Supplier {
      */
     private static NumericFlags instance = new NumericFlags();
 
-    private final Supplier<NumericFlagSet> supplier = Suppliers.ofInstance(new NumericFlagsFactory());
+    private final Supplier<NumericFlagSet> supplier = Suppliers.ofInstance(new NumericFlagsImpl());
 
     public static double getDoubleValue() {
         return ((NumericFlagSet) instance.get()).getDoubleValue();

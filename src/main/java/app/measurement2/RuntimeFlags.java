@@ -9,7 +9,7 @@ public final class RuntimeFlags implements Supplier {
      */
     private static RuntimeFlags instance = new RuntimeFlags();
 
-    private final Supplier<RuntimeFlagSet> supplier = Suppliers.ofInstance(new RuntimeFlagSetFactory());
+    private final Supplier<RuntimeFlagSet> supplier = Suppliers.ofInstance(new RuntimeFlagSetImpl());
 
     public static boolean isEnabled() {
         return ((RuntimeFlagSet) instance.get()).isEnabled();

@@ -1,7 +1,7 @@
 package app.measurement2;
 
 /** The NumericFlagSet that NumericFlags reads: flags of the measurement namespace, zero, empty or off by default. */
-final class NumericFlagsFactory implements NumericFlagSet {
+final class NumericFlagsImpl implements NumericFlagSet {
     private static final FlagConfigBuilder FLAGS = new FlagConfigBuilder(FlagNamespace.of("com.google.android.gms.measurement")).withDefaultConfig();
     private static final PhenotypeFlag<Double> DOUBLE_VALUE = FLAGS.doubleFlag("measurement.numeric.double_value", 0D);
     private static final PhenotypeFlag<Long> LONG_VALUE = FLAGS.longFlag("measurement.numeric.long_value", 0L);

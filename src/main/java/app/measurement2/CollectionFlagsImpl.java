@@ -1,7 +1,7 @@
 package app.measurement2;
 
 /** The BooleanFlagSetV3 that CollectionFlags reads: three flags of the measurement namespace, off by default. */
-final class CollectionFlagsFactory implements BooleanFlagSetV3 {
+final class CollectionFlagsImpl implements BooleanFlagSetV3 {
     private static final FlagConfigBuilder FLAGS = new FlagConfigBuilder(FlagNamespace.of("com.google.android.gms.measurement")).withDefaultConfig();
     private static final PhenotypeFlag<Boolean> ACTIVE = FLAGS.booleanFlag("measurement.collection.active", false);
     private static final PhenotypeFlag<Boolean> ENABLED = FLAGS.booleanFlag("measurement.collection.enabled", false);
