@@ -9,11 +9,11 @@ public final class BooleanValue implements TypedValue  {
     /**
      * A null Boolean is stored as false, so the value is never null.
      */
-    public BooleanValue(Boolean bool) {
-        if (bool == null) {
-            value = false;
+    public BooleanValue(Boolean value) {
+        if (value == null) {
+            this.value = false;
         } else {
-            value = bool;
+            this.value = value;
         }
     }
 
@@ -30,13 +30,13 @@ public final class BooleanValue implements TypedValue  {
     }
 
     @Override
-    public final TypedValue invoke(String fn, EvaluationContext evaluationContext, List<TypedValue> list) {
+    public final TypedValue invoke(String functionName, EvaluationContext evaluationContext, List<TypedValue> arguments) {
         // Only toString is callable, and it returns the same text as stringValue; any other name
         // throws with value and name in the message.
-        if ("toString".equals(fn)) {
+        if ("toString".equals(functionName)) {
             return new StringValue(Boolean.toString(value));
         }
-        throw new IllegalArgumentException(String.format("%s.%s is not a function.", Boolean.toString(value), fn));
+        throw new IllegalArgumentException(String.format("%s.%s is not a function.", Boolean.toString(value), functionName));
     }
 
     @Override

@@ -33,8 +33,8 @@ implements Iterator {
     /**
      * The holder argument is not stored.
      */
-    ConcatenatedIterator(IteratorSourceHolder iteratorSourceHolder, Iterator iterator, Iterator iterator2) {
-        this.firstIterator = iterator;
-        this.secondIterator = iterator2;
+    ConcatenatedIterator(IteratorSourceHolder source, Iterator firstIterator, Iterator secondIterator) {
+        this.firstIterator = firstIterator;
+        this.secondIterator = secondIterator;
     }
 }

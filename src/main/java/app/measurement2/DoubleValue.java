@@ -13,11 +13,11 @@ public final class DoubleValue implements TypedValue {
     /**
      * A null Double is stored as NaN, so the value is never null.
      */
-    public DoubleValue(Double d) {
-        if (d == null) {
-            value = Double.NaN;
+    public DoubleValue(Double value) {
+        if (value == null) {
+            this.value = Double.NaN;
         } else {
-            value = d;
+            this.value = value;
         }
     }
 
@@ -87,11 +87,11 @@ public final class DoubleValue implements TypedValue {
     }
 
     @Override
-    public final TypedValue invoke(String fn, EvaluationContext evaluationContext, List<TypedValue> list) {
-        if ("toString".equals(fn)) {
+    public final TypedValue invoke(String functionName, EvaluationContext evaluationContext, List<TypedValue> arguments) {
+        if ("toString".equals(functionName)) {
             return new StringValue(stringValue());
         }
-        throw new IllegalArgumentException(String.format("%s.%s is not a function.", stringValue(), fn));
+        throw new IllegalArgumentException(String.format("%s.%s is not a function.", stringValue(), functionName));
     }
 
     @Override

@@ -11,5 +11,5 @@ public interface EventHandlerProxy extends IInterface {
      * Called with origin, event name, bundle and timestamp, in the order EventHandlerStub reads
      * them.
      */
-    void logEvent(String str, String str2, Bundle bundle, long timestamp) throws RemoteException;
+    void logEvent(String origin, String eventName, Bundle bundle, long timestamp) throws RemoteException;
 }

@@ -12,8 +12,8 @@ final class FlagObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
-        // Any content change only marks the state flag; nothing is reread here.
-        FlagStore.getState(owner).set(true);
+    public final void onChange(boolean selfChange) {
+        // Any content change only marks the values stale; nothing is reread here.
+        FlagStore.getStale(owner).set(true);
     }
 }

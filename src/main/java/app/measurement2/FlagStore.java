@@ -17,7 +17,7 @@ final class FlagStore {
     private static volatile FlagStore instance;
 
     private final Context context;
-    private final AtomicBoolean state = new AtomicBoolean(true);
+    private final AtomicBoolean stale = new AtomicBoolean(true);
     private Map<String, String> values = Collections.emptyMap();
 
     private FlagStore(Context context) {
@@ -30,8 +30,8 @@ final class FlagStore {
     }
 
     /** The stale mark: true when the values must be read again. */
-    static AtomicBoolean getState(FlagStore store) {
-        return store.state;
+    static AtomicBoolean getStale(FlagStore store) {
+        return store.stale;
     }
 
     static String lookup(String name) {
@@ -40,7 +40,7 @@ final class FlagStore {
     }
 
     private synchronized String read(String name) {
-        if (state.getAndSet(false)) {
+        if (stale.getAndSet(false)) {
             try {
                 values = new GservicesReader().queryAll(context.getContentResolver(), new String[]{"measurement."}, new HashMapFactory());
             } catch (zzgg | RuntimeException e) {

@@ -31,8 +31,8 @@ public final class GservicesReader implements GservicesLookup {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Throwable exception2) {
-                    throwable.addSuppressed(exception2);
+                } catch (Throwable closeFailure) {
+                    throwable.addSuppressed(closeFailure);
                 }
             }
             throw throwable;
@@ -62,8 +62,8 @@ public final class GservicesReader implements GservicesLookup {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Throwable throwable2) {
-                    throwable.addSuppressed(throwable2);
+                } catch (Throwable closeFailure) {
+                    throwable.addSuppressed(closeFailure);
                 }
             }
             throw throwable;

@@ -4,5 +4,5 @@ public interface IntegerChain extends ValueHolder<Integer> {
     /**
      * Produces another IntegerChain from a plain int.
      */
-    IntegerChain withValue(int i);
+    IntegerChain withValue(int value);
 }

@@ -4,8 +4,8 @@ import java.io.File;
 
 final class PlainPathResolver implements PathResolver {
     @Override
-    public final String resolveName(String str) {
-        return resolvePath(str, ComplianceOptions.DEFAULT);
+    public final String resolveName(String name) {
+        return resolvePath(name, ComplianceOptions.DEFAULT);
     }
 
     /**
@@ -13,22 +13,22 @@ final class PlainPathResolver implements PathResolver {
      * or passes paths through.
      */
     @Override
-    public final String normalize(String normalized, ComplianceOptions complianceOptions, int i) {
-        return normalized;
+    public final String normalize(String path, ComplianceOptions options, int flags) {
+        return path;
     }
 
     @Override
-    public final String resolvePath(String str, ComplianceOptions options) {
-        return normalize(str, options, 1);
+    public final String resolvePath(String path, ComplianceOptions options) {
+        return normalize(path, options, 1);
     }
 
     @Override
-    public final String resolve(File file, String str, ComplianceOptions options) {
-        return resolvePath(new File(file, str).getPath(), options);
+    public final String resolve(File file, String name, ComplianceOptions options) {
+        return resolvePath(new File(file, name).getPath(), options);
     }
 
     @Override
-    public final String resolveFile(File file, String str) {
-        return resolve(file, str, ComplianceOptions.DEFAULT);
+    public final String resolveFile(File file, String name) {
+        return resolve(file, name, ComplianceOptions.DEFAULT);
     }
 }

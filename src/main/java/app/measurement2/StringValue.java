@@ -12,11 +12,11 @@ public class StringValue implements TypedValue {
     }
 
     @Override
-    public TypedValue invoke(String fn, EvaluationContext evaluationContext, List<TypedValue> list) {
-        if ("toString".equals(fn)) {
+    public TypedValue invoke(String functionName, EvaluationContext evaluationContext, List<TypedValue> arguments) {
+        if ("toString".equals(functionName)) {
             return new StringValue(value);
         }
-        throw new IllegalArgumentException(String.format("%s.%s is not a function.", value, fn));
+        throw new IllegalArgumentException(String.format("%s.%s is not a function.", value, functionName));
     }
 
     @Override

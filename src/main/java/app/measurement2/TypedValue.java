@@ -5,7 +5,7 @@ import java.util.List;
 
 /** A value of the script evaluator: its truth, number and text forms, a copy, its elements and its methods. */
 public interface TypedValue {
-    TypedValue invoke(String fn, EvaluationContext evaluationContext, List<TypedValue> list);
+    TypedValue invoke(String functionName, EvaluationContext evaluationContext, List<TypedValue> arguments);
 
     Iterator<TypedValue> iterator();
 

@@ -6,8 +6,8 @@ import java.util.List;
 /** The undefined value: false, NaN, "undefined"; it sorts after every other value. */
 final class UndefinedValue implements TypedValue {
     @Override
-    public TypedValue invoke(String fn, EvaluationContext evaluationContext, List<TypedValue> list) {
-        throw new IllegalStateException(String.format("Undefined has no function %s", fn));
+    public TypedValue invoke(String functionName, EvaluationContext evaluationContext, List<TypedValue> arguments) {
+        throw new IllegalStateException(String.format("Undefined has no function %s", functionName));
     }
 
     @Override

@@ -35,8 +35,8 @@ final class ValueComparator implements Comparator {
         return ret;
     }
 
-    ValueComparator(FunctionValue js, EvaluationContext c) {
-        evaluator = js;
-        context = c;
+    ValueComparator(FunctionValue evaluator, EvaluationContext context) {
+        this.evaluator = evaluator;
+        this.context = context;
     }
 }
