@@ -25,8 +25,7 @@ public final class BooleanValue implements TypedValue  {
         if (!(obj instanceof BooleanValue)) {
             return false;
         }
-        BooleanValue booleanValue = (BooleanValue) obj;
-        return value == booleanValue.value;
+        return value == ((BooleanValue) obj).value;
     }
 
     @Override

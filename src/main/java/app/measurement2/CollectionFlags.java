@@ -3,7 +3,7 @@ package app.measurement2;
 import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
-public final class CollectionFlags implements Supplier {
+public final class CollectionFlags implements Supplier<BooleanFlagSetV3> {
     /**
      * All three static accessors read through this one instance, so they share a single
      * BooleanFlagSetV3 supplier.
@@ -13,19 +13,19 @@ public final class CollectionFlags implements Supplier {
     private final Supplier<BooleanFlagSetV3> supplier = Suppliers.ofInstance(new CollectionFlagsImpl());
 
     public static boolean isEnabled() {
-        return ((BooleanFlagSetV3) instance.get()).isEnabled();
+        return instance.get().isEnabled();
     }
 
     public static boolean isActive() {
-        return ((BooleanFlagSetV3) instance.get()).isActive();
+        return instance.get().isActive();
     }
 
     public static boolean isTrusted() {
-        return ((BooleanFlagSetV3) instance.get()).isTrusted();
+        return instance.get().isTrusted();
     }
 
     @Override
-    public final Object get() {
+    public final BooleanFlagSetV3 get() {
         return supplier.get();
     }
 }

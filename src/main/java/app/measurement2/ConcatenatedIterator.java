@@ -6,8 +6,8 @@ import java.util.NoSuchElementException;
 // Yields the first iterator's integers as strings, then the second iterator's strings.
 final class ConcatenatedIterator
 implements Iterator {
-    private final Iterator firstIterator;
-    private final Iterator secondIterator;
+    private final Iterator<Integer> firstIterator;
+    private final Iterator<String> secondIterator;
 
     @Override
     public final boolean hasNext() {
@@ -21,10 +21,10 @@ implements Iterator {
     public final Object next() {
         // The first iterator is drained fully before the second is touched.
         if (this.firstIterator.hasNext()) {
-            return new NamedValue(((Integer) this.firstIterator.next()).toString());
+            return new NamedValue(this.firstIterator.next().toString());
         }
         if (this.secondIterator.hasNext()) {
-            return new NamedValue((String) this.secondIterator.next());
+            return new NamedValue(this.secondIterator.next());
         }
         // Both iterators are exhausted, matching hasNext returning false.
         throw new NoSuchElementException();
@@ -33,7 +33,7 @@ implements Iterator {
     /**
      * The holder argument is not stored.
      */
-    ConcatenatedIterator(IteratorSourceHolder source, Iterator firstIterator, Iterator secondIterator) {
+    ConcatenatedIterator(IteratorSourceHolder source, Iterator<Integer> firstIterator, Iterator<String> secondIterator) {
         this.firstIterator = firstIterator;
         this.secondIterator = secondIterator;
     }

@@ -3,7 +3,7 @@ package app.measurement2;
 import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
-public final class ConfigFlags implements Supplier {
+public final class ConfigFlags implements Supplier<ConfigFlagSet> {
     /**
      * Both static accessors read through this one instance, so they share a single ConfigFlagSet
      * supplier.
@@ -13,15 +13,15 @@ public final class ConfigFlags implements Supplier {
     private final Supplier<ConfigFlagSet> supplier = Suppliers.ofInstance(new ConfigFlagSetImpl());
 
     public static boolean isEnabled() {
-        return ((ConfigFlagSet) instance.get()).isEnabled();
+        return instance.get().isEnabled();
     }
 
     public static boolean isActive() {
-        return ((ConfigFlagSet) instance.get()).isActive();
+        return instance.get().isActive();
     }
 
     @Override
-    public final Object get() {
+    public final ConfigFlagSet get() {
         return supplier.get();
     }
 }

@@ -3,7 +3,7 @@ package app.measurement2;
 import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
-public final class ConsentFlags implements Supplier {
+public final class ConsentFlags implements Supplier<BooleanFlagSetV2> {
     /**
      * All three static accessors read through this one instance, so they share a single
      * BooleanFlagSetV2 supplier.
@@ -13,19 +13,19 @@ public final class ConsentFlags implements Supplier {
     private final Supplier<BooleanFlagSetV2> supplier = Suppliers.ofInstance(new ConsentFlagsImpl());
 
     public static boolean isEnabled() {
-        return ((BooleanFlagSetV2) instance.get()).isEnabled();
+        return instance.get().isEnabled();
     }
 
     public static boolean isActive() {
-        return ((BooleanFlagSetV2) instance.get()).isActive();
+        return instance.get().isActive();
     }
 
     public static boolean isTrusted() {
-        return ((BooleanFlagSetV2) instance.get()).isTrusted();
+        return instance.get().isTrusted();
     }
 
     @Override
-    public final Object get() {
+    public final BooleanFlagSetV2 get() {
         return supplier.get();
     }
 }

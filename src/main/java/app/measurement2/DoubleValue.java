@@ -29,9 +29,8 @@ public final class DoubleValue implements TypedValue {
         if (!(obj instanceof DoubleValue)) {
             return false;
         }
-        DoubleValue castedDoubleValue = (DoubleValue) obj;
         // Double.equals compares bit patterns: NaN equals NaN, but 0.0 and -0.0 are unequal.
-        return value.equals(castedDoubleValue.value);
+        return value.equals(((DoubleValue) obj).value);
     }
 
     /**

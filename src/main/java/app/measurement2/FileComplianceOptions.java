@@ -31,11 +31,9 @@ extends ComplianceOptions {
             // Any ComplianceOptions can be equal to this, since fields are read through getters.
             // fileOwner and filePurpose must be non-null or this throws.
             if (this.fileOwner.equals(other.getFileOwner()) && this.hasDifferentDmaOwner == other.getHasDifferentDmaOwner() && this.skipChecks == other.getSkipChecks()) {
-                DataForwardingResolver dataForwardingResolver = this.dataForwardingNotAllowedResolver;
                 // Resolvers are compared null-safely: two nulls count as equal.
-                if (dataForwardingResolver == null ? (other.getDataForwardingNotAllowedResolver() == null) : dataForwardingResolver.equals(other.getDataForwardingNotAllowedResolver())) {
-                    MultipleProductIdGroupsResolver productIdGroupsResolver = this.multipleProductIdGroupsResolver;
-                    if ((productIdGroupsResolver == null ? (other.getMultipleProductIdGroupsResolver() == null) : productIdGroupsResolver.equals(other.getMultipleProductIdGroupsResolver())) && this.filePurpose.equals(other.getFilePurpose())) {
+                if (this.dataForwardingNotAllowedResolver == null ? (other.getDataForwardingNotAllowedResolver() == null) : this.dataForwardingNotAllowedResolver.equals(other.getDataForwardingNotAllowedResolver())) {
+                    if ((this.multipleProductIdGroupsResolver == null ? (other.getMultipleProductIdGroupsResolver() == null) : this.multipleProductIdGroupsResolver.equals(other.getMultipleProductIdGroupsResolver())) && this.filePurpose.equals(other.getFilePurpose())) {
                         return true;
                     }
                 }
@@ -50,16 +48,14 @@ extends ComplianceOptions {
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
         int dmaOwnerHash = this.hasDifferentDmaOwner ? 1231 : 1237;
         int skipChecksHash = this.skipChecks ? 1231 : 1237;
-        DataForwardingResolver dataForwardingResolver = this.dataForwardingNotAllowedResolver;
         // Fields are folded in the same order equals compares them. Int multiplication by 1000003
         // may overflow and wrap, which is harmless for a hash.
         int hash = ((ownerHash ^ 1000003) * 1000003 ^ dmaOwnerHash) * 1000003 ^ skipChecksHash;
         // A null resolver contributes 0, matching equals, where two nulls are equal.
-        int dataForwardingHash = dataForwardingResolver == null ? 0 : dataForwardingResolver.hashCode();
-        MultipleProductIdGroupsResolver productIdGroupsResolver = this.multipleProductIdGroupsResolver;
+        int dataForwardingHash = this.dataForwardingNotAllowedResolver == null ? 0 : this.dataForwardingNotAllowedResolver.hashCode();
         int productIdGroupsHash = 0;
-        if (productIdGroupsResolver != null) {
-            productIdGroupsHash = productIdGroupsResolver.hashCode();
+        if (this.multipleProductIdGroupsResolver != null) {
+            productIdGroupsHash = this.multipleProductIdGroupsResolver.hashCode();
         }
         return ((dataForwardingHash ^ hash * 1000003) * 1000003 ^ productIdGroupsHash) * 1000003 ^ this.filePurpose.hashCode();
     }
@@ -104,31 +100,24 @@ extends ComplianceOptions {
 
     @Override
     public final String toString() {
-        String owner = this.fileOwner;
-        boolean differentDmaOwner = this.hasDifferentDmaOwner;
-        boolean skip = this.skipChecks;
         // String.valueOf prints "null" for an unset resolver instead of throwing.
         String dataForwardingText = String.valueOf(this.dataForwardingNotAllowedResolver);
         String productIdGroupsText = String.valueOf(this.multipleProductIdGroupsResolver);
-        zzcm purpose = this.filePurpose;
-        int ownerLength = owner.length() + 119;
-        int dataForwardingLength = dataForwardingText.length();
-        int productIdGroupsLength = productIdGroupsText.length();
         // The capacity is only a starting size. The builder grows if the text runs longer, so the
         // output does not depend on it.
-        StringBuilder stringBuilder = new StringBuilder(ownerLength + dataForwardingLength + productIdGroupsLength);
+        StringBuilder stringBuilder = new StringBuilder(this.fileOwner.length() + 119 + dataForwardingText.length() + productIdGroupsText.length());
         stringBuilder.append("FileComplianceOptions{fileOwner=");
-        stringBuilder.append(owner);
+        stringBuilder.append(this.fileOwner);
         stringBuilder.append(", hasDifferentDmaOwner=");
-        stringBuilder.append(differentDmaOwner);
+        stringBuilder.append(this.hasDifferentDmaOwner);
         stringBuilder.append(", skipChecks=");
-        stringBuilder.append(skip);
+        stringBuilder.append(this.skipChecks);
         stringBuilder.append(", dataForwardingNotAllowedResolver=");
         stringBuilder.append(dataForwardingText);
         stringBuilder.append(", multipleProductIdGroupsResolver=");
         stringBuilder.append(productIdGroupsText);
         stringBuilder.append(", filePurpose=");
-        stringBuilder.append(purpose);
+        stringBuilder.append(this.filePurpose);
         stringBuilder.append("}");
         return stringBuilder.toString();
     }

@@ -3,7 +3,7 @@ package app.measurement2;
 import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
-public final class NumericFlags implements Supplier {
+public final class NumericFlags implements Supplier<NumericFlagSet> {
     /**
      * Every static getter reads through this one instance, so all five values come from the same
      * NumericFlagSet supplier.
@@ -13,27 +13,27 @@ public final class NumericFlags implements Supplier {
     private final Supplier<NumericFlagSet> supplier = Suppliers.ofInstance(new NumericFlagsImpl());
 
     public static double getDoubleValue() {
-        return ((NumericFlagSet) instance.get()).getDoubleValue();
+        return instance.get().getDoubleValue();
     }
 
     public static long getLongValue() {
-        return ((NumericFlagSet) instance.get()).getLongValue();
+        return instance.get().getLongValue();
     }
 
     public static long getCount() {
-        return ((NumericFlagSet) instance.get()).getCount();
+        return instance.get().getCount();
     }
 
     public static String getStringValue() {
-        return ((NumericFlagSet) instance.get()).getStringValue();
+        return instance.get().getStringValue();
     }
 
     public static boolean isEnabled() {
-        return ((NumericFlagSet) instance.get()).isEnabled();
+        return instance.get().isEnabled();
     }
 
     @Override
-    public final Object get() {
+    public final NumericFlagSet get() {
         return supplier.get();
     }
 }

@@ -3,7 +3,7 @@ package app.measurement2;
 import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
-public final class RuntimeFlags implements Supplier {
+public final class RuntimeFlags implements Supplier<RuntimeFlagSet> {
     /**
      * The static accessor reads through this single instance and its RuntimeFlagSet supplier.
      */
@@ -12,11 +12,11 @@ public final class RuntimeFlags implements Supplier {
     private final Supplier<RuntimeFlagSet> supplier = Suppliers.ofInstance(new RuntimeFlagSetImpl());
 
     public static boolean isEnabled() {
-        return ((RuntimeFlagSet) instance.get()).isEnabled();
+        return instance.get().isEnabled();
     }
 
     @Override
-    public final Object get() {
+    public final RuntimeFlagSet get() {
         return supplier.get();
     }
 }
