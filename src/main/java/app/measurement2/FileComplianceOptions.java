@@ -45,9 +45,8 @@ extends ComplianceOptions {
     @Override
     public final int hashCode() {
         int ownerHash = this.fileOwner.hashCode();
-        // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
-        int dmaOwnerHash = this.hasDifferentDmaOwner ? 1231 : 1237;
-        int skipChecksHash = this.skipChecks ? 1231 : 1237;
+        int dmaOwnerHash = Boolean.hashCode(this.hasDifferentDmaOwner);
+        int skipChecksHash = Boolean.hashCode(this.skipChecks);
         // Fields are folded in the same order equals compares them. Int multiplication by 1000003
         // may overflow and wrap, which is harmless for a hash.
         int hash = ((ownerHash ^ 1000003) * 1000003 ^ dmaOwnerHash) * 1000003 ^ skipChecksHash;
