@@ -13,11 +13,11 @@ public final class DoubleValue implements TypedValue {
     /**
      * A null Double is stored as NaN, so the value is never null.
      */
-    public DoubleValue(Double d) {
-        if (d == null) {
-            value = Double.NaN;
+    public DoubleValue(Double value) {
+        if (value == null) {
+            this.value = Double.NaN;
         } else {
-            value = d;
+            this.value = value;
         }
     }
 
@@ -29,9 +29,8 @@ public final class DoubleValue implements TypedValue {
         if (!(obj instanceof DoubleValue)) {
             return false;
         }
-        DoubleValue castedDoubleValue = (DoubleValue) obj;
         // Double.equals compares bit patterns: NaN equals NaN, but 0.0 and -0.0 are unequal.
-        return value.equals(castedDoubleValue.value);
+        return value.equals(((DoubleValue) obj).value);
     }
 
     /**
@@ -87,11 +86,11 @@ public final class DoubleValue implements TypedValue {
     }
 
     @Override
-    public final TypedValue invoke(String fn, EvaluationContext evaluationContext, List<TypedValue> list) {
-        if ("toString".equals(fn)) {
+    public final TypedValue invoke(String functionName, EvaluationContext evaluationContext, List<TypedValue> arguments) {
+        if ("toString".equals(functionName)) {
             return new StringValue(stringValue());
         }
-        throw new IllegalArgumentException(String.format("%s.%s is not a function.", stringValue(), fn));
+        throw new IllegalArgumentException(String.format("%s.%s is not a function.", stringValue(), functionName));
     }
 
     @Override
