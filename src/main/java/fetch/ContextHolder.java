@@ -2,7 +2,7 @@ package fetch;
 
 import android.content.Context;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Holds the caller's {@link Context}.
@@ -15,7 +15,7 @@ public final class ContextHolder {
      * The context is checked non-null once, so the final field keeps that value.
      */
     public ContextHolder(Context callerContext) {
-        Intrinsics.checkParameterIsNotNull(callerContext, "callerContext");
+        Objects.requireNonNull(callerContext, "callerContext");
         this.context = callerContext;
     }
 }

@@ -15,7 +15,7 @@ import util.StringUtils2;
 import app.consent.NetLogger;
 import app.consent.PrefsWriter;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,11 +59,11 @@ public final class OtDataFetcher {
     public final OtPreferenceStore preferenceStore;
 
     public OtDataFetcher(Context requestContext) {
-        Intrinsics.checkParameterIsNotNull(requestContext, "requestContext");
+        Objects.requireNonNull(requestContext, "requestContext");
         this.context = requestContext;
         OtPreferenceStore store = new OtPreferenceStore(requestContext);
         SharedPreferences sharedPrefs = store.getPreferences();
-        Intrinsics.checkNotNullExpressionValue(sharedPrefs, "OTSharedPreference(conte…T_USER).sharedPreferences");
+        Objects.requireNonNull(sharedPrefs, "sharedPrefs");
         // A separate store instance is kept for writing fetched data. The first one only supplies
         // the shared preferences that loadSettings reads.
         this.preferenceStore = new OtPreferenceStore(requestContext);
@@ -74,17 +74,17 @@ public final class OtDataFetcher {
 
     public final void loadSettings(SharedPreferences sharedPrefs) {
         OTSdkParams params = StringUtilsKt.getSdkParams(this.context);
-        Intrinsics.checkNotNullExpressionValue(params, "getSDKParams(context)");
+        Objects.requireNonNull(params, "params");
         // A missing key falls back to the default given here, so the header fields are not left
         // null.
         String value = sharedPrefs.getString("OTT_BLOBLOCATION", "");
-        Intrinsics.checkNotNull(value);
+        Objects.requireNonNull(value);
         this.cdnLoc = value;
         value = sharedPrefs.getString("OTT_DOMAIN", "");
-        Intrinsics.checkNotNull(value);
+        Objects.requireNonNull(value);
         this.appId = value;
         value = sharedPrefs.getString("OTT_LANG_CODE", "");
-        Intrinsics.checkNotNull(value);
+        Objects.requireNonNull(value);
         this.lang = value;
         this.deviceType = "mobile";
 
@@ -99,14 +99,14 @@ public final class OtDataFetcher {
             sdVersion = sdkVersionName;
         }
         value = sdVersion;
-        Intrinsics.checkNotNullExpressionValue(value, "getSDKVersion(\n         …n_name), params\n        )");
+        Objects.requireNonNull(value, "sdkVersion");
         this.sdkVersion = value;
         // Country and region codes come from the SDK parameters, not from shared preferences.
         value = params.getOTCountryCode();
-        Intrinsics.checkNotNull(value);
+        Objects.requireNonNull(value);
         this.countryCode = value;
         value = params.getOTRegionCode();
-        Intrinsics.checkNotNull(value);
+        Objects.requireNonNull(value);
         this.regionCode = value;
     }
 
@@ -136,7 +136,7 @@ public final class OtDataFetcher {
 
                         requestBuilder.method(request.method(), request.body());
                         Request request2 = requestBuilder.build();
-                        Intrinsics.checkNotNullExpressionValue(request2, "requestBuilder.build()");
+                        Objects.requireNonNull(request2, "request2");
 
                         okhttp3.Response origResponse = chain.proceed(request2);
                         return origResponse;
@@ -155,7 +155,7 @@ public final class OtDataFetcher {
             OTLogger.a("NetworkRequestHandler", 4, "PC response = " + (response != null ? response.body() : null));
             OTLogger.a("NetworkRequestHandler", 4, "PC response code = " + (response != null ? response.code() : null));
 
-            Intrinsics.checkNotNull(response);
+            Objects.requireNonNull(response);
             // Round-trip time in milliseconds, split into whole seconds and leftover milliseconds
             // for the log. For example, 2345 ms gives secs 2 and msecs 345, which is logged as
             // "2.345 s".
@@ -176,7 +176,7 @@ public final class OtDataFetcher {
         PrefsWriter.write(this.preferenceStore, "OTT_PC_DATA", (String)preferences);
         JSONObject result = otData;
         JSONObject putResult = otData.put("PC", preferences);
-        Intrinsics.checkNotNullExpressionValue(putResult, "otData.put(\"PC\", otDataValue)");
+        Objects.requireNonNull(putResult, "putResult");
         return result;
     }
 
@@ -203,10 +203,10 @@ public final class OtDataFetcher {
 
                         requestBuilder.method(request.method(), request.body());
                         Request request2 = requestBuilder.build();
-                        Intrinsics.checkNotNullExpressionValue(request2, "requestBuilder.build()");
+                        Objects.requireNonNull(request2, "request2");
 
                         okhttp3.Response origResponse = chain.proceed(request2);
-                        Intrinsics.checkNotNullExpressionValue(origResponse, "chain.proceed(request)");
+                        Objects.requireNonNull(origResponse, "origResponse");
                         return origResponse;
                     }
                 })).build()).build().create(DataApi.class);
@@ -220,7 +220,7 @@ public final class OtDataFetcher {
             OTLogger.a("NetworkRequestHandler", 4, "Banner response = " + (response != null ? response.body() : null));
             OTLogger.a("NetworkRequestHandler", 4, "Banner response code = " + (response != null ? response.code() : null));
 
-            Intrinsics.checkNotNull(response);
+            Objects.requireNonNull(response);
         // Same duration split as the other fetches: 1500 ms is logged as "1.500 s".
         long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
         long secs = TimeUnit.MILLISECONDS.toSeconds(end);
@@ -236,7 +236,7 @@ public final class OtDataFetcher {
         PrefsWriter.write(this.preferenceStore, "OTT_BANNER_DATA", (String)banner);
         JSONObject result = otData;
         JSONObject putResult = otData.put("BANNER", banner);
-        Intrinsics.checkNotNullExpressionValue(putResult, "otData.put(\"BANNER\", otDataValue)");
+        Objects.requireNonNull(putResult, "putResult");
         return result;
     }
 
@@ -263,7 +263,7 @@ public final class OtDataFetcher {
 
                         requestBuilder.method(request.method(), request.body());
                         Request request2 = requestBuilder.build();
-                        Intrinsics.checkNotNullExpressionValue(request2, "requestBuilder.build()");
+                        Objects.requireNonNull(request2, "request2");
 
                         okhttp3.Response origResponse = chain.proceed(request2);
                         return origResponse;
@@ -279,7 +279,7 @@ public final class OtDataFetcher {
             OTLogger.a("NetworkRequestHandler", 4, "VL response = " + (response != null ? response.body() : null));
             OTLogger.a("NetworkRequestHandler", 4, "VL response code = " + (response != null ? response.code() : null));
 
-            Intrinsics.checkNotNull(response);
+            Objects.requireNonNull(response);
             long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
             long secs = TimeUnit.MILLISECONDS.toSeconds(end);
             long msecs = end % 1000;
@@ -295,7 +295,7 @@ public final class OtDataFetcher {
         PrefsWriter.write(this.preferenceStore, "OTT_CMP_VL_DATA", (String)vendors);
         JSONObject result = otData;
         JSONObject putResult = otData.put("VL", vendors);
-        Intrinsics.checkNotNullExpressionValue(putResult, "otData.put(\"VL\", otDataValue)");
+        Objects.requireNonNull(putResult, "putResult");
         return result;
     }
 }
