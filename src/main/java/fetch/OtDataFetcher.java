@@ -116,10 +116,10 @@ public final class OtDataFetcher {
      */
     public final JSONObject fetchPreferences() throws JSONException {
         JSONObject otData = new JSONObject();
-        DataApi dataApi = (DataApi) (new Retrofit.Builder())
+        DataApi dataApi = new Retrofit.Builder()
                 .baseUrl("https://mobile-data.onetrust.io/")
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .client((new OkHttpClient.Builder()).addInterceptor((Interceptor)(new Interceptor() {
+                .client(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                     // The fields are read when each request runs, not when the client is built, so
                     // the latest loadSettings values are sent. Method and body are carried over
                     // unchanged.
@@ -141,7 +141,7 @@ public final class OtDataFetcher {
                         okhttp3.Response origResponse = chain.proceed(request2);
                         return origResponse;
                     }
-                })).build()).build().create(DataApi.class);
+                }).build()).build().create(DataApi.class);
 
         String pcUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/preferences";
         Call<String> pcRequest = dataApi.fetch(ConsentHost.url(pcUrl));
@@ -166,14 +166,14 @@ public final class OtDataFetcher {
         } catch(IOException res) {
             OTLogger.a("NetworkRequestHandler", 4, "PC network call response error out = " + res.getMessage());
         }
-        String preferences = response != null ? (String)response.body() : null;
+        String preferences = response != null ? response.body() : null;
         // A failed call or an empty body is stored and returned as the literal "error" in place of
         // data.
         if (preferences == null) {
             preferences = "error";
         }
         // Written on both success and failure, so this key always reflects the latest attempt.
-        PrefsWriter.write(this.preferenceStore, "OTT_PC_DATA", (String)preferences);
+        PrefsWriter.write(this.preferenceStore, "OTT_PC_DATA", preferences);
         JSONObject result = otData;
         JSONObject putResult = otData.put("PC", preferences);
         Objects.requireNonNull(putResult, "putResult");
@@ -186,10 +186,10 @@ public final class OtDataFetcher {
      */
     public final JSONObject fetchBanner() throws JSONException {
         JSONObject otData = new JSONObject();
-        DataApi dataApi = (DataApi) (new Retrofit.Builder())
+        DataApi dataApi = new Retrofit.Builder()
                 .baseUrl("https://mobile-data.onetrust.io/")
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .client((new OkHttpClient.Builder()).addInterceptor((Interceptor) (new Interceptor() {
+                .client(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                     public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                         Request request = chain.request();
                         Request.Builder requestBuilder = request.newBuilder();
@@ -209,7 +209,7 @@ public final class OtDataFetcher {
                         Objects.requireNonNull(origResponse, "origResponse");
                         return origResponse;
                     }
-                })).build()).build().create(DataApi.class);
+                }).build()).build().create(DataApi.class);
 
         String bannerUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/banner";
         Call<String> bannerRequest = dataApi.fetch(ConsentHost.url(bannerUrl));
@@ -229,11 +229,11 @@ public final class OtDataFetcher {
         } catch(IOException res) {
             OTLogger.a("NetworkRequestHandler", 4, "Banner network call response error out = " + res.getMessage());
         }
-        String banner = response != null ? (String)response.body() : null;
+        String banner = response != null ? response.body() : null;
         if (banner == null) {
             banner = "error";
         }
-        PrefsWriter.write(this.preferenceStore, "OTT_BANNER_DATA", (String)banner);
+        PrefsWriter.write(this.preferenceStore, "OTT_BANNER_DATA", banner);
         JSONObject result = otData;
         JSONObject putResult = otData.put("BANNER", banner);
         Objects.requireNonNull(putResult, "putResult");
@@ -246,10 +246,10 @@ public final class OtDataFetcher {
      */
     public final JSONObject fetchVendors() throws JSONException {
         JSONObject otData = new JSONObject();
-        DataApi dataApi = (DataApi) (new Retrofit.Builder())
+        DataApi dataApi = new Retrofit.Builder()
                 .baseUrl("https://mobile-data.onetrust.io/")
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .client((new OkHttpClient.Builder()).addInterceptor((Interceptor)(new Interceptor() {
+                .client(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                     public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                         Request request = chain.request();
                         Request.Builder requestBuilder = request.newBuilder();
@@ -268,7 +268,7 @@ public final class OtDataFetcher {
                         okhttp3.Response origResponse = chain.proceed(request2);
                         return origResponse;
                     }
-                })).build()).build().create(DataApi.class);
+                }).build()).build().create(DataApi.class);
 
         String vendorUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/vendors";
         Call<String> vendorRequest = dataApi.fetch(ConsentHost.url(vendorUrl));
@@ -288,11 +288,11 @@ public final class OtDataFetcher {
             // The response stays null here, so "error" is stored and returned.
             OTLogger.a("NetworkRequestHandler", 4, "Vendor network call response error out = " + res.getMessage());
         }
-        String vendors = response != null ? (String)response.body() : null;
+        String vendors = response != null ? response.body() : null;
         if (vendors == null) {
             vendors = "error";
         }
-        PrefsWriter.write(this.preferenceStore, "OTT_CMP_VL_DATA", (String)vendors);
+        PrefsWriter.write(this.preferenceStore, "OTT_CMP_VL_DATA", vendors);
         JSONObject result = otData;
         JSONObject putResult = otData.put("VL", vendors);
         Objects.requireNonNull(putResult, "putResult");

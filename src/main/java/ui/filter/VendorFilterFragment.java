@@ -228,11 +228,11 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
         RecyclerView.LayoutManager vendorListlayoutManager = new LinearLayoutManager(getActivity());
         vendorsList.setLayoutManager(vendorListlayoutManager);
 
-        clearFiltersText = (TextView) v.findViewById(ResourceIds.clearFilterText);
-        footerLayout = (RelativeLayout) v.findViewById(ResourceIds.footerLayout);
-        applyButton = (Button) v.findViewById(ResourceIds.applyFilterButton);
-        footerLayout = (RelativeLayout) v.findViewById(ResourceIds.footerLayout);
-        headerLayout = (RelativeLayout) v.findViewById(ResourceIds.headerLayout);
+        clearFiltersText = v.findViewById(ResourceIds.clearFilterText);
+        footerLayout = v.findViewById(ResourceIds.footerLayout);
+        applyButton = v.findViewById(ResourceIds.applyFilterButton);
+        footerLayout = v.findViewById(ResourceIds.footerLayout);
+        headerLayout = v.findViewById(ResourceIds.headerLayout);
         dividerView = v.findViewById(ResourceIds.dividerView);
 
         applyButton.setOnClickListener(this);

@@ -13,19 +13,19 @@ public final class PolicyTable extends Table {
 
     public static void addLabel(FlatBufferBuilder builder, int labelOffset) {
         // Slot 1 is read back by getLabel at offset 6.
-        builder.addOffset(1, labelOffset, (int) 0);
+        builder.addOffset(1, labelOffset, 0);
     }
     public static void addValue(FlatBufferBuilder builder, int valueOffset) {
         // Slot 3 is read back by getValue at offset 10.
-        builder.addOffset(3, valueOffset, (int) 0);
+        builder.addOffset(3, valueOffset, 0);
     }
     public static void addTimestamp(FlatBufferBuilder builder, long timestamp) {
         // Slot 4 is read back by getUpdatedAt at offset 12.
-        builder.addLong(4, timestamp, (long) 0);
+        builder.addLong(4, timestamp, 0L);
     }
     public static void addKey(FlatBufferBuilder builder, int keyOffset) {
         // Slot 2 is read back by getKey at offset 8.
-        builder.addOffset(2, keyOffset, (int) 0);
+        builder.addOffset(2, keyOffset, 0);
     }
     public static int endPolicy(FlatBufferBuilder builder) {
         return builder.endTable();

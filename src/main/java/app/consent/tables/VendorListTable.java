@@ -19,7 +19,7 @@ public final class VendorListTable extends Table {
         return endVendorList(builder);
     }
     public static void addItems(FlatBufferBuilder builder, int itemsOffset) {
-        builder.addOffset(0, itemsOffset, (int) 0);
+        builder.addOffset(0, itemsOffset, 0);
     }
     public static int createItemsVector(FlatBufferBuilder builder, int[] data) {
         builder.startVector(4, data.length, 4);

@@ -11,25 +11,25 @@ import java.nio.ByteBuffer;
  */
 public final class VendorTable extends Table {
     public static void addVersion(FlatBufferBuilder builder, long version) {
-        builder.addLong(1, version, (long) 0);
+        builder.addLong(1, version, 0L);
     }
     public static void addId(FlatBufferBuilder builder, long id) {
-        builder.addLong(0, id, (long) 0);
+        builder.addLong(0, id, 0L);
     }
     public static void addDescOffset(FlatBufferBuilder builder, int descriptionOffset) {
-        builder.addOffset(6, descriptionOffset, (int) 0);
+        builder.addOffset(6, descriptionOffset, 0);
     }
     public static void addFlagsOffset(FlatBufferBuilder builder, int flagsOffset) {
-        builder.addOffset(5, flagsOffset, (int) 0);
+        builder.addOffset(5, flagsOffset, 0);
     }
     public static void addNameOffset(FlatBufferBuilder builder, int nameOffset) {
-        builder.addOffset(4, nameOffset, (int) 0);
+        builder.addOffset(4, nameOffset, 0);
     }
     public static void addVendorsOffset(FlatBufferBuilder builder, int vendorsOffset) {
-        builder.addOffset(7, vendorsOffset, (int) 0);
+        builder.addOffset(7, vendorsOffset, 0);
     }
     public static void addExpiry(FlatBufferBuilder builder, long expiry) {
-        builder.addLong(3, expiry, (long) 0);
+        builder.addLong(3, expiry, 0L);
     }
     /**
      * Writes one 4-byte entry per element. The entries are passed last to first, and an empty

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -335,7 +334,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
             // arguments.
             setFocusedButton(0);
             fm
-                    .replace(ResourceIds.fragmentContainer, (Fragment) b)
+                    .replace(ResourceIds.fragmentContainer, b)
                     .addToBackStack("OT_BANNER").commit();
         } else {
             showPreferenceCenter();
@@ -367,7 +366,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
             f.vendorListMode = "google";
         }
         getChildFragmentManager().beginTransaction()
-                .replace(ResourceIds.fragmentContainer, (Fragment) f)
+                .replace(ResourceIds.fragmentContainer, f)
                 .addToBackStack("OT_VENDOR_LIST").commit();
     }
 

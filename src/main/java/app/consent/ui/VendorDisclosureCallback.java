@@ -33,7 +33,7 @@ public final class VendorDisclosureCallback implements retrofit2.Callback<String
         try {
             if (res.body() != null) {
 
-                JSONObject responseBody = new JSONObject((String) res.body());
+                JSONObject responseBody = new JSONObject(res.body());
                 JSONObject vendorData;
                 VendorDetailsFragment f = fragment;
                 VendorStore vendorStore = VendorStore.getInstance();

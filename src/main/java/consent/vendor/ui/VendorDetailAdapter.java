@@ -215,10 +215,10 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
 
         public VendorDetailViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(ResourceIds.vendorPurposeName);
-            this.headerView = (TextView) itemView.findViewById(ResourceIds.vendorDetailHeader);
-            this.titleView = (TextView) itemView.findViewById(ResourceIds.vendorDetailTitle);
-            this.linkView = (TextView) itemView.findViewById(ResourceIds.vendorDetailLink);
+            this.nameView = itemView.findViewById(ResourceIds.vendorPurposeName);
+            this.headerView = itemView.findViewById(ResourceIds.vendorDetailHeader);
+            this.titleView = itemView.findViewById(ResourceIds.vendorDetailTitle);
+            this.linkView = itemView.findViewById(ResourceIds.vendorDetailLink);
         }
     }
 }

@@ -194,12 +194,12 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
 
         public VendorDetailLegacyViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(ResourceIds.purposeItemText);
-            this.containerLayout = (RelativeLayout) itemView.findViewById(ResourceIds.purposeItemContainer);
+            this.nameView = itemView.findViewById(ResourceIds.purposeItemText);
+            this.containerLayout = itemView.findViewById(ResourceIds.purposeItemContainer);
             this.dividerView = itemView.findViewById(ResourceIds.purposeItemDivider);
-            this.headerView = (TextView) itemView.findViewById(ResourceIds.vendorDetailHeader);
-            this.titleView = (TextView) itemView.findViewById(ResourceIds.vendorDetailTitle);
-            this.linkView = (TextView) itemView.findViewById(ResourceIds.vendorDetailLink);
+            this.headerView = itemView.findViewById(ResourceIds.vendorDetailHeader);
+            this.titleView = itemView.findViewById(ResourceIds.vendorDetailTitle);
+            this.linkView = itemView.findViewById(ResourceIds.vendorDetailLink);
         }
     }
 }
