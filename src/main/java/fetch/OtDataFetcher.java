@@ -61,8 +61,7 @@ public final class OtDataFetcher {
     public OtDataFetcher(Context requestContext) {
         Objects.requireNonNull(requestContext, "requestContext");
         this.context = requestContext;
-        OtPreferenceStore store = new OtPreferenceStore(requestContext);
-        SharedPreferences sharedPrefs = store.getPreferences();
+        SharedPreferences sharedPrefs = new OtPreferenceStore(requestContext).getPreferences();
         Objects.requireNonNull(sharedPrefs, "sharedPrefs");
         // A separate store instance is kept for writing fetched data. The first one only supplies
         // the shared preferences that loadSettings reads.
@@ -138,8 +137,7 @@ public final class OtDataFetcher {
                         Request request2 = requestBuilder.build();
                         Objects.requireNonNull(request2, "request2");
 
-                        okhttp3.Response origResponse = chain.proceed(request2);
-                        return origResponse;
+                        return chain.proceed(request2);
                     }
                 }).build()).build().create(DataApi.class);
 
@@ -174,10 +172,9 @@ public final class OtDataFetcher {
         }
         // Written on both success and failure, so this key always reflects the latest attempt.
         PrefsWriter.write(this.preferenceStore, "OTT_PC_DATA", preferences);
-        JSONObject result = otData;
         JSONObject putResult = otData.put("PC", preferences);
         Objects.requireNonNull(putResult, "putResult");
-        return result;
+        return otData;
     }
 
     /**
@@ -234,10 +231,9 @@ public final class OtDataFetcher {
             banner = "error";
         }
         PrefsWriter.write(this.preferenceStore, "OTT_BANNER_DATA", banner);
-        JSONObject result = otData;
         JSONObject putResult = otData.put("BANNER", banner);
         Objects.requireNonNull(putResult, "putResult");
-        return result;
+        return otData;
     }
 
     /**
@@ -265,8 +261,7 @@ public final class OtDataFetcher {
                         Request request2 = requestBuilder.build();
                         Objects.requireNonNull(request2, "request2");
 
-                        okhttp3.Response origResponse = chain.proceed(request2);
-                        return origResponse;
+                        return chain.proceed(request2);
                     }
                 }).build()).build().create(DataApi.class);
 
@@ -293,9 +288,8 @@ public final class OtDataFetcher {
             vendors = "error";
         }
         PrefsWriter.write(this.preferenceStore, "OTT_CMP_VL_DATA", vendors);
-        JSONObject result = otData;
         JSONObject putResult = otData.put("VL", vendors);
         Objects.requireNonNull(putResult, "putResult");
-        return result;
+        return otData;
     }
 }

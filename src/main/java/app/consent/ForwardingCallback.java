@@ -31,9 +31,8 @@ public final class ForwardingCallback implements OTCallback {
     @Override
     public final void onSuccess(OTResponse successResponse) {
         // A null callback makes success a no-op; the response is forwarded as received.
-        OTCallback callback = this.callback;
-        if (callback != null) {
-            callback.onSuccess(successResponse);
+        if (this.callback != null) {
+            this.callback.onSuccess(successResponse);
         }
     }
 }

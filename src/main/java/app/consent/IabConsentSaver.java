@@ -67,21 +67,17 @@ public final class IabConsentSaver {
             if (groupData.has("tcStringV2Decoded")) {
                 JSONObject tcStringData = groupData.getJSONObject("tcStringV2Decoded");
                 SharedPreferences.Editor editor = this.prefs.edit();
-                Context context = this.context;
                 // When multi-profile is enabled, mobile data is read from the active profile's
                 // store, not from the shared default store.
                 SharedPreferences prefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
-                SharedPreferences prefs2 = PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER");
-                Boolean bool = Boolean.FALSE;
                 // The flag is stored as text, so it goes through PrefBooleanReader and falls back
                 // to false when it is absent.
-                boolean useProfile = PrefBooleanReader.getBoolean(bool, prefs2, "OT_ENABLE_MULTI_PROFILE");
+                boolean useProfile = PrefBooleanReader.getBoolean(Boolean.FALSE, PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER"), "OT_ENABLE_MULTI_PROFILE");
                 SharedPreferences defaultPrefs = prefs;
                 SharedPreferences profilePrefsEditor = null;
                 if (useProfile) {
                     String activeProfileId = prefs.getString("OT_ACTIVE_PROFILE_ID", "");
-                    Context context2 = this.context;
-                    defaultPrefs = new ProfilePreferences(context2, prefs, activeProfileId);
+                    defaultPrefs = new ProfilePreferences(context, prefs, activeProfileId);
                 }
                 JSONObject mobileDataJson = new JSONObject();
                 try {
@@ -158,9 +154,8 @@ public final class IabConsentSaver {
                     if (!tcStringValueReceived.equals(tcStringStoredValue)) {
                         OTLogger.a("IABTCStringParser", 3, "TC string in device and consent profile do not match, updated value");
                         SharedPreferences notificationPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
-                        SharedPreferences notificationPrefs2 = PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER");
                         SharedPreferences notificationTarget = notificationPrefs;
-                        if (PrefBooleanReader.getBoolean(Boolean.FALSE, notificationPrefs2, "OT_ENABLE_MULTI_PROFILE")) {
+                        if (PrefBooleanReader.getBoolean(Boolean.FALSE, PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER"), "OT_ENABLE_MULTI_PROFILE")) {
                             String profileId = notificationPrefs.getString("OT_ACTIVE_PROFILE_ID", "");
                             notificationTarget = new ProfilePreferences(context, notificationPrefs, profileId);
                         }
@@ -261,14 +256,10 @@ public final class IabConsentSaver {
                 // updates that follow.
                 try {
                     if (tcStringData.has("created")) {
-                        OtConfigStore otConfigStore = this.configStore;
-                        String string = tcStringData.getString("created");
-                        otConfigStore.saveCreatedDate(string);
+                        this.configStore.saveCreatedDate(tcStringData.getString("created"));
                     }
                     if (tcStringData.has("lastUpdated")) {
-                        OtConfigStore otConfigStore2 = this.configStore;
-                        String string2 = tcStringData.getString("lastUpdated");
-                        otConfigStore2.saveLastUpdated(string2);
+                        this.configStore.saveLastUpdated(tcStringData.getString("lastUpdated"));
                     }
                 } catch (JSONException err2) {
                     ExceptionLogger.logException(err2, new StringBuilder("Error on saving tcstring created and updated date. Error msg = "), "IABTCStringParser", 6);
@@ -280,28 +271,23 @@ public final class IabConsentSaver {
                 if (tcStringData.has("isServiceSpecific")) {
                     boolean isServiceSpecific = tcStringData.getBoolean("isServiceSpecific");
                     LogHelper.logMessage("saving IsServiceSpecific value: ", isServiceSpecific, "IABTCStringParser", 3);
-                    Context context3 = this.context;
                     // isServiceSpecific goes to the active profile's store when multi-profile is
                     // enabled, and otherwise to the shared default store.
-                    SharedPreferences perfs = context3.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
-                    SharedPreferences prefs3 = context3.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
-                    if (PrefBooleanReader.getBoolean(bool, prefs3, "OT_ENABLE_MULTI_PROFILE")) {
+                    SharedPreferences perfs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
+                    if (PrefBooleanReader.getBoolean(Boolean.FALSE, context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0), "OT_ENABLE_MULTI_PROFILE")) {
                         String profileId = perfs.getString("OT_ACTIVE_PROFILE_ID", "");
-                        Context context4 = this.context;
-                        profilePrefsEditor = new ProfilePreferences(context4, perfs, profileId);
+                        profilePrefsEditor = new ProfilePreferences(context, perfs, profileId);
                     } else {
                         profilePrefsEditor = perfs;
                     }
-                    SharedPreferences.Editor edit = profilePrefsEditor.edit();
-                    edit.putBoolean("isServiceSpecific", isServiceSpecific).apply();
+                    profilePrefsEditor.edit().putBoolean("isServiceSpecific", isServiceSpecific).apply();
                 }
                 // The stored group list is saved again only when it is non-empty and passes the
                 // sync group check.
                 String groups = new OtConfigStore(this.context).getSyncGroupJson();
                 if (!StringUtils2.isNullOrEmpty(groups)) {
                     JSONObject groupsJSON = new JSONObject(groups);
-                    SyncGroupChecker isSyncGroupValid = new SyncGroupChecker(this.context);
-                    if (isSyncGroupValid.isValid(groupsJSON)) {
+                    if (new SyncGroupChecker(this.context).isValid(groupsJSON)) {
                         new GroupSaver(this.context).saveGroups(groupsJSON.getJSONArray("Groups"), new JSONObject(), false);
                     }
                 }

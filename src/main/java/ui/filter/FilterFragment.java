@@ -106,14 +106,13 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
 
         Context contextThemeWrapper =  context;
 
-        int otSdkEtListThemeResId = LayoutIds.listFragment;
         // To apply list fragment dark theme on night mode
         if (StringUtils2.isDarkTheme(context)) {
             contextThemeWrapper = new ContextThemeWrapper(context, ResourceValues.darkTheme);
             listFragmentInflater = inflater.cloneInContext(contextThemeWrapper);
         }
 
-        View view = listFragmentInflater.inflate(otSdkEtListThemeResId, container, false);
+        View view = listFragmentInflater.inflate(LayoutIds.listFragment, container, false);
         // The layout style is applied with the plain context, not the theme wrapper.
         FilterUtils.setupLayout("OTSDKListFragment",context, view);
 
@@ -147,11 +146,9 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
 
             // Apply clear label style
             TextStyle clearLabelStyle = uiConfig.clearLabelStyle;
-            TextView clearLabel = this.clearLabel;
             clearLabel.setText(clearLabelStyle.text);
 
             FontProperty clearLabelProperty = clearLabelStyle.font;
-            OTConfiguration otConfig = this.otConfig;
             Typeface typeFace;
 
             String typefaceKey = clearLabelProperty.typefaceKey;
@@ -178,16 +175,13 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
 
             // Apply button style
             BoxStyleProperty applyButtonStyle = uiConfig.applyFilter;
-            Button applyButton = this.applyButton;
             applyButton.setText(applyButtonStyle.getText());
 
             FontProperty applyButtonProperty = applyButtonStyle.font;
-            OTConfiguration otConfig_ = this.otConfig;
-
             String typefaceKey_ = applyButtonProperty.typefaceKey;
             Typeface typeFace_;
-            if (!StringUtils2.isEmpty(typefaceKey_) && otConfig_ != null &&
-                    (typeFace_ = otConfig_.getOtTypeFaceMap(typefaceKey_)) != null) {
+            if (!StringUtils2.isEmpty(typefaceKey_) && otConfig != null &&
+                    (typeFace_ = otConfig.getOtTypeFaceMap(typefaceKey_)) != null) {
 
                 applyButton.setTypeface(typeFace_);
             } else {

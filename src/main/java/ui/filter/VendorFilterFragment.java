@@ -120,7 +120,6 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
         context = getContext();
 
         filterHelper = new FilterUtils();
-        int layoutId = LayoutIds.vendorFilterLayout;
 
         // Inflating through a dark-themed wrapper makes the layout's theme attributes resolve from
         // the dark theme.
@@ -128,7 +127,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             inflater = inflater.cloneInContext(new ContextThemeWrapper(context, ResourceValues.darkTheme));
         }
 
-        View v = inflater.inflate(layoutId, container, false);
+        View v = inflater.inflate(LayoutIds.vendorFilterLayout, container, false);
 
         themeConfig = null;
         int themeMode = TextHelper.getThemeType(context, otConfiguration);
@@ -225,8 +224,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
         // Item changes must not change the list's size; RecyclerView relies on this to skip layout
         // passes.
         vendorsList.setHasFixedSize(true);
-        RecyclerView.LayoutManager vendorListlayoutManager = new LinearLayoutManager(getActivity());
-        vendorsList.setLayoutManager(vendorListlayoutManager);
+        vendorsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         clearFiltersText = v.findViewById(ResourceIds.clearFilterText);
         footerLayout = v.findViewById(ResourceIds.footerLayout);
@@ -242,9 +240,6 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
 
         JSONArray allVendors;
 
-        // This is the same preference center object; it is null if fetching it failed.
-        JSONObject allVendorsObject = jsonObject;
-
         // The match ignores case. Any other value, including null, shows the full vendor list.
         if("general".equalsIgnoreCase(listType))
         {
@@ -252,7 +247,8 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
         }
         else
         {
-            allVendors = TextHelper.parseVendorList(PreferenceCenterParser.parseVendors(allVendorsObject));
+            // jsonObject is the preference center data; it is null if fetching it failed.
+            allVendors = TextHelper.parseVendorList(PreferenceCenterParser.parseVendors(jsonObject));
         }
 
         // themeConfig may be null here if the preference center data could not be read.
@@ -272,7 +268,6 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
              */
             FontProperty fontProperty = titleBarProperty.font;
 
-            OTConfiguration otConfiguration = this.otConfiguration;
             String fontFamily = fontProperty.typefaceKey;
             Typeface finalFontFamily = null;
             // Font order: a typeface registered in otConfiguration under the key, then the font
@@ -336,11 +331,10 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
              */
             FontProperty applyButtonFont = applyProperty.font;
 
-            OTConfiguration otConfiguration1 = this.otConfiguration;
             String familyName = applyButtonFont.typefaceKey;
             Typeface typeFaceMap = null;
-            if (!isEmpty(familyName) && otConfiguration1 != null) {
-                Typeface otTypeFaceMap = otConfiguration1.getOtTypeFaceMap(familyName);
+            if (!isEmpty(familyName) && otConfiguration != null) {
+                Typeface otTypeFaceMap = otConfiguration.getOtTypeFaceMap(familyName);
                 if (otTypeFaceMap != null) {
                     typeFaceMap = otTypeFaceMap;
                 }

@@ -48,8 +48,7 @@ public final class PurposeAdapter extends RecyclerView.Adapter<PurposeAdapter.Pu
     @NonNull
     @Override
     public PurposeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View purposeItem = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.purposeItemLayout, parent, false);
-        return new PurposeViewHolder(purposeItem);
+        return new PurposeViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.purposeItemLayout, parent, false));
     }
 
     @Override

@@ -204,7 +204,6 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
         sheetDialog.setCanceledOnTouchOutside(false);
         bottomSheetBehavior.setSkipCollapsed(true);
         bottomSheetBehavior.setHideable(false);
-        BottomSheetBehavior<View> btb = bottomSheetBehavior;
         DisplayMetrics dm = new DisplayMetrics();
         // Without an activity, dm keeps its default zeros and the peek height becomes 0.
         if (getActivity() != null) {
@@ -212,8 +211,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
         } else {
             OTLogger.a("OneTrust", 6, "TV: " + "getActivity() returned null");
         }
-        int height = dm.heightPixels;
-        btb.setPeekHeight(height);
+        bottomSheetBehavior.setPeekHeight(dm.heightPixels);
         // Returning false leaves every key event unconsumed.
         sheetDialog.setOnKeyListener((dialog1, keyCode, event) -> false);
     }
@@ -254,9 +252,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
      * to finish.
      */
     public final void saveConsentInBackground(String actionSource, int actionSourceEvent) {
-        Runnable consentSaveRunnable =
-                () -> saveConsentAndLog(actionSource, actionSourceEvent);
-        new Thread(consentSaveRunnable).start();
+        new Thread(() -> saveConsentAndLog(actionSource, actionSourceEvent)).start();
         dismiss(); // dismiss sheet
     }
 
@@ -373,15 +369,13 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
     public final void showPreferenceCenter() {
         screenState = 1;
 
-        ConsentData cdata = this.consentData;
-        OTPublishersHeadlessSDK cSDK = this.consentSdk;
         PreferenceCenterFragment q = new PreferenceCenterFragment();
         Bundle args = new Bundle();
         args.putString("TV_PC_CONTENT", "OT_PC");
         q.setArguments(args);
-        q.consentData = cdata;
+        q.consentData = this.consentData;
         q.listener = this;
-        q.sdk = cSDK;
+        q.sdk = this.consentSdk;
         q.otConfiguration = this.otConfig;
         getChildFragmentManager().beginTransaction()
                 .replace(ResourceIds.fragmentContainer, q)
@@ -408,13 +402,11 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
             ViewGroup container,
             Bundle savedInstanceState) {
 
-        FragmentActivity activity = this.hostActivity;
-        int layoutRes = LayoutIds.tvContainerLayout;
         // Inflates with the TV style only when a custom theme is enabled.
-        LayoutInflater layoutInflater = ThemeUtils.useCustomTheme(activity)
-                ? inflater.cloneInContext(new ContextThemeWrapper(activity, StyleIds.tvTheme))
+        LayoutInflater layoutInflater = ThemeUtils.useCustomTheme(hostActivity)
+                ? inflater.cloneInContext(new ContextThemeWrapper(hostActivity, StyleIds.tvTheme))
                 : inflater;
-        return layoutInflater.inflate(layoutRes, container, false);
+        return layoutInflater.inflate(LayoutIds.tvContainerLayout, container, false);
     }
 
 

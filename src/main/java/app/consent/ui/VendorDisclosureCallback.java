@@ -21,8 +21,7 @@ public final class VendorDisclosureCallback implements retrofit2.Callback<String
     @Override
     public final void onResponse(retrofit2.Call<String> datab, retrofit2.Response<String> res) {
         OTLogger.a("TV Vendor", 4, "IAB Vendor Disclosure API Success");
-        Runnable vendorHandler = () -> this.parseVendorResponse(res);
-        new Thread(vendorHandler).start();
+        new Thread(() -> this.parseVendorResponse(res)).start();
     }
 
     /**
@@ -34,15 +33,11 @@ public final class VendorDisclosureCallback implements retrofit2.Callback<String
             if (res.body() != null) {
 
                 JSONObject responseBody = new JSONObject(res.body());
-                JSONObject vendorData;
-                VendorDetailsFragment f = fragment;
-                VendorStore vendorStore = VendorStore.getInstance();
-                vendorData = f.parseVendorDisclosures(vendorStore, responseBody);
+                JSONObject vendorData = fragment.parseVendorDisclosures(VendorStore.getInstance(), responseBody);
 
-                VendorDetailsFragment v = fragment;
                 // The data is assigned before disclosureState is set to 1.
-                v.vendorModel.disclosureData = vendorData;
-                v.disclosureState = 1;
+                fragment.vendorModel.disclosureData = vendorData;
+                fragment.disclosureState = 1;
             }
         } catch (Exception e) {
 
