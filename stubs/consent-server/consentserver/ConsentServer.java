@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,7 +36,7 @@ public final class ConsentServer implements AutoCloseable {
             byte[] body = file != null && "GET".equals(exchange.getRequestMethod()) && Files.isRegularFile(file)
                     ? Files.readAllBytes(file) : null;
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+            exchange.sendResponseHeaders(body != null ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, body != null ? body.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (body != null) {
                     out.write(body);

@@ -2,6 +2,7 @@ package fetch;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
 import com.onetrust.otpublishers.headless.Public.DataModel.OTSdkParams;
@@ -92,9 +93,9 @@ public final class OtDataFetcher {
         // The version from the SDK parameters is used only when it is non-empty and differs from
         // the built-in version name. Otherwise the built-in name is used.
         if (!StringUtils2.isNullOrEmpty(sdVersion) && !sdkVersionName.equals(sdVersion)) {
-            OTLogger.a("OneTrust", 5, "API version has been overridden. This feature is for testing only. Do not go live with an overridden API version.");
+            OTLogger.a("OneTrust", Log.WARN, "API version has been overridden. This feature is for testing only. Do not go live with an overridden API version.");
         } else {
-            NetLogger.log("SDK api version not overridden, using SDK version = ", sdkVersionName, "NetworkRequestHandler", 4);
+            NetLogger.log("SDK api version not overridden, using SDK version = ", sdkVersionName, "NetworkRequestHandler", Log.INFO);
             sdVersion = sdkVersionName;
         }
         value = sdVersion;
@@ -150,8 +151,8 @@ public final class OtDataFetcher {
             // When no call was created, the response stays null and the method falls through to
             // the "error" result.
             response = pcRequest != null ? pcRequest.execute() : null;
-            OTLogger.a("NetworkRequestHandler", 4, "PC response = " + (response != null ? response.body() : null));
-            OTLogger.a("NetworkRequestHandler", 4, "PC response code = " + (response != null ? response.code() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "PC response = " + (response != null ? response.body() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "PC response code = " + (response != null ? response.code() : null));
 
             Objects.requireNonNull(response);
             // Round-trip time in milliseconds, split into whole seconds and leftover milliseconds
@@ -160,9 +161,9 @@ public final class OtDataFetcher {
             long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
             long secs = TimeUnit.MILLISECONDS.toSeconds(end);
             long msecs = end % 1000;
-            OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%03d s", "Time taken for PC data fetch: ", secs, msecs));
+            OTLogger.a("OT_NETWORK_CALL_TIME", Log.DEBUG, String.format("%s %d.%03d s", "Time taken for PC data fetch: ", secs, msecs));
         } catch(IOException res) {
-            OTLogger.a("NetworkRequestHandler", 4, "PC network call response error out = " + res.getMessage());
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "PC network call response error out = " + res.getMessage());
         }
         String preferences = response != null ? response.body() : null;
         // A failed call or an empty body is stored and returned as the literal "error" in place of
@@ -214,17 +215,17 @@ public final class OtDataFetcher {
 
         try {
             response = bannerRequest != null ? bannerRequest.execute() : null;
-            OTLogger.a("NetworkRequestHandler", 4, "Banner response = " + (response != null ? response.body() : null));
-            OTLogger.a("NetworkRequestHandler", 4, "Banner response code = " + (response != null ? response.code() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "Banner response = " + (response != null ? response.body() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "Banner response code = " + (response != null ? response.code() : null));
 
             Objects.requireNonNull(response);
         // Same duration split as the other fetches: 1500 ms is logged as "1.500 s".
         long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
         long secs = TimeUnit.MILLISECONDS.toSeconds(end);
         long msecs = end % 1000;
-        OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%03d s", "Time taken for Banner data fetch: ", secs, msecs));
+        OTLogger.a("OT_NETWORK_CALL_TIME", Log.DEBUG, String.format("%s %d.%03d s", "Time taken for Banner data fetch: ", secs, msecs));
         } catch(IOException res) {
-            OTLogger.a("NetworkRequestHandler", 4, "Banner network call response error out = " + res.getMessage());
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "Banner network call response error out = " + res.getMessage());
         }
         String banner = response != null ? response.body() : null;
         if (banner == null) {
@@ -271,17 +272,17 @@ public final class OtDataFetcher {
 
         try {
             response = vendorRequest != null ? vendorRequest.execute() : null;
-            OTLogger.a("NetworkRequestHandler", 4, "VL response = " + (response != null ? response.body() : null));
-            OTLogger.a("NetworkRequestHandler", 4, "VL response code = " + (response != null ? response.code() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "VL response = " + (response != null ? response.body() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "VL response code = " + (response != null ? response.code() : null));
 
             Objects.requireNonNull(response);
             long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
             long secs = TimeUnit.MILLISECONDS.toSeconds(end);
             long msecs = end % 1000;
-            OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%03d s", "Time taken for Vendor data fetch: ", secs, msecs));
+            OTLogger.a("OT_NETWORK_CALL_TIME", Log.DEBUG, String.format("%s %d.%03d s", "Time taken for Vendor data fetch: ", secs, msecs));
         } catch(IOException res) {
             // The response stays null here, so "error" is stored and returned.
-            OTLogger.a("NetworkRequestHandler", 4, "Vendor network call response error out = " + res.getMessage());
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "Vendor network call response error out = " + res.getMessage());
         }
         String vendors = response != null ? response.body() : null;
         if (vendors == null) {

@@ -3,6 +3,7 @@ package app.consent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
 
@@ -47,7 +48,7 @@ public final class IabConsentSaver {
         if (StringUtils2.isNullOrEmpty(syncGroupId)) {
             syncGroupId = "";
         }
-        OTLogger.a("IABTCStringParser", 3, "gac value: " + syncGroupId);
+        OTLogger.a("IABTCStringParser", Log.DEBUG, "gac value: " + syncGroupId);
         if (StringUtils2.isNullOrEmpty(syncGroupId)) {
             return;
         }
@@ -59,7 +60,7 @@ public final class IabConsentSaver {
                 syncGroups = fetchData.getJSONObject("syncGroups");
             }
         }
-        OTLogger.a("IABTCStringParser", 3, "gac value:1 " + syncGroups);
+        OTLogger.a("IABTCStringParser", Log.DEBUG, "gac value:1 " + syncGroups);
         // The GAC step further down runs for any matching group, even one without a decoded TC
         // string.
         if (syncGroups.has(syncGroupId)) {
@@ -69,7 +70,7 @@ public final class IabConsentSaver {
                 SharedPreferences.Editor editor = this.prefs.edit();
                 // When multi-profile is enabled, mobile data is read from the active profile's
                 // store, not from the shared default store.
-                SharedPreferences prefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
+                SharedPreferences prefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
                 // The flag is stored as text, so it goes through PrefBooleanReader and falls back
                 // to false when it is absent.
                 boolean useProfile = PrefBooleanReader.getBoolean(Boolean.FALSE, PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER"), "OT_ENABLE_MULTI_PROFILE");
@@ -88,7 +89,7 @@ public final class IabConsentSaver {
                         mobileDataJson = new JSONObject(mobileData);
                     }
                 } catch (JSONException err) {
-                    ExceptionLogger.logException(err, new StringBuilder("error while getting mobile data json, err: "), "OneTrust", 6);
+                    ExceptionLogger.logException(err, new StringBuilder("error while getting mobile data json, err: "), "OneTrust", Log.ERROR);
                 }
                 boolean isGPPEnabled = false;
                 JSONObject gppData = mobileDataJson.optJSONObject("gppData");
@@ -125,7 +126,7 @@ public final class IabConsentSaver {
                     editor.putInt(tcfPolicyVersionKey, tcStringData.getInt("tcfPolicyVersion"));
                 }
                 boolean isIAB2V2Template = this.configStore.preferences.getPreferences().getBoolean("IS_IAB2_V2_TEMPLATE_FLAG", false);
-                LogHelper.logMessage("Is iab2V2TypeFlag = ", isIAB2V2Template, "IAB2V2Flow", 3);
+                LogHelper.logMessage("Is iab2V2TypeFlag = ", isIAB2V2Template, "IAB2V2Flow", Log.DEBUG);
                 // The IAB2 V2 template stores the non-standard stacks flag under the texts key
                 if (isIAB2V2Template) {
                     if (tcStringData.has("useNonStandardStacks")) {
@@ -152,24 +153,24 @@ public final class IabConsentSaver {
                     // A different incoming string, including one received where nothing was
                     // stored, sets OT_SHOW_SYNC_NOTIFICATION to 12 in the active profile's store.
                     if (!tcStringValueReceived.equals(tcStringStoredValue)) {
-                        OTLogger.a("IABTCStringParser", 3, "TC string in device and consent profile do not match, updated value");
-                        SharedPreferences notificationPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
+                        OTLogger.a("IABTCStringParser", Log.DEBUG, "TC string in device and consent profile do not match, updated value");
+                        SharedPreferences notificationPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
                         SharedPreferences notificationTarget = notificationPrefs;
                         if (PrefBooleanReader.getBoolean(Boolean.FALSE, PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER"), "OT_ENABLE_MULTI_PROFILE")) {
                             String profileId = notificationPrefs.getString("OT_ACTIVE_PROFILE_ID", "");
                             notificationTarget = new ProfilePreferences(context, notificationPrefs, profileId);
                         }
-                        SharedPreferences checkPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
+                        SharedPreferences checkPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
                         if (MultiProfileChecker.isMultiProfile(context)) {
                             String profileId = checkPrefs.getString("OT_ACTIVE_PROFILE_ID", "");
                             new ProfilePreferences(context, checkPrefs, profileId);
                         }
-                        SharedPreferences checkPrefs2 = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
+                        SharedPreferences checkPrefs2 = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
                         if (MultiProfileChecker.isMultiProfile(context)) {
                             String profileId = checkPrefs2.getString("OT_ACTIVE_PROFILE_ID", "");
                             new ProfilePreferences(context, checkPrefs2, profileId);
                         }
-                        OTLogger.a("ContentValues", 3, "saveSyncNotificationShowFlag: true");
+                        OTLogger.a("ContentValues", Log.DEBUG, "saveSyncNotificationShowFlag: true");
                         notificationTarget.edit().putInt("OT_SHOW_SYNC_NOTIFICATION", 12).apply();
                     }
                 }
@@ -262,7 +263,7 @@ public final class IabConsentSaver {
                         this.configStore.saveLastUpdated(tcStringData.getString("lastUpdated"));
                     }
                 } catch (JSONException err2) {
-                    ExceptionLogger.logException(err2, new StringBuilder("Error on saving tcstring created and updated date. Error msg = "), "IABTCStringParser", 6);
+                    ExceptionLogger.logException(err2, new StringBuilder("Error on saving tcstring created and updated date. Error msg = "), "IABTCStringParser", Log.ERROR);
                 }
                 // With no vendor section both strings are null, so every vendor that tracks a
                 // status is reset to 0.
@@ -270,11 +271,11 @@ public final class IabConsentSaver {
                 saveConsentablePurposes(purposeConsent, purposeLegInt, specialFeaturesOptIns);
                 if (tcStringData.has("isServiceSpecific")) {
                     boolean isServiceSpecific = tcStringData.getBoolean("isServiceSpecific");
-                    LogHelper.logMessage("saving IsServiceSpecific value: ", isServiceSpecific, "IABTCStringParser", 3);
+                    LogHelper.logMessage("saving IsServiceSpecific value: ", isServiceSpecific, "IABTCStringParser", Log.DEBUG);
                     // isServiceSpecific goes to the active profile's store when multi-profile is
                     // enabled, and otherwise to the shared default store.
-                    SharedPreferences perfs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
-                    if (PrefBooleanReader.getBoolean(Boolean.FALSE, context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0), "OT_ENABLE_MULTI_PROFILE")) {
+                    SharedPreferences perfs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
+                    if (PrefBooleanReader.getBoolean(Boolean.FALSE, context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE), "OT_ENABLE_MULTI_PROFILE")) {
                         String profileId = perfs.getString("OT_ACTIVE_PROFILE_ID", "");
                         profilePrefsEditor = new ProfilePreferences(context, perfs, profileId);
                     } else {
@@ -295,7 +296,7 @@ public final class IabConsentSaver {
             // The additional consent string is stored only when Google vendors are enabled in the
             // vendor config and the group carries a non-empty gacString.
             boolean isGACEnabled = this.configStore.getVendorConfig().optBoolean("UseGoogleVendors", false);
-            OTLogger.a("IABTCStringParser", 3, "gac value: " + isGACEnabled + groupData);
+            OTLogger.a("IABTCStringParser", Log.DEBUG, "gac value: " + isGACEnabled + groupData);
             if (isGACEnabled && groupData.has("gacString")) {
                 String gacString = groupData.getString("gacString");
                 if (gacString == null) {
@@ -325,7 +326,7 @@ public final class IabConsentSaver {
         // Until a vendor list has been fetched there is nothing to update, and statuses are filled
         // in once it arrives.
         if (actVlObj == null) {
-            OTLogger.a("IABTCStringParser", 4, "Empty vendor array, not updating the vendor status. Vendor status will be updated once vendor details fetched.");
+            OTLogger.a("IABTCStringParser", Log.INFO, "Empty vendor array, not updating the vendor status. Vendor status will be updated once vendor details fetched.");
             return;
         }
         Iterator<String> keys = actVlObj.keys();

@@ -1,5 +1,7 @@
 package app.consent;
 
+import android.util.Log;
+
 import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
 
 import util.StringUtils2;
@@ -23,7 +25,7 @@ public final class RejectAllParser {
                 if (general.has("objectToLI")) {
                     String string = general.getString("objectToLI");
                     // Logged before defaulting, so an empty value shows here as blank.
-                    OTLogger.a("RejectAllFlow", 4, "Mobile data, reject all type = " + string);
+                    OTLogger.a("RejectAllFlow", Log.INFO, "Mobile data, reject all type = " + string);
                     // Null or empty values fall back to "ObjectToLI", so a present key always
                     // stores a non-empty type.
                     if (StringUtils2.isNullOrEmpty(string)) {
@@ -34,7 +36,7 @@ public final class RejectAllParser {
             }
         } catch (JSONException e) {
             // On a parse error, nothing is stored and only the exception message is logged.
-            ExceptionMessageLogger.logExceptionMessage(e, new StringBuilder("Error on parsing reject all flag. Error = "), "RejectAllFlow", 6);
+            ExceptionMessageLogger.logExceptionMessage(e, new StringBuilder("Error on parsing reject all flag. Error = "), "RejectAllFlow", Log.ERROR);
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
     public void onFilterAction(int buttonType) {
         // Only button type 1 passes filters on; every other type is ignored.
         if (buttonType == 1) {
-            OTLogger.a("OneTrust", 4, "Purposes to pass on apply filters : " + adapter.purposes);
+            OTLogger.a("OneTrust", Log.INFO, "Purposes to pass on apply filters : " + adapter.purposes);
             listener.onFiltersApplied(adapter.purposes);
             dismiss();
         }
@@ -105,7 +106,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.applyFilterButton) {
-            OTLogger.a("OneTrust", 4, "Purposes to pass on apply filters : " + adapter.purposes);
+            OTLogger.a("OneTrust", Log.INFO, "Purposes to pass on apply filters : " + adapter.purposes);
             listener.onFiltersApplied(adapter.purposes);
             dismiss();
         } else if (id == ResourceIds.clearFilterText) {
@@ -215,7 +216,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             }
 
         } catch (JSONException e) {
-            ErrorLogger.log(e, new StringBuilder("failed to initialize SDK list filter data, e: "), "VendorListFilter", 6);
+            ErrorLogger.log(e, new StringBuilder("failed to initialize SDK list filter data, e: "), "VendorListFilter", Log.ERROR);
         }
 
 
@@ -470,7 +471,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
                 // are returned.
                 allPreferenceCenterData = new JSONObject(allPrefs);
             } catch (JSONException e) {
-                ExceptionMessageLogger.logExceptionMessage(e, new StringBuilder("error while returning culture domain data, err: "), "OneTrust", 6);
+                ExceptionMessageLogger.logExceptionMessage(e, new StringBuilder("error while returning culture domain data, err: "), "OneTrust", Log.ERROR);
             }
         }
 
@@ -488,10 +489,10 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
                     }
                 }
             } catch (JSONException e) {
-                ErrorLogger.log(e, new StringBuilder("error while filtering groups: "), "GeneralVendors", 6);
+                ErrorLogger.log(e, new StringBuilder("error while filtering groups: "), "GeneralVendors", Log.ERROR);
             }
         }
-        OTLogger.a("GeneralVendors", 4, "General Vendor Linked Groups on Filter: "+filteredGroups);
+        OTLogger.a("GeneralVendors", Log.INFO, "General Vendor Linked Groups on Filter: "+filteredGroups);
         return filteredGroups;
     }
 

@@ -20,7 +20,7 @@ public final class AccessibilityLabelDelegate extends AccessibilityDelegateCompa
         // super runs first so the default node info is kept and the labelled action is added on
         // top.
         super.onInitializeAccessibilityNodeInfo(view, info);
-        // 16 is the click action id; the label describes what a click does
-        info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, this.label));
+        // the label describes what a click does
+        info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, this.label));
     }
 }

@@ -2,6 +2,7 @@ package ui.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ import app.resources.ResourceIds;
 public final class FilterUtils {
     /** Called from a sheet's onCreate: logs which sheet starts in which activity. */
     public static void attachContainer(BottomSheetDialogFragment sheet, FragmentActivity activity, String tag) {
-        OTLogger.a("Consent", 3, tag + " created in " + (activity != null ? activity.getClass().getSimpleName() : "no activity"));
+        OTLogger.a("Consent", Log.DEBUG, tag + " created in " + (activity != null ? activity.getClass().getSimpleName() : "no activity"));
     }
 
     /** Lays the screen out in the direction of the device's language. */

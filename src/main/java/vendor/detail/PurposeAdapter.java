@@ -2,6 +2,7 @@ package vendor.detail;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public final class PurposeAdapter extends RecyclerView.Adapter<PurposeAdapter.Pu
             // default colour.
             holder.purposeName.setTextColor(Color.parseColor(textColor));
         } catch (Exception ex) {
-            ErrorLogger.log(ex, new StringBuilder("error while rendering purpose items in Vendor detail screen "), "OneTrust", 6);
+            ErrorLogger.log(ex, new StringBuilder("error while rendering purpose items in Vendor detail screen "), "OneTrust", Log.ERROR);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.consent.ui;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -40,7 +41,7 @@ public class ConsentActivity extends AppCompatActivity {
                 fetcher.fetchBanner();
                 fetcher.fetchVendors();
             } catch (JSONException e) {
-                OTLogger.a("Consent", 6, "consent data not fetched: " + e.getMessage());
+                OTLogger.a("Consent", Log.ERROR, "consent data not fetched: " + e.getMessage());
             }
             runOnUiThread(() -> getLifecycle().addObserver(new SheetLifecycleObserver(sheet, this, "OT_TV_CONTAINER")));
         });

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,7 +210,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
         if (getActivity() != null) {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         } else {
-            OTLogger.a("OneTrust", 6, "TV: " + "getActivity() returned null");
+            OTLogger.a("OneTrust", Log.ERROR, "TV: " + "getActivity() returned null");
         }
         bottomSheetBehavior.setPeekHeight(dm.heightPixels);
         // Returning false leaves every key event unconsumed.
@@ -223,7 +224,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
     public final void setupFullHeight(BottomSheetDialog bottomSheetDialog) {
         // recreate the dialog if no instance is available
         if(getActivity() != null && bottomSheetDialog == null){
-            OTLogger.a("OTTV", 3, "setupFullHeight: null instance found, recreating bottomSheetDialog");
+            OTLogger.a("OTTV", Log.DEBUG, "setupFullHeight: null instance found, recreating bottomSheetDialog");
             bottomSheetDialog = new BottomSheetDialog(getActivity());
         }
         FrameLayout bottomSheet =
@@ -236,7 +237,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
             if (getActivity() != null) {
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             } else {
-                OTLogger.a("OneTrust", 6, "TV: " + "getActivity() returned null");
+                OTLogger.a("OneTrust", Log.ERROR, "TV: " + "getActivity() returned null");
             }
             // This stays 0 when there is no activity, because the metrics are then never filled.
             int height = dm.heightPixels;
@@ -244,7 +245,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
                 layoutParams.height = height;
             }
             sheetLayout.setLayoutParams(layoutParams);
-            bottomSheetBehavior.setState(3);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
     /**
@@ -261,7 +262,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
      * the same source, all off the main thread.
      */
     public final void saveConsentAndLog(String actionSource, int actionSourceEvent) {
-        OTLogger.a("OneTrust", 4, "Saving Consent on BG thread");
+        OTLogger.a("OneTrust", Log.INFO, "Saving Consent on BG thread");
         consentSdk.saveConsent(actionSource);
         consentHandler.sendEvent(
                 new ConsentEvent(actionSourceEvent),
@@ -310,7 +311,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
 
             }
         } catch (Exception e){
-            ErrorLogger.log(e, new StringBuilder("error while initializing data on TV, err = "), "OneTrust", 6);
+            ErrorLogger.log(e, new StringBuilder("error while initializing data on TV, err = "), "OneTrust", Log.ERROR);
         }
 
         FilterUtils.attachContainer(this, getActivity(), "OT_TV_CONTAINER");

@@ -2,6 +2,7 @@ package app.consent.ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class VendorDetailsFragment extends Fragment {
         try {
             theme = new ThemeDataManager(getContext()).getVendorDetailsTheme();
         } catch (JSONException e) {
-            OTLogger.a("Consent", 6, "vendor details theme: " + e.getMessage());
+            OTLogger.a("Consent", Log.ERROR, "vendor details theme: " + e.getMessage());
         }
         String textColor = "#202020";
         PrivacyNoticeLink link = new PrivacyNoticeLink(vendor.optString("policyUrl"), getString(R.string.consent_privacy_notice), "#1F5FA8");

@@ -1,5 +1,7 @@
 package app.consent.ui;
 
+import android.util.Log;
+
 import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
 
 import datastore.VendorStore;
@@ -20,7 +22,7 @@ public final class VendorDisclosureCallback implements retrofit2.Callback<String
 
     @Override
     public final void onResponse(retrofit2.Call<String> datab, retrofit2.Response<String> res) {
-        OTLogger.a("TV Vendor", 4, "IAB Vendor Disclosure API Success");
+        OTLogger.a("TV Vendor", Log.INFO, "IAB Vendor Disclosure API Success");
         new Thread(() -> this.parseVendorResponse(res)).start();
     }
 
@@ -41,13 +43,13 @@ public final class VendorDisclosureCallback implements retrofit2.Callback<String
             }
         } catch (Exception e) {
 
-            ErrorLogger.log(e, new StringBuilder("Error while fetching IAB Vendor Disclosure details:  "), "TV Vendor", 6);
+            ErrorLogger.log(e, new StringBuilder("Error while fetching IAB Vendor Disclosure details:  "), "TV Vendor", Log.ERROR);
         }
     }
 
     @Override
     public final void onFailure(retrofit2.Call<String> call, Throwable t) {
-        OTLogger.a("TV Vendor", 6, "IAB Vendor Disclosure API Failed :  " + t.getMessage());
+        OTLogger.a("TV Vendor", Log.ERROR, "IAB Vendor Disclosure API Failed :  " + t.getMessage());
     }
 
 }

@@ -1,6 +1,7 @@
 package app.consent.ui;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +95,7 @@ public class VendorListFragment extends Fragment implements VendorFilterFragment
                 }
             }
         } catch (JSONException e) {
-            OTLogger.a("Consent", 6, "no vendor list: " + e.getMessage());
+            OTLogger.a("Consent", Log.ERROR, "no vendor list: " + e.getMessage());
         }
     }
 

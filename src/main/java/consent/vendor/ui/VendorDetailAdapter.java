@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,7 +163,7 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
             // Any failure while binding is logged here instead of crashing the list, including an
             // invalid color string in Color.parseColor or bad JSON.
             ErrorLogger.log(e, new StringBuilder("error while rendering purpose items in Vendor detail screen "),
-                    "OneTrust", 6);
+                    "OneTrust", Log.ERROR);
         }
     }
 

@@ -3,6 +3,7 @@ package consent.vendor.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
             // Any binding failure, such as an invalid color string or bad JSON, is logged instead
             // of crashing the list.
             ErrorLogger.log(e, new StringBuilder("error while rendering purpose items in Vendor detail screen "),
-                    "OneTrust", 6);
+                    "OneTrust", Log.ERROR);
         }
     }
 

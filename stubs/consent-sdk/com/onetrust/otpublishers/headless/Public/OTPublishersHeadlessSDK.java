@@ -2,6 +2,7 @@ package com.onetrust.otpublishers.headless.Public;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
 
@@ -55,7 +56,7 @@ public final class OTPublishersHeadlessSDK {
                     .putString("OT_INTERACTION_SOURCE", source)
                     .putLong("OT_CONSENT_DATE", System.currentTimeMillis()).apply();
         } catch (JSONException e) {
-            OTLogger.a("Consent", 6, "consent not saved, no preference centre data: " + e.getMessage());
+            OTLogger.a("Consent", Log.ERROR, "consent not saved, no preference centre data: " + e.getMessage());
         }
     }
 }
