@@ -89,16 +89,16 @@ public final class OtDataFetcher {
         this.deviceType = "mobile";
 
         String sdkVersionName = this.context.getString(VersionConstants.SDK_VERSION);
-        String sdVersion = params.getOTSdkAPIVersion();
+        String apiVersion = params.getOTSdkAPIVersion();
         // The version from the SDK parameters is used only when it is non-empty and differs from
         // the built-in version name. Otherwise the built-in name is used.
-        if (!StringUtils2.isNullOrEmpty(sdVersion) && !sdkVersionName.equals(sdVersion)) {
+        if (!StringUtils2.isNullOrEmpty(apiVersion) && !sdkVersionName.equals(apiVersion)) {
             OTLogger.a("OneTrust", Log.WARN, "API version has been overridden. This feature is for testing only. Do not go live with an overridden API version.");
         } else {
             NetLogger.log("SDK api version not overridden, using SDK version = ", sdkVersionName, "NetworkRequestHandler", Log.INFO);
-            sdVersion = sdkVersionName;
+            apiVersion = sdkVersionName;
         }
-        value = sdVersion;
+        value = apiVersion;
         Objects.requireNonNull(value, "sdkVersion");
         this.sdkVersion = value;
         // Country and region codes come from the SDK parameters, not from shared preferences.
@@ -135,10 +135,10 @@ public final class OtDataFetcher {
                         requestBuilder.addHeader("OT-Region-Code", regionCode);
 
                         requestBuilder.method(request.method(), request.body());
-                        Request request2 = requestBuilder.build();
-                        Objects.requireNonNull(request2, "request2");
+                        Request newRequest = requestBuilder.build();
+                        Objects.requireNonNull(newRequest, "newRequest");
 
-                        return chain.proceed(request2);
+                        return chain.proceed(newRequest);
                     }
                 }).build()).build().create(DataApi.class);
 
@@ -158,12 +158,12 @@ public final class OtDataFetcher {
             // Round-trip time in milliseconds, split into whole seconds and leftover milliseconds
             // for the log. For example, 2345 ms gives secs 2 and msecs 345, which is logged as
             // "2.345 s".
-            long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
-            long secs = TimeUnit.MILLISECONDS.toSeconds(end);
-            long msecs = end % 1000;
+            long elapsed = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
+            long secs = TimeUnit.MILLISECONDS.toSeconds(elapsed);
+            long msecs = elapsed % 1000;
             OTLogger.a("OT_NETWORK_CALL_TIME", Log.DEBUG, String.format("%s %d.%03d s", "Time taken for PC data fetch: ", secs, msecs));
-        } catch(IOException res) {
-            OTLogger.a("NetworkRequestHandler", Log.INFO, "PC network call response error out = " + res.getMessage());
+        } catch(IOException e) {
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "PC network call response error out = " + e.getMessage());
         }
         String preferences = response != null ? response.body() : null;
         // A failed call or an empty body is stored and returned as the literal "error" in place of
@@ -200,10 +200,10 @@ public final class OtDataFetcher {
                         requestBuilder.addHeader("OT-Region-Code", regionCode);
 
                         requestBuilder.method(request.method(), request.body());
-                        Request request2 = requestBuilder.build();
-                        Objects.requireNonNull(request2, "request2");
+                        Request newRequest = requestBuilder.build();
+                        Objects.requireNonNull(newRequest, "newRequest");
 
-                        okhttp3.Response origResponse = chain.proceed(request2);
+                        okhttp3.Response origResponse = chain.proceed(newRequest);
                         Objects.requireNonNull(origResponse, "origResponse");
                         return origResponse;
                     }
@@ -220,12 +220,12 @@ public final class OtDataFetcher {
 
             Objects.requireNonNull(response);
         // Same duration split as the other fetches: 1500 ms is logged as "1.500 s".
-        long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
-        long secs = TimeUnit.MILLISECONDS.toSeconds(end);
-        long msecs = end % 1000;
+        long elapsed = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
+        long secs = TimeUnit.MILLISECONDS.toSeconds(elapsed);
+        long msecs = elapsed % 1000;
         OTLogger.a("OT_NETWORK_CALL_TIME", Log.DEBUG, String.format("%s %d.%03d s", "Time taken for Banner data fetch: ", secs, msecs));
-        } catch(IOException res) {
-            OTLogger.a("NetworkRequestHandler", Log.INFO, "Banner network call response error out = " + res.getMessage());
+        } catch(IOException e) {
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "Banner network call response error out = " + e.getMessage());
         }
         String banner = response != null ? response.body() : null;
         if (banner == null) {
@@ -259,10 +259,10 @@ public final class OtDataFetcher {
                         requestBuilder.addHeader("OT-Region-Code", regionCode);
 
                         requestBuilder.method(request.method(), request.body());
-                        Request request2 = requestBuilder.build();
-                        Objects.requireNonNull(request2, "request2");
+                        Request newRequest = requestBuilder.build();
+                        Objects.requireNonNull(newRequest, "newRequest");
 
-                        return chain.proceed(request2);
+                        return chain.proceed(newRequest);
                     }
                 }).build()).build().create(DataApi.class);
 
@@ -276,13 +276,13 @@ public final class OtDataFetcher {
             OTLogger.a("NetworkRequestHandler", Log.INFO, "VL response code = " + (response != null ? response.code() : null));
 
             Objects.requireNonNull(response);
-            long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
-            long secs = TimeUnit.MILLISECONDS.toSeconds(end);
-            long msecs = end % 1000;
+            long elapsed = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
+            long secs = TimeUnit.MILLISECONDS.toSeconds(elapsed);
+            long msecs = elapsed % 1000;
             OTLogger.a("OT_NETWORK_CALL_TIME", Log.DEBUG, String.format("%s %d.%03d s", "Time taken for Vendor data fetch: ", secs, msecs));
-        } catch(IOException res) {
+        } catch(IOException e) {
             // The response stays null here, so "error" is stored and returned.
-            OTLogger.a("NetworkRequestHandler", Log.INFO, "Vendor network call response error out = " + res.getMessage());
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "Vendor network call response error out = " + e.getMessage());
         }
         String vendors = response != null ? response.body() : null;
         if (vendors == null) {

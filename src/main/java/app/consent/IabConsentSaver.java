@@ -70,21 +70,21 @@ public final class IabConsentSaver {
                 SharedPreferences.Editor editor = this.prefs.edit();
                 // When multi-profile is enabled, mobile data is read from the active profile's
                 // store, not from the shared default store.
-                SharedPreferences prefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
+                SharedPreferences commonPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
                 // The flag is stored as text, so it goes through PrefBooleanReader and falls back
                 // to false when it is absent.
                 boolean useProfile = PrefBooleanReader.getBoolean(Boolean.FALSE, PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER"), "OT_ENABLE_MULTI_PROFILE");
-                SharedPreferences defaultPrefs = prefs;
-                SharedPreferences profilePrefsEditor = null;
+                SharedPreferences mobileDataPrefs = commonPrefs;
+                SharedPreferences serviceSpecificPrefs = null;
                 if (useProfile) {
-                    String activeProfileId = prefs.getString("OT_ACTIVE_PROFILE_ID", "");
-                    defaultPrefs = new ProfilePreferences(context, prefs, activeProfileId);
+                    String activeProfileId = commonPrefs.getString("OT_ACTIVE_PROFILE_ID", "");
+                    mobileDataPrefs = new ProfilePreferences(context, commonPrefs, activeProfileId);
                 }
                 JSONObject mobileDataJson = new JSONObject();
                 try {
                     // Missing or malformed mobile data leaves an empty object, which makes the GPP
                     // check below come out false.
-                    String mobileData = defaultPrefs.getString("OT_MOBILE_DATA", "");
+                    String mobileData = mobileDataPrefs.getString("OT_MOBILE_DATA", "");
                     if (!StringUtils2.isNullOrEmpty(mobileData)) {
                         mobileDataJson = new JSONObject(mobileData);
                     }
@@ -110,7 +110,7 @@ public final class IabConsentSaver {
                 String vendorConsentKey = isGPPEnabled ? "IABGPP_TCFEU2_VendorConsents" : "IABTCF_VendorConsents";
                 String vendorLegIntKey = isGPPEnabled ? "IABGPP_TCFEU2_VendorLegitimateInterests" : "IABTCF_VendorLegitimateInterests";
                 String tcStringKey = isGPPEnabled ? "IABGPP_2_String" : "IABTCF_TCString";
-                String cmpVedrsonKey = isGPPEnabled ? "IABGPP_TCFEU2_CmpSdkVersion" : "IABTCF_CmpSdkVersion";
+                String cmpVersionKey = isGPPEnabled ? "IABGPP_TCFEU2_CmpSdkVersion" : "IABTCF_CmpSdkVersion";
                 String tcfPolicyVersionKey = isGPPEnabled ? "IABGPP_TCFEU2_PolicyVersion" : "IABTCF_PolicyVersion";
                 String purposeConsentKey = isGPPEnabled ? "IABGPP_TCFEU2_PurposeConsents" : "IABTCF_PurposeConsents";
                 String purposeLegIntKey = isGPPEnabled ? "IABGPP_TCFEU2_PurposeLegitimateInterests" : "IABTCF_PurposeLegitimateInterests";
@@ -120,7 +120,7 @@ public final class IabConsentSaver {
                     editor.putInt(cmpIdKey, tcStringData.getInt("cmpId"));
                 }
                 if (tcStringData.has("cmpVersion")) {
-                    editor.putInt(cmpVedrsonKey, tcStringData.getInt("cmpVersion"));
+                    editor.putInt(cmpVersionKey, tcStringData.getInt("cmpVersion"));
                 }
                 if (tcStringData.has("tcfPolicyVersion")) {
                     editor.putInt(tcfPolicyVersionKey, tcStringData.getInt("tcfPolicyVersion"));
@@ -274,14 +274,14 @@ public final class IabConsentSaver {
                     LogHelper.logMessage("saving IsServiceSpecific value: ", isServiceSpecific, "IABTCStringParser", Log.DEBUG);
                     // isServiceSpecific goes to the active profile's store when multi-profile is
                     // enabled, and otherwise to the shared default store.
-                    SharedPreferences perfs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
+                    SharedPreferences defaultUserPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
                     if (PrefBooleanReader.getBoolean(Boolean.FALSE, context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE), "OT_ENABLE_MULTI_PROFILE")) {
-                        String profileId = perfs.getString("OT_ACTIVE_PROFILE_ID", "");
-                        profilePrefsEditor = new ProfilePreferences(context, perfs, profileId);
+                        String profileId = defaultUserPrefs.getString("OT_ACTIVE_PROFILE_ID", "");
+                        serviceSpecificPrefs = new ProfilePreferences(context, defaultUserPrefs, profileId);
                     } else {
-                        profilePrefsEditor = perfs;
+                        serviceSpecificPrefs = defaultUserPrefs;
                     }
-                    profilePrefsEditor.edit().putBoolean("isServiceSpecific", isServiceSpecific).apply();
+                    serviceSpecificPrefs.edit().putBoolean("isServiceSpecific", isServiceSpecific).apply();
                 }
                 // The stored group list is saved again only when it is non-empty and passes the
                 // sync group check.
@@ -381,8 +381,8 @@ public final class IabConsentSaver {
         int consentStringLength = (consentString == null || StringUtils2.isNullOrEmpty(consentString)) ? -1 : consentString.length();
         int lisStringLength = (lisString == null || StringUtils2.isNullOrEmpty(lisString)) ? -1 : lisString.length();
         int specialFeaturesOptInsLength = (specialFeaturesOptIns == null || StringUtils2.isNullOrEmpty(specialFeaturesOptIns)) ? -1 : specialFeaturesOptIns.length();
-        String CONSENTABLE_PURPOSES_TYPE_JSON = this.configStore.preferences.getPreferences().getString("OTT_IAB_CONSENTABLE_PURPOSES", "");
-        JSONObject consentablePurposeJson = !StringUtils2.isNullOrEmpty(CONSENTABLE_PURPOSES_TYPE_JSON) ? new JSONObject(CONSENTABLE_PURPOSES_TYPE_JSON) : null;
+        String storedPurposes = this.configStore.preferences.getPreferences().getString("OTT_IAB_CONSENTABLE_PURPOSES", "");
+        JSONObject consentablePurposeJson = !StringUtils2.isNullOrEmpty(storedPurposes) ? new JSONObject(storedPurposes) : null;
         if (consentablePurposeJson == null) {
             consentablePurposeJson = new JSONObject();
         }

@@ -8,7 +8,7 @@ public final class PrefBooleanReader {
     /**
      * The value is stored as a string. A missing key parses the default's text instead.
      */
-    public static boolean getBoolean(Boolean bool, SharedPreferences sharedPreferences, String str) {
-        return ConsentStringParser.toBoolean(sharedPreferences.getString(str, bool.toString()));
+    public static boolean getBoolean(Boolean defaultValue, SharedPreferences sharedPreferences, String key) {
+        return ConsentStringParser.toBoolean(sharedPreferences.getString(key, defaultValue.toString()));
     }
 }

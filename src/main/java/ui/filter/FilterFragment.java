@@ -96,10 +96,10 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
 
         this.context = getContext();
         filterUtils =  new FilterUtils();
-        int themeResId = TextHelper.getThemeType(context, otConfig);
+        int themeMode = TextHelper.getThemeType(context, otConfig);
 
         FilterSetup filterSetup = new FilterSetup();
-        filterSetup.init(themeResId, context, sdk);
+        filterSetup.init(themeMode, context, sdk);
         uiConfig = filterSetup.uiConfig;
 
         LayoutInflater listFragmentInflater = inflater;
@@ -138,11 +138,11 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
         // Without a UI config the views keep the layout's default styling.
         if (uiConfig != null) {
 
-            String layourBgColor = uiConfig.backgroundColor;
+            String backgroundColor = uiConfig.backgroundColor;
             // backgroundColor has no emptiness check, so it must hold a color string;
             // Color.parseColor throws IllegalArgumentException otherwise.
-            headerLayout.setBackgroundColor(Color.parseColor(layourBgColor));
-            footerLayout.setBackgroundColor(Color.parseColor(layourBgColor));
+            headerLayout.setBackgroundColor(Color.parseColor(backgroundColor));
+            footerLayout.setBackgroundColor(Color.parseColor(backgroundColor));
 
             // Apply clear label style
             TextStyle clearLabelStyle = uiConfig.clearLabelStyle;
@@ -178,12 +178,12 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
             applyButton.setText(applyButtonStyle.getText());
 
             FontProperty applyButtonProperty = applyButtonStyle.font;
-            String typefaceKey_ = applyButtonProperty.typefaceKey;
-            Typeface typeFace_;
-            if (!StringUtils2.isEmpty(typefaceKey_) && otConfig != null &&
-                    (typeFace_ = otConfig.getOtTypeFaceMap(typefaceKey_)) != null) {
+            String applyTypefaceKey = applyButtonProperty.typefaceKey;
+            Typeface applyTypeface;
+            if (!StringUtils2.isEmpty(applyTypefaceKey) && otConfig != null &&
+                    (applyTypeface = otConfig.getOtTypeFaceMap(applyTypefaceKey)) != null) {
 
-                applyButton.setTypeface(typeFace_);
+                applyButton.setTypeface(applyTypeface);
             } else {
                 int currentStyle = -1;
                 // A fontTextStyle of -1 keeps the style of the button's current typeface.
@@ -198,10 +198,10 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
 
                 // A non-empty fontName creates the typeface by family name; otherwise the current
                 // typeface is restyled.
-                typeFace_ = (!StringUtils2.isEmpty(applyButtonProperty.fontName)) ?
+                applyTypeface = (!StringUtils2.isEmpty(applyButtonProperty.fontName)) ?
                         Typeface.create(applyButtonProperty.fontName, currentStyle) :
                         Typeface.create(applyButton.getTypeface(), currentStyle);
-                applyButton.setTypeface(typeFace_);
+                applyButton.setTypeface(applyTypeface);
             }
 
             if (!StringUtils2.isEmpty(applyButtonProperty.fontSize))
@@ -213,10 +213,10 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
             TextHelper.applyButtonStyle(context, applyButton, applyButtonStyle,
                     applyButtonStyle.backgroundColor, applyButtonStyle.borderRadius);
 
-            String layourTabbarSlct = uiConfig.lineBreakColor;
+            String dividerColor = uiConfig.lineBreakColor;
             // The divider keeps its layout color when no divider color is configured.
-            if (!StringUtils2.isEmpty(layourTabbarSlct))
-                divider.setBackgroundColor(Color.parseColor(layourTabbarSlct));
+            if (!StringUtils2.isEmpty(dividerColor))
+                divider.setBackgroundColor(Color.parseColor(dividerColor));
         }
         return view;
     }
@@ -235,7 +235,7 @@ public class FilterFragment extends BottomSheetDialogFragment implements View.On
                 // which resets the selection instead of the dialog dismissing itself.
                 bottomSheetDialog.setCancelable(false);
                 bottomSheetDialog.setCanceledOnTouchOutside(false);
-                bottomSheetDialog.setOnKeyListener((dialog1, keyCode, event) -> {
+                bottomSheetDialog.setOnKeyListener((keyDialog, keyCode, event) -> {
                     if (FilterUtils.isBackKey(keyCode, event)) {
                         selectedFilters = defaultFilters;
                         dismiss();

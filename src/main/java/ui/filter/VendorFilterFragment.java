@@ -261,27 +261,27 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             headerLayout.setBackgroundColor(Color.parseColor(this.themeConfig.backgroundColor));
             footerLayout.setBackgroundColor(Color.parseColor(this.themeConfig.backgroundColor));
             // clear filters text properties
-            TextStyle titleBarProperty = themeConfig.filterNavText;
-            clearFiltersText.setText(titleBarProperty.text);
+            TextStyle clearTextStyle = themeConfig.filterNavText;
+            clearFiltersText.setText(clearTextStyle.text);
 
             /**
              * Custom typeface from the configuration if available, else built from font name and style
              */
-            FontProperty fontProperty = titleBarProperty.font;
+            FontProperty fontProperty = clearTextStyle.font;
 
-            String fontFamily = fontProperty.typefaceKey;
-            Typeface finalFontFamily = null;
+            String typefaceKey = fontProperty.typefaceKey;
+            Typeface typeface = null;
             // Font order: a typeface registered in otConfiguration under the key, then the font
             // name with the style, then the current typeface with the style.
-            if (!isEmpty(fontFamily) && otConfiguration != null) {
-                Typeface otTypeFaceMap = otConfiguration.getOtTypeFaceMap(fontFamily);
+            if (!isEmpty(typefaceKey) && otConfiguration != null) {
+                Typeface mappedTypeface = otConfiguration.getOtTypeFaceMap(typefaceKey);
 
-                if (otTypeFaceMap != null) {
-                    finalFontFamily = otTypeFaceMap;
+                if (mappedTypeface != null) {
+                    typeface = mappedTypeface;
                 }
             }
-            if(finalFontFamily != null) {
-                clearFiltersText.setTypeface(finalFontFamily);
+            if(typeface != null) {
+                clearFiltersText.setTypeface(typeface);
             } else {
                 /**
                  * setting style, if font style is not available then we load a default style
@@ -310,11 +310,11 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             /**
              * Setting the text color only if color is available
              */
-            if (!isEmpty(titleBarProperty.textColor)) {
-                clearFiltersText.setTextColor(Color.parseColor(titleBarProperty.textColor));
+            if (!isEmpty(clearTextStyle.textColor)) {
+                clearFiltersText.setTextColor(Color.parseColor(clearTextStyle.textColor));
             }
 
-            TextHelper.applyTextAlignment(clearFiltersText, titleBarProperty.textAlignment);
+            TextHelper.applyTextAlignment(clearFiltersText, clearTextStyle.textAlignment);
 
             // apply button properties
             BoxStyleProperty applyProperty = themeConfig.applyFilter;
@@ -332,16 +332,16 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
              */
             FontProperty applyButtonFont = applyProperty.font;
 
-            String familyName = applyButtonFont.typefaceKey;
-            Typeface typeFaceMap = null;
-            if (!isEmpty(familyName) && otConfiguration != null) {
-                Typeface otTypeFaceMap = otConfiguration.getOtTypeFaceMap(familyName);
-                if (otTypeFaceMap != null) {
-                    typeFaceMap = otTypeFaceMap;
+            String applyTypefaceKey = applyButtonFont.typefaceKey;
+            Typeface applyTypeface = null;
+            if (!isEmpty(applyTypefaceKey) && otConfiguration != null) {
+                Typeface mappedTypeface = otConfiguration.getOtTypeFaceMap(applyTypefaceKey);
+                if (mappedTypeface != null) {
+                    applyTypeface = mappedTypeface;
                 }
             }
-            if (typeFaceMap != null) {
-                applyButton.setTypeface(typeFaceMap);
+            if (applyTypeface != null) {
+                applyButton.setTypeface(applyTypeface);
             } else {
                 /**
                  * setting style, if font style is not available then we load a default style
@@ -404,7 +404,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             // key listener below decide what happens.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false); // dismissed only through the filter buttons or the key listener
-            dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+            dialog.setOnKeyListener((keyDialog, keyCode, event) -> {
                 // for a back key press cancel the filter selection
                 if (FilterUtils.isBackKey(keyCode, event)) {
                     selectedFilters = defaultFilters;
@@ -450,26 +450,26 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
     private JSONArray filterGeneralVendorGroups(@NonNull Context context) {
         JSONArray filteredGroups = new JSONArray();
 
-        SharedPreferences mCommonPreferences =
+        SharedPreferences commonPreferences =
                 context.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOTT_DEFAULT_USER", Context.MODE_PRIVATE);
-        SharedPreferences mCommonSharedPreferences =
+        SharedPreferences commonSharedPreferences =
                 PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER");
 
-        boolean isMultiProfileEnable = PrefBooleanReader.getBoolean(Boolean.FALSE, mCommonSharedPreferences, "OT_ENABLE_MULTI_PROFILE");
+        boolean isMultiProfileEnable = PrefBooleanReader.getBoolean(Boolean.FALSE, commonSharedPreferences, "OT_ENABLE_MULTI_PROFILE");
         // With multiple profiles enabled, reads go through the active profile's preferences. A
         // missing profile id becomes an empty string.
-        SharedPreferences mPreferences = isMultiProfileEnable ? new ProfilePreferences(context, mCommonPreferences,mCommonPreferences.getString("OT_ACTIVE_PROFILE_ID", "")) : mCommonPreferences;
+        SharedPreferences preferences = isMultiProfileEnable ? new ProfilePreferences(context, commonPreferences,commonPreferences.getString("OT_ACTIVE_PROFILE_ID", "")) : commonPreferences;
 
-        String allPrefs =
-                mPreferences.getString("OTT_CULTURE_DOMAIN_DATA", "");
+        String cultureDomainData =
+                preferences.getString("OTT_CULTURE_DOMAIN_DATA", "");
 
 
         JSONObject allPreferenceCenterData = new JSONObject();
-        if (!isEmpty(allPrefs)) {
+        if (!isEmpty(cultureDomainData)) {
             try {
                 // Malformed stored data is logged, and the object stays empty so that no groups
                 // are returned.
-                allPreferenceCenterData = new JSONObject(allPrefs);
+                allPreferenceCenterData = new JSONObject(cultureDomainData);
             } catch (JSONException e) {
                 ExceptionMessageLogger.logExceptionMessage(e, new StringBuilder("error while returning culture domain data, err: "), "OneTrust", Log.ERROR);
             }
@@ -479,10 +479,10 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
                 && allPreferenceCenterData.has("Groups")) {
 
             try {
-                JSONArray filterList = allPreferenceCenterData.getJSONArray("Groups");
+                JSONArray groups = allPreferenceCenterData.getJSONArray("Groups");
 
-                for (int k = 0; k < filterList.length(); k++) {
-                    JSONObject group = filterList.getJSONObject(k);
+                for (int k = 0; k < groups.length(); k++) {
+                    JSONObject group = groups.getJSONObject(k);
 
                     if (!JsonUtils.isEmptyArray(group.optJSONArray("GeneralVendorsIds"))){
                         filteredGroups.put(group);

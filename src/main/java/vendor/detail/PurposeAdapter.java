@@ -33,12 +33,12 @@ public final class PurposeAdapter extends RecyclerView.Adapter<PurposeAdapter.Pu
     public final String textColor;
 
     /**
-     * lowerTextColor must be a string Color.parseColor accepts, such as "#RRGGBB".
+     * textColor must be a string Color.parseColor accepts, such as "#RRGGBB".
      */
-    public PurposeAdapter(@NonNull Context context, @NonNull JSONArray purposes, @NonNull String lowerTextColor) {
+    public PurposeAdapter(@NonNull Context context, @NonNull JSONArray purposes, @NonNull String textColor) {
         this.context = context;
         this.purposes = purposes;
-        this.textColor = lowerTextColor;
+        this.textColor = textColor;
     }
 
     @Override

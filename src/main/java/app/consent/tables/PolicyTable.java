@@ -43,25 +43,25 @@ public final class PolicyTable extends Table {
     }
 
     public String getLabel() {
-        int b = __offset(6);
+        int offset = __offset(6);
         // A zero offset means the label is absent, and callers get null.
-        return b != 0 ? __string(b + bb_pos) : null;
+        return offset != 0 ? __string(offset + bb_pos) : null;
     }
 
     public String getValue() {
-        int b = __offset(10);
-        return b != 0 ? __string(b + bb_pos) : null;
+        int offset = __offset(10);
+        return offset != 0 ? __string(offset + bb_pos) : null;
     }
 
     public long getUpdatedAt() {
-        int b = __offset(12);
+        int offset = __offset(12);
         // An absent timestamp reads as 0, the same as a stored 0.
-        return b != 0 ? bb.getLong(b + bb_pos) : 0;
+        return offset != 0 ? bb.getLong(offset + bb_pos) : 0;
     }
 
     public String getKey() {
-        int b = __offset(8);
-        return b != 0 ? __string(b + bb_pos) : null;
+        int offset = __offset(8);
+        return offset != 0 ? __string(offset + bb_pos) : null;
     }
 
 }

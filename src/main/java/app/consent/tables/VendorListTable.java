@@ -47,17 +47,17 @@ public final class VendorListTable extends Table {
      * The index must be below getItemsLength(), and nothing here checks it. Entries are 4 bytes
      * apart. Returns null when there are no items.
      */
-    public PolicyTable getItemInto(PolicyTable PolicyTable, int i) {
-        int b = __offset(4);
-        if (b != 0) {
-            return PolicyTable.wrap(__indirect(__vector(b) + (i * 4)), bb);
+    public PolicyTable getItemInto(PolicyTable table, int i) {
+        int offset = __offset(4);
+        if (offset != 0) {
+            return table.wrap(__indirect(__vector(offset) + (i * 4)), bb);
         }
         return null;
     }
     public int getItemsLength() {
-        int b = __offset(4);
-        if (b != 0) {
-            return __vector_len(b);
+        int offset = __offset(4);
+        if (offset != 0) {
+            return __vector_len(offset);
         }
         return 0;
     }

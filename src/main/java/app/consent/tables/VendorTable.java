@@ -37,7 +37,7 @@ public final class VendorTable extends Table {
      */
     public static int createVendorsVector(FlatBufferBuilder builder, int[] data) {
         builder.startVector(4, data.length, 4);
-        // Iterates from the end of the array, so j receives data in reverse order.
+        // Iterates from the end of the array, so addOffset receives data in reverse order.
         for (int i = data.length - 1; i >= 0; i--) {
             builder.addOffset(data[i]);
         }
@@ -58,39 +58,39 @@ public final class VendorTable extends Table {
         __reset(i, buffer);
     }
     public long getVersion() {
-        int b = __offset(6);
+        int offset = __offset(6);
         // Absent numeric fields read as 0, so a stored 0 cannot be told apart from a missing one.
-        if (b != 0) {
-            return bb.getLong(b + bb_pos);
+        if (offset != 0) {
+            return bb.getLong(offset + bb_pos);
         }
         return 0;
     }
     public long getId() {
-        int b = __offset(4);
-        if (b != 0) {
-            return bb.getLong(b + bb_pos);
+        int offset = __offset(4);
+        if (offset != 0) {
+            return bb.getLong(offset + bb_pos);
         }
         return 0;
     }
     public String getDescription() {
-        int b = __offset(16);
-        if (b != 0) {
-            return __string(b + bb_pos);
+        int offset = __offset(16);
+        if (offset != 0) {
+            return __string(offset + bb_pos);
         }
         return null;
     }
 
     public String getFlags() {
-        int b = __offset(14);
-        if (b != 0) {
-            return __string(b + bb_pos);
+        int offset = __offset(14);
+        if (offset != 0) {
+            return __string(offset + bb_pos);
         }
         return null;
     }
     public String getName() {
-        int b = __offset(12);
-        if (b != 0) {
-            return __string(b + bb_pos);
+        int offset = __offset(12);
+        if (offset != 0) {
+            return __string(offset + bb_pos);
         }
         return null;
     }
@@ -105,10 +105,10 @@ public final class VendorTable extends Table {
      * bytes apart, so i = 2 reads 8 bytes past the start. Returns null when the vendors vector is
      * absent.
      */
-    public VendorListTable getVendorInto(VendorListTable VendorListTable, int i) {
-        int b = __offset(18);
-        if (b != 0) {
-            return VendorListTable.wrap(__indirect(__vector(b) + (i * 4)), bb);
+    public VendorListTable getVendorInto(VendorListTable table, int i) {
+        int offset = __offset(18);
+        if (offset != 0) {
+            return table.wrap(__indirect(__vector(offset) + (i * 4)), bb);
         }
         return null;
     }
@@ -116,16 +116,16 @@ public final class VendorTable extends Table {
      * Returns 0, not an error, when the vector is absent.
      */
     public int getVendorsLength() {
-        int b = __offset(18);
-        if (b != 0) {
-            return __vector_len(b);
+        int offset = __offset(18);
+        if (offset != 0) {
+            return __vector_len(offset);
         }
         return 0;
     }
     public long getExpiry() {
-        int b = __offset(10);
-        if (b != 0) {
-            return bb.getLong(b + bb_pos);
+        int offset = __offset(10);
+        if (offset != 0) {
+            return bb.getLong(offset + bb_pos);
         }
         return 0;
     }

@@ -66,76 +66,76 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
      * once. Codes 15, 17 and 18 switch to a vendor list screen instead. Codes 13 and 16 both send
      * event 2.
      */
-    public final void onButtonClicked(int resIdConsentEvent) {
+    public final void onButtonClicked(int code) {
 
-        if (resIdConsentEvent == 14) {
+        if (code == 14) {
             saveConsentInBackground("Preference Center - Confirm", 10);
         }
 
-        if (resIdConsentEvent == 11) {
+        if (code == 11) {
             saveConsentInBackground("Banner - Allow All", 3);
         }
 
-        if (resIdConsentEvent == 12) {
+        if (code == 12) {
             saveConsentInBackground("Banner - Reject All", 4);
         }
 
-        if (resIdConsentEvent == 21) {
+        if (code == 21) {
             saveConsentInBackground("Preference Center - Allow All", 8);
         }
 
-        if (resIdConsentEvent == 22) {
+        if (code == 22) {
             saveConsentInBackground("Preference Center - Reject All", 9);
         }
 
-        if (resIdConsentEvent == 13) {
+        if (code == 13) {
             saveConsentInBackground("Banner - Close", 2);
         }
 
-        if (resIdConsentEvent == 16) {
+        if (code == 16) {
             // Sends the same event 2 as code 13; only the source text differs.
             saveConsentInBackground("Banner - Continue Without Accepting", 2);
         }
 
-        if (resIdConsentEvent == 15) {
+        if (code == 15) {
             screenState = 3;
             setFocusedButton(2);
             showVendorList(null, false, false);
         }
 
-        if (resIdConsentEvent == 17) {
+        if (code == 17) {
             screenState = 5;
             showVendorList(null, false, false);
         }
 
-        if (resIdConsentEvent == 18) {
+        if (code == 18) {
             // Screen 4 opens the list in "google" mode, while screens 3 and 5 use "iab".
             screenState = 4;
             showVendorList(null, false, true);
         }
 
-        if (resIdConsentEvent == 32) {
+        if (code == 32) {
             saveConsentInBackground("VendorList - Reject All", 20);
         }
 
-        if (resIdConsentEvent == 31) {
+        if (code == 31) {
             saveConsentInBackground("VendorList - Allow All", 19);
         }
 
-        if (resIdConsentEvent == 33) {
+        if (code == 33) {
             saveConsentInBackground("VendorList - Confirm", 14);
         }
 
         // close: report the close event of the current screen and step back
-        if (resIdConsentEvent == 23) {
+        if (code == 23) {
             // Computed before screenState changes, so it names the screen being closed.
-            String bannerVLAction = "";
+            String closeSource = "";
 
             if (screenState == 0) {
                 consentHandler.sendEvent(new ConsentEvent(2), consentData);
-                bannerVLAction = "Banner - Close";
+                closeSource = "Banner - Close";
             } else {
-                bannerVLAction = "Preference Center - Close";
+                closeSource = "Preference Center - Close";
             }
             // At most one of these branches fires. Each one lands on 0 or 1, and no later check
             // matches those values. Reordering the checks could chain several transitions.
@@ -157,16 +157,16 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
             }
 
             // From the banner nothing is popped and the sheet is not dismissed here.
-            if (!bannerVLAction.equals("Banner - Close")) {
+            if (!closeSource.equals("Banner - Close")) {
                 getChildFragmentManager().popBackStack();
             }
 
             // Event 17 with the close source, and the dismissal, come only after stepping back,
             // and never from the banner.
             if (getChildFragmentManager().getBackStackEntryCount() <= 1) {
-                if (!bannerVLAction.equals("Banner - Close")) {
+                if (!closeSource.equals("Banner - Close")) {
                     ConsentEvent consentActionEvent = new ConsentEvent(17);
-                    consentActionEvent.source = bannerVLAction;
+                    consentActionEvent.source = closeSource;
                     consentHandler.sendEvent(consentActionEvent, consentData);
 
                     dismiss(); // dismiss sheet
@@ -174,14 +174,14 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
             }
         }
 
-        if (resIdConsentEvent == 42) {
+        if (code == 42) {
             saveConsentInBackground("SDKList - Reject All", 22);
         }
-        if (resIdConsentEvent == 41) {
+        if (code == 41) {
             saveConsentInBackground("SDKList - Allow All", 21);
         }
 
-        if (resIdConsentEvent == 43) {
+        if (code == 43) {
             saveConsentInBackground("SDKList - Confirm", 23);
         }
 
@@ -214,7 +214,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
         }
         bottomSheetBehavior.setPeekHeight(dm.heightPixels);
         // Returning false leaves every key event unconsumed.
-        sheetDialog.setOnKeyListener((dialog1, keyCode, event) -> false);
+        sheetDialog.setOnKeyListener((keyDialog, keyCode, event) -> false);
     }
 
     /**
@@ -319,19 +319,19 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
         // startMode 0 opens the banner; any other value opens the preference centre directly.
         if (startMode == 0) {
             screenState = 0;
-            BannerFragment b = new BannerFragment();
+            BannerFragment banner = new BannerFragment();
             Bundle args = new Bundle();
             args.putString("FRAGMENT_TAG", "OT_BANNER");
-            b.setArguments(args);
-            b.listener = this;
-            b.otConfiguration = this.otConfig;
-            this.bannerFragment = b;
-            FragmentTransaction fm = this.getChildFragmentManager().beginTransaction();
+            banner.setArguments(args);
+            banner.listener = this;
+            banner.otConfiguration = this.otConfig;
+            this.bannerFragment = banner;
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
             // Only takes effect after bannerFragment is set, because it writes into the banner's
             // arguments.
             setFocusedButton(0);
-            fm
-                    .replace(ResourceIds.fragmentContainer, b)
+            transaction
+                    .replace(ResourceIds.fragmentContainer, banner)
                     .addToBackStack("OT_BANNER").commit();
         } else {
             showPreferenceCenter();
@@ -341,45 +341,45 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
     /**
      * Sends event 12 before the list is shown. processAllVendor selects "google" mode over "iab".
      */
-    public final void showVendorList(HashMap purpose, boolean backPressed, boolean processAllVendor) {
+    public final void showVendorList(HashMap purposes, boolean backPressed, boolean processAllVendor) {
         this.consentHandler.sendEvent(new ConsentEvent(12),
                 this.consentData);
 
-        VendorListFragment f = new VendorListFragment();
+        VendorListFragment vendorList = new VendorListFragment();
         Bundle args = new Bundle();
         args.putString("TV_PC_CONTENT", "OT_VENDOR_LIST");
-        f.setArguments(args);
-        f.consentData = this.consentData;
-        f.listener = this;
-        f.sdk = this.consentSdk;
-        f.vendorUtils = consentSdk.getOtVendorUtils();
-        f.backPressed = backPressed;
-        f.purposes =
-                purpose;
-        f.vendorListMode = "iab";
-        f.otConfiguration =
+        vendorList.setArguments(args);
+        vendorList.consentData = this.consentData;
+        vendorList.listener = this;
+        vendorList.sdk = this.consentSdk;
+        vendorList.vendorUtils = consentSdk.getOtVendorUtils();
+        vendorList.backPressed = backPressed;
+        vendorList.purposes =
+                purposes;
+        vendorList.vendorListMode = "iab";
+        vendorList.otConfiguration =
                 this.otConfig;
         if (processAllVendor) {
-            f.vendorListMode = "google";
+            vendorList.vendorListMode = "google";
         }
         getChildFragmentManager().beginTransaction()
-                .replace(ResourceIds.fragmentContainer, f)
+                .replace(ResourceIds.fragmentContainer, vendorList)
                 .addToBackStack("OT_VENDOR_LIST").commit();
     }
 
     public final void showPreferenceCenter() {
         screenState = 1;
 
-        PreferenceCenterFragment q = new PreferenceCenterFragment();
+        PreferenceCenterFragment preferenceCenter = new PreferenceCenterFragment();
         Bundle args = new Bundle();
         args.putString("TV_PC_CONTENT", "OT_PC");
-        q.setArguments(args);
-        q.consentData = this.consentData;
-        q.listener = this;
-        q.sdk = this.consentSdk;
-        q.otConfiguration = this.otConfig;
+        preferenceCenter.setArguments(args);
+        preferenceCenter.consentData = this.consentData;
+        preferenceCenter.listener = this;
+        preferenceCenter.sdk = this.consentSdk;
+        preferenceCenter.otConfiguration = this.otConfig;
         getChildFragmentManager().beginTransaction()
-                .replace(ResourceIds.fragmentContainer, q)
+                .replace(ResourceIds.fragmentContainer, preferenceCenter)
                 .addToBackStack("OT_PC").commit();
     }
 
@@ -414,9 +414,9 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
     /**
      * Has no effect unless the banner exists with arguments, for example when startMode is not 0.
      */
-    public final void setFocusedButton(int resIdConsentEvent) {
+    public final void setFocusedButton(int buttonIndex) {
         if (bannerFragment != null && bannerFragment.getArguments() != null) {
-            bannerFragment.getArguments().putInt("OT_TV_FOCUSED_BTN", resIdConsentEvent);
+            bannerFragment.getArguments().putInt("OT_TV_FOCUSED_BTN", buttonIndex);
         }
     }
 

@@ -21,20 +21,20 @@ public final class VendorDisclosureCallback implements retrofit2.Callback<String
 
 
     @Override
-    public final void onResponse(retrofit2.Call<String> datab, retrofit2.Response<String> res) {
+    public final void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
         OTLogger.a("TV Vendor", Log.INFO, "IAB Vendor Disclosure API Success");
-        new Thread(() -> this.parseVendorResponse(res)).start();
+        new Thread(() -> this.parseVendorResponse(response)).start();
     }
 
     /**
      * A null body is skipped silently. Parse errors are logged, and disclosureState then stays
      * unchanged.
      */
-    public final void parseVendorResponse(retrofit2.Response<String> res) {
+    public final void parseVendorResponse(retrofit2.Response<String> response) {
         try {
-            if (res.body() != null) {
+            if (response.body() != null) {
 
-                JSONObject responseBody = new JSONObject(res.body());
+                JSONObject responseBody = new JSONObject(response.body());
                 JSONObject vendorData = fragment.parseVendorDisclosures(VendorStore.getInstance(), responseBody);
 
                 // The data is assigned before disclosureState is set to 1.

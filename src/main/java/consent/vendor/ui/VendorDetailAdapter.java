@@ -38,7 +38,7 @@ import views.TextHelper;
  * link row. With 4 purposes there are 7 rows, and purpose i is bound at position i+2.
  */
 public final class VendorDetailAdapter extends RecyclerView.Adapter {
-    public final PrivacyNoticeLink eventListener;
+    public final PrivacyNoticeLink noticeLink;
     public final String textColor;
     public final String headerText;
     public final JSONArray purposes;
@@ -55,7 +55,7 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
                              VendorDetailsTheme uiConfig, OTConfiguration otConfiguration,
                              String title, int titleColor,
                              VendorDetailsTheme headerConfig, String headerText,
-                             PrivacyNoticeLink eventListener) {
+                             PrivacyNoticeLink noticeLink) {
         this.context = context;
         this.purposes = purposes;
         this.textColor = textColor;
@@ -66,7 +66,7 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
         this.titleColor = titleColor;
         this.headerConfig = headerConfig;
         this.headerText = headerText;
-        this.eventListener = eventListener;
+        this.noticeLink = noticeLink;
     }
 
     @Override
@@ -98,17 +98,17 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
                 detailHolder.nameView.setVisibility(View.GONE);
                 detailHolder.titleView.setVisibility(View.GONE);
                 detailHolder.headerView.setVisibility(View.GONE);
-                this.eventListener.bind(detailHolder.linkView, this.otConfiguration);
+                this.noticeLink.bind(detailHolder.linkView, this.otConfiguration);
             } else if (position > 1) {
-                String dIDLabel = "name";
+                String nameKey = "name";
                 if ("general".equalsIgnoreCase(this.vendorType)) {
-                    dIDLabel = "Name";
+                    nameKey = "Name";
                 }
                 // getJSONObject and getString throw on a missing item or key. The catch below logs
                 // the error and the row stays as inflated.
                 detailHolder.nameView.setText(this.purposes
                         .getJSONObject(position - 2)
-                        .getString(dIDLabel));
+                        .getString(nameKey));
                 detailHolder.nameView.setTextColor(Color.parseColor(this.textColor));
                 // The compound drawables take the same color as the text.
                 setCompoundDrawableTint(detailHolder.nameView, this.textColor);
@@ -183,10 +183,10 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
     // Uses the configured OneTrust typeface if present, otherwise the font family and style
     private void applyTitleStyleProps(FontProperty fontProps, TextView view, OTConfiguration otConfiguration) {
         String typefaceKey = fontProps.typefaceKey;
-        Typeface otTypeFaceMap;
+        Typeface typeface;
         if (!StringUtils2.isEmpty(typefaceKey) && otConfiguration != null
-                && (otTypeFaceMap = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
-            view.setTypeface(otTypeFaceMap);
+                && (typeface = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
+            view.setTypeface(typeface);
         } else {
             int style = FontProperty.resolveTextStyle(view, fontProps.fontTextStyle);
             // With no family name, the style is applied to the view's current typeface.

@@ -45,12 +45,12 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
     public final int titleColor;
     public final String headerText;
     public final OTConfiguration otConfiguration;
-    public final PrivacyNoticeLink eventListener;
+    public final PrivacyNoticeLink noticeLink;
 
     public VendorDetailLegacyAdapter(Context context, JSONArray purposes, String textColor,
                                    VendorDetailsTheme uiConfig, OTConfiguration otConfiguration,
                                    VendorDetailsTheme headerConfig,
-                                   PrivacyNoticeLink eventListener) {
+                                   PrivacyNoticeLink noticeLink) {
         this.context = context;
         this.purposes = purposes;
         this.textColor = textColor;
@@ -62,7 +62,7 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
         this.titleColor = 0;
         this.headerConfig = headerConfig;
         this.headerText = "";
-        this.eventListener = eventListener;
+        this.noticeLink = noticeLink;
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
                 detailHolder.nameView.setVisibility(View.GONE);
                 detailHolder.titleView.setVisibility(View.GONE);
                 detailHolder.headerView.setVisibility(View.GONE);
-                this.eventListener.bind(detailHolder.linkView, this.otConfiguration);
+                this.noticeLink.bind(detailHolder.linkView, this.otConfiguration);
             } else if (position > 1) {
                 // Only the first purpose row hides its divider.
                 if (position == 2) {
@@ -173,10 +173,10 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
     // Uses the configured OneTrust typeface if present, otherwise the font family and style
     private void applyTitleStyleProps(FontProperty fontProps, TextView view, OTConfiguration otConfiguration) {
         String typefaceKey = fontProps.typefaceKey;
-        Typeface otTypeFaceMap;
+        Typeface typeface;
         if (!StringUtils2.isEmpty(typefaceKey) && otConfiguration != null
-                && (otTypeFaceMap = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
-            view.setTypeface(otTypeFaceMap);
+                && (typeface = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
+            view.setTypeface(typeface);
         } else {
             int style = FontProperty.resolveTextStyle(view, fontProps.fontTextStyle);
             // With no family name, the style is applied to the view's current typeface.

@@ -51,7 +51,7 @@ public class VendorFilterFragmentTest {
             LinearLayout rows = vendors.getView().findViewById(R.id.consentVendorRows);
             assertEquals(1, rows.getChildCount());
 
-            filter = openFilter2(sheet);
+            filter = reopenFilter(sheet);
             sheet.tap(filter.getView(), R.id.clearFilterText);
             assertEquals(filter.defaultFilters, filter.selectedFilters);
             assertFalse(filter.isAdded());
@@ -59,7 +59,7 @@ public class VendorFilterFragmentTest {
         }
     }
 
-    private VendorFilterFragment openFilter2(ConsentSheetDriver sheet) {
+    private VendorFilterFragment reopenFilter(ConsentSheetDriver sheet) {
         sheet.tap(R.id.consentFilter);
         return (VendorFilterFragment) sheet.screen().getChildFragmentManager().findFragmentByTag("OT_VENDOR_FILTER");
     }
