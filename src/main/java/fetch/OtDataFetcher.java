@@ -10,7 +10,7 @@ import com.onetrust.otpublishers.headless.Public.DataModel.OTSdkParams;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import jh.StringUtilsKt;
+import jh.SdkParamsReader;
 import util.StringUtils2;
 
 import app.consent.NetLogger;
@@ -73,7 +73,7 @@ public final class OtDataFetcher {
     }
 
     public final void loadSettings(SharedPreferences sharedPrefs) {
-        OTSdkParams params = StringUtilsKt.getSdkParams(this.context);
+        OTSdkParams params = SdkParamsReader.getSdkParams(this.context);
         Objects.requireNonNull(params, "params");
         // A missing key falls back to the default given here, so the header fields are not left
         // null.

@@ -30,7 +30,7 @@ import datastore.DataCache;
 import datastore.PreferenceStore;
 import datastore.VendorStore;
 import ui.util.FilterUtils;
-import helpers.TextHelper;
+import helpers.ConsentEventSender;
 import logging.ErrorLogger;
 import model.ConsentData;
 import model.ConsentEvent;
@@ -56,7 +56,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
     public int screenState;
 
     public BannerFragment bannerFragment;
-    public TextHelper consentHandler;
+    public ConsentEventSender eventSender;
 
     public FragmentActivity hostActivity;
     public OTConfiguration otConfig;
@@ -132,7 +132,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
             String closeSource = "";
 
             if (screenState == 0) {
-                consentHandler.sendEvent(new ConsentEvent(2), consentData);
+                eventSender.sendEvent(new ConsentEvent(2), consentData);
                 closeSource = "Banner - Close";
             } else {
                 closeSource = "Preference Center - Close";
@@ -140,19 +140,19 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
             // At most one of these branches fires. Each one lands on 0 or 1, and no later check
             // matches those values. Reordering the checks could chain several transitions.
             if (screenState == 1) {
-                consentHandler.sendEvent(new ConsentEvent(6), consentData);
+                eventSender.sendEvent(new ConsentEvent(6), consentData);
                 screenState = 0;
             }
             if (screenState == 3) {
-                consentHandler.sendEvent(new ConsentEvent(13), consentData);
+                eventSender.sendEvent(new ConsentEvent(13), consentData);
                 screenState = 0;
             }
             if (4 == screenState || 5 == screenState) {
-                consentHandler.sendEvent(new ConsentEvent(13), consentData);
+                eventSender.sendEvent(new ConsentEvent(13), consentData);
                 screenState = 1;
             }
             if (screenState == 6) {
-                consentHandler.sendEvent(new ConsentEvent(26), consentData);
+                eventSender.sendEvent(new ConsentEvent(26), consentData);
                 screenState = 1;
             }
 
@@ -167,7 +167,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
                 if (!closeSource.equals("Banner - Close")) {
                     ConsentEvent consentActionEvent = new ConsentEvent(17);
                     consentActionEvent.source = closeSource;
-                    consentHandler.sendEvent(consentActionEvent, consentData);
+                    eventSender.sendEvent(consentActionEvent, consentData);
 
                     dismiss(); // dismiss sheet
                 }
@@ -264,14 +264,14 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
     public final void saveConsentAndLog(String actionSource, int actionSourceEvent) {
         OTLogger.a("OneTrust", Log.INFO, "Saving Consent on BG thread");
         consentSdk.saveConsent(actionSource);
-        consentHandler.sendEvent(
+        eventSender.sendEvent(
                 new ConsentEvent(actionSourceEvent),
                 consentData);
 
         ConsentEvent consentActionEvent =
                 new ConsentEvent(17);
         consentActionEvent.source = actionSource;
-        consentHandler.sendEvent(
+        eventSender.sendEvent(
                 consentActionEvent, consentData);
     }
 
@@ -283,7 +283,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
         if (hostActivity != null && this.consentSdk == null) {
             consentSdk = new OTPublishersHeadlessSDK(hostActivity);
         }
-        this.consentHandler = new TextHelper();
+        this.eventSender = new ConsentEventSender();
         try {
             if(this.hostActivity != null) {
                 // The preference store is initialised before its settings are copied into the
@@ -342,7 +342,7 @@ public class ConsentBottomSheetFragment extends BottomSheetDialogFragment implem
      * Sends event 12 before the list is shown. processAllVendor selects "google" mode over "iab".
      */
     public final void showVendorList(HashMap purposes, boolean backPressed, boolean processAllVendor) {
-        this.consentHandler.sendEvent(new ConsentEvent(12),
+        this.eventSender.sendEvent(new ConsentEvent(12),
                 this.consentData);
 
         VendorListFragment vendorList = new VendorListFragment();

@@ -8,7 +8,7 @@ import model.ConsentData;
 import model.ConsentEvent;
 
 /** Sends the consent screens' events to the host's listener (and the log). */
-public final class TextHelper {
+public final class ConsentEventSender {
     public void sendEvent(ConsentEvent event, ConsentData data) {
         OTLogger.a("Consent", Log.INFO, "consent event " + event.type + (event.source != null ? " " + event.source : ""));
         if (data != null && data.eventListener != null) {
