@@ -23,15 +23,15 @@ public final class RejectAllParser {
             if (json.has("general")) {
                 JSONObject general = json.getJSONObject("general");
                 if (general.has("objectToLI")) {
-                    String string = general.getString("objectToLI");
+                    String rejectAllType = general.getString("objectToLI");
                     // Logged before defaulting, so an empty value shows here as blank.
-                    OTLogger.a("RejectAllFlow", Log.INFO, "Mobile data, reject all type = " + string);
+                    OTLogger.a("RejectAllFlow", Log.INFO, "Mobile data, reject all type = " + rejectAllType);
                     // Null or empty values fall back to "ObjectToLI", so a present key always
                     // stores a non-empty type.
-                    if (StringUtils2.isNullOrEmpty(string)) {
-                        string = "ObjectToLI";
+                    if (StringUtils2.isNullOrEmpty(rejectAllType)) {
+                        rejectAllType = "ObjectToLI";
                     }
-                    this.preferenceStore.getPreferences().edit().putString("OT_SDK_REJECT_ALL_TYPE", string).apply();
+                    this.preferenceStore.getPreferences().edit().putString("OT_SDK_REJECT_ALL_TYPE", rejectAllType).apply();
                 }
             }
         } catch (JSONException e) {

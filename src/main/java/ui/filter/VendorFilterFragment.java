@@ -132,13 +132,13 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
 
         themeConfig = null;
         int themeMode = TextHelper.getThemeType(context, otConfiguration);
-        JSONObject jsonObject = null;
+        JSONObject pcData = null;
 
 
         // If this block throws, themeConfig stays null and all styling below is skipped.
-        // jsonObject also stays null and is still passed to the vendor parser.
+        // pcData also stays null and is still passed to the vendor parser.
         try {
-            jsonObject = sdk.getPreferenceCenterData();
+            pcData = sdk.getPreferenceCenterData();
             themeConfig = new ThemeDataManager(context).getVendorListTheme(themeMode);
 
             // sdk theme elements
@@ -146,7 +146,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
 
             // optString gives an empty string when the key is absent, so the isEmpty checks also
             // cover missing keys.
-            String pref_background_color = jsonObject.optString("PcBackgroundColor");
+            String pref_background_color = pcData.optString("PcBackgroundColor");
 
             // assign PC background elements only if SDK background elements are not available
             if (isEmpty(backgroundColor)) {
@@ -161,7 +161,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             // sdk button elements
             String buttonColor = themeConfig.filterOnColor;
 
-            String pref_button_color = jsonObject.optString("PcButtonColor");
+            String pref_button_color = pcData.optString("PcButtonColor");
 
             // assign PC button elements only if SDK button elements are not available
             if (isEmpty(buttonColor)) {
@@ -174,7 +174,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             TextStyle titleStyle = themeConfig.filterItemTitle;
             String titleColor = titleStyle.textColor;
 
-            String pref_text_Color = jsonObject.optString("PcTextColor");
+            String pref_text_Color = pcData.optString("PcTextColor");
 
             // assign PC title elements only if SDK title elements are not available
             if (isEmpty(titleColor)) {
@@ -188,15 +188,15 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
 
             // The apply label always comes from the preference center data, replacing any label in
             // the SDK theme.
-            applyStyle.text = jsonObject.optString("PCenterApplyFiltersText");
+            applyStyle.text = pcData.optString("PCenterApplyFiltersText");
 
 
             if (isEmpty(applyStyle.getTextColor())) {
-                applyStyle.textColor = jsonObject.optString("PcButtonTextColor");
+                applyStyle.textColor = pcData.optString("PcButtonTextColor");
             }
 
             if (isEmpty(applyStyle.backgroundColor)) {
-                applyStyle.backgroundColor = jsonObject.optString("PcButtonColor");
+                applyStyle.backgroundColor = pcData.optString("PcButtonColor");
             }
 
             // save cancel label from PC
@@ -205,14 +205,14 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             // The cancel label is read from the preference center data only when the SDK theme has
             // none.
             if (isEmpty(cancelStyle.text)) {
-                cancelStyle.text = jsonObject.optString("PCenterCancelFiltersText");
+                cancelStyle.text = pcData.optString("PCenterCancelFiltersText");
             }
 
             if (isEmpty(cancelStyle.textColor)) {
-                cancelStyle.textColor = jsonObject.optString("PcTextColor");
+                cancelStyle.textColor = pcData.optString("PcTextColor");
             }
             if (isEmpty(titleStyle.textColor)) {
-                titleStyle.textColor = jsonObject.optString("PcTextColor");
+                titleStyle.textColor = pcData.optString("PcTextColor");
             }
 
         } catch (JSONException e) {
@@ -248,8 +248,8 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
         }
         else
         {
-            // jsonObject is the preference center data; it is null if fetching it failed.
-            allVendors = TextHelper.parseVendorList(PreferenceCenterParser.parseVendors(jsonObject));
+            // pcData is null if fetching the preference center data failed.
+            allVendors = TextHelper.parseVendorList(PreferenceCenterParser.parseVendors(pcData));
         }
 
         // themeConfig may be null here if the preference center data could not be read.
