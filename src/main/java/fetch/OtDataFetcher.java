@@ -2,6 +2,7 @@ package fetch;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
 import com.onetrust.otpublishers.headless.Public.DataModel.OTSdkParams;
@@ -9,13 +10,13 @@ import com.onetrust.otpublishers.headless.Public.DataModel.OTSdkParams;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import jh.StringUtilsKt;
+import jh.SdkParamsReader;
 import util.StringUtils2;
 
 import app.consent.NetLogger;
 import app.consent.PrefsWriter;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,11 +60,10 @@ public final class OtDataFetcher {
     public final OtPreferenceStore preferenceStore;
 
     public OtDataFetcher(Context requestContext) {
-        Intrinsics.checkParameterIsNotNull(requestContext, "requestContext");
+        Objects.requireNonNull(requestContext, "requestContext");
         this.context = requestContext;
-        OtPreferenceStore store = new OtPreferenceStore(requestContext);
-        SharedPreferences sharedPrefs = store.getPreferences();
-        Intrinsics.checkNotNullExpressionValue(sharedPrefs, "OTSharedPreference(conte…T_USER).sharedPreferences");
+        SharedPreferences sharedPrefs = new OtPreferenceStore(requestContext).getPreferences();
+        Objects.requireNonNull(sharedPrefs, "sharedPrefs");
         // A separate store instance is kept for writing fetched data. The first one only supplies
         // the shared preferences that loadSettings reads.
         this.preferenceStore = new OtPreferenceStore(requestContext);
@@ -73,40 +73,40 @@ public final class OtDataFetcher {
     }
 
     public final void loadSettings(SharedPreferences sharedPrefs) {
-        OTSdkParams params = StringUtilsKt.getSdkParams(this.context);
-        Intrinsics.checkNotNullExpressionValue(params, "getSDKParams(context)");
+        OTSdkParams params = SdkParamsReader.getSdkParams(this.context);
+        Objects.requireNonNull(params, "params");
         // A missing key falls back to the default given here, so the header fields are not left
         // null.
         String value = sharedPrefs.getString("OTT_BLOBLOCATION", "");
-        Intrinsics.checkNotNull(value);
+        Objects.requireNonNull(value);
         this.cdnLoc = value;
         value = sharedPrefs.getString("OTT_DOMAIN", "");
-        Intrinsics.checkNotNull(value);
+        Objects.requireNonNull(value);
         this.appId = value;
         value = sharedPrefs.getString("OTT_LANG_CODE", "");
-        Intrinsics.checkNotNull(value);
+        Objects.requireNonNull(value);
         this.lang = value;
         this.deviceType = "mobile";
 
         String sdkVersionName = this.context.getString(VersionConstants.SDK_VERSION);
-        String sdVersion = params.getOTSdkAPIVersion();
+        String apiVersion = params.getOTSdkAPIVersion();
         // The version from the SDK parameters is used only when it is non-empty and differs from
         // the built-in version name. Otherwise the built-in name is used.
-        if (!StringUtils2.isNullOrEmpty(sdVersion) && !sdkVersionName.equals(sdVersion)) {
-            OTLogger.a("OneTrust", 5, "API version has been overridden. This feature is for testing only. Do not go live with an overridden API version.");
+        if (!StringUtils2.isNullOrEmpty(apiVersion) && !sdkVersionName.equals(apiVersion)) {
+            OTLogger.a("OneTrust", Log.WARN, "API version has been overridden. This feature is for testing only. Do not go live with an overridden API version.");
         } else {
-            NetLogger.log("SDK api version not overridden, using SDK version = ", sdkVersionName, "NetworkRequestHandler", 4);
-            sdVersion = sdkVersionName;
+            NetLogger.log("SDK api version not overridden, using SDK version = ", sdkVersionName, "NetworkRequestHandler", Log.INFO);
+            apiVersion = sdkVersionName;
         }
-        value = sdVersion;
-        Intrinsics.checkNotNullExpressionValue(value, "getSDKVersion(\n         …n_name), params\n        )");
+        value = apiVersion;
+        Objects.requireNonNull(value, "sdkVersion");
         this.sdkVersion = value;
         // Country and region codes come from the SDK parameters, not from shared preferences.
         value = params.getOTCountryCode();
-        Intrinsics.checkNotNull(value);
+        Objects.requireNonNull(value);
         this.countryCode = value;
         value = params.getOTRegionCode();
-        Intrinsics.checkNotNull(value);
+        Objects.requireNonNull(value);
         this.regionCode = value;
     }
 
@@ -116,10 +116,10 @@ public final class OtDataFetcher {
      */
     public final JSONObject fetchPreferences() throws JSONException {
         JSONObject otData = new JSONObject();
-        DataApi dataApi = (DataApi) (new Retrofit.Builder())
+        DataApi dataApi = new Retrofit.Builder()
                 .baseUrl("https://mobile-data.onetrust.io/")
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .client((new OkHttpClient.Builder()).addInterceptor((Interceptor)(new Interceptor() {
+                .client(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                     // The fields are read when each request runs, not when the client is built, so
                     // the latest loadSettings values are sent. Method and body are carried over
                     // unchanged.
@@ -135,13 +135,12 @@ public final class OtDataFetcher {
                         requestBuilder.addHeader("OT-Region-Code", regionCode);
 
                         requestBuilder.method(request.method(), request.body());
-                        Request request2 = requestBuilder.build();
-                        Intrinsics.checkNotNullExpressionValue(request2, "requestBuilder.build()");
+                        Request newRequest = requestBuilder.build();
+                        Objects.requireNonNull(newRequest, "newRequest");
 
-                        okhttp3.Response origResponse = chain.proceed(request2);
-                        return origResponse;
+                        return chain.proceed(newRequest);
                     }
-                })).build()).build().create(DataApi.class);
+                }).build()).build().create(DataApi.class);
 
         String pcUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/preferences";
         Call<String> pcRequest = dataApi.fetch(ConsentHost.url(pcUrl));
@@ -152,32 +151,31 @@ public final class OtDataFetcher {
             // When no call was created, the response stays null and the method falls through to
             // the "error" result.
             response = pcRequest != null ? pcRequest.execute() : null;
-            OTLogger.a("NetworkRequestHandler", 4, "PC response = " + (response != null ? response.body() : null));
-            OTLogger.a("NetworkRequestHandler", 4, "PC response code = " + (response != null ? response.code() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "PC response = " + (response != null ? response.body() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "PC response code = " + (response != null ? response.code() : null));
 
-            Intrinsics.checkNotNull(response);
+            Objects.requireNonNull(response);
             // Round-trip time in milliseconds, split into whole seconds and leftover milliseconds
             // for the log. For example, 2345 ms gives secs 2 and msecs 345, which is logged as
             // "2.345 s".
-            long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
-            long secs = TimeUnit.MILLISECONDS.toSeconds(end);
-            long msecs = end % 1000;
-            OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%03d s", "Time taken for PC data fetch: ", secs, msecs));
-        } catch(IOException res) {
-            OTLogger.a("NetworkRequestHandler", 4, "PC network call response error out = " + res.getMessage());
+            long elapsed = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
+            long secs = TimeUnit.MILLISECONDS.toSeconds(elapsed);
+            long msecs = elapsed % 1000;
+            OTLogger.a("OT_NETWORK_CALL_TIME", Log.DEBUG, String.format("%s %d.%03d s", "Time taken for PC data fetch: ", secs, msecs));
+        } catch(IOException e) {
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "PC network call response error out = " + e.getMessage());
         }
-        String preferences = response != null ? (String)response.body() : null;
+        String preferences = response != null ? response.body() : null;
         // A failed call or an empty body is stored and returned as the literal "error" in place of
         // data.
         if (preferences == null) {
             preferences = "error";
         }
         // Written on both success and failure, so this key always reflects the latest attempt.
-        PrefsWriter.write(this.preferenceStore, "OTT_PC_DATA", (String)preferences);
-        JSONObject result = otData;
+        PrefsWriter.write(this.preferenceStore, "OTT_PC_DATA", preferences);
         JSONObject putResult = otData.put("PC", preferences);
-        Intrinsics.checkNotNullExpressionValue(putResult, "otData.put(\"PC\", otDataValue)");
-        return result;
+        Objects.requireNonNull(putResult, "putResult");
+        return otData;
     }
 
     /**
@@ -186,10 +184,10 @@ public final class OtDataFetcher {
      */
     public final JSONObject fetchBanner() throws JSONException {
         JSONObject otData = new JSONObject();
-        DataApi dataApi = (DataApi) (new Retrofit.Builder())
+        DataApi dataApi = new Retrofit.Builder()
                 .baseUrl("https://mobile-data.onetrust.io/")
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .client((new OkHttpClient.Builder()).addInterceptor((Interceptor) (new Interceptor() {
+                .client(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                     public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                         Request request = chain.request();
                         Request.Builder requestBuilder = request.newBuilder();
@@ -202,14 +200,14 @@ public final class OtDataFetcher {
                         requestBuilder.addHeader("OT-Region-Code", regionCode);
 
                         requestBuilder.method(request.method(), request.body());
-                        Request request2 = requestBuilder.build();
-                        Intrinsics.checkNotNullExpressionValue(request2, "requestBuilder.build()");
+                        Request newRequest = requestBuilder.build();
+                        Objects.requireNonNull(newRequest, "newRequest");
 
-                        okhttp3.Response origResponse = chain.proceed(request2);
-                        Intrinsics.checkNotNullExpressionValue(origResponse, "chain.proceed(request)");
+                        okhttp3.Response origResponse = chain.proceed(newRequest);
+                        Objects.requireNonNull(origResponse, "origResponse");
                         return origResponse;
                     }
-                })).build()).build().create(DataApi.class);
+                }).build()).build().create(DataApi.class);
 
         String bannerUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/banner";
         Call<String> bannerRequest = dataApi.fetch(ConsentHost.url(bannerUrl));
@@ -217,27 +215,26 @@ public final class OtDataFetcher {
 
         try {
             response = bannerRequest != null ? bannerRequest.execute() : null;
-            OTLogger.a("NetworkRequestHandler", 4, "Banner response = " + (response != null ? response.body() : null));
-            OTLogger.a("NetworkRequestHandler", 4, "Banner response code = " + (response != null ? response.code() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "Banner response = " + (response != null ? response.body() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "Banner response code = " + (response != null ? response.code() : null));
 
-            Intrinsics.checkNotNull(response);
+            Objects.requireNonNull(response);
         // Same duration split as the other fetches: 1500 ms is logged as "1.500 s".
-        long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
-        long secs = TimeUnit.MILLISECONDS.toSeconds(end);
-        long msecs = end % 1000;
-        OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%03d s", "Time taken for Banner data fetch: ", secs, msecs));
-        } catch(IOException res) {
-            OTLogger.a("NetworkRequestHandler", 4, "Banner network call response error out = " + res.getMessage());
+        long elapsed = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
+        long secs = TimeUnit.MILLISECONDS.toSeconds(elapsed);
+        long msecs = elapsed % 1000;
+        OTLogger.a("OT_NETWORK_CALL_TIME", Log.DEBUG, String.format("%s %d.%03d s", "Time taken for Banner data fetch: ", secs, msecs));
+        } catch(IOException e) {
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "Banner network call response error out = " + e.getMessage());
         }
-        String banner = response != null ? (String)response.body() : null;
+        String banner = response != null ? response.body() : null;
         if (banner == null) {
             banner = "error";
         }
-        PrefsWriter.write(this.preferenceStore, "OTT_BANNER_DATA", (String)banner);
-        JSONObject result = otData;
+        PrefsWriter.write(this.preferenceStore, "OTT_BANNER_DATA", banner);
         JSONObject putResult = otData.put("BANNER", banner);
-        Intrinsics.checkNotNullExpressionValue(putResult, "otData.put(\"BANNER\", otDataValue)");
-        return result;
+        Objects.requireNonNull(putResult, "putResult");
+        return otData;
     }
 
     /**
@@ -246,10 +243,10 @@ public final class OtDataFetcher {
      */
     public final JSONObject fetchVendors() throws JSONException {
         JSONObject otData = new JSONObject();
-        DataApi dataApi = (DataApi) (new Retrofit.Builder())
+        DataApi dataApi = new Retrofit.Builder()
                 .baseUrl("https://mobile-data.onetrust.io/")
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .client((new OkHttpClient.Builder()).addInterceptor((Interceptor)(new Interceptor() {
+                .client(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                     public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                         Request request = chain.request();
                         Request.Builder requestBuilder = request.newBuilder();
@@ -262,13 +259,12 @@ public final class OtDataFetcher {
                         requestBuilder.addHeader("OT-Region-Code", regionCode);
 
                         requestBuilder.method(request.method(), request.body());
-                        Request request2 = requestBuilder.build();
-                        Intrinsics.checkNotNullExpressionValue(request2, "requestBuilder.build()");
+                        Request newRequest = requestBuilder.build();
+                        Objects.requireNonNull(newRequest, "newRequest");
 
-                        okhttp3.Response origResponse = chain.proceed(request2);
-                        return origResponse;
+                        return chain.proceed(newRequest);
                     }
-                })).build()).build().create(DataApi.class);
+                }).build()).build().create(DataApi.class);
 
         String vendorUrl = "https://mobile-data.onetrust.dev/cfw/cmp/v1/vendors";
         Call<String> vendorRequest = dataApi.fetch(ConsentHost.url(vendorUrl));
@@ -276,26 +272,25 @@ public final class OtDataFetcher {
 
         try {
             response = vendorRequest != null ? vendorRequest.execute() : null;
-            OTLogger.a("NetworkRequestHandler", 4, "VL response = " + (response != null ? response.body() : null));
-            OTLogger.a("NetworkRequestHandler", 4, "VL response code = " + (response != null ? response.code() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "VL response = " + (response != null ? response.body() : null));
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "VL response code = " + (response != null ? response.code() : null));
 
-            Intrinsics.checkNotNull(response);
-            long end = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
-            long secs = TimeUnit.MILLISECONDS.toSeconds(end);
-            long msecs = end % 1000;
-            OTLogger.a("OT_NETWORK_CALL_TIME", 3, String.format("%s %d.%03d s", "Time taken for Vendor data fetch: ", secs, msecs));
-        } catch(IOException res) {
+            Objects.requireNonNull(response);
+            long elapsed = response.raw().receivedResponseAtMillis()-response.raw().sentRequestAtMillis();
+            long secs = TimeUnit.MILLISECONDS.toSeconds(elapsed);
+            long msecs = elapsed % 1000;
+            OTLogger.a("OT_NETWORK_CALL_TIME", Log.DEBUG, String.format("%s %d.%03d s", "Time taken for Vendor data fetch: ", secs, msecs));
+        } catch(IOException e) {
             // The response stays null here, so "error" is stored and returned.
-            OTLogger.a("NetworkRequestHandler", 4, "Vendor network call response error out = " + res.getMessage());
+            OTLogger.a("NetworkRequestHandler", Log.INFO, "Vendor network call response error out = " + e.getMessage());
         }
-        String vendors = response != null ? (String)response.body() : null;
+        String vendors = response != null ? response.body() : null;
         if (vendors == null) {
             vendors = "error";
         }
-        PrefsWriter.write(this.preferenceStore, "OTT_CMP_VL_DATA", (String)vendors);
-        JSONObject result = otData;
+        PrefsWriter.write(this.preferenceStore, "OTT_CMP_VL_DATA", vendors);
         JSONObject putResult = otData.put("VL", vendors);
-        Intrinsics.checkNotNullExpressionValue(putResult, "otData.put(\"VL\", otDataValue)");
-        return result;
+        Objects.requireNonNull(putResult, "putResult");
+        return otData;
     }
 }

@@ -3,6 +3,7 @@ package app.consent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
 
@@ -47,7 +48,7 @@ public final class IabConsentSaver {
         if (StringUtils2.isNullOrEmpty(syncGroupId)) {
             syncGroupId = "";
         }
-        OTLogger.a("IABTCStringParser", 3, "gac value: " + syncGroupId);
+        OTLogger.a("IABTCStringParser", Log.DEBUG, "gac value: " + syncGroupId);
         if (StringUtils2.isNullOrEmpty(syncGroupId)) {
             return;
         }
@@ -59,7 +60,7 @@ public final class IabConsentSaver {
                 syncGroups = fetchData.getJSONObject("syncGroups");
             }
         }
-        OTLogger.a("IABTCStringParser", 3, "gac value:1 " + syncGroups);
+        OTLogger.a("IABTCStringParser", Log.DEBUG, "gac value:1 " + syncGroups);
         // The GAC step further down runs for any matching group, even one without a decoded TC
         // string.
         if (syncGroups.has(syncGroupId)) {
@@ -67,32 +68,28 @@ public final class IabConsentSaver {
             if (groupData.has("tcStringV2Decoded")) {
                 JSONObject tcStringData = groupData.getJSONObject("tcStringV2Decoded");
                 SharedPreferences.Editor editor = this.prefs.edit();
-                Context context = this.context;
                 // When multi-profile is enabled, mobile data is read from the active profile's
                 // store, not from the shared default store.
-                SharedPreferences prefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
-                SharedPreferences prefs2 = PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER");
-                Boolean bool = Boolean.FALSE;
+                SharedPreferences commonPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
                 // The flag is stored as text, so it goes through PrefBooleanReader and falls back
                 // to false when it is absent.
-                boolean useProfile = PrefBooleanReader.getBoolean(bool, prefs2, "OT_ENABLE_MULTI_PROFILE");
-                SharedPreferences defaultPrefs = prefs;
-                SharedPreferences profilePrefsEditor = null;
+                boolean useProfile = PrefBooleanReader.getBoolean(Boolean.FALSE, PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER"), "OT_ENABLE_MULTI_PROFILE");
+                SharedPreferences mobileDataPrefs = commonPrefs;
+                SharedPreferences serviceSpecificPrefs = null;
                 if (useProfile) {
-                    String activeProfileId = prefs.getString("OT_ACTIVE_PROFILE_ID", "");
-                    Context context2 = this.context;
-                    defaultPrefs = new ProfilePreferences(context2, prefs, activeProfileId);
+                    String activeProfileId = commonPrefs.getString("OT_ACTIVE_PROFILE_ID", "");
+                    mobileDataPrefs = new ProfilePreferences(context, commonPrefs, activeProfileId);
                 }
                 JSONObject mobileDataJson = new JSONObject();
                 try {
                     // Missing or malformed mobile data leaves an empty object, which makes the GPP
                     // check below come out false.
-                    String mobileData = defaultPrefs.getString("OT_MOBILE_DATA", "");
+                    String mobileData = mobileDataPrefs.getString("OT_MOBILE_DATA", "");
                     if (!StringUtils2.isNullOrEmpty(mobileData)) {
                         mobileDataJson = new JSONObject(mobileData);
                     }
                 } catch (JSONException err) {
-                    ExceptionLogger.logException(err, new StringBuilder("error while getting mobile data json, err: "), "OneTrust", 6);
+                    ExceptionLogger.logException(err, new StringBuilder("error while getting mobile data json, err: "), "OneTrust", Log.ERROR);
                 }
                 boolean isGPPEnabled = false;
                 JSONObject gppData = mobileDataJson.optJSONObject("gppData");
@@ -113,7 +110,7 @@ public final class IabConsentSaver {
                 String vendorConsentKey = isGPPEnabled ? "IABGPP_TCFEU2_VendorConsents" : "IABTCF_VendorConsents";
                 String vendorLegIntKey = isGPPEnabled ? "IABGPP_TCFEU2_VendorLegitimateInterests" : "IABTCF_VendorLegitimateInterests";
                 String tcStringKey = isGPPEnabled ? "IABGPP_2_String" : "IABTCF_TCString";
-                String cmpVedrsonKey = isGPPEnabled ? "IABGPP_TCFEU2_CmpSdkVersion" : "IABTCF_CmpSdkVersion";
+                String cmpVersionKey = isGPPEnabled ? "IABGPP_TCFEU2_CmpSdkVersion" : "IABTCF_CmpSdkVersion";
                 String tcfPolicyVersionKey = isGPPEnabled ? "IABGPP_TCFEU2_PolicyVersion" : "IABTCF_PolicyVersion";
                 String purposeConsentKey = isGPPEnabled ? "IABGPP_TCFEU2_PurposeConsents" : "IABTCF_PurposeConsents";
                 String purposeLegIntKey = isGPPEnabled ? "IABGPP_TCFEU2_PurposeLegitimateInterests" : "IABTCF_PurposeLegitimateInterests";
@@ -123,13 +120,13 @@ public final class IabConsentSaver {
                     editor.putInt(cmpIdKey, tcStringData.getInt("cmpId"));
                 }
                 if (tcStringData.has("cmpVersion")) {
-                    editor.putInt(cmpVedrsonKey, tcStringData.getInt("cmpVersion"));
+                    editor.putInt(cmpVersionKey, tcStringData.getInt("cmpVersion"));
                 }
                 if (tcStringData.has("tcfPolicyVersion")) {
                     editor.putInt(tcfPolicyVersionKey, tcStringData.getInt("tcfPolicyVersion"));
                 }
                 boolean isIAB2V2Template = this.configStore.preferences.getPreferences().getBoolean("IS_IAB2_V2_TEMPLATE_FLAG", false);
-                LogHelper.logMessage("Is iab2V2TypeFlag = ", isIAB2V2Template, "IAB2V2Flow", 3);
+                LogHelper.logMessage("Is iab2V2TypeFlag = ", isIAB2V2Template, "IAB2V2Flow", Log.DEBUG);
                 // The IAB2 V2 template stores the non-standard stacks flag under the texts key
                 if (isIAB2V2Template) {
                     if (tcStringData.has("useNonStandardStacks")) {
@@ -156,25 +153,24 @@ public final class IabConsentSaver {
                     // A different incoming string, including one received where nothing was
                     // stored, sets OT_SHOW_SYNC_NOTIFICATION to 12 in the active profile's store.
                     if (!tcStringValueReceived.equals(tcStringStoredValue)) {
-                        OTLogger.a("IABTCStringParser", 3, "TC string in device and consent profile do not match, updated value");
-                        SharedPreferences notificationPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
-                        SharedPreferences notificationPrefs2 = PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER");
+                        OTLogger.a("IABTCStringParser", Log.DEBUG, "TC string in device and consent profile do not match, updated value");
+                        SharedPreferences notificationPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
                         SharedPreferences notificationTarget = notificationPrefs;
-                        if (PrefBooleanReader.getBoolean(Boolean.FALSE, notificationPrefs2, "OT_ENABLE_MULTI_PROFILE")) {
+                        if (PrefBooleanReader.getBoolean(Boolean.FALSE, PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER"), "OT_ENABLE_MULTI_PROFILE")) {
                             String profileId = notificationPrefs.getString("OT_ACTIVE_PROFILE_ID", "");
                             notificationTarget = new ProfilePreferences(context, notificationPrefs, profileId);
                         }
-                        SharedPreferences checkPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
+                        SharedPreferences checkPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
                         if (MultiProfileChecker.isMultiProfile(context)) {
                             String profileId = checkPrefs.getString("OT_ACTIVE_PROFILE_ID", "");
                             new ProfilePreferences(context, checkPrefs, profileId);
                         }
-                        SharedPreferences checkPrefs2 = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
+                        SharedPreferences checkPrefs2 = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
                         if (MultiProfileChecker.isMultiProfile(context)) {
                             String profileId = checkPrefs2.getString("OT_ACTIVE_PROFILE_ID", "");
                             new ProfilePreferences(context, checkPrefs2, profileId);
                         }
-                        OTLogger.a("ContentValues", 3, "saveSyncNotificationShowFlag: true");
+                        OTLogger.a("ContentValues", Log.DEBUG, "saveSyncNotificationShowFlag: true");
                         notificationTarget.edit().putInt("OT_SHOW_SYNC_NOTIFICATION", 12).apply();
                     }
                 }
@@ -261,17 +257,13 @@ public final class IabConsentSaver {
                 // updates that follow.
                 try {
                     if (tcStringData.has("created")) {
-                        OtConfigStore otConfigStore = this.configStore;
-                        String string = tcStringData.getString("created");
-                        otConfigStore.saveCreatedDate(string);
+                        this.configStore.saveCreatedDate(tcStringData.getString("created"));
                     }
                     if (tcStringData.has("lastUpdated")) {
-                        OtConfigStore otConfigStore2 = this.configStore;
-                        String string2 = tcStringData.getString("lastUpdated");
-                        otConfigStore2.saveLastUpdated(string2);
+                        this.configStore.saveLastUpdated(tcStringData.getString("lastUpdated"));
                     }
                 } catch (JSONException err2) {
-                    ExceptionLogger.logException(err2, new StringBuilder("Error on saving tcstring created and updated date. Error msg = "), "IABTCStringParser", 6);
+                    ExceptionLogger.logException(err2, new StringBuilder("Error on saving tcstring created and updated date. Error msg = "), "IABTCStringParser", Log.ERROR);
                 }
                 // With no vendor section both strings are null, so every vendor that tracks a
                 // status is reset to 0.
@@ -279,29 +271,24 @@ public final class IabConsentSaver {
                 saveConsentablePurposes(purposeConsent, purposeLegInt, specialFeaturesOptIns);
                 if (tcStringData.has("isServiceSpecific")) {
                     boolean isServiceSpecific = tcStringData.getBoolean("isServiceSpecific");
-                    LogHelper.logMessage("saving IsServiceSpecific value: ", isServiceSpecific, "IABTCStringParser", 3);
-                    Context context3 = this.context;
+                    LogHelper.logMessage("saving IsServiceSpecific value: ", isServiceSpecific, "IABTCStringParser", Log.DEBUG);
                     // isServiceSpecific goes to the active profile's store when multi-profile is
                     // enabled, and otherwise to the shared default store.
-                    SharedPreferences perfs = context3.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
-                    SharedPreferences prefs3 = context3.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0);
-                    if (PrefBooleanReader.getBoolean(bool, prefs3, "OT_ENABLE_MULTI_PROFILE")) {
-                        String profileId = perfs.getString("OT_ACTIVE_PROFILE_ID", "");
-                        Context context4 = this.context;
-                        profilePrefsEditor = new ProfilePreferences(context4, perfs, profileId);
+                    SharedPreferences defaultUserPrefs = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE);
+                    if (PrefBooleanReader.getBoolean(Boolean.FALSE, context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", Context.MODE_PRIVATE), "OT_ENABLE_MULTI_PROFILE")) {
+                        String profileId = defaultUserPrefs.getString("OT_ACTIVE_PROFILE_ID", "");
+                        serviceSpecificPrefs = new ProfilePreferences(context, defaultUserPrefs, profileId);
                     } else {
-                        profilePrefsEditor = perfs;
+                        serviceSpecificPrefs = defaultUserPrefs;
                     }
-                    SharedPreferences.Editor edit = profilePrefsEditor.edit();
-                    edit.putBoolean("isServiceSpecific", isServiceSpecific).apply();
+                    serviceSpecificPrefs.edit().putBoolean("isServiceSpecific", isServiceSpecific).apply();
                 }
                 // The stored group list is saved again only when it is non-empty and passes the
                 // sync group check.
                 String groups = new OtConfigStore(this.context).getSyncGroupJson();
                 if (!StringUtils2.isNullOrEmpty(groups)) {
                     JSONObject groupsJSON = new JSONObject(groups);
-                    SyncGroupChecker isSyncGroupValid = new SyncGroupChecker(this.context);
-                    if (isSyncGroupValid.isValid(groupsJSON)) {
+                    if (new SyncGroupChecker(this.context).isValid(groupsJSON)) {
                         new GroupSaver(this.context).saveGroups(groupsJSON.getJSONArray("Groups"), new JSONObject(), false);
                     }
                 }
@@ -309,7 +296,7 @@ public final class IabConsentSaver {
             // The additional consent string is stored only when Google vendors are enabled in the
             // vendor config and the group carries a non-empty gacString.
             boolean isGACEnabled = this.configStore.getVendorConfig().optBoolean("UseGoogleVendors", false);
-            OTLogger.a("IABTCStringParser", 3, "gac value: " + isGACEnabled + groupData);
+            OTLogger.a("IABTCStringParser", Log.DEBUG, "gac value: " + isGACEnabled + groupData);
             if (isGACEnabled && groupData.has("gacString")) {
                 String gacString = groupData.getString("gacString");
                 if (gacString == null) {
@@ -339,7 +326,7 @@ public final class IabConsentSaver {
         // Until a vendor list has been fetched there is nothing to update, and statuses are filled
         // in once it arrives.
         if (actVlObj == null) {
-            OTLogger.a("IABTCStringParser", 4, "Empty vendor array, not updating the vendor status. Vendor status will be updated once vendor details fetched.");
+            OTLogger.a("IABTCStringParser", Log.INFO, "Empty vendor array, not updating the vendor status. Vendor status will be updated once vendor details fetched.");
             return;
         }
         Iterator<String> keys = actVlObj.keys();
@@ -394,8 +381,8 @@ public final class IabConsentSaver {
         int consentStringLength = (consentString == null || StringUtils2.isNullOrEmpty(consentString)) ? -1 : consentString.length();
         int lisStringLength = (lisString == null || StringUtils2.isNullOrEmpty(lisString)) ? -1 : lisString.length();
         int specialFeaturesOptInsLength = (specialFeaturesOptIns == null || StringUtils2.isNullOrEmpty(specialFeaturesOptIns)) ? -1 : specialFeaturesOptIns.length();
-        String CONSENTABLE_PURPOSES_TYPE_JSON = this.configStore.preferences.getPreferences().getString("OTT_IAB_CONSENTABLE_PURPOSES", "");
-        JSONObject consentablePurposeJson = !StringUtils2.isNullOrEmpty(CONSENTABLE_PURPOSES_TYPE_JSON) ? new JSONObject(CONSENTABLE_PURPOSES_TYPE_JSON) : null;
+        String storedPurposes = this.configStore.preferences.getPreferences().getString("OTT_IAB_CONSENTABLE_PURPOSES", "");
+        JSONObject consentablePurposeJson = !StringUtils2.isNullOrEmpty(storedPurposes) ? new JSONObject(storedPurposes) : null;
         if (consentablePurposeJson == null) {
             consentablePurposeJson = new JSONObject();
         }

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
     public void onFilterAction(int buttonType) {
         // Only button type 1 passes filters on; every other type is ignored.
         if (buttonType == 1) {
-            OTLogger.a("OneTrust", 4, "Purposes to pass on apply filters : " + adapter.purposes);
+            OTLogger.a("OneTrust", Log.INFO, "Purposes to pass on apply filters : " + adapter.purposes);
             listener.onFiltersApplied(adapter.purposes);
             dismiss();
         }
@@ -105,7 +106,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.applyFilterButton) {
-            OTLogger.a("OneTrust", 4, "Purposes to pass on apply filters : " + adapter.purposes);
+            OTLogger.a("OneTrust", Log.INFO, "Purposes to pass on apply filters : " + adapter.purposes);
             listener.onFiltersApplied(adapter.purposes);
             dismiss();
         } else if (id == ResourceIds.clearFilterText) {
@@ -120,7 +121,6 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
         context = getContext();
 
         filterHelper = new FilterUtils();
-        int layoutId = LayoutIds.vendorFilterLayout;
 
         // Inflating through a dark-themed wrapper makes the layout's theme attributes resolve from
         // the dark theme.
@@ -128,17 +128,17 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             inflater = inflater.cloneInContext(new ContextThemeWrapper(context, ResourceValues.darkTheme));
         }
 
-        View v = inflater.inflate(layoutId, container, false);
+        View v = inflater.inflate(LayoutIds.vendorFilterLayout, container, false);
 
         themeConfig = null;
         int themeMode = TextHelper.getThemeType(context, otConfiguration);
-        JSONObject jsonObject = null;
+        JSONObject pcData = null;
 
 
         // If this block throws, themeConfig stays null and all styling below is skipped.
-        // jsonObject also stays null and is still passed to the vendor parser.
+        // pcData also stays null and is still passed to the vendor parser.
         try {
-            jsonObject = sdk.getPreferenceCenterData();
+            pcData = sdk.getPreferenceCenterData();
             themeConfig = new ThemeDataManager(context).getVendorListTheme(themeMode);
 
             // sdk theme elements
@@ -146,7 +146,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
 
             // optString gives an empty string when the key is absent, so the isEmpty checks also
             // cover missing keys.
-            String pref_background_color = jsonObject.optString("PcBackgroundColor");
+            String pref_background_color = pcData.optString("PcBackgroundColor");
 
             // assign PC background elements only if SDK background elements are not available
             if (isEmpty(backgroundColor)) {
@@ -161,7 +161,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             // sdk button elements
             String buttonColor = themeConfig.filterOnColor;
 
-            String pref_button_color = jsonObject.optString("PcButtonColor");
+            String pref_button_color = pcData.optString("PcButtonColor");
 
             // assign PC button elements only if SDK button elements are not available
             if (isEmpty(buttonColor)) {
@@ -174,7 +174,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             TextStyle titleStyle = themeConfig.filterItemTitle;
             String titleColor = titleStyle.textColor;
 
-            String pref_text_Color = jsonObject.optString("PcTextColor");
+            String pref_text_Color = pcData.optString("PcTextColor");
 
             // assign PC title elements only if SDK title elements are not available
             if (isEmpty(titleColor)) {
@@ -188,15 +188,15 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
 
             // The apply label always comes from the preference center data, replacing any label in
             // the SDK theme.
-            applyStyle.text = jsonObject.optString("PCenterApplyFiltersText");
+            applyStyle.text = pcData.optString("PCenterApplyFiltersText");
 
 
             if (isEmpty(applyStyle.getTextColor())) {
-                applyStyle.textColor = jsonObject.optString("PcButtonTextColor");
+                applyStyle.textColor = pcData.optString("PcButtonTextColor");
             }
 
             if (isEmpty(applyStyle.backgroundColor)) {
-                applyStyle.backgroundColor = jsonObject.optString("PcButtonColor");
+                applyStyle.backgroundColor = pcData.optString("PcButtonColor");
             }
 
             // save cancel label from PC
@@ -205,18 +205,18 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             // The cancel label is read from the preference center data only when the SDK theme has
             // none.
             if (isEmpty(cancelStyle.text)) {
-                cancelStyle.text = jsonObject.optString("PCenterCancelFiltersText");
+                cancelStyle.text = pcData.optString("PCenterCancelFiltersText");
             }
 
             if (isEmpty(cancelStyle.textColor)) {
-                cancelStyle.textColor = jsonObject.optString("PcTextColor");
+                cancelStyle.textColor = pcData.optString("PcTextColor");
             }
             if (isEmpty(titleStyle.textColor)) {
-                titleStyle.textColor = jsonObject.optString("PcTextColor");
+                titleStyle.textColor = pcData.optString("PcTextColor");
             }
 
         } catch (JSONException e) {
-            ErrorLogger.log(e, new StringBuilder("failed to initialize SDK list filter data, e: "), "VendorListFilter", 6);
+            ErrorLogger.log(e, new StringBuilder("failed to initialize SDK list filter data, e: "), "VendorListFilter", Log.ERROR);
         }
 
 
@@ -225,14 +225,13 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
         // Item changes must not change the list's size; RecyclerView relies on this to skip layout
         // passes.
         vendorsList.setHasFixedSize(true);
-        RecyclerView.LayoutManager vendorListlayoutManager = new LinearLayoutManager(getActivity());
-        vendorsList.setLayoutManager(vendorListlayoutManager);
+        vendorsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        clearFiltersText = (TextView) v.findViewById(ResourceIds.clearFilterText);
-        footerLayout = (RelativeLayout) v.findViewById(ResourceIds.footerLayout);
-        applyButton = (Button) v.findViewById(ResourceIds.applyFilterButton);
-        footerLayout = (RelativeLayout) v.findViewById(ResourceIds.footerLayout);
-        headerLayout = (RelativeLayout) v.findViewById(ResourceIds.headerLayout);
+        clearFiltersText = v.findViewById(ResourceIds.clearFilterText);
+        footerLayout = v.findViewById(ResourceIds.footerLayout);
+        applyButton = v.findViewById(ResourceIds.applyFilterButton);
+        footerLayout = v.findViewById(ResourceIds.footerLayout);
+        headerLayout = v.findViewById(ResourceIds.headerLayout);
         dividerView = v.findViewById(ResourceIds.dividerView);
 
         applyButton.setOnClickListener(this);
@@ -242,9 +241,6 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
 
         JSONArray allVendors;
 
-        // This is the same preference center object; it is null if fetching it failed.
-        JSONObject allVendorsObject = jsonObject;
-
         // The match ignores case. Any other value, including null, shows the full vendor list.
         if("general".equalsIgnoreCase(listType))
         {
@@ -252,7 +248,8 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
         }
         else
         {
-            allVendors = TextHelper.parseVendorList(PreferenceCenterParser.parseVendors(allVendorsObject));
+            // pcData is null if fetching the preference center data failed.
+            allVendors = TextHelper.parseVendorList(PreferenceCenterParser.parseVendors(pcData));
         }
 
         // themeConfig may be null here if the preference center data could not be read.
@@ -264,28 +261,27 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             headerLayout.setBackgroundColor(Color.parseColor(this.themeConfig.backgroundColor));
             footerLayout.setBackgroundColor(Color.parseColor(this.themeConfig.backgroundColor));
             // clear filters text properties
-            TextStyle titleBarProperty = themeConfig.filterNavText;
-            clearFiltersText.setText(titleBarProperty.text);
+            TextStyle clearTextStyle = themeConfig.filterNavText;
+            clearFiltersText.setText(clearTextStyle.text);
 
             /**
              * Custom typeface from the configuration if available, else built from font name and style
              */
-            FontProperty fontProperty = titleBarProperty.font;
+            FontProperty fontProperty = clearTextStyle.font;
 
-            OTConfiguration otConfiguration = this.otConfiguration;
-            String fontFamily = fontProperty.typefaceKey;
-            Typeface finalFontFamily = null;
+            String typefaceKey = fontProperty.typefaceKey;
+            Typeface typeface = null;
             // Font order: a typeface registered in otConfiguration under the key, then the font
             // name with the style, then the current typeface with the style.
-            if (!isEmpty(fontFamily) && otConfiguration != null) {
-                Typeface otTypeFaceMap = otConfiguration.getOtTypeFaceMap(fontFamily);
+            if (!isEmpty(typefaceKey) && otConfiguration != null) {
+                Typeface mappedTypeface = otConfiguration.getOtTypeFaceMap(typefaceKey);
 
-                if (otTypeFaceMap != null) {
-                    finalFontFamily = otTypeFaceMap;
+                if (mappedTypeface != null) {
+                    typeface = mappedTypeface;
                 }
             }
-            if(finalFontFamily != null) {
-                clearFiltersText.setTypeface(finalFontFamily);
+            if(typeface != null) {
+                clearFiltersText.setTypeface(typeface);
             } else {
                 /**
                  * setting style, if font style is not available then we load a default style
@@ -314,11 +310,11 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             /**
              * Setting the text color only if color is available
              */
-            if (!isEmpty(titleBarProperty.textColor)) {
-                clearFiltersText.setTextColor(Color.parseColor(titleBarProperty.textColor));
+            if (!isEmpty(clearTextStyle.textColor)) {
+                clearFiltersText.setTextColor(Color.parseColor(clearTextStyle.textColor));
             }
 
-            TextHelper.applyTextAlignment(clearFiltersText, titleBarProperty.textAlignment);
+            TextHelper.applyTextAlignment(clearFiltersText, clearTextStyle.textAlignment);
 
             // apply button properties
             BoxStyleProperty applyProperty = themeConfig.applyFilter;
@@ -336,17 +332,16 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
              */
             FontProperty applyButtonFont = applyProperty.font;
 
-            OTConfiguration otConfiguration1 = this.otConfiguration;
-            String familyName = applyButtonFont.typefaceKey;
-            Typeface typeFaceMap = null;
-            if (!isEmpty(familyName) && otConfiguration1 != null) {
-                Typeface otTypeFaceMap = otConfiguration1.getOtTypeFaceMap(familyName);
-                if (otTypeFaceMap != null) {
-                    typeFaceMap = otTypeFaceMap;
+            String applyTypefaceKey = applyButtonFont.typefaceKey;
+            Typeface applyTypeface = null;
+            if (!isEmpty(applyTypefaceKey) && otConfiguration != null) {
+                Typeface mappedTypeface = otConfiguration.getOtTypeFaceMap(applyTypefaceKey);
+                if (mappedTypeface != null) {
+                    applyTypeface = mappedTypeface;
                 }
             }
-            if (typeFaceMap != null) {
-                applyButton.setTypeface(typeFaceMap);
+            if (applyTypeface != null) {
+                applyButton.setTypeface(applyTypeface);
             } else {
                 /**
                  * setting style, if font style is not available then we load a default style
@@ -409,7 +404,7 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
             // key listener below decide what happens.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false); // dismissed only through the filter buttons or the key listener
-            dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+            dialog.setOnKeyListener((keyDialog, keyCode, event) -> {
                 // for a back key press cancel the filter selection
                 if (FilterUtils.isBackKey(keyCode, event)) {
                     selectedFilters = defaultFilters;
@@ -455,28 +450,28 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
     private JSONArray filterGeneralVendorGroups(@NonNull Context context) {
         JSONArray filteredGroups = new JSONArray();
 
-        SharedPreferences mCommonPreferences =
+        SharedPreferences commonPreferences =
                 context.getSharedPreferences("com.onetrust.otpublishers.headless.preferenceOTT_DEFAULT_USER", Context.MODE_PRIVATE);
-        SharedPreferences mCommonSharedPreferences =
+        SharedPreferences commonSharedPreferences =
                 PreferencesProvider.getPreferences(context, "OTT_DEFAULT_USER");
 
-        boolean isMultiProfileEnable = PrefBooleanReader.getBoolean(Boolean.FALSE, mCommonSharedPreferences, "OT_ENABLE_MULTI_PROFILE");
+        boolean isMultiProfileEnable = PrefBooleanReader.getBoolean(Boolean.FALSE, commonSharedPreferences, "OT_ENABLE_MULTI_PROFILE");
         // With multiple profiles enabled, reads go through the active profile's preferences. A
         // missing profile id becomes an empty string.
-        SharedPreferences mPreferences = isMultiProfileEnable ? new ProfilePreferences(context, mCommonPreferences,mCommonPreferences.getString("OT_ACTIVE_PROFILE_ID", "")) : mCommonPreferences;
+        SharedPreferences preferences = isMultiProfileEnable ? new ProfilePreferences(context, commonPreferences,commonPreferences.getString("OT_ACTIVE_PROFILE_ID", "")) : commonPreferences;
 
-        String allPrefs =
-                mPreferences.getString("OTT_CULTURE_DOMAIN_DATA", "");
+        String cultureDomainData =
+                preferences.getString("OTT_CULTURE_DOMAIN_DATA", "");
 
 
         JSONObject allPreferenceCenterData = new JSONObject();
-        if (!isEmpty(allPrefs)) {
+        if (!isEmpty(cultureDomainData)) {
             try {
                 // Malformed stored data is logged, and the object stays empty so that no groups
                 // are returned.
-                allPreferenceCenterData = new JSONObject(allPrefs);
+                allPreferenceCenterData = new JSONObject(cultureDomainData);
             } catch (JSONException e) {
-                ExceptionMessageLogger.logExceptionMessage(e, new StringBuilder("error while returning culture domain data, err: "), "OneTrust", 6);
+                ExceptionMessageLogger.logExceptionMessage(e, new StringBuilder("error while returning culture domain data, err: "), "OneTrust", Log.ERROR);
             }
         }
 
@@ -484,20 +479,20 @@ public class VendorFilterFragment extends BottomSheetDialogFragment implements F
                 && allPreferenceCenterData.has("Groups")) {
 
             try {
-                JSONArray filterList = allPreferenceCenterData.getJSONArray("Groups");
+                JSONArray groups = allPreferenceCenterData.getJSONArray("Groups");
 
-                for (int k = 0; k < filterList.length(); k++) {
-                    JSONObject group = filterList.getJSONObject(k);
+                for (int k = 0; k < groups.length(); k++) {
+                    JSONObject group = groups.getJSONObject(k);
 
                     if (!JsonUtils.isEmptyArray(group.optJSONArray("GeneralVendorsIds"))){
                         filteredGroups.put(group);
                     }
                 }
             } catch (JSONException e) {
-                ErrorLogger.log(e, new StringBuilder("error while filtering groups: "), "GeneralVendors", 6);
+                ErrorLogger.log(e, new StringBuilder("error while filtering groups: "), "GeneralVendors", Log.ERROR);
             }
         }
-        OTLogger.a("GeneralVendors", 4, "General Vendor Linked Groups on Filter: "+filteredGroups);
+        OTLogger.a("GeneralVendors", Log.INFO, "General Vendor Linked Groups on Filter: "+filteredGroups);
         return filteredGroups;
     }
 

@@ -2,6 +2,7 @@ package vendor.detail;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,12 +33,12 @@ public final class PurposeAdapter extends RecyclerView.Adapter<PurposeAdapter.Pu
     public final String textColor;
 
     /**
-     * lowerTextColor must be a string Color.parseColor accepts, such as "#RRGGBB".
+     * textColor must be a string Color.parseColor accepts, such as "#RRGGBB".
      */
-    public PurposeAdapter(@NonNull Context context, @NonNull JSONArray purposes, @NonNull String lowerTextColor) {
+    public PurposeAdapter(@NonNull Context context, @NonNull JSONArray purposes, @NonNull String textColor) {
         this.context = context;
         this.purposes = purposes;
-        this.textColor = lowerTextColor;
+        this.textColor = textColor;
     }
 
     @Override
@@ -48,8 +49,7 @@ public final class PurposeAdapter extends RecyclerView.Adapter<PurposeAdapter.Pu
     @NonNull
     @Override
     public PurposeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View purposeItem = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.purposeItemLayout, parent, false);
-        return new PurposeViewHolder(purposeItem);
+        return new PurposeViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.purposeItemLayout, parent, false));
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class PurposeAdapter extends RecyclerView.Adapter<PurposeAdapter.Pu
             // default colour.
             holder.purposeName.setTextColor(Color.parseColor(textColor));
         } catch (Exception ex) {
-            ErrorLogger.log(ex, new StringBuilder("error while rendering purpose items in Vendor detail screen "), "OneTrust", 6);
+            ErrorLogger.log(ex, new StringBuilder("error while rendering purpose items in Vendor detail screen "), "OneTrust", Log.ERROR);
         }
     }
 

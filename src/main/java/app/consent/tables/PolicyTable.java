@@ -13,19 +13,19 @@ public final class PolicyTable extends Table {
 
     public static void addLabel(FlatBufferBuilder builder, int labelOffset) {
         // Slot 1 is read back by getLabel at offset 6.
-        builder.addOffset(1, labelOffset, (int) 0);
+        builder.addOffset(1, labelOffset, 0);
     }
     public static void addValue(FlatBufferBuilder builder, int valueOffset) {
         // Slot 3 is read back by getValue at offset 10.
-        builder.addOffset(3, valueOffset, (int) 0);
+        builder.addOffset(3, valueOffset, 0);
     }
     public static void addTimestamp(FlatBufferBuilder builder, long timestamp) {
         // Slot 4 is read back by getUpdatedAt at offset 12.
-        builder.addLong(4, timestamp, (long) 0);
+        builder.addLong(4, timestamp, 0L);
     }
     public static void addKey(FlatBufferBuilder builder, int keyOffset) {
         // Slot 2 is read back by getKey at offset 8.
-        builder.addOffset(2, keyOffset, (int) 0);
+        builder.addOffset(2, keyOffset, 0);
     }
     public static int endPolicy(FlatBufferBuilder builder) {
         return builder.endTable();
@@ -43,25 +43,25 @@ public final class PolicyTable extends Table {
     }
 
     public String getLabel() {
-        int b = __offset(6);
+        int offset = __offset(6);
         // A zero offset means the label is absent, and callers get null.
-        return b != 0 ? __string(b + bb_pos) : null;
+        return offset != 0 ? __string(offset + bb_pos) : null;
     }
 
     public String getValue() {
-        int b = __offset(10);
-        return b != 0 ? __string(b + bb_pos) : null;
+        int offset = __offset(10);
+        return offset != 0 ? __string(offset + bb_pos) : null;
     }
 
     public long getUpdatedAt() {
-        int b = __offset(12);
+        int offset = __offset(12);
         // An absent timestamp reads as 0, the same as a stored 0.
-        return b != 0 ? bb.getLong(b + bb_pos) : 0;
+        return offset != 0 ? bb.getLong(offset + bb_pos) : 0;
     }
 
     public String getKey() {
-        int b = __offset(8);
-        return b != 0 ? __string(b + bb_pos) : null;
+        int offset = __offset(8);
+        return offset != 0 ? __string(offset + bb_pos) : null;
     }
 
 }

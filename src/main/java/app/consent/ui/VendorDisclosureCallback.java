@@ -1,5 +1,7 @@
 package app.consent.ui;
 
+import android.util.Log;
+
 import com.onetrust.otpublishers.headless.Internal.Log.OTLogger;
 
 import datastore.VendorStore;
@@ -19,40 +21,35 @@ public final class VendorDisclosureCallback implements retrofit2.Callback<String
 
 
     @Override
-    public final void onResponse(retrofit2.Call<String> datab, retrofit2.Response<String> res) {
-        OTLogger.a("TV Vendor", 4, "IAB Vendor Disclosure API Success");
-        Runnable vendorHandler = () -> this.parseVendorResponse(res);
-        new Thread(vendorHandler).start();
+    public final void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+        OTLogger.a("TV Vendor", Log.INFO, "IAB Vendor Disclosure API Success");
+        new Thread(() -> this.parseVendorResponse(response)).start();
     }
 
     /**
      * A null body is skipped silently. Parse errors are logged, and disclosureState then stays
      * unchanged.
      */
-    public final void parseVendorResponse(retrofit2.Response<String> res) {
+    public final void parseVendorResponse(retrofit2.Response<String> response) {
         try {
-            if (res.body() != null) {
+            if (response.body() != null) {
 
-                JSONObject responseBody = new JSONObject((String) res.body());
-                JSONObject vendorData;
-                VendorDetailsFragment f = fragment;
-                VendorStore vendorStore = VendorStore.getInstance();
-                vendorData = f.parseVendorDisclosures(vendorStore, responseBody);
+                JSONObject responseBody = new JSONObject(response.body());
+                JSONObject vendorData = fragment.parseVendorDisclosures(VendorStore.getInstance(), responseBody);
 
-                VendorDetailsFragment v = fragment;
                 // The data is assigned before disclosureState is set to 1.
-                v.vendorModel.disclosureData = vendorData;
-                v.disclosureState = 1;
+                fragment.vendorModel.disclosureData = vendorData;
+                fragment.disclosureState = 1;
             }
         } catch (Exception e) {
 
-            ErrorLogger.log(e, new StringBuilder("Error while fetching IAB Vendor Disclosure details:  "), "TV Vendor", 6);
+            ErrorLogger.log(e, new StringBuilder("Error while fetching IAB Vendor Disclosure details:  "), "TV Vendor", Log.ERROR);
         }
     }
 
     @Override
     public final void onFailure(retrofit2.Call<String> call, Throwable t) {
-        OTLogger.a("TV Vendor", 6, "IAB Vendor Disclosure API Failed :  " + t.getMessage());
+        OTLogger.a("TV Vendor", Log.ERROR, "IAB Vendor Disclosure API Failed :  " + t.getMessage());
     }
 
 }

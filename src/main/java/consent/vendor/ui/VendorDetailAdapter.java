@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ import views.TextHelper;
  * link row. With 4 purposes there are 7 rows, and purpose i is bound at position i+2.
  */
 public final class VendorDetailAdapter extends RecyclerView.Adapter {
-    public final PrivacyNoticeLink eventListener;
+    public final PrivacyNoticeLink noticeLink;
     public final String textColor;
     public final String headerText;
     public final JSONArray purposes;
@@ -54,7 +55,7 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
                              VendorDetailsTheme uiConfig, OTConfiguration otConfiguration,
                              String title, int titleColor,
                              VendorDetailsTheme headerConfig, String headerText,
-                             PrivacyNoticeLink eventListener) {
+                             PrivacyNoticeLink noticeLink) {
         this.context = context;
         this.purposes = purposes;
         this.textColor = textColor;
@@ -65,7 +66,7 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
         this.titleColor = titleColor;
         this.headerConfig = headerConfig;
         this.headerText = headerText;
-        this.eventListener = eventListener;
+        this.noticeLink = noticeLink;
     }
 
     @Override
@@ -97,17 +98,17 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
                 detailHolder.nameView.setVisibility(View.GONE);
                 detailHolder.titleView.setVisibility(View.GONE);
                 detailHolder.headerView.setVisibility(View.GONE);
-                this.eventListener.bind(detailHolder.linkView, this.otConfiguration);
+                this.noticeLink.bind(detailHolder.linkView, this.otConfiguration);
             } else if (position > 1) {
-                String dIDLabel = "name";
+                String nameKey = "name";
                 if ("general".equalsIgnoreCase(this.vendorType)) {
-                    dIDLabel = "Name";
+                    nameKey = "Name";
                 }
                 // getJSONObject and getString throw on a missing item or key. The catch below logs
                 // the error and the row stays as inflated.
                 detailHolder.nameView.setText(this.purposes
                         .getJSONObject(position - 2)
-                        .getString(dIDLabel));
+                        .getString(nameKey));
                 detailHolder.nameView.setTextColor(Color.parseColor(this.textColor));
                 // The compound drawables take the same color as the text.
                 setCompoundDrawableTint(detailHolder.nameView, this.textColor);
@@ -162,7 +163,7 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
             // Any failure while binding is logged here instead of crashing the list, including an
             // invalid color string in Color.parseColor or bad JSON.
             ErrorLogger.log(e, new StringBuilder("error while rendering purpose items in Vendor detail screen "),
-                    "OneTrust", 6);
+                    "OneTrust", Log.ERROR);
         }
     }
 
@@ -182,10 +183,10 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
     // Uses the configured OneTrust typeface if present, otherwise the font family and style
     private void applyTitleStyleProps(FontProperty fontProps, TextView view, OTConfiguration otConfiguration) {
         String typefaceKey = fontProps.typefaceKey;
-        Typeface otTypeFaceMap;
+        Typeface typeface;
         if (!StringUtils2.isEmpty(typefaceKey) && otConfiguration != null
-                && (otTypeFaceMap = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
-            view.setTypeface(otTypeFaceMap);
+                && (typeface = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
+            view.setTypeface(typeface);
         } else {
             int style = FontProperty.resolveTextStyle(view, fontProps.fontTextStyle);
             // With no family name, the style is applied to the view's current typeface.
@@ -215,10 +216,10 @@ public final class VendorDetailAdapter extends RecyclerView.Adapter {
 
         public VendorDetailViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(ResourceIds.vendorPurposeName);
-            this.headerView = (TextView) itemView.findViewById(ResourceIds.vendorDetailHeader);
-            this.titleView = (TextView) itemView.findViewById(ResourceIds.vendorDetailTitle);
-            this.linkView = (TextView) itemView.findViewById(ResourceIds.vendorDetailLink);
+            this.nameView = itemView.findViewById(ResourceIds.vendorPurposeName);
+            this.headerView = itemView.findViewById(ResourceIds.vendorDetailHeader);
+            this.titleView = itemView.findViewById(ResourceIds.vendorDetailTitle);
+            this.linkView = itemView.findViewById(ResourceIds.vendorDetailLink);
         }
     }
 }

@@ -3,6 +3,7 @@ package consent.vendor.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,12 +45,12 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
     public final int titleColor;
     public final String headerText;
     public final OTConfiguration otConfiguration;
-    public final PrivacyNoticeLink eventListener;
+    public final PrivacyNoticeLink noticeLink;
 
     public VendorDetailLegacyAdapter(Context context, JSONArray purposes, String textColor,
                                    VendorDetailsTheme uiConfig, OTConfiguration otConfiguration,
                                    VendorDetailsTheme headerConfig,
-                                   PrivacyNoticeLink eventListener) {
+                                   PrivacyNoticeLink noticeLink) {
         this.context = context;
         this.purposes = purposes;
         this.textColor = textColor;
@@ -61,7 +62,7 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
         this.titleColor = 0;
         this.headerConfig = headerConfig;
         this.headerText = "";
-        this.eventListener = eventListener;
+        this.noticeLink = noticeLink;
     }
 
     @Override
@@ -91,7 +92,7 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
                 detailHolder.nameView.setVisibility(View.GONE);
                 detailHolder.titleView.setVisibility(View.GONE);
                 detailHolder.headerView.setVisibility(View.GONE);
-                this.eventListener.bind(detailHolder.linkView, this.otConfiguration);
+                this.noticeLink.bind(detailHolder.linkView, this.otConfiguration);
             } else if (position > 1) {
                 // Only the first purpose row hides its divider.
                 if (position == 2) {
@@ -152,7 +153,7 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
             // Any binding failure, such as an invalid color string or bad JSON, is logged instead
             // of crashing the list.
             ErrorLogger.log(e, new StringBuilder("error while rendering purpose items in Vendor detail screen "),
-                    "OneTrust", 6);
+                    "OneTrust", Log.ERROR);
         }
     }
 
@@ -172,10 +173,10 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
     // Uses the configured OneTrust typeface if present, otherwise the font family and style
     private void applyTitleStyleProps(FontProperty fontProps, TextView view, OTConfiguration otConfiguration) {
         String typefaceKey = fontProps.typefaceKey;
-        Typeface otTypeFaceMap;
+        Typeface typeface;
         if (!StringUtils2.isEmpty(typefaceKey) && otConfiguration != null
-                && (otTypeFaceMap = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
-            view.setTypeface(otTypeFaceMap);
+                && (typeface = otConfiguration.getOtTypeFaceMap(typefaceKey)) != null) {
+            view.setTypeface(typeface);
         } else {
             int style = FontProperty.resolveTextStyle(view, fontProps.fontTextStyle);
             // With no family name, the style is applied to the view's current typeface.
@@ -194,12 +195,12 @@ public final class VendorDetailLegacyAdapter extends RecyclerView.Adapter {
 
         public VendorDetailLegacyViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(ResourceIds.purposeItemText);
-            this.containerLayout = (RelativeLayout) itemView.findViewById(ResourceIds.purposeItemContainer);
+            this.nameView = itemView.findViewById(ResourceIds.purposeItemText);
+            this.containerLayout = itemView.findViewById(ResourceIds.purposeItemContainer);
             this.dividerView = itemView.findViewById(ResourceIds.purposeItemDivider);
-            this.headerView = (TextView) itemView.findViewById(ResourceIds.vendorDetailHeader);
-            this.titleView = (TextView) itemView.findViewById(ResourceIds.vendorDetailTitle);
-            this.linkView = (TextView) itemView.findViewById(ResourceIds.vendorDetailLink);
+            this.headerView = itemView.findViewById(ResourceIds.vendorDetailHeader);
+            this.titleView = itemView.findViewById(ResourceIds.vendorDetailTitle);
+            this.linkView = itemView.findViewById(ResourceIds.vendorDetailLink);
         }
     }
 }
