@@ -1,9 +1,9 @@
 package com.syvinor.shake.internal;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -14,13 +14,13 @@ public final class AuthInterceptor implements Interceptor {
 	private final Request addAuthHeader(Interceptor.Chain chain) {
 		// The token is read fresh on each call, so a retry after authenticating uses the current
 		// value.
-		Request.Builder builder = chain.request().newBuilder().header("Authorization", Intrinsics.stringPlus("Bearer ", ShakeState.getAccessToken()));
+		Request.Builder builder = chain.request().newBuilder().header("Authorization", "Bearer " + ShakeState.getAccessToken());
 		return builder.build();
 	}
 
 	@Override
 	public Response intercept(Interceptor.Chain chain) throws IOException {
-		Intrinsics.checkNotNullParameter(chain, "chain");
+		Objects.requireNonNull(chain, "chain");
 		Response response = chain.proceed(this.addAuthHeader(chain));
 		// On 401, authenticate again and retry once with the new token.
 		if (!response.isSuccessful() && response.code() == 401) {

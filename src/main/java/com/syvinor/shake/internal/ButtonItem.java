@@ -1,5 +1,5 @@
 package com.syvinor.shake.internal;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -18,9 +18,9 @@ public final class ButtonItem extends MenuItem2 {
 
 	public ButtonItem(String title, Function0<Unit> onPressed, int order, String tag) {
 		super(order, 19, tag);
-		Intrinsics.checkNotNullParameter(title, "title");
-		Intrinsics.checkNotNullParameter(onPressed, "onPressed");
-		Intrinsics.checkNotNullParameter(tag, "tag");
+		Objects.requireNonNull(title, "title");
+		Objects.requireNonNull(onPressed, "onPressed");
+		Objects.requireNonNull(tag, "tag");
 		this.title = title;
 		this.onPressed = onPressed;
 	}

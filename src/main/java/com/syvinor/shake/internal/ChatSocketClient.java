@@ -5,7 +5,8 @@ import com.syvinor.shake.internal.utils.Logger;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Collections;
+import java.util.Objects;
 
 /**
  * Keeps at most one chat socket. connect returns early while the current socket reports connected() as
@@ -20,16 +21,16 @@ public final class ChatSocketClient {
     private Socket socket;
 
     public ChatSocketClient(String serverUrl, TicketAddedListener newMessageListener, TicketFetchGate chatReconnectEventListener) {
-        Intrinsics.checkNotNullParameter(serverUrl, "serverUrl");
-        Intrinsics.checkNotNullParameter(newMessageListener, "newMessageListener");
-        Intrinsics.checkNotNullParameter(chatReconnectEventListener, "chatReconnectEventListener");
+        Objects.requireNonNull(serverUrl, "serverUrl");
+        Objects.requireNonNull(newMessageListener, "newMessageListener");
+        Objects.requireNonNull(chatReconnectEventListener, "chatReconnectEventListener");
         this.serverUrl = serverUrl;
         this.newMessageListener = newMessageListener;
         this.chatReconnectEventListener = chatReconnectEventListener;
     }
 
     public final void connect(String userId) {
-        Intrinsics.checkNotNullParameter(userId, "userId");
+        Objects.requireNonNull(userId, "userId");
         try {
             Logger.log("Connecting chat web socket.");
 
@@ -47,7 +48,7 @@ public final class ChatSocketClient {
             // with a slash. Only the websocket transport is listed.
             IO.Options options = new IO.Options();
             options.query = "app_user_id=" + userId;
-            options.extraHeaders = kotlin.collections.MapsKt.mapOf(kotlin.TuplesKt.to("Authorization", kotlin.collections.CollectionsKt.listOf(bearerToken)));
+            options.extraHeaders = Collections.singletonMap("Authorization", Collections.singletonList(bearerToken));
             options.transports = new String[]{"websocket"};
 
             // the chat uses the "mobile" namespace

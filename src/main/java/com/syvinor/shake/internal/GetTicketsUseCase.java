@@ -3,9 +3,9 @@ package com.syvinor.shake.internal;
 import com.syvinor.shake.internal.domain.models.Ticket;
 
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.flow.Flow;
 
 public final class GetTicketsUseCase extends UseCase<Unit, Flow<? extends List<? extends Ticket>>> {
@@ -22,7 +22,7 @@ public final class GetTicketsUseCase extends UseCase<Unit, Flow<? extends List<?
 
 	public GetTicketsUseCase(TicketRepository ticketRepository) {
 		super();
-		Intrinsics.checkNotNullParameter(ticketRepository, "ticketRepository");
+		Objects.requireNonNull(ticketRepository, "ticketRepository");
 		this.ticketRepository = ticketRepository;
 	}
 }

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal;
 
 import java.util.List;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ItemListItem extends MenuItem2 {
@@ -13,8 +13,8 @@ public final class ItemListItem extends MenuItem2 {
 
 	public ItemListItem(List<PanelItem> items, int order, String tag) {
 		super(order, 9, tag);
-		Intrinsics.checkNotNullParameter(items, "items");
-		Intrinsics.checkNotNullParameter(tag, "tag");
+		Objects.requireNonNull(items, "items");
+		Objects.requireNonNull(tag, "tag");
 		this.items = items;
 	}
 

@@ -1,5 +1,5 @@
 package com.syvinor.shake.internal;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -26,9 +26,9 @@ public final class MessageItem extends MenuItem2 {
 
 	public MessageItem(String message, int messageRes, Function0<Unit> onPressed, int order, String tag) {
 		super(order, 17, tag);
-		Intrinsics.checkNotNullParameter(message, "message");
-		Intrinsics.checkNotNullParameter(onPressed, "onPressed");
-		Intrinsics.checkNotNullParameter(tag, "tag");
+		Objects.requireNonNull(message, "message");
+		Objects.requireNonNull(onPressed, "onPressed");
+		Objects.requireNonNull(tag, "tag");
 		this.message = message;
 		this.messageRes = messageRes;
 		this.onPressed = onPressed;

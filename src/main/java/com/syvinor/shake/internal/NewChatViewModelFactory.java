@@ -6,7 +6,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.syvinor.shake.internal.domain.models.ShakeReport;
-import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Objects;
 
 /**
  * Builds NewChatViewModel from the five values given at construction. Every model it creates
@@ -20,8 +21,8 @@ public final class NewChatViewModelFactory implements ViewModelProvider.Factory 
 	private final ObserveUserUseCase chatUseCase;
 
 	public NewChatViewModelFactory(Application application, ShakeReport shakeReport, StartNewChatUseCase reportUseCase, HasUnreadTicketsUseCase ticketUseCase, ObserveUserUseCase chatUseCase) {
-		Intrinsics.checkNotNullParameter(application, "application");
-		Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
+		Objects.requireNonNull(application, "application");
+		Objects.requireNonNull(shakeReport, "shakeReport");
 		this.application = application;
 		this.shakeReport = shakeReport;
 		this.reportUseCase = reportUseCase;
@@ -31,7 +32,7 @@ public final class NewChatViewModelFactory implements ViewModelProvider.Factory 
 
 	@Override
 	public <T extends ViewModel> T create(Class<T> modelClass) {
-		Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+		Objects.requireNonNull(modelClass, "modelClass");
 		// isAssignableFrom also accepts supertypes, such as ViewModel itself. Any other class is
 		// rejected with IllegalArgumentException.
 		if (modelClass.isAssignableFrom(NewChatViewModel.class)) {

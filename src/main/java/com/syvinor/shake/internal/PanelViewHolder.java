@@ -9,7 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
-import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Objects;
+
+import kotlin.UninitializedPropertyAccessException;
 
 /**
  * Shows a nested item list inside a card whose elevation, color and corner radius come from the
@@ -22,7 +25,7 @@ public final class PanelViewHolder extends BaseViewHolder {
 
     public PanelViewHolder(View itemView) {
         super(itemView);
-        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        Objects.requireNonNull(itemView, "itemView");
         recycler = itemView.findViewById(R.id.shake_sdk_panel_recycler);
         layoutManager = new LinearLayoutManager(itemView.getContext());
 
@@ -51,7 +54,7 @@ public final class PanelViewHolder extends BaseViewHolder {
     }
 
     public final void setComponent(ItemListItem component) {
-        Intrinsics.checkNotNullParameter(component, "<set-?>");
+        Objects.requireNonNull(component, "component");
         this.component = component;
     }
 
@@ -76,8 +79,7 @@ public final class PanelViewHolder extends BaseViewHolder {
     public final ItemListItem getComponent() {
         ItemListItem component = this.component;
         if (component == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("component");
-            throw null;
+            throw new UninitializedPropertyAccessException("lateinit property component has not been initialized");
         }
         return component;
     }

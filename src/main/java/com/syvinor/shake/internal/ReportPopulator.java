@@ -10,8 +10,7 @@ import com.syvinor.shake.report.ShakeFile;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Fills a report from attachments and form components, then sends it with no send listener, so the
@@ -23,8 +22,8 @@ public final class ReportPopulator {
     private final ReportManager reportManager;
 
     public ReportPopulator(TouchTracker touchTracker, ReportManager reportManager) {
-        Intrinsics.checkNotNullParameter(touchTracker, "touchTracker");
-        Intrinsics.checkNotNullParameter(reportManager, "reportManager");
+        Objects.requireNonNull(touchTracker, "touchTracker");
+        Objects.requireNonNull(reportManager, "reportManager");
         this.touchTracker = touchTracker;
         this.reportManager = reportManager;
     }
@@ -37,7 +36,7 @@ public final class ReportPopulator {
     }
 
     public final void populate(ShakeReport shakeReport, List<Attachment> attachments, List<? extends MenuItem2> components) {
-        Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
+        Objects.requireNonNull(shakeReport, "shakeReport");
 
         attachTouchEvent(shakeReport);
 
@@ -128,8 +127,8 @@ public final class ReportPopulator {
                 // Any attachment whose path equals the first image's or first video's is left out,
                 // since those fill the screenshot and video slots. Later images and videos with
                 // other paths stay as plain files.
-                if (Intrinsics.areEqual(attachment.getEditingFile(), findImage(attachments))) continue;
-                if (Intrinsics.areEqual(attachment.getEditingFile(), findVideo(attachments))) continue;
+                if (Objects.equals(attachment.getEditingFile(), findImage(attachments))) continue;
+                if (Objects.equals(attachment.getEditingFile(), findVideo(attachments))) continue;
                 files.add(new ShakeFile(attachment.getFileName(), attachment.getEditingFile()));
             }
         }

@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Equality and hash both use successful and id together, so two results match only when both
@@ -11,7 +11,7 @@ public final class ReportUploadResult {
 	private String id;
 
 	public ReportUploadResult(boolean s, String id) {
-		Intrinsics.checkNotNullParameter(id, "id");
+		Objects.requireNonNull(id, "id");
 		successful = s;
 		this.id = id;
 	}
@@ -32,7 +32,7 @@ public final class ReportUploadResult {
 			return false;
 		} else if (successful != ((ReportUploadResult)o).successful) {
 			return false;
-		} else if (!Intrinsics.areEqual(id, ((ReportUploadResult)o).id)) {
+		} else if (!Objects.equals(id, ((ReportUploadResult)o).id)) {
 			return false;
 		} else {
 			return true;

@@ -2,6 +2,8 @@ package com.syvinor.shake.internal;
 
 import com.syvinor.shake.internal.domain.models.ShakeReport;
 
+import java.util.Objects;
+
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
@@ -9,7 +11,6 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.SafeContinuation;
 import kotlin.coroutines.jvm.internal.DebugProbesKt;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns the callback-based report send into a suspending call that yields the ticket id.
@@ -18,7 +19,7 @@ public final class SendShakeReportUseCase extends UseCase2<SendShakeReportUseCas
     private final ReportManager reportManager;
 
     public SendShakeReportUseCase(ReportManager shakeReportManager) {
-        Intrinsics.checkNotNullParameter(shakeReportManager, "shakeReportManager");
+        Objects.requireNonNull(shakeReportManager, "shakeReportManager");
         reportManager = shakeReportManager;
     }
 
@@ -59,7 +60,7 @@ public final class SendShakeReportUseCase extends UseCase2<SendShakeReportUseCas
 
         @Override
         public void onSuccess(String ticketId) {
-            Intrinsics.checkNotNullParameter(ticketId, "ticketId");
+            Objects.requireNonNull(ticketId, "ticketId");
             continuation.resumeWith(ticketId);
         }
 
@@ -73,7 +74,7 @@ public final class SendShakeReportUseCase extends UseCase2<SendShakeReportUseCas
         private final ShakeReport shakeReport;
 
         public Params(ShakeReport shakeReport) {
-            Intrinsics.checkNotNullParameter(shakeReport, "shakeReport");
+            Objects.requireNonNull(shakeReport, "shakeReport");
             this.shakeReport = shakeReport;
         }
 
@@ -89,7 +90,7 @@ public final class SendShakeReportUseCase extends UseCase2<SendShakeReportUseCas
             if (this == other) return true;
             if (!(other instanceof Params)) return false;
             Params params = (Params) other;
-            if (!Intrinsics.areEqual(shakeReport, params.shakeReport)) return false;
+            if (!Objects.equals(shakeReport, params.shakeReport)) return false;
             return true;
         }
 

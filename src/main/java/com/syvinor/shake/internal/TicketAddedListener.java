@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal;
 
 import io.socket.emitter.Emitter;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Event arguments are never read. Every ticket_chat_added event triggers a full ticket reload.
@@ -10,13 +10,13 @@ public final class TicketAddedListener implements Emitter.Listener {
     private final FetchTicketsUseCase fetchTicketsUseCase;
 
     public TicketAddedListener(FetchTicketsUseCase fetchTicketsUseCase) {
-        Intrinsics.checkNotNullParameter(fetchTicketsUseCase, "fetchTicketsUseCase");
+        Objects.requireNonNull(fetchTicketsUseCase, "fetchTicketsUseCase");
         this.fetchTicketsUseCase = fetchTicketsUseCase;
     }
 
     @Override
     public void call(Object... args) {
-        Intrinsics.checkNotNullParameter(args, "args");
+        Objects.requireNonNull(args, "args");
         // reload the tickets whenever a new chat message arrives
         fetchTicketsUseCase.executeAsync();
     }

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal;
 
 import io.socket.emitter.Emitter;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class TicketFetchGate implements Emitter.Listener {
 	private final FetchTicketsUseCase fetchTicketsUseCase;
@@ -10,7 +10,7 @@ public final class TicketFetchGate implements Emitter.Listener {
 	// The first event is skipped; every later one triggers a ticket fetch.
 	@Override
 	public void call(Object... args) {
-		Intrinsics.checkNotNullParameter(args, "args");
+		Objects.requireNonNull(args, "args");
 		++callCount;
 		if (callCount > 1) {
 			fetchTicketsUseCase.executeAsync();
@@ -27,7 +27,7 @@ public final class TicketFetchGate implements Emitter.Listener {
 	}
 
 	public TicketFetchGate(FetchTicketsUseCase fetchTicketsUseCase) {
-		Intrinsics.checkNotNullParameter(fetchTicketsUseCase, "fetchTicketsUseCase");
+		Objects.requireNonNull(fetchTicketsUseCase, "fetchTicketsUseCase");
 		this.fetchTicketsUseCase = fetchTicketsUseCase;
 	}
 }

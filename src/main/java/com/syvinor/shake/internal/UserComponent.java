@@ -1,5 +1,5 @@
 package com.syvinor.shake.internal;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -11,9 +11,9 @@ public final class UserComponent extends MenuItem2 {
 
     public UserComponent(String title, Function0<Unit> onPressed, int type, String tag) {
         super(type, 23, tag);
-        Intrinsics.checkNotNullParameter(title, "title");
-        Intrinsics.checkNotNullParameter(onPressed, "onPressed");
-        Intrinsics.checkNotNullParameter(tag, "tag");
+        Objects.requireNonNull(title, "title");
+        Objects.requireNonNull(onPressed, "onPressed");
+        Objects.requireNonNull(tag, "tag");
         this.title = title;
         this.onPressed = onPressed;
     }

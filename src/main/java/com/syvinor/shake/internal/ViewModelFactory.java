@@ -4,7 +4,8 @@ import android.app.Application;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Objects;
 
 /**
  * Builds only HomeViewModel (the home screen's) and hands it every dependency given here.
@@ -31,7 +32,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
             SubmitNewTicketUseCase settingsUseCase
     ) {
         // Only application is null-checked. The other dependencies are passed on as given.
-        Intrinsics.checkNotNullParameter(application, "application");
+        Objects.requireNonNull(application, "application");
         this.application = application;
         this.ticketsRepository = ticketsRepository;
         this.chatRepository = chatRepository;
@@ -44,7 +45,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        Objects.requireNonNull(modelClass, "modelClass");
         // isAssignableFrom also matches supertypes, so asking for ViewModel itself yields a
         // HomeViewModel. Any unrelated class throws.
         if (modelClass.isAssignableFrom(HomeViewModel.class)) {
