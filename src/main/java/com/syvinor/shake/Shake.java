@@ -150,7 +150,6 @@ import java.util.concurrent.Executors;
 
 import logging.Logger2;
 
-import kotlin.Unit;
 
 /**
  * Report data to Shake and enable bug reporting in your app.
@@ -275,8 +274,7 @@ public final class Shake {
 
         // The builder is built only after the recorder is found, so nothing is built when the SDK
         // is not started. A null builder throws only in that started case.
-        NetworkRequest networkRequest = builder.build();
-        networkRequestRecorder.record(networkRequest, true);
+        networkRequestRecorder.record(builder.build(), true);
     }
 
     /**
@@ -293,8 +291,7 @@ public final class Shake {
             return;
         }
 
-        NotificationEvent notificationEvent = new NotificationEvent(-1, name, value);
-        shakeNotificationManager.addEvent(notificationEvent);
+        shakeNotificationManager.addEvent(new NotificationEvent(-1, name, value));
     }
 
     /**
@@ -552,8 +549,7 @@ public final class Shake {
         ShakeState.setClientId(clientId);
 
         // Restores the archived flag persisted by an earlier run.
-        boolean isArchived = PreferenceUtils.getBoolean(application, "is_archived");
-        ShakeState.setArchived(isArchived);
+        ShakeState.setArchived(PreferenceUtils.getBoolean(application, "is_archived"));
 
         // The app id is generated once and persisted. A new random UUID is written only when the
         // stored value is empty, so later starts keep the same id.
@@ -753,7 +749,7 @@ public final class Shake {
         // the user executor exist, because the authenticate use case is built on them.
         ShakeState.setAppRegistered(PreferenceUtils.getBoolean(application, "app_is_registered"));
         if (!ShakeState.isAppRegistered()) {
-            authenticateUseCase.execute((Unit) null);
+            authenticateUseCase.execute(null);
         }
 
         // Privacy and event recording
@@ -986,8 +982,8 @@ public final class Shake {
         FileRequestBodies.initialize(application);
         appLifecycleTracker.start();
         reportManager.start();
-        listenUnreadMessagesUseCase.execute((Unit) null);
-        initTicketsUseCase.execute((Unit) null);
+        listenUnreadMessagesUseCase.execute(null);
+        initTicketsUseCase.execute(null);
         ticketSocketSyncer.execute(null);
     }
 
@@ -1250,8 +1246,7 @@ public final class Shake {
         for (Activity activity : activities) {
             Window window = activity.getWindow();
             if (window != null) {
-                View decorView = window.getDecorView();
-                privacyController.getActivityRegistry().add(decorView);
+                privacyController.getActivityRegistry().add(window.getDecorView());
             }
         }
     }
@@ -1272,8 +1267,7 @@ public final class Shake {
         for (Activity activity : activities) {
             Window window = activity.getWindow();
             if (window != null) {
-                View decorView = window.getDecorView();
-                privacyController.getActivityRegistry().remove(decorView);
+                privacyController.getActivityRegistry().remove(window.getDecorView());
             }
         }
     }

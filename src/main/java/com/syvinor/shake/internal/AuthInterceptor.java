@@ -3,7 +3,6 @@ package com.syvinor.shake.internal;
 import java.io.IOException;
 import java.util.Objects;
 
-import kotlin.Unit;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -14,8 +13,7 @@ public final class AuthInterceptor implements Interceptor {
 	private final Request addAuthHeader(Interceptor.Chain chain) {
 		// The token is read fresh on each call, so a retry after authenticating uses the current
 		// value.
-		Request.Builder builder = chain.request().newBuilder().header("Authorization", "Bearer " + ShakeState.getAccessToken());
-		return builder.build();
+		return chain.request().newBuilder().header("Authorization", "Bearer " + ShakeState.getAccessToken()).build();
 	}
 
 	@Override
@@ -30,7 +28,7 @@ public final class AuthInterceptor implements Interceptor {
 			if (authManager != null) {
 				// The back-end refused the token, so it is dropped: the use case then gets a new one.
 				ShakeState.setAccessToken(null);
-				authManager.execute((Unit) null);
+				authManager.execute(null);
 				awaitToken();
 			}
 

@@ -21,8 +21,8 @@ internal class ChatAdapter : ListAdapter<MenuItem2, ChatAdapter.MessageHolder>(D
     override fun onBindViewHolder(holder: MessageHolder, position: Int) = holder.bind(getItem(position) as ChatItem)
 
     class MessageHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val text = view.findViewById<TextView>(R.id.shake_sdk_chat_message_text) as TextView
-        private val status = view.findViewById<TextView>(R.id.shake_sdk_chat_message_status) as TextView
+        private val text = view.findViewById<TextView>(R.id.shake_sdk_chat_message_text)
+        private val status = view.findViewById<TextView>(R.id.shake_sdk_chat_message_status)
 
         fun bind(item: ChatItem) {
             val own = item !is SupportMessageItem

@@ -118,8 +118,7 @@ internal class ChatScreenFragment : BaseFragment(R.layout.shake_sdk_chat_screen_
 
         // A missing argument yields an empty ticket id rather than null.
         val ticketId = arguments?.getString("ticketId") ?: ""
-        val viewModelFactory = ChatScreenViewModelFactory.create(ticketId)
-        viewModel = ViewModelProvider(this, viewModelFactory)[ChatScreenViewModel::class.java]
+        viewModel = ViewModelProvider(this, ChatScreenViewModelFactory.create(ticketId))[ChatScreenViewModel::class.java]
         // Observers are tied to the view lifecycle, so updates stop once the view is destroyed and
         // resume with a new view.
         viewModel?.messagesState?.observe(viewLifecycleOwner, this::showMessages)

@@ -34,8 +34,7 @@ public final class ChatSocketClient {
         try {
             Logger.log("Connecting chat web socket.");
 
-            boolean isSocketInitiatedAndConnected = socket != null && socket.connected();
-            if (isSocketInitiatedAndConnected) return;
+            if (socket != null && socket.connected()) return;
             if (socket != null) {
                 socket.disconnect();
             }
@@ -76,8 +75,7 @@ public final class ChatSocketClient {
 
     public final void disconnect() {
         try {
-            boolean isSocketDisconnected = socket == null;
-            if (isSocketDisconnected) return;
+            if (socket == null) return;
 
             if (socket != null) {
                 socket.disconnect();

@@ -5,7 +5,6 @@ import com.syvinor.shake.internal.utils.PreferenceUtils;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -15,12 +14,11 @@ import okhttp3.Response;
 public class HeadersInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request.Builder request = chain.request()
+        return chain.proceed(chain.request()
                 .newBuilder()
                 .addHeader("X-SHAKE-VERSION", "16.2.5")
                 .addHeader("X-APP-ID", ShakeState.getAppId())
-                .addHeader("X-DEVICE-ID", PreferenceUtils.getString(ShakeState.getContext(), "app_uuid"));
-
-        return chain.proceed(request.build());
+                .addHeader("X-DEVICE-ID", PreferenceUtils.getString(ShakeState.getContext(), "app_uuid"))
+                .build());
     }
 }

@@ -11,8 +11,7 @@ internal class InitTicketsUseCase(
         scope.launch {
             // Tickets are fetched only when unread ones exist. This runs in scope, so execute
             // returns at once.
-            val unreadTickets = ticketRepository.hasUnreadTickets()
-            if (unreadTickets) {
+            if (ticketRepository.hasUnreadTickets()) {
                 fetchTicketsUseCase.execute()
             }
         }

@@ -98,12 +98,11 @@ internal class InspectScreenViewModel(
     }
 
     private fun populateScreen() {
-        val content = ActivityHistoryContent().apply {
+        screenState.value = ActivityHistoryContent().apply {
             items += HeadingItem(R.string.shake_sdk_inspect_ticket_title)
             items += TextItem(R.string.shake_sdk_inspect_ticket_subtitle)
             items += ItemListItem(buildInspectItems())
         }
-        screenState.value = content
     }
 
     /**

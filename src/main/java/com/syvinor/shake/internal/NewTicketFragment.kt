@@ -222,8 +222,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
         )
         // Ids must match those given to the options above; any other id is ignored.
         dialog.onOptionSelected = { item ->
-            val id = item.id
-            when (id) {
+            when (item.id) {
                 0 -> grabScreenshot()
                 1 -> recordScreen()
                 2 -> browseFiles()
@@ -276,13 +275,11 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
     }
 
     private fun handleNavigationEvent(navigation: Boolean) {
-        val nav = navigator()
-        nav?.navigateBack()
+        navigator()?.navigateBack()
     }
 
     private fun navigateBack(navigate: Boolean) {
-        val nav = navigator()
-        nav?.close()
+        navigator()?.close()
     }
 
     private fun openLogoLink(openLink: Boolean) {

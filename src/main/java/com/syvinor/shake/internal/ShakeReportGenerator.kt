@@ -57,8 +57,7 @@ internal class ShakeReportGenerator(
      */
     private fun captureActivityScreenshot(): String? {
         // With no current activity, null is passed on to the capture.
-        val activity = screenProvider.currentActivity?.get()
-        return screenshotCapture.captureActivity(activity)
+        return screenshotCapture.captureActivity(screenProvider.currentActivity?.get())
     }
 
     /**

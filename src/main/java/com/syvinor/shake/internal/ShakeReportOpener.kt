@@ -1,6 +1,5 @@
 package com.syvinor.shake.internal
 
-import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -139,9 +138,7 @@ internal class ShakeReportOpener(
         // The closing flag is set before the listener is told and before touch tracking stops.
         ShakeState.isClosing = true
 
-        if (listener != null) {
-            listener!!.onShakeClosed()
-        }
+        listener?.onShakeClosed()
 
         touchTracker.stopTracking()
         if (shouldStopRecording) {
@@ -160,7 +157,7 @@ internal class ShakeReportOpener(
         val reference = screenProvider.activityReferenceGetter
         var context: Context?
         context = if (reference != null) {
-            reference.get() as Activity?
+            reference.get()
         } else {
             null
         }
@@ -182,9 +179,7 @@ internal class ShakeReportOpener(
 
             // The open listener is skipped in hidden or debug mode, but the activity still starts.
             if (!featureFlagProvider.isHidden() && !featureFlagProvider.isDebug()) {
-                val openListener = ShakeState.configuration
-                    ?.shakeOpenListener
-                openListener?.onShakeOpen()
+                ShakeState.configuration?.shakeOpenListener?.onShakeOpen()
             }
 
             // Both state flags are reset before the activity is started.

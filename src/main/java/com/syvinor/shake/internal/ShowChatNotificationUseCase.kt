@@ -46,13 +46,9 @@ class ShowChatNotificationUseCase(
     override suspend fun execute(params: Params?) {
         Logger.log("Showing chat notification.")
 
-        val chatNotification = params
-            ?.chatNotification
+        val chatNotification = params?.chatNotification
 
-        val user = userRepository
-            .fetchUser()
-
-        val userId = user?.userId
+        val userId = userRepository.fetchUser()?.userId
 
         if (userId.isNullOrEmpty()) {
             Logger.log("User is not registered. Skipping chat notification.")
@@ -86,12 +82,10 @@ class ShowChatNotificationUseCase(
      * replaces the older notification.
      */
     private fun showNotification(notification: ChatNotification) {
-        val notificationBuilder = buildNotification(notification)
-
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
             context.getString(R.string.shake_sdk_chat_notifications_channel_id),
             notification.id.hashCode(),
-            notificationBuilder
+            buildNotification(notification)
         )
     }
 
@@ -107,8 +101,7 @@ class ShowChatNotificationUseCase(
             importance = NotificationManager.IMPORTANCE_HIGH
         }
 
-        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.createNotificationChannel(channel)
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
     }
 
     @SuppressLint("UnspecifiedImmutableFlag")
@@ -128,13 +121,11 @@ class ShowChatNotificationUseCase(
             action = Math.random().toString()
         }
 
-        val builderFlags = PendingIntent.FLAG_IMMUTABLE
-
         val pendingIntent = PendingIntent.getActivity(
             context,
             notification.id.hashCode(),
             intent,
-            builderFlags
+            PendingIntent.FLAG_IMMUTABLE
         )
 
         val remoteInput = RemoteInput.Builder("key_text_reply").build()
@@ -209,9 +200,7 @@ class ShowChatNotificationUseCase(
         notificationId: String
     ): NotificationCompat.MessagingStyle? {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val activeNotifications =
-            manager.activeNotifications.firstOrNull { it.id == notificationId.hashCode() }
-        return activeNotifications
+        return manager.activeNotifications.firstOrNull { it.id == notificationId.hashCode() }
             ?.notification
             ?.let { NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(it) }
     }

@@ -28,7 +28,7 @@ internal class StartNewChatUseCase(
         fetchTicketsUseCase.execute()
         // Throws if the new ticket is not found after the refresh, even though the report has
         // already been sent.
-        val ticket = ticketRepository.fetchTicket(ticketId)
+        ticketRepository.fetchTicket(ticketId)
             ?: throw Exception("Ticket not fetched")
 
         return ticketId

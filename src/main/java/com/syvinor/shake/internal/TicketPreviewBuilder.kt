@@ -25,8 +25,7 @@ internal class TicketPreviewBuilder(
          * Null params give an empty string, not "{}".
          */
         val report = params?.shakeReport ?: return ""
-        val previewMap = buildPreviewMap(report)
-        return GsonBuilder().setPrettyPrinting().create().toJson(previewMap)
+        return GsonBuilder().setPrettyPrinting().create().toJson(buildPreviewMap(report))
     }
 
     private fun buildPreviewMap(report: ShakeReport): Map<String, String> {

@@ -141,10 +141,9 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
             supportFragmentManager.popBackStack()
         }
         val fragmentChatScreen = ChatScreenFragment()
-        val bundleChatScreen = Bundle().apply {
+        fragmentChatScreen.arguments = Bundle().apply {
             putSerializable("ticketId", ticketId)
         }
-        fragmentChatScreen.arguments = bundleChatScreen
 
         supportFragmentManager.beginTransaction()
             .add(
@@ -163,10 +162,9 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
             supportFragmentManager.popBackStack()
         }
         val fragmentTicketMark = TicketMarkFragment()
-        val bundleTicketMark = Bundle().apply {
+        fragmentTicketMark.arguments = Bundle().apply {
             putSerializable("attachmentId", mark.id)
         }
-        fragmentTicketMark.arguments = bundleTicketMark
 
         supportFragmentManager.beginTransaction()
             .add(
@@ -202,11 +200,10 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
         }
 
         val fragmentHistory = HistoryDetailFragment()
-        val bundleDetail = Bundle().apply {
+        fragmentHistory.arguments = Bundle().apply {
             putSerializable("detailFragment", detailList)
             putInt("detailFragmentTitle", title)
         }
-        fragmentHistory.arguments = bundleDetail
 
         supportFragmentManager.beginTransaction()
             .add(
