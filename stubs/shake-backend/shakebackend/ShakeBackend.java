@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Instant;
@@ -172,12 +173,12 @@ public final class ShakeBackend {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         try {
             if (method.equals("GET") && path.equals("/stand-in/records")) {
-                reply(exchange, 200, new Gson().toJson(records));
+                reply(exchange, HttpURLConnection.HTTP_OK, new Gson().toJson(records));
             } else if (method.equals("POST") && path.equals("/stand-in/agent_message")) {
                 JsonObject json = JsonParser.parseString(body).getAsJsonObject();
                 String message = agentMessage(json.has("ticketId") ? json.get("ticketId").getAsString() : null,
                         json.get("message").getAsString());
-                reply(exchange, message == null ? 404 : 200, message == null ? "{}" : message);
+                reply(exchange, message == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, message == null ? "{}" : message);
             } else if (method.equals("POST") && path.equals("/auth/oauth2/token")) {
                 Map<String, String> form = form(body);
                 if ("client_credentials".equals(form.get("grant_type")) && clientId.equals(form.get("client_id"))
@@ -185,19 +186,19 @@ public final class ShakeBackend {
                     String token = UUID.randomUUID().toString();
                     tokens.add(token);
                     record("token", path, form.get("client_id"));
-                    reply(exchange, 200, "{\"accessToken\":\"" + token + "\",\"expiresIn\":3600}");
+                    reply(exchange, HttpURLConnection.HTTP_OK, "{\"accessToken\":\"" + token + "\",\"expiresIn\":3600}");
                 } else {
-                    reply(exchange, 401, "{\"error\":\"invalid_client\"}");
+                    reply(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"invalid_client\"}");
                 }
             } else if (unavailable) {
-                reply(exchange, 503, "{}");
+                reply(exchange, HttpURLConnection.HTTP_UNAVAILABLE, "{}");
             } else if (!tokens.contains(bearer(exchange))) {
-                reply(exchange, 401, "{\"error\":\"unauthorized\"}");
+                reply(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"unauthorized\"}");
             } else {
                 route(exchange, method, path, body);
             }
         } catch (RuntimeException e) {
-            reply(exchange, 400, "{\"error\":\"" + e.getClass().getSimpleName() + "\"}");
+            reply(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\":\"" + e.getClass().getSimpleName() + "\"}");
         }
     }
 
@@ -206,31 +207,31 @@ public final class ShakeBackend {
         if (method.equals("POST") && path.equals("/api/1.0/issue_tracking/apps")) {
             String bundleId = JsonParser.parseString(body).getAsJsonObject().get("bundleId").getAsString();
             if (archived.contains(bundleId)) {
-                reply(exchange, 404, "{}");
+                reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "{}");
                 return;
             }
             record("app", path, body);
-            reply(exchange, 200, "{}");
+            reply(exchange, HttpURLConnection.HTTP_OK, "{}");
         } else if (method.equals("POST") && path.startsWith("/api/1.0/issue_tracking/apps/") && parts.length == 6) {
             String id = record("report", path, body);
             openTicket(id, JsonParser.parseString(body).getAsJsonObject());
-            reply(exchange, 200, "{\"id\":\"" + id + "\"}");
+            reply(exchange, HttpURLConnection.HTTP_OK, "{\"id\":\"" + id + "\"}");
         } else if (method.equals("POST") && path.startsWith("/api/1.0/crash_reporting/apps/") && parts.length == 6) {
-            reply(exchange, 200, "{\"id\":\"" + record("crash", path, body) + "\"}");
+            reply(exchange, HttpURLConnection.HTTP_OK, "{\"id\":\"" + record("crash", path, body) + "\"}");
         } else if (method.equals("POST") && (path.equals("/api/1.0/files") || path.equals("/api/1.0/files/crash_report"))) {
             String id = record(path.endsWith("crash_report") ? "crash_file" : "file", path, body);
-            reply(exchange, 200, "{\"url\":\"" + baseUrl() + "files/" + id + "\"}");
+            reply(exchange, HttpURLConnection.HTTP_OK, "{\"url\":\"" + baseUrl() + "files/" + id + "\"}");
         } else if (method.equals("POST") && path.equals("/api/1.0/user_model/app_user")) {
             String id = record("user", path, body);
             users.put(id, JsonParser.parseString(body).getAsJsonObject().get("deviceToken").getAsString());
-            reply(exchange, 200, "{\"id\":\"" + id + "\"}");
+            reply(exchange, HttpURLConnection.HTTP_OK, "{\"id\":\"" + id + "\"}");
         } else if (method.equals("POST") && path.startsWith("/api/1.0/user_model/app_user/") && parts.length == 6) {
             if (!users.containsKey(parts[5])) {
-                reply(exchange, 404, "{}");
+                reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "{}");
                 return;
             }
             record("user_update", path, body);
-            reply(exchange, 200, "{\"id\":\"" + parts[5] + "\"}");
+            reply(exchange, HttpURLConnection.HTTP_OK, "{\"id\":\"" + parts[5] + "\"}");
         } else if (method.equals("GET") && parts.length == 7 && path.startsWith("/api/1.0/user_model/app_user/")
                 && parts[6].equals("tickets_sync")) {
             String since = form(exchange.getRequestURI().getRawQuery()).get("last_sync");
@@ -243,29 +244,29 @@ public final class ShakeBackend {
             response.add("tickets", new Gson().toJsonTree(found));
             response.add("participants", JsonParser.parseString("[{\"id\":\"sdk-" + parts[5] + "\",\"name\":\""
                     + parts[5] + "\",\"role\":\"MOBILE_SDK\"},{\"id\":\"" + AGENT + "\",\"name\":\"Support\",\"role\":\"AGENT\"}]"));
-            reply(exchange, 200, response.toString());
+            reply(exchange, HttpURLConnection.HTTP_OK, response.toString());
         } else if (method.equals("POST") && parts.length == 8 && path.startsWith("/api/1.0/user_model/app_user/")
                 && parts[6].equals("tickets") && (parts[7].equals("reply") || parts[7].equals("read"))) {
             JsonObject json = JsonParser.parseString(body).getAsJsonObject();
             Ticket ticket = tickets.get(json.get("ticketId").getAsString());
             if (ticket == null || !ticket.userId.equals(parts[5])) {
-                reply(exchange, 404, "{}");
+                reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "{}");
                 return;
             }
             record(parts[7], path, body);
             if (parts[7].equals("reply")) {
-                reply(exchange, 200, new Gson().toJson(addMessage(ticket, json.get("body").getAsString(), true, "sdk-" + parts[5])));
+                reply(exchange, HttpURLConnection.HTTP_OK, new Gson().toJson(addMessage(ticket, json.get("body").getAsString(), true, "sdk-" + parts[5])));
             } else {
                 ticket.messages.forEach(message -> message.isRead = true);
-                reply(exchange, 200, "{\"success\":true}");
+                reply(exchange, HttpURLConnection.HTTP_OK, "{\"success\":true}");
             }
         } else if (method.equals("DELETE") && path.equals("/api/1.0/user_model/app_user")) {
             String deviceToken = form(exchange.getRequestURI().getRawQuery()).get("device_token");
             users.values().removeIf(token -> token.equals(deviceToken));
             record("user_delete", path, deviceToken);
-            reply(exchange, 200, "{}");
+            reply(exchange, HttpURLConnection.HTTP_OK, "{}");
         } else {
-            reply(exchange, 404, "{}");
+            reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "{}");
         }
     }
 

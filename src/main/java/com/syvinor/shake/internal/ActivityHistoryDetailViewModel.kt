@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal
 
 import android.app.Application
+import android.text.InputType
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -56,8 +57,7 @@ class ActivityHistoryDetailViewModel(
                     icon = item.iconRes,
                     text = item.title,
                     enabled = false,
-                    // text input type with the multi-line flag
-                    inputType = 131073
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 )
             )
             // A spacer follows every row, including the last one.

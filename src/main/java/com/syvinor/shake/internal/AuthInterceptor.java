@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Objects;
 
 import okhttp3.Interceptor;
@@ -21,7 +22,7 @@ public final class AuthInterceptor implements Interceptor {
 		Objects.requireNonNull(chain, "chain");
 		Response response = chain.proceed(this.addAuthHeader(chain));
 		// On 401, authenticate again and retry once with the new token.
-		if (!response.isSuccessful() && response.code() == 401) {
+		if (!response.isSuccessful() && response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			// The first response is closed before the second request. With no authManager, the
 			// retry still runs with the unchanged token.
 			response.close();

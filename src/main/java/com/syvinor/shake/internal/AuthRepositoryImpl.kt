@@ -3,6 +3,7 @@ package com.syvinor.shake.internal
 import com.syvinor.shake.internal.domain.models.AppRegister
 import com.syvinor.shake.internal.utils.Logger
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 class AuthRepositoryImpl(
     private val authApi: AuthApi,
@@ -41,7 +42,7 @@ class AuthRepositoryImpl(
                 return true
             }
             // A 401 means the credentials were rejected, so it gets its own message.
-            if (response.code() == 401) {
+            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Logger.error(
                     "Wrong client id or client secret. To find the correct values visit http://dashboard.example. " + HttpException(response).message
                 )
@@ -76,7 +77,7 @@ class AuthRepositoryImpl(
             }
             // A 404 marks the app as archived but still registered, and registration is reported
             // as failed.
-            if (response.code() == 404) {
+            if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                 Logger.warn("App is archived. " + HttpException(response).message)
 
                 ShakeState.setArchived(true)

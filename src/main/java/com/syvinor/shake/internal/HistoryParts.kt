@@ -8,6 +8,7 @@ import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.internal.helpers.TaskExecutor
 import java.io.File
+import java.net.HttpURLConnection
 
 /** Writes a detail screen's entries into a log file the user can share. */
 class ShakeListenerAdapter(private val application: Application, private val executor: TaskExecutor) {
@@ -47,7 +48,7 @@ internal object HistoryRows {
             rows += e.timestamp to ConsoleLogComponent(e.message ?: "") { open(title, details(e.timestamp, event to e.message)) }
         }
         history.networkRequests.forEach { e ->
-            val failed = (e.statusCode?.toIntOrNull() ?: 0) >= 400
+            val failed = (e.statusCode?.toIntOrNull() ?: 0) >= HttpURLConnection.HTTP_BAD_REQUEST
             rows += e.timestamp to NetworkTrafficComponent(
                 e.method + " " + e.url, e.statusCode ?: "",
                 if (failed) android.R.color.holo_red_dark else android.R.color.holo_green_dark, 14f,
