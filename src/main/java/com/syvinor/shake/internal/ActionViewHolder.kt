@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.syvinor.shake.R
-import com.syvinor.shake.internal.utils.setClickListener
+import com.syvinor.shake.internal.utils.ViewUtils
 
 internal class ActionViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val content: TextView =
@@ -19,7 +19,7 @@ internal class ActionViewHolder(itemView: View) : BaseViewHolder(itemView) {
     lateinit var component: MessageItem
 
     override fun bind() {
-        setClickListener(itemView) {
+        ViewUtils.setOnClickListener(itemView) {
             // The listener reads component at tap time, so it follows later reassignments.
             component.onPressed()
         }

@@ -10,7 +10,7 @@ import com.google.android.material.card.MaterialCardView
 import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.Attachment
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader
-import com.syvinor.shake.internal.utils.setClickListener
+import com.syvinor.shake.internal.utils.ViewUtils
 
 internal class AttachmentViewHolder(
     itemView: View,
@@ -23,7 +23,7 @@ internal class AttachmentViewHolder(
      * Null when no loader is available; every styled value below then falls back to 0, meaning a
      * transparent color and square corners.
      */
-    private val themeLoader: ShakeThemeLoader? = ServiceLocator.getThemeLoader()
+    private val themeLoader: ShakeThemeLoader? = ServiceLocator.themeLoader()
 
     private val cardView: MaterialCardView = itemView.findViewById(R.id.shake_sdk_other_attachment_root)
     private val removeButton: RelativeLayout = itemView.findViewById(R.id.shake_sdk_remove_file)
@@ -32,7 +32,7 @@ internal class AttachmentViewHolder(
     private val fileExtText: TextView = itemView.findViewById(R.id.shake_sdk_attachment_file_ext)
 
     init {
-        setClickListener(itemView) {
+        ViewUtils.setOnClickListener(itemView) {
             // adapterPosition is read when the click happens, not at construction, so a recycled
             // holder reports its current row; it can be RecyclerView.NO_POSITION while a layout is
             // pending.
@@ -47,7 +47,7 @@ internal class AttachmentViewHolder(
 
         val tintColorStateList = ColorStateList.valueOf(themeLoader?.getBackgroundColor() ?: 0)
         removeButtonBg.imageTintList = tintColorStateList
-        setClickListener(removeButton) {
+        ViewUtils.setOnClickListener(removeButton) {
             removeClickListener?.invoke(adapterPosition)
         }
     }

@@ -69,7 +69,7 @@ class AuthRepositoryImpl(
 
                 // In-memory state and storage are updated together so both agree after a restart.
                 ShakeState.setArchived(false)
-                ShakeState.setRegistered(true)
+                ShakeState.setAppRegistered(true)
                 archivedStorage.set(false)
                 registeredStorage.set(true)
 
@@ -81,7 +81,7 @@ class AuthRepositoryImpl(
                 Logger.warn("App is archived. " + HttpException(response).message)
 
                 ShakeState.setArchived(true)
-                ShakeState.setRegistered(true)
+                ShakeState.setAppRegistered(true)
                 archivedStorage.set(true)
                 registeredStorage.set(true)
 

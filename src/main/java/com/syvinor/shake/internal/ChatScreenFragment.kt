@@ -148,11 +148,11 @@ internal class ChatScreenFragment : BaseFragment(R.layout.shake_sdk_chat_screen_
     }
 
     private fun onBackClicked(view: View) {
-        navigateBack()
+        goBack()
     }
 
     private fun onCloseMenuClicked(item: MenuItem): Boolean {
-        closeChat()
+        closeTicket()
         // Returning true marks the click as handled.
         return true
     }

@@ -14,7 +14,7 @@ internal class ConsoleLogViewHolder(itemView: View) : BaseViewHolder(itemView) {
     lateinit var component: ConsoleLogComponent
     private val contentView = itemView.findViewById<TextView>(R.id.shake_sdk_console_log_content)
     override fun bind() {
-        ViewUtils.setClickListener(itemView) {
+        ViewUtils.setOnClickListener(itemView) {
             component.onClick()
         }
 

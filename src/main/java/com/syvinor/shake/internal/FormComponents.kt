@@ -12,9 +12,6 @@ class AttachmentsUiState(
     val titleRes: Int? = null,
 ) : MenuItem2(order, viewType, tag)
 
-/** The new-ticket form's name for its picker. */
-typealias AttachmentPickerData = AttachmentsUiState
-
 /** One choice of a picker: its value and the tag it gives the report, and how the dialog shows it. */
 class AttachmentItem2(
     val value: String?,

@@ -71,8 +71,8 @@ internal class HomeViewModel(
     private fun buildState() {
         val stateValue = ActivityHistoryContent()
 
-        val homeSubtitle = ShakeState.getConfiguration().homeSubtitle
-        val homeSubtitleValue = ShakeState.getConfiguration().homeSubtitleValue
+        val homeSubtitle = ShakeState.getReportConfiguration().homeSubtitle
+        val homeSubtitleValue = ShakeState.getReportConfiguration().homeSubtitleValue
 
         // A null mapper leaves its section out of the list.
         val pendingItems = pendingItemMapper?.map(pendingTickets)
@@ -99,7 +99,7 @@ internal class HomeViewModel(
     private fun buildActions(): List<PanelItem> {
         val list = ArrayList<PanelItem>()
         // Null actions give an empty list, but the panel item is still added to the state.
-        val homeActions = ShakeState.getConfiguration().homeActions
+        val homeActions = ShakeState.getReportConfiguration().homeActions
 
         homeActions?.let {
             for (action in homeActions) {

@@ -22,7 +22,7 @@ class ImageAttachmentViewHolder(
     /**
      * Without a theme loader, the card gets radius 0 and the remove background a color int of 0.
      */
-    private val themeLoader: ShakeThemeLoader? = ServiceLocator.shakeThemeLoader()
+    private val themeLoader: ShakeThemeLoader? = ServiceLocator.themeLoader()
     private val cardView = itemView.findViewById<MaterialCardView>(R.id.shake_sdk_image_attachment_root)
     private val removeButton = itemView.findViewById<RelativeLayout>(R.id.shake_sdk_remove_file)
     private val removeButtonBg = itemView.findViewById<ImageView>(R.id.shake_sdk_remove_button_bg)

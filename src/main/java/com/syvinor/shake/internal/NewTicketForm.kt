@@ -48,7 +48,7 @@ internal class NewTicketViewModel(
     private var title: String? = null
 
     val attachments = MutableLiveData<ActivityHistoryContent>()
-    val attachmentPicker = SingleLiveEvent<AttachmentPickerData>()
+    val attachmentPicker = SingleLiveEvent<AttachmentsUiState>()
     val showAddAttachmentDialogEvent = SingleLiveEvent<Boolean>()
     val openEditingFileEvent = SingleLiveEvent<Attachment>()
     val previewAttachmentEvent = SingleLiveEvent<Attachment>()
@@ -95,7 +95,7 @@ internal class NewTicketViewModel(
         show()
     }
 
-    fun onAttachmentOptionSelected(picker: AttachmentPickerData, id: Int) {
+    fun onAttachmentOptionSelected(picker: AttachmentsUiState, id: Int) {
         picker.selectedIndex = picker.items.orEmpty().indexOfFirst { it.id == id }
         show()
     }

@@ -291,7 +291,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
         }
     }
 
-    private fun showAttachmentPicker(picker: AttachmentPickerData) {
+    private fun showAttachmentPicker(picker: AttachmentsUiState) {
         val options = java.util.ArrayList<AttachmentOption>()
         // An item's literal text or icon takes priority over its resource id; text falls back to
         // an empty string, while the icon can stay null.

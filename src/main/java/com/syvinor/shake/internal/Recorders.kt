@@ -326,7 +326,6 @@ internal class ForegroundTracker(private val application: Application, private v
 /** The activity on screen. */
 class ScreenProvider {
     var currentActivity: WeakReference<Activity>? = null
-    val activityReferenceGetter get() = currentActivity
 
     fun getCurrentView(): String = currentActivity?.get()?.javaClass?.simpleName ?: ""
 }

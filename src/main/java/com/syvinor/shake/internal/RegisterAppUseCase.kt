@@ -12,7 +12,7 @@ internal class RegisterAppUseCase(
         val registerApp = AppRegister()
         registerApp.os = "Android"
         registerApp.bundleId = ShakeState.bundleId()
-        registerApp.platform = ShakeState.config().platform
+        registerApp.platform = ShakeState.getShakeInfo().platform
         // The user sync starts only after register returns, because both run in order in one
         // coroutine.
         scope.launch {

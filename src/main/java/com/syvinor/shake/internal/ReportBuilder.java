@@ -102,7 +102,7 @@ public class ReportBuilder {
 		report.setBlackBox(blackBoxProvider.getBlackBox());
 		// A copy is stored, so later changes to the configured tags don't reach this report. Null
 		// tags become an empty list.
-		List<String> tags = ShakeState.getConfiguration().getTags();
+		List<String> tags = ShakeState.getReportConfiguration().getTags();
 		if (tags == null) {
 			tags = new ArrayList<>();
 		}

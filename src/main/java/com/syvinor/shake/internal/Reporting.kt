@@ -112,26 +112,11 @@ internal class ReportManager(private val application: Application) {
 
 /** What one invocation of the SDK's screens works on. */
 class InvocationData(
-    var shakeReport: ShakeReport? = null,
-    var screenshotPath: String? = null,
-    var videoPath: String? = null,
+    var report: ShakeReport? = null,
+    var screenshot: String? = null,
+    var video: String? = null,
     var showDrawer: Boolean = false
 ) {
-    var report: ShakeReport?
-        get() = shakeReport
-        set(value) {
-            shakeReport = value
-        }
-    var screenshot: String?
-        get() = screenshotPath
-        set(value) {
-            screenshotPath = value
-        }
-    var video: String?
-        get() = videoPath
-        set(value) {
-            videoPath = value
-        }
     var title: String? = null
     var description: String? = null
     private var details: String? = null
@@ -155,9 +140,9 @@ class InvocationData(
     }
 
     fun clear() {
-        shakeReport = null
-        screenshotPath = null
-        videoPath = null
+        report = null
+        screenshot = null
+        video = null
         title = null
         description = null
     }
@@ -222,10 +207,10 @@ internal class SilentReportSender(
             val invocation = generator.buildShakeReport(
                 config.includesScreenshotImage, false, true, data ?: ShakeReportDataUtils.empty(), ReportType.SILENT
             )
-            val report = invocation.shakeReport ?: return@launch
+            val report = invocation.report ?: return@launch
             report.setCustomFields(listOf(CustomField("description", "Description", description)))
             report.metadata = metadata
-            report.localScreenshot = invocation.screenshotPath
+            report.localScreenshot = invocation.screenshot
             if (!config.includesActivityHistoryData) report.activityHistory = null
             reportManager.sendReport(report, null)
         }

@@ -45,6 +45,4 @@ public final class ServiceLocator {
     public static ReplyTicketUseCase replyTicketUseCase() { return get(ReplyTicketUseCase.class); }
     public static androidx.lifecycle.ViewModelStore viewModelStore() { return get(androidx.lifecycle.ViewModelStore.class); }
     public static ShakeThemeLoader themeLoader() { return get(ShakeThemeLoader.class); }
-    public static ShakeThemeLoader getThemeLoader() { return themeLoader(); }
-    public static ShakeThemeLoader shakeThemeLoader() { return themeLoader(); }
 }

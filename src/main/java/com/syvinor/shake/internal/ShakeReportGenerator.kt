@@ -44,9 +44,9 @@ internal class ShakeReportGenerator(
             // Each part the caller did not request stays null here, and the drawer is never shown
             // from this result.
             InvocationData(
-                shakeReport = invocationDataDeffered.await(),
-                screenshotPath = screenshotDeffered.await(),
-                videoPath = videoDeffered.await(),
+                report = invocationDataDeffered.await(),
+                screenshot = screenshotDeffered.await(),
+                video = videoDeffered.await(),
                 showDrawer = false
             )
         }

@@ -154,7 +154,7 @@ internal class ShakeReportOpener(
         Logger.log("Opening Shake.")
 
         // Get context, falling back to the stored one when no activity is available
-        val reference = screenProvider.activityReferenceGetter
+        val reference = screenProvider.currentActivity
         var context: Context?
         context = if (reference != null) {
             reference.get()

@@ -51,7 +51,6 @@ public final class ShakeState {
 
     public static boolean isAppRegistered() { return registered; }
     public static void setAppRegistered(boolean value) { registered = value; }
-    public static void setRegistered(boolean value) { registered = value; }
     public static boolean isFeedbackEnabled() { return feedbackEnabled; }
     public static void setUserFeedbackEnabled(boolean value) { feedbackEnabled = value; }
     public static boolean isCrashReportingEnabled() { return crashReportingEnabled; }
@@ -74,7 +73,6 @@ public final class ShakeState {
 
     /** The app's package name, the bundle id in the back-end's paths. */
     public static String bundleId() { return packageName; }
-    public static String token() { return packageName; }
     public static String getAppId() { return packageName; }
 
     public static String clientId() { return clientId; }
@@ -94,11 +92,9 @@ public final class ShakeState {
     }
 
     public static ShakeInfo getShakeInfo() { return shakeInfo; }
-    public static ShakeInfo config() { return shakeInfo; }
     public static void setShakeInfo(ShakeInfo value) { shakeInfo = value; }
 
     public static ShakeGlobalReportConfiguration getReportConfiguration() { return configuration; }
-    public static ShakeGlobalReportConfiguration getConfiguration() { return configuration; }
 
     public static UnreadChatMessagesListener getUnreadChatMessagesListener() { return unreadChatMessagesListener; }
     public static void setUnreadChatMessagesListener(UnreadChatMessagesListener value) { unreadChatMessagesListener = value; }

@@ -58,11 +58,11 @@ internal class TicketRepositoryImpl(
         val reportType = shakeReport.reportType ?: return null
         return when {
             ReportType.isFeedbackReport(reportType) -> {
-                api.sendReport(ShakeState.token(), shakeReport)
+                api.sendReport(ShakeState.bundleId(), shakeReport)
             }
 
             ReportType.isCrashReport(reportType) -> {
-                api.sendCrashReport(ShakeState.token(), shakeReport)
+                api.sendCrashReport(ShakeState.bundleId(), shakeReport)
             }
 
             else -> {

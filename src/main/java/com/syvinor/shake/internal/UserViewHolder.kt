@@ -3,7 +3,7 @@ package com.syvinor.shake.internal
 import android.view.View
 import android.widget.TextView
 import com.syvinor.shake.R
-import com.syvinor.shake.internal.utils.setClickListener
+import com.syvinor.shake.internal.utils.ViewUtils
 
 internal class UserViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
@@ -16,7 +16,7 @@ internal class UserViewHolder(itemView: View) : BaseViewHolder(itemView) {
     lateinit var component: UserComponent
 
     override fun bind() {
-        itemView.setClickListener { component.onPressed.invoke() }
+        ViewUtils.setOnClickListener(itemView) { component.onPressed.invoke() }
         contentView.text = component.title
     }
 }

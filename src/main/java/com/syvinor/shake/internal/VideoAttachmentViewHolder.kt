@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.Attachment
-import com.syvinor.shake.internal.utils.setClickListener
+import com.syvinor.shake.internal.utils.ViewUtils
 import com.syvinor.shake.internal.view.ScalingVideoView
 
 internal class VideoAttachmentViewHolder(
@@ -17,7 +17,7 @@ internal class VideoAttachmentViewHolder(
     private val onRemoveClick: ((Int) -> Unit)?
 ) : RecyclerView.ViewHolder(itemView) {
 
-    private val themeLoader = ServiceLocator.getThemeLoader()
+    private val themeLoader = ServiceLocator.themeLoader()
 
     private val cardView =
         itemView.findViewById<MaterialCardView>(R.id.shake_sdk_video_attachment_root)
@@ -28,11 +28,11 @@ internal class VideoAttachmentViewHolder(
     init {
         // adapterPosition is read when the click happens, so the callback gets the item's current
         // position rather than the position at creation.
-        itemView.setClickListener { onAttachmentClick?.invoke(adapterPosition) }
+        ViewUtils.setOnClickListener(itemView) { onAttachmentClick?.invoke(adapterPosition) }
         // Without a theme loader the card gets square corners and the remove button a zero tint.
         cardView.radius = themeLoader?.getBorderRadius() ?: 0f
         removeButtonBg.imageTintList = ColorStateList.valueOf(themeLoader?.getBackgroundColor() ?: 0)
-        removeButton.setClickListener { onRemoveClick?.invoke(adapterPosition) }
+        ViewUtils.setOnClickListener(removeButton) { onRemoveClick?.invoke(adapterPosition) }
         // Playback is started again on every layout change of the preview.
         videoView.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom -> play() }
         // Previews loop silently: looping is enabled and both channels are muted once the player

@@ -317,7 +317,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
         // Closes without saving. The save variant below passes true.
         session?.close(false)
 
-        ShakeState.getConfiguration()?.shakeDismissListener?.onShakeDismiss()
+        ShakeState.getReportConfiguration()?.shakeDismissListener?.onShakeDismiss()
 
         // The recording is reset only when this activity is not the task root.
         if (!isTaskRoot) {
@@ -336,7 +336,7 @@ class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), NewTicketNavi
         releaseResources()
         session?.close(true)
 
-        ShakeState.getConfiguration()?.shakeDismissListener?.onShakeDismiss()
+        ShakeState.getReportConfiguration()?.shakeDismissListener?.onShakeDismiss()
 
         finish()
     }

@@ -4,19 +4,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.view.View
 
-/** Click listeners for the SDK's views; one place under the names the screens call. */
+/** Click listeners for the SDK's views. */
 object ViewUtils {
     @JvmStatic
     fun setOnClickListener(view: View, onClick: () -> Unit) = view.setOnClickListener { onClick() }
-
-    @JvmStatic
-    fun setClickListener(view: View, onClick: () -> Unit) = setOnClickListener(view, onClick)
 }
-
-fun setClickListener(view: View, onClick: () -> Unit) = ViewUtils.setOnClickListener(view, onClick)
-
-@JvmName("setClickListenerOn")
-fun View.setClickListener(onClick: () -> Unit) = ViewUtils.setOnClickListener(this, onClick)
 
 object ImageFileUtils {
     @JvmStatic

@@ -33,13 +33,9 @@ abstract class BaseFragment(layoutRes: Int) : Fragment(layoutRes) {
         host()?.goBack()
     }
 
-    fun navigateBack() = goBack()
-
     fun closeTicket() {
         host()?.onShakeClosed()
     }
-
-    fun closeChat() = closeTicket()
 
     /** The toolbar's title, back arrow (goes back) and close item (closes the SDK screens). */
     protected fun bindToolbar(title: CharSequence?) {
