@@ -590,7 +590,7 @@ public final class Shake {
         ServiceLocator.register(db);
 
         ShakeApi api = ApiFactory.createShakeApi();
-        AuthApi configStore = ApiFactory.createConfigStore();
+        AuthApi authApi = ApiFactory.createAuthApi();
 
         // Mappers used by repositories and use cases
         TicketMapper ticketMapper = new TicketMapper(dataStore);
@@ -613,8 +613,8 @@ public final class Shake {
 
         // Storages
         ChatMessageStore chatMessageStore = new ChatMessageStore(application);
-        ImageStore imageStore = new ImageStore(application);
-        ShakeStorage preferencesStorage = new ShakeStorage(application);
+        ImageStore archivedStorage = new ImageStore(application);
+        ShakeStorage registeredStorage = new ShakeStorage(application);
         FirebaseTokenStorage firebaseTokenStorage = new FirebaseTokenStorage(application);
 
         // Repositories
@@ -622,10 +622,10 @@ public final class Shake {
         ServiceLocator.register(ticketRepository);
 
         AuthRepositoryImpl authRepository = new AuthRepositoryImpl(
-                configStore,
+                authApi,
                 api,
-                preferencesStorage,
-                imageStore
+                registeredStorage,
+                archivedStorage
         );
         ServiceLocator.register(authRepository);
 
@@ -674,9 +674,9 @@ public final class Shake {
         );
         // Socket messages and the fetch gate both lead back to fetchTicketsUseCase. The socket
         // client is not registered and is reachable only through the two syncers built on it.
-        TicketAddedListener chatMessageListener = new TicketAddedListener(fetchTicketsUseCase);
+        TicketAddedListener ticketAddedListener = new TicketAddedListener(fetchTicketsUseCase);
         TicketFetchGate ticketFetchGate = new TicketFetchGate(fetchTicketsUseCase);
-        ChatSocketClient socketClient = new ChatSocketClient("https://ws.bugreports.example/", chatMessageListener, ticketFetchGate);
+        ChatSocketClient socketClient = new ChatSocketClient("https://ws.bugreports.example/", ticketAddedListener, ticketFetchGate);
         TicketSocketSyncer ticketSocketSyncer = new TicketSocketSyncer(socketClient, userRepository);
         ChatTicketSyncer chatTicketSyncer = new ChatTicketSyncer(socketClient, userRepository);
 
@@ -922,8 +922,8 @@ public final class Shake {
         // in its constructor, so the opener gets the listener afterwards through this setter.
         shakeReportOpener.setListener(shakeSessionListener);
 
-        ReportPopulator touchInvocationHandler = new ReportPopulator(touchTracker, reportManager);
-        ServiceLocator.register(touchInvocationHandler);
+        ReportPopulator reportPopulator = new ReportPopulator(touchTracker, reportManager);
+        ServiceLocator.register(reportPopulator);
 
         ChatTicketRouter chatTicketRouter = new ChatTicketRouter(eventRecorder, invocationData, shakeSessionListener);
         ServiceLocator.register(new SilentReportSender(
@@ -942,7 +942,7 @@ public final class Shake {
                 eventRecorder,
                 chatTicketRouter,
                 shakeReportOpener,
-                touchInvocationHandler
+                reportPopulator
         );
         ServiceLocator.register(reportSubmitter);
 

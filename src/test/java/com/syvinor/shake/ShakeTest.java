@@ -248,7 +248,7 @@ public class ShakeTest extends ShakeBackendTestBase {
 
     @Test
     public void wrongCredentialsGetNoTokenAndAnArchivedAppIsDisabled() throws Exception {
-        AuthRepositoryImpl auth = new AuthRepositoryImpl(ApiFactory.createConfigStore(), ApiFactory.createShakeApi(),
+        AuthRepositoryImpl auth = new AuthRepositoryImpl(ApiFactory.createAuthApi(), ApiFactory.createShakeApi(),
                 new ShakeStorage(app), new ImageStore(app));
         assertFalse(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
                 auth.authenticate(app.getString(R.string.shake_client_id), "wrong", continuation)));

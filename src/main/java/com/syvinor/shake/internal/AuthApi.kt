@@ -49,7 +49,7 @@ object ApiFactory {
 
     /** The token endpoint takes the client's credentials, not a token. */
     @JvmStatic
-    fun createConfigStore(): AuthApi = retrofit(null).create(AuthApi::class.java)
+    fun createAuthApi(): AuthApi = retrofit(null).create(AuthApi::class.java)
 
     private fun retrofit(authInterceptor: Interceptor?): Retrofit {
         val baseUrl = System.getProperty("shake.baseUrl")

@@ -11,9 +11,9 @@ internal class ObserveTicketUseCase(
   /**
    * Returns null instead of a flow when there is no user or its id is null or empty.
    */
-  override suspend fun execute(ticketParams: Params?): Flow<Ticket>? {
+  override suspend fun execute(params: Params?): Flow<Ticket>? {
     // Null params fall back to an empty ticket id.
-    val ticketId = ticketParams?.ticketId ?: ""
+    val ticketId = params?.ticketId ?: ""
 
     val user = userRepository.fetchUser()
 

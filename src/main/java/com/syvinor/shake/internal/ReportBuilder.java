@@ -18,27 +18,27 @@ import java.util.List;
  * builder, so a reused instance carries them into the next report.
  */
 public class ReportBuilder {
-	private final FeatureFlagProvider settings;
+	private final FeatureFlagProvider featureFlagProvider;
 	private final ShakeInfo shakeInfo;
 	private final DeviceInfo deviceInfo;
 	private final BlackBoxRecorder blackBoxProvider;
 	private final ActivityHistoryProvider activityHistoryProvider;
 	private final ScreenProvider currentViewProvider;
-	private final LocalFilesCollector fileMapper;
+	private final LocalFilesCollector localFilesCollector;
 	private final UserRepository userRepository;
 	private ReportType reportType;
 	private ShakeReportData reportData;
 	private List<CrashThread> threads;
 	private String clusterId;
 
-	public ReportBuilder(FeatureFlagProvider featureFlagProvider, ShakeInfo shakeInfo, DeviceInfo deviceInfo, BlackBoxRecorder blackBoxProvider, ActivityHistoryProvider activityHistoryProvider, ScreenProvider currentViewProvider, LocalFilesCollector fileMapper, UserRepository userRepository) {
-		settings = featureFlagProvider;
+	public ReportBuilder(FeatureFlagProvider featureFlagProvider, ShakeInfo shakeInfo, DeviceInfo deviceInfo, BlackBoxRecorder blackBoxProvider, ActivityHistoryProvider activityHistoryProvider, ScreenProvider currentViewProvider, LocalFilesCollector localFilesCollector, UserRepository userRepository) {
+		this.featureFlagProvider = featureFlagProvider;
 		this.shakeInfo = shakeInfo;
 		this.deviceInfo = deviceInfo;
 		this.blackBoxProvider = blackBoxProvider;
 		this.activityHistoryProvider = activityHistoryProvider;
 		this.currentViewProvider = currentViewProvider;
-		this.fileMapper = fileMapper;
+		this.localFilesCollector = localFilesCollector;
 		this.userRepository = userRepository;
 	}
 
@@ -109,19 +109,19 @@ public class ReportBuilder {
 		report.setTags(new ArrayList<>(tags));
 		// Activity history is attached only when the feature flag is on; otherwise the field is
 		// left unset.
-		if (settings.isActivityHistoryEnabled()) {
+		if (featureFlagProvider.isActivityHistoryEnabled()) {
 			report.setActivityHistory(activityHistoryProvider.getActivityHistory());
 		}
 		// Local files are mapped only when both the report data and its attached file list exist.
 		if (reportData != null) {
 			List<ShakeFile> fileList = reportData.attachedFiles();
 			if (fileList != null) {
-				report.setLocalFiles(fileMapper.mapLocalFiles(fileList));
+				report.setLocalFiles(localFilesCollector.mapLocalFiles(fileList));
 			}
 		}
-		String activityMarker = currentViewProvider.getCurrentView();
-		if (!TextUtils.isEmpty(activityMarker)) {
-			report.setCurrentView(activityMarker);
+		String currentView = currentViewProvider.getCurrentView();
+		if (!TextUtils.isEmpty(currentView)) {
+			report.setCurrentView(currentView);
 		}
 		// With no user the id is left untouched. An empty id is stored as null.
 		if (userRepository.getUser() != null) {

@@ -55,19 +55,19 @@ public final class ReportPopulator {
      */
     private void attachTouchEvent(ShakeReport report) {
         if (report.isCrashReport()) {
-            TouchEvent routeEvent = touchTracker.getCrashTouchEvent();
-            if (routeEvent != null) {
+            TouchEvent touchEvent = touchTracker.getCrashTouchEvent();
+            if (touchEvent != null) {
                 ActivityHistory history = report.getActivityHistory();
                 if (history != null) {
-                    history.addTouchEvent(routeEvent);
+                    history.addTouchEvent(touchEvent);
                 }
             }
         } else {
-            TouchEvent wrapEvent = touchTracker.getReportTouchEvent();
-            if (wrapEvent != null) {
+            TouchEvent touchEvent = touchTracker.getReportTouchEvent();
+            if (touchEvent != null) {
                 ActivityHistory history = report.getActivityHistory();
                 if (history != null) {
-                    history.addTouchEvent(wrapEvent);
+                    history.addTouchEvent(touchEvent);
                 }
             }
         }
@@ -86,7 +86,7 @@ public final class ReportPopulator {
             String type = component.getTag();
             switch (type) {
                 case "picker" -> {
-                    CustomField field = builFieldFromPicker(component instanceof AttachmentsUiState ? (AttachmentsUiState) component : null);
+                    CustomField field = buildFieldFromPicker(component instanceof AttachmentsUiState ? (AttachmentsUiState) component : null);
                     additions = Collections.singletonList(field);
                 }
                 case "text_input", "title", "email" ->
@@ -99,7 +99,7 @@ public final class ReportPopulator {
         return fields;
     }
 
-    private CustomField builFieldFromPicker(AttachmentsUiState component) {
+    private CustomField buildFieldFromPicker(AttachmentsUiState component) {
         if (component == null) return new CustomField(null, null, null);
 
         List<AttachmentItem2> pickerItems = component.getItems();

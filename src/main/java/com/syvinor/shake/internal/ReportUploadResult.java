@@ -10,9 +10,9 @@ public final class ReportUploadResult {
 	private final boolean successful;
 	private String id;
 
-	public ReportUploadResult(boolean s, String id) {
+	public ReportUploadResult(boolean successful, String id) {
 		Objects.requireNonNull(id, "id");
-		successful = s;
+		this.successful = successful;
 		this.id = id;
 	}
 

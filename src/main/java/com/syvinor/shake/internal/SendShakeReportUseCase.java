@@ -18,9 +18,9 @@ import kotlin.coroutines.jvm.internal.DebugProbesKt;
 public final class SendShakeReportUseCase extends UseCase2<SendShakeReportUseCase.Params, String> {
     private final ReportManager reportManager;
 
-    public SendShakeReportUseCase(ReportManager shakeReportManager) {
-        Objects.requireNonNull(shakeReportManager, "shakeReportManager");
-        reportManager = shakeReportManager;
+    public SendShakeReportUseCase(ReportManager reportManager) {
+        Objects.requireNonNull(reportManager, "reportManager");
+        this.reportManager = reportManager;
     }
 
     @Override
@@ -29,12 +29,12 @@ public final class SendShakeReportUseCase extends UseCase2<SendShakeReportUseCas
             // Null params fail the call with an exception instead of sending anything.
             if (params == null) throw new Exception("Params not provided");
 
-            SafeContinuation<String> cancellableContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted((Continuation<String>) continuation));
+            SafeContinuation<String> safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted((Continuation<String>) continuation));
             // The callback resumes the caller with the ticket id on success, or with an exception
             // on failure.
-            reportManager.sendReport(params.getShakeReport(), new SendReportCallback(cancellableContinuation));
+            reportManager.sendReport(params.getShakeReport(), new SendReportCallback(safeContinuation));
 
-            Object result = cancellableContinuation.getOrThrow();
+            Object result = safeContinuation.getOrThrow();
             // COROUTINE_SUSPENDED means the send is still running. Returning it suspends the
             // caller until the callback resumes it.
             if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) DebugProbesKt.probeCoroutineSuspended(continuation);

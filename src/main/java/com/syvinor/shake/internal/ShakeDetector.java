@@ -147,7 +147,7 @@ public class ShakeDetector implements SensorEventListener {
         /**
          * Sensor timestamps are in nanoseconds, so this span is half a second.
          */
-        private static final long WINDOW_THRESHOLD_US = 500_000_000L;
+        private static final long WINDOW_SIZE_NS = 500_000_000L;
 
         private final EventNodePool pool = new EventNodePool();
 
@@ -157,7 +157,7 @@ public class ShakeDetector implements SensorEventListener {
         private int shakeCount = 0;
 
         void add(long timestamp, boolean isShaking) {
-            evictOld(timestamp - WINDOW_THRESHOLD_US);
+            evictOld(timestamp - WINDOW_SIZE_NS);
             EventNode node = pool.obtain();
             node.timestamp = timestamp;
             node.isShaking = isShaking;
@@ -183,15 +183,15 @@ public class ShakeDetector implements SensorEventListener {
             long windowInterval = tail.timestamp - head.timestamp;
 
             // The window must span at least 250 ms before a shake can be reported.
-            if (windowInterval < WINDOW_THRESHOLD_US / 2) {
+            if (windowInterval < WINDOW_SIZE_NS / 2) {
                 return false;
             }
 
             // About three quarters of size. For example, size 10 needs 5 + 2 = 7 shaking samples.
-            final int threshold = size >> 1;
+            final int half = size >> 1;
             int quarter = size >> 2;
 
-            return shakeCount >= threshold + quarter;
+            return shakeCount >= half + quarter;
         }
 
         void clear() {

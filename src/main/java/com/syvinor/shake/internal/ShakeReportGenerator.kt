@@ -31,22 +31,22 @@ internal class ShakeReportGenerator(
         // The requested parts run concurrently on the default dispatcher, and the result is
         // returned only once all of them finish, so a pending recording delays the whole report.
         return withContext(Dispatchers.Default) {
-            val videoDeffered =
+            val videoDeferred =
                 async { if (video) awaitRecordingResult() else null }
 
-            val screenshotDeffered =
+            val screenshotDeferred =
                 async { if (screenshot) captureActivityScreenshot() else null }
 
-            val invocationDataDeffered = async {
+            val reportDeferred = async {
                 if (report) buildReport(data, type) else null
             }
 
             // Each part the caller did not request stays null here, and the drawer is never shown
             // from this result.
             InvocationData(
-                report = invocationDataDeffered.await(),
-                screenshot = screenshotDeffered.await(),
-                video = videoDeffered.await(),
+                report = reportDeferred.await(),
+                screenshot = screenshotDeferred.await(),
+                video = videoDeferred.await(),
                 showDrawer = false
             )
         }

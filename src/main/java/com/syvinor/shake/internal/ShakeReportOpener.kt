@@ -17,7 +17,7 @@ internal class ShakeReportOpener(
     private val touchTracker: TouchTracker,
     private val screenRecordingManager: ScreenRecordingManager,
     private val invocationData: InvocationData,
-    private val reportBuilder: ShakeReportGenerator,
+    private val reportGenerator: ShakeReportGenerator,
     private val authenticateUseCase: AuthenticateUseCase,
     private val userRepository: UserRepository,
 ) {
@@ -100,10 +100,10 @@ internal class ShakeReportOpener(
                 closeShake()
             }
             val withVideo = featureFlagProvider.isRecordingEnabled()
-            val reportData = reportBuilder.buildShakeReport(true, withVideo, true)
-            invocationData.video = reportData.video
-            invocationData.screenshot = reportData.screenshot
-            invocationData.report = reportData.report
+            val invocation = reportGenerator.buildShakeReport(true, withVideo, true)
+            invocationData.video = invocation.video
+            invocationData.screenshot = invocation.screenshot
+            invocationData.report = invocation.report
             withContext(Dispatchers.Main) {
                 openScreen(99)
             }
@@ -124,10 +124,10 @@ internal class ShakeReportOpener(
                 // Passes false, so the recording listener stays set. Every other opener clears it.
                 closeShake(false)
             }
-            val reportData = reportBuilder.buildShakeReport(withScreenshot, withVideo, withLogs)
-            invocationData.video = reportData.video
-            invocationData.screenshot = reportData.screenshot
-            invocationData.report = reportData.report
+            val invocation = reportGenerator.buildShakeReport(withScreenshot, withVideo, withLogs)
+            invocationData.video = invocation.video
+            invocationData.screenshot = invocation.screenshot
+            invocationData.report = invocation.report
             withContext(Dispatchers.Main) {
                 openScreen(1)
             }

@@ -6,12 +6,12 @@ internal class SubmitNewTicketUseCase(
 ) : UseCase2<Unit, Unit>() {
 
     override suspend fun execute(params: Unit?) {
-        val shakeReport =
+        val invocation =
             shakeReportGenerator.buildShakeReport(screenshot = false, video = false)
         // The form reads the report itself; the details below go with it.
-        invocationData.report = shakeReport.report
-        invocationData.setDetails(shakeReport.details())
-        invocationData.setAttachments(shakeReport.attachments())
-        invocationData.setTags(shakeReport.tags)
+        invocationData.report = invocation.report
+        invocationData.setDetails(invocation.details())
+        invocationData.setAttachments(invocation.attachments())
+        invocationData.setTags(invocation.tags)
     }
 }

@@ -55,7 +55,7 @@ public interface TicketRepository {
     Flow<List<ChatMessage>> observeMessages(String id);
 
     /**
-     * These three mirror ApiService, except that the uploads take a plain File instead of a
+     * These three mirror ShakeApi, except that the uploads take a plain File instead of a
      * request part.
      */
     Call<ResponseBody> sendReport(ShakeReport shakeReport);
