@@ -28,7 +28,7 @@ internal class ChatSynchronizer(
     scope.launch {
       val user = userRepository.fetchUser()
       user?.userId?.let {
-        ticketRepository.markTicketRead(it)
+        ticketRepository.sendPendingReadReceipts(it)
         ticketRepository.syncTickets()
       }
     }

@@ -28,17 +28,17 @@ public interface TicketRepository {
 
     Object fetchTicket(String ticketId, Continuation<? super Ticket> continuation);
 
-    Object fetchChatNotifications(String screen, long time, Continuation<? super List<ChatNotification>> continuation);
+    Object fetchChatNotifications(String userId, long since, Continuation<? super List<ChatNotification>> continuation);
 
-    Object sendMessage(String message, String screen, Continuation<? super Unit> continuation);
+    Object sendMessage(String userId, String messageId, Continuation<? super Unit> continuation);
 
-    Object updateTicket(String ticketId, String title, Continuation<? super Unit> continuation);
+    Object sendReadReceipt(String userId, String ticketId, Continuation<? super Unit> continuation);
 
-    Object createTicket(String message, String email, String replyToMessageId, Continuation<? super Unit> continuation);
+    Object replyToTicket(String userId, String ticketId, String body, Continuation<? super Unit> continuation);
 
     Object hasUnreadTickets(Continuation<? super Boolean> continuation);
 
-    Object markTicketRead(String ticketId, Continuation<? super Unit> continuation);
+    Object sendPendingReadReceipts(String userId, Continuation<? super Unit> continuation);
 
     Object clearCache(Continuation<? super Unit> continuation);
 
@@ -50,9 +50,9 @@ public interface TicketRepository {
 
     Flow<List<Ticket>> observeTickets();
 
-    Flow<Ticket> observeTicket(String id);
+    Flow<Ticket> observeTicket(String ticketId);
 
-    Flow<List<ChatMessage>> observeMessages(String id);
+    Flow<List<ChatMessage>> observeMessages(String ticketId);
 
     /**
      * These three mirror ShakeApi, except that the uploads take a plain File instead of a

@@ -103,13 +103,13 @@ internal class TicketRepositoryImpl(
         }
     }
 
-    override suspend fun fetchChatNotifications(token: String, since: Long) = withContext(
+    override suspend fun fetchChatNotifications(userId: String, since: Long) = withContext(
         Dispatchers.IO
     ) {
         return@withContext try {
             // A zero or negative time is sent as null, so the fetch is not limited by time.
             val ticketsSince = if (since <= 0) null else since
-            val response = api.fetchTicketsSync(token, ticketsSince)
+            val response = api.fetchTicketsSync(userId, ticketsSince)
 
             val tickets = mapper.toDbTickets(response.tickets.orEmpty())
             val messages = mapper.toDbChatMessages(response.tickets.orEmpty())
@@ -155,7 +155,7 @@ internal class TicketRepositoryImpl(
         }.flowOn(Dispatchers.IO)
     }
 
-    override suspend fun updateTicket(token: String, ticketId: String) {
+    override suspend fun sendReadReceipt(userId: String, ticketId: String) {
         withContext(Dispatchers.IO) {
             try {
                 val ticket = db.getTicket(ticketId)
@@ -163,7 +163,7 @@ internal class TicketRepositoryImpl(
                 // A receipt is sent only when at least one stored message of the ticket still has
                 // read == 0.
                 if (ticketMessages.any { message -> message.read == 0 }) {
-                    ticket?.let { sendReadReceiptRequest(token, it) }
+                    ticket?.let { sendReadReceiptRequest(userId, it) }
                 }
             } catch (e: Exception) {
                 // do nothing
@@ -171,20 +171,20 @@ internal class TicketRepositoryImpl(
         }
     }
 
-    override suspend fun markTicketRead(token: String) {
+    override suspend fun sendPendingReadReceipts(userId: String) {
         withContext(Dispatchers.IO) {
             try {
                 // Each unsynced ticket is sent separately, and a failure only resets that one
                 // ticket to unread.
                 val unsyncedTickets = db.getUnsyncedTickets()
-                unsyncedTickets.forEach { ticket -> sendReadReceiptRequest(token, ticket) }
+                unsyncedTickets.forEach { ticket -> sendReadReceiptRequest(userId, ticket) }
             } catch (e: Exception) {
                 // do nothing
             }
         }
     }
 
-    override suspend fun createTicket(token: String, ticketId: String, body: String) {
+    override suspend fun replyToTicket(userId: String, ticketId: String, body: String) {
         withContext(Dispatchers.IO) {
             try {
                 val sdkParticipant = db.getChatParticipants()
@@ -213,36 +213,36 @@ internal class TicketRepositoryImpl(
                 // This runs after the save, so the new message is already among the ticket's
                 // stored messages.
                 updateLastTimestamp(ticketId)
-                sendMessage(token, messageId)
+                sendMessage(userId, messageId)
             } catch (e: Exception) {
                 // do nothing
             }
         }
     }
 
-    override suspend fun sendMessage(token: String, messageId: String) {
+    override suspend fun sendMessage(userId: String, messageId: String) {
         withContext(Dispatchers.IO) {
             try {
                 val chatMessage = db.getChatMessage(messageId) ?: return@withContext
-                sendChatMessage(token, chatMessage)
+                sendChatMessage(userId, chatMessage)
             } catch (e: Exception) {
                 // do nothing
             }
         }
     }
 
-    private suspend fun sendReadReceiptRequest(token: String, ticket: DbTicket) {
+    private suspend fun sendReadReceiptRequest(userId: String, ticket: DbTicket) {
         withContext(Dispatchers.IO) {
             val ticketId = ticket.id.orEmpty()
             val ticketType = ticket.type.orEmpty()
 
             try {
                 // The ticket is marked pending before the call. It is set to true only on success
-                // and to false on failure, which leaves it for markTicketRead to send again.
+                // and to false on failure, which leaves it for sendPendingReadReceipts to send again.
                 db.markChatMessagesRead(ticketId)
                 db.updateTicketSyncedRead(ticketId, false)
                 val readTicketRequest = ReadTicketRequest(ticketId, ticketType)
-                api.markTicketsRead(token, readTicketRequest)
+                api.markTicketsRead(userId, readTicketRequest)
                 db.updateTicketSyncedRead(ticketId, true)
             } catch (e: Exception) {
                 db.updateTicketSyncedRead(ticketId, false)
@@ -250,7 +250,7 @@ internal class TicketRepositoryImpl(
         }
     }
 
-    private suspend fun sendChatMessage(token: String, chatMessage: DbChatMessage) {
+    private suspend fun sendChatMessage(userId: String, chatMessage: DbChatMessage) {
         withContext(Dispatchers.IO) {
 
             val chatMessageId = chatMessage.id.orEmpty()
@@ -264,7 +264,7 @@ internal class TicketRepositoryImpl(
                     ReplyTicketRequest(ticketId, chatMessageType, chatMessageBody)
                 var response: ApiChatMessage
 
-                response = api.replyToTicket(token, replyTicketRequest)
+                response = api.replyToTicket(userId, replyTicketRequest)
 
                 val message = mapper.toDbChatMessage(response, ticketId)
 

@@ -229,7 +229,7 @@ class ReplyTicketUseCase(
     override suspend fun execute(params: ReplyTicketParams?) {
         val userId = userRepository.fetchUser()?.userId
         if (params == null || userId.isNullOrEmpty()) return
-        ticketRepository.createTicket(userId, params.ticketId, params.message)
+        ticketRepository.replyToTicket(userId, params.ticketId, params.message)
     }
 }
 
@@ -265,7 +265,7 @@ class MarkTicketReadUseCase(
     override suspend fun execute(params: Params?) {
         val userId = userRepository.fetchUser()?.userId
         if (params == null || userId.isNullOrEmpty()) return
-        ticketRepository.updateTicket(userId, params.ticketId)
+        ticketRepository.sendReadReceipt(userId, params.ticketId)
     }
 }
 
