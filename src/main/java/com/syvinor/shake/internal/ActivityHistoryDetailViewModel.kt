@@ -17,7 +17,7 @@ class ActivityHistoryDetailViewModel(
     application: Application,
     private val titleRes: Int,
     private val items: ArrayList<ActivityHistoryItem>,
-    private val listener: ShakeListenerAdapter?,
+    private val logExporter: ShakeListenerAdapter?,
     private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
 ) : AndroidViewModel(application) {
 
@@ -32,8 +32,8 @@ class ActivityHistoryDetailViewModel(
     }
 
     /**
-     * The file is published through logFile only if it exists after the listener returns; with a
-     * null listener or no file written, observers get nothing.
+     * The file is published through logFile only if it exists after the exporter returns; with a
+     * null exporter or no file written, observers get nothing.
      */
     fun exportLog() {
         val app = getApplication<Application>()
@@ -42,7 +42,7 @@ class ActivityHistoryDetailViewModel(
                 getApplication<Application>().cacheDir,
                 app.appName() + "_" + app.resourceName(titleRes).toFileSafe() + "_" + DateUtils.timestamp() +".log"
             )
-        listener?.export(ShakeListenerAdapter.ExportRequest(file.absolutePath, items))
+        logExporter?.export(ShakeListenerAdapter.ExportRequest(file.absolutePath, items))
         if (file.exists()) {
             logFile.setValue(file)
         }

@@ -5,10 +5,10 @@ import com.syvinor.shake.internal.domain.models.Attachment
 internal class AttachmentItem(
   id: String,
   val attachment: Attachment,
-  position: Int = 3,
-) : BaseFileItem(id, position) {
+  viewType: Int = 3,
+) : BaseFileItem(id, viewType) {
   /**
-   * Equality and hash use only attachment, so items differing only in id or position compare
+   * Equality and hash use only attachment, so items differing only in id or view type compare
    * equal.
    */
   override fun equals(other: Any?): Boolean {

@@ -164,9 +164,9 @@ internal class ChatScreenViewModel(
         ShakeState.setActiveTicket(null)
     }
 
-    private fun launchSyncMessage(conversationId: String) {
+    private fun launchSyncMessage(messageId: String) {
         viewModelScope.launch {
-            syncMessageUseCase?.execute(KeyStoreHandler.Params(conversationId))
+            syncMessageUseCase?.execute(KeyStoreHandler.Params(messageId))
         }
     }
 

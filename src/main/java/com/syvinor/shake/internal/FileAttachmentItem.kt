@@ -5,11 +5,11 @@ import com.syvinor.shake.internal.domain.models.Attachment
 internal class FileAttachmentItem(
     id: String,
     val attachment: Attachment,
-    itemType: Int = 1,
-) : BaseFileItem(id, itemType) {
+    viewType: Int = 1,
+) : BaseFileItem(id, viewType) {
 
     /**
-     * Equality and hashCode use only attachment; id and itemType are ignored. The exact-class
+     * Equality and hashCode use only attachment; id and viewType are ignored. The exact-class
      * check means subclasses never compare equal.
      */
     override fun equals(other: Any?): Boolean {

@@ -18,8 +18,8 @@ internal class InspectScreenViewModel(
     application: Application,
     private val shakeReport: ShakeReport,
     private val userStore: UserStore?,
-    private val metadataProvider: TicketPreviewBuilder?,
-    private val ticketRepository: HasUnreadTicketsUseCase?
+    private val ticketPreviewBuilder: TicketPreviewBuilder?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?
 ) : AndroidViewModel(application) {
 
     val screenState = MutableLiveData<ActivityHistoryContent>()
@@ -119,8 +119,8 @@ internal class InspectScreenViewModel(
     private suspend fun buildMetadataScreenItems(): ArrayList<ActivityHistoryItem> {
         val gson: Gson = GsonBuilder().setPrettyPrinting().create()
         val currentUser: User? = userStore?.execute()
-        // Empty string when there is no provider or it returns null.
-        val previewJson: String = metadataProvider?.execute(
+        // Empty string when there is no builder or it returns null.
+        val previewJson: String = ticketPreviewBuilder?.execute(
             TicketPreviewBuilder.Params(shakeReport = shakeReport)
         ).orEmpty()
         var ticketMetadataValue = gson.toJson(shakeReport.metadata)
@@ -144,9 +144,9 @@ internal class InspectScreenViewModel(
 
     private fun observeUnreadTickets() {
         viewModelScope.launch {
-            // Without a repository nothing is collected and hasUnreadTickets is never set.
-            val repo = ticketRepository ?: return@launch
-            repo.execute()?.collect(UnreadTicketsCollector())
+            // Without the use case nothing is collected and hasUnreadTickets is never set.
+            val useCase = hasUnreadTicketsUseCase ?: return@launch
+            useCase.execute()?.collect(UnreadTicketsCollector())
         }
     }
 
@@ -159,7 +159,7 @@ internal class InspectScreenViewModel(
     }
 
     private fun onMetadataPressed() {
-        // Launched because building the items suspends on the store and provider calls.
+        // Launched because building the items suspends on the store and builder calls.
         viewModelScope.launch {
             metadataItems.value = buildMetadataScreenItems()
         }

@@ -15,9 +15,9 @@ import kotlinx.coroutines.withContext
 internal class NewChatViewModel(
     application: Application,
     private val shakeReport: ShakeReport,
-    private val chatRepository: StartNewChatUseCase?,
-    private val ticketRepository: HasUnreadTicketsUseCase?,
-    private val userRepository: ObserveUserUseCase?,
+    private val startNewChatUseCase: StartNewChatUseCase?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
+    private val observeUserUseCase: ObserveUserUseCase?,
 ) : AndroidViewModel(application) {
 
     val hasUnreadTickets = MutableValue<Boolean>()
@@ -48,17 +48,17 @@ internal class NewChatViewModel(
     }
 
     private fun refreshChatState(status: Int = R.string.shake_sdk_new_chat_sending) {
-        val manager = ActivityHistoryContent()
+        val content = ActivityHistoryContent()
         // The pending message is shown as a single item with the "sending" status, or "failed"
         // once the chat could not be started.
         pendingMessage?.let {
-            manager.items.add(
+            content.items.add(
                 ChatMessageItem(message = it, status = status)
             )
         }
         // LiveData.setValue must run on the main thread, so init and startChat must be called
         // there.
-        chatState.setValue(manager)
+        chatState.setValue(content)
     }
 
     fun startChat(message: String) {
@@ -72,8 +72,8 @@ internal class NewChatViewModel(
         viewModelScope.launch {
             try {
                 // With no use case, nothing is sent and sentMessage is never set.
-                if (chatRepository == null) return@launch
-                val ticketId = chatRepository.execute(StartNewChatUseCase.Params(shakeReport, message))
+                if (startNewChatUseCase == null) return@launch
+                val ticketId = startNewChatUseCase.execute(StartNewChatUseCase.Params(shakeReport, message))
                 // The ticket id goes to sentMessage on the main thread.
                 withContext(Dispatchers.Main) {
                     sentMessage.setValue(ticketId)
@@ -90,7 +90,7 @@ internal class NewChatViewModel(
     private fun observeUnreadTickets() {
         viewModelScope.launch {
             // A null use case gives no updates. Collection lasts until the view model is cleared.
-            ticketRepository?.execute()?.collect { unread ->
+            hasUnreadTicketsUseCase?.execute()?.collect { unread ->
                 hasUnreadTickets.setValue(unread)
             }
         }
@@ -98,7 +98,7 @@ internal class NewChatViewModel(
 
     private fun observeUser() {
         viewModelScope.launch {
-            userRepository?.execute()?.collect { user ->
+            observeUserUseCase?.execute()?.collect { user ->
                 setCurrentUser(user)
             }
         }

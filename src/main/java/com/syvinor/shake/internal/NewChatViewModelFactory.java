@@ -16,18 +16,18 @@ import java.util.Objects;
 public final class NewChatViewModelFactory implements ViewModelProvider.Factory {
 	private final Application application;
 	private final ShakeReport shakeReport;
-	private final StartNewChatUseCase reportUseCase;
-	private final HasUnreadTicketsUseCase ticketUseCase;
-	private final ObserveUserUseCase chatUseCase;
+	private final StartNewChatUseCase startNewChatUseCase;
+	private final HasUnreadTicketsUseCase hasUnreadTicketsUseCase;
+	private final ObserveUserUseCase observeUserUseCase;
 
-	public NewChatViewModelFactory(Application application, ShakeReport shakeReport, StartNewChatUseCase reportUseCase, HasUnreadTicketsUseCase ticketUseCase, ObserveUserUseCase chatUseCase) {
+	public NewChatViewModelFactory(Application application, ShakeReport shakeReport, StartNewChatUseCase startNewChatUseCase, HasUnreadTicketsUseCase hasUnreadTicketsUseCase, ObserveUserUseCase observeUserUseCase) {
 		Objects.requireNonNull(application, "application");
 		Objects.requireNonNull(shakeReport, "shakeReport");
 		this.application = application;
 		this.shakeReport = shakeReport;
-		this.reportUseCase = reportUseCase;
-		this.ticketUseCase = ticketUseCase;
-		this.chatUseCase = chatUseCase;
+		this.startNewChatUseCase = startNewChatUseCase;
+		this.hasUnreadTicketsUseCase = hasUnreadTicketsUseCase;
+		this.observeUserUseCase = observeUserUseCase;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class NewChatViewModelFactory implements ViewModelProvider.Factory 
 		// isAssignableFrom also accepts supertypes, such as ViewModel itself. Any other class is
 		// rejected with IllegalArgumentException.
 		if (modelClass.isAssignableFrom(NewChatViewModel.class)) {
-			return (T)(new NewChatViewModel(this.application, this.shakeReport, this.reportUseCase, this.ticketUseCase, this.chatUseCase));
+			return (T)(new NewChatViewModel(this.application, this.shakeReport, this.startNewChatUseCase, this.hasUnreadTicketsUseCase, this.observeUserUseCase));
 		} else {
 			throw new IllegalArgumentException("Unknown ViewModel class");
 		}

@@ -94,7 +94,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
         viewModel?.attachmentsLimitEvent?.observe(viewLifecycleOwner) { showAttachmentsLimitDialog(it) }
         viewModel?.drawingInfoEvent?.observe(viewLifecycleOwner) { showDrawingInfoDialog(it) }
         viewModel?.toolbarBadgeEvent?.observe(viewLifecycleOwner) { setToolbarBadgeVisible(it) }
-        viewModel?.backEvent?.observe(viewLifecycleOwner) { navigateBack(it) }
+        viewModel?.backEvent?.observe(viewLifecycleOwner) { handleBackEvent(it) }
         viewModel?.submitEnabled?.observe(viewLifecycleOwner) { setSubmitEnabled(it) }
 
         viewModel?.setTitle(title)
@@ -278,7 +278,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
         navigator()?.navigateBack()
     }
 
-    private fun navigateBack(navigate: Boolean) {
+    private fun handleBackEvent(back: Boolean) {
         navigator()?.close()
     }
 

@@ -13,34 +13,34 @@ import java.util.Objects;
 public final class ViewModelFactory implements ViewModelProvider.Factory {
 
     private final Application application;
-    private final PendingItemMapper ticketsRepository;
-    private final TicketItemMapper chatRepository;
+    private final PendingItemMapper pendingItemMapper;
+    private final TicketItemMapper ticketItemMapper;
     private final FetchTicketsUseCase fetchTicketsUseCase;
-    private final GetTicketsUseCase sendReportUseCase;
-    private final ObservePendingTicketsUseCase attachmentsUseCase;
-    private final ObserveUserUseCase sessionUseCase;
-    private final SubmitNewTicketUseCase settingsUseCase;
+    private final GetTicketsUseCase getTicketsUseCase;
+    private final ObservePendingTicketsUseCase observePendingTicketsUseCase;
+    private final ObserveUserUseCase observeUserUseCase;
+    private final SubmitNewTicketUseCase submitNewTicketUseCase;
 
     public ViewModelFactory(
             Application application,
-            PendingItemMapper ticketsRepository,
-            TicketItemMapper chatRepository,
+            PendingItemMapper pendingItemMapper,
+            TicketItemMapper ticketItemMapper,
             FetchTicketsUseCase fetchTicketsUseCase,
-            GetTicketsUseCase sendReportUseCase,
-            ObservePendingTicketsUseCase attachmentsUseCase,
-            ObserveUserUseCase sessionUseCase,
-            SubmitNewTicketUseCase settingsUseCase
+            GetTicketsUseCase getTicketsUseCase,
+            ObservePendingTicketsUseCase observePendingTicketsUseCase,
+            ObserveUserUseCase observeUserUseCase,
+            SubmitNewTicketUseCase submitNewTicketUseCase
     ) {
         // Only application is null-checked. The other dependencies are passed on as given.
         Objects.requireNonNull(application, "application");
         this.application = application;
-        this.ticketsRepository = ticketsRepository;
-        this.chatRepository = chatRepository;
+        this.pendingItemMapper = pendingItemMapper;
+        this.ticketItemMapper = ticketItemMapper;
         this.fetchTicketsUseCase = fetchTicketsUseCase;
-        this.sendReportUseCase = sendReportUseCase;
-        this.attachmentsUseCase = attachmentsUseCase;
-        this.sessionUseCase = sessionUseCase;
-        this.settingsUseCase = settingsUseCase;
+        this.getTicketsUseCase = getTicketsUseCase;
+        this.observePendingTicketsUseCase = observePendingTicketsUseCase;
+        this.observeUserUseCase = observeUserUseCase;
+        this.submitNewTicketUseCase = submitNewTicketUseCase;
     }
 
     @Override
@@ -51,13 +51,13 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
         if (modelClass.isAssignableFrom(HomeViewModel.class)) {
             return (T) new HomeViewModel(
                     application,
-                    ticketsRepository,
-                    chatRepository,
+                    pendingItemMapper,
+                    ticketItemMapper,
                     fetchTicketsUseCase,
-                    sendReportUseCase,
-                    attachmentsUseCase,
-                    sessionUseCase,
-                    settingsUseCase
+                    getTicketsUseCase,
+                    observePendingTicketsUseCase,
+                    observeUserUseCase,
+                    submitNewTicketUseCase
             );
         }
         throw new IllegalArgumentException("Unknown ViewModel class");
