@@ -72,7 +72,7 @@ internal class ChatScreenViewModel(
             val participant = participants.firstOrNull { participant -> participant.id == message.senderId }
 
             // A message whose sender is not yet in participants gets a null role and goes to
-            // messageMapper. It is rebuilt when participants emit (line 130).
+            // messageMapper. It is rebuilt when participants emit (launchObserveChatParticipants).
             if (participant?.role == "MOBILE_SDK") {
                 // The SDK mapper gets launchSyncMessage as a callback, so syncing runs in this
                 // view model's scope.

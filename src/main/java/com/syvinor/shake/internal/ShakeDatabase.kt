@@ -60,8 +60,8 @@ internal class ShakeDatabase(context: Context, private val dbObservables: DbObse
             createViewControllerHistoryTable(db)
             // touch_events was just made by createTouchEventsTable, so the unguarded DROP inside
             // this call has a table to drop. The table is then rebuilt with the current layout
-            // that has property_type and touch_type. Running this before line 42 would make the
-            // DROP fail.
+            // that has property_type and touch_type. Running this before createTouchEventsTable
+            // would make the DROP fail.
             recreateTouchEventsTable(db)
             createSystemEventsTable(db)
             createLogEventsTable(db)
