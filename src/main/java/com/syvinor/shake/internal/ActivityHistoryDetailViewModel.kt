@@ -5,7 +5,6 @@ import android.text.InputType
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.syvinor.shake.internal.helpers.LiveMutableState
 import com.syvinor.shake.internal.utils.DateUtils
 import com.syvinor.shake.internal.utils.appName
 import com.syvinor.shake.internal.utils.resourceName
@@ -22,9 +21,9 @@ class ActivityHistoryDetailViewModel(
 ) : AndroidViewModel(application) {
 
     val contentState = MutableLiveData<ActivityHistoryContent>()
-    val logFile = LiveMutableState<File>()
+    val logFile = MutableLiveData<File>()
 
-    val unreadTicketsState = LiveMutableState<Boolean>()
+    val unreadTicketsState = MutableLiveData<Boolean>()
 
     init {
         observeUnreadTickets()

@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.internal.domain.models.User
-import com.syvinor.shake.internal.helpers.MutableValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -20,10 +19,10 @@ internal class NewChatViewModel(
     private val observeUserUseCase: ObserveUserUseCase?,
 ) : AndroidViewModel(application) {
 
-    val hasUnreadTickets = MutableValue<Boolean>()
+    val hasUnreadTickets = MutableLiveData<Boolean>()
     val chatState = MutableLiveData<ActivityHistoryContent>()
-    val sentMessage = MutableValue<String>()
-    val sending = MutableValue<Boolean>()
+    val sentMessage = MutableLiveData<String>()
+    val sending = MutableLiveData<Boolean>()
 
     private var pendingMessage: String? = null
 

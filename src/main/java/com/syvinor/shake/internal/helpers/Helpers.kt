@@ -68,11 +68,6 @@ open class SingleLiveEvent<T> : androidx.lifecycle.MutableLiveData<T>() {
     }
 }
 
-/** A screen state that observers read whenever they start. */
-open class MutableValue<T> : androidx.lifecycle.MutableLiveData<T>()
-
-open class LiveMutableState<T> : androidx.lifecycle.MutableLiveData<T>()
-
 /** Spaces the form's rows. */
 class ItemSpacingDecoration(private val anchor: android.widget.TextView?) : androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
