@@ -25,6 +25,6 @@ internal class ActionViewHolder(itemView: View) : BaseViewHolder(itemView) {
         }
 
         content.text = component.message
-        icon.setImageResource(component.messageRes)
+        icon.setImageResource(component.iconRes)
     }
 }

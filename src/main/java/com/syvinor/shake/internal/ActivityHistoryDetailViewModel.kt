@@ -53,8 +53,8 @@ class ActivityHistoryDetailViewModel(
         for (item in items) {
             content.items.add(
                 ActivityHistoryRow(
-                    icon = item.iconRes,
-                    text = item.title,
+                    labelRes = item.labelRes,
+                    text = item.text,
                     enabled = false,
                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 )

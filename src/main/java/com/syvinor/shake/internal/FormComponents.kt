@@ -24,7 +24,7 @@ class AttachmentItem2(
 )
 
 /**
- * A form's text field, as ReportPopulator reads it: its label (a value, or a string resource as [icon]) and its
+ * A form's text field, as ReportPopulator reads it: its label (a value, or a string resource as [labelRes]) and its
  * text (value). The detail screens show the same row read-only.
  */
 class ActivityHistoryRow(
@@ -33,7 +33,7 @@ class ActivityHistoryRow(
     tag: String = "text_input",
     val label: String? = null,
     value: String? = null,
-    val icon: Int? = null,
+    val labelRes: Int? = null,
     text: String? = null,
     val enabled: Boolean = true,
     val inputType: Int = android.text.InputType.TYPE_CLASS_TEXT,
@@ -45,4 +45,4 @@ class ActivityHistoryRow(
 class ActivityHistorySpacer : MenuItem2(-1, 13, "")
 
 /** One entry of a detail screen: its label's string resource and its text. */
-class ActivityHistoryItem(val iconRes: Int, val title: String) : java.io.Serializable
+class ActivityHistoryItem(val labelRes: Int, val text: String) : java.io.Serializable

@@ -17,7 +17,7 @@ class ShakeListenerAdapter(private val application: Application, private val exe
     /** Writes at once: the caller looks for the file right after. */
     fun export(request: ExportRequest) {
         File(request.path).writeText(
-            request.items.joinToString("\n\n") { application.getString(it.iconRes) + "\n" + it.title } + "\n"
+            request.items.joinToString("\n\n") { application.getString(it.labelRes) + "\n" + it.text } + "\n"
         )
     }
 }

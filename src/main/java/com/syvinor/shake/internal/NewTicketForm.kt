@@ -212,7 +212,7 @@ internal class TextInputViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     override fun bind() {
         itemView.findViewById<TextView>(R.id.shake_sdk_text_input_label).text =
-            component.label ?: component.icon?.let { itemView.context.getString(it) }
+            component.label ?: component.labelRes?.let { itemView.context.getString(it) }
         watching = null
         input.inputType = component.inputType
         input.isEnabled = component.enabled

@@ -9,8 +9,8 @@ public final class UserComponent extends MenuItem2 {
     private final Function0<Unit> onPressed;
     private String title;
 
-    public UserComponent(String title, Function0<Unit> onPressed, int type, String tag) {
-        super(type, 23, tag);
+    public UserComponent(String title, Function0<Unit> onPressed, int order, String tag) {
+        super(order, 23, tag);
         Objects.requireNonNull(title, "title");
         Objects.requireNonNull(onPressed, "onPressed");
         Objects.requireNonNull(tag, "tag");
@@ -18,10 +18,10 @@ public final class UserComponent extends MenuItem2 {
         this.onPressed = onPressed;
     }
 
-    public UserComponent(String title, Function0 onPressed, int type, String tag, int defaultsMask, DefaultConstructorMarker marker) {
-        // Bit 4 replaces type with -1 and bit 8 replaces tag with an empty string. title and
+    public UserComponent(String title, Function0 onPressed, int order, String tag, int defaultsMask, DefaultConstructorMarker marker) {
+        // Bit 4 replaces order with -1 and bit 8 replaces tag with an empty string. title and
         // onPressed are always passed through.
-        this(title, onPressed, (defaultsMask & 4) != 0 ? -1 : type, (defaultsMask & 8) != 0 ? "" : tag);
+        this(title, onPressed, (defaultsMask & 4) != 0 ? -1 : order, (defaultsMask & 8) != 0 ? "" : tag);
     }
 
     public final Function0<Unit> getOnPressed() {
