@@ -150,7 +150,6 @@ import java.util.concurrent.Executors;
 
 import logging.Logger2;
 
-import kotlin.Unit;
 
 /**
  * Report data to Shake and enable bug reporting in your app.
@@ -275,8 +274,7 @@ public final class Shake {
 
         // The builder is built only after the recorder is found, so nothing is built when the SDK
         // is not started. A null builder throws only in that started case.
-        NetworkRequest networkRequest = builder.build();
-        networkRequestRecorder.record(networkRequest, true);
+        networkRequestRecorder.record(builder.build(), true);
     }
 
     /**
@@ -293,8 +291,7 @@ public final class Shake {
             return;
         }
 
-        NotificationEvent notificationEvent = new NotificationEvent(-1, name, value);
-        shakeNotificationManager.addEvent(notificationEvent);
+        shakeNotificationManager.addEvent(new NotificationEvent(-1, name, value));
     }
 
     /**
@@ -552,8 +549,7 @@ public final class Shake {
         ShakeState.setClientId(clientId);
 
         // Restores the archived flag persisted by an earlier run.
-        boolean isArchived = PreferenceUtils.getBoolean(application, "is_archived");
-        ShakeState.setArchived(isArchived);
+        ShakeState.setArchived(PreferenceUtils.getBoolean(application, "is_archived"));
 
         // The app id is generated once and persisted. A new random UUID is written only when the
         // stored value is empty, so later starts keep the same id.
@@ -594,7 +590,7 @@ public final class Shake {
         ServiceLocator.register(db);
 
         ShakeApi api = ApiFactory.createShakeApi();
-        AuthApi configStore = ApiFactory.createConfigStore();
+        AuthApi authApi = ApiFactory.createAuthApi();
 
         // Mappers used by repositories and use cases
         TicketMapper ticketMapper = new TicketMapper(dataStore);
@@ -617,8 +613,8 @@ public final class Shake {
 
         // Storages
         ChatMessageStore chatMessageStore = new ChatMessageStore(application);
-        ImageStore imageStore = new ImageStore(application);
-        ShakeStorage preferencesStorage = new ShakeStorage(application);
+        ImageStore archivedStorage = new ImageStore(application);
+        ShakeStorage registeredStorage = new ShakeStorage(application);
         FirebaseTokenStorage firebaseTokenStorage = new FirebaseTokenStorage(application);
 
         // Repositories
@@ -626,10 +622,10 @@ public final class Shake {
         ServiceLocator.register(ticketRepository);
 
         AuthRepositoryImpl authRepository = new AuthRepositoryImpl(
-                configStore,
+                authApi,
                 api,
-                preferencesStorage,
-                imageStore
+                registeredStorage,
+                archivedStorage
         );
         ServiceLocator.register(authRepository);
 
@@ -678,9 +674,9 @@ public final class Shake {
         );
         // Socket messages and the fetch gate both lead back to fetchTicketsUseCase. The socket
         // client is not registered and is reachable only through the two syncers built on it.
-        TicketAddedListener chatMessageListener = new TicketAddedListener(fetchTicketsUseCase);
+        TicketAddedListener ticketAddedListener = new TicketAddedListener(fetchTicketsUseCase);
         TicketFetchGate ticketFetchGate = new TicketFetchGate(fetchTicketsUseCase);
-        ChatSocketClient socketClient = new ChatSocketClient("https://ws.bugreports.example/", chatMessageListener, ticketFetchGate);
+        ChatSocketClient socketClient = new ChatSocketClient("https://ws.bugreports.example/", ticketAddedListener, ticketFetchGate);
         TicketSocketSyncer ticketSocketSyncer = new TicketSocketSyncer(socketClient, userRepository);
         ChatTicketSyncer chatTicketSyncer = new ChatTicketSyncer(socketClient, userRepository);
 
@@ -753,7 +749,7 @@ public final class Shake {
         // the user executor exist, because the authenticate use case is built on them.
         ShakeState.setAppRegistered(PreferenceUtils.getBoolean(application, "app_is_registered"));
         if (!ShakeState.isAppRegistered()) {
-            authenticateUseCase.execute((Unit) null);
+            authenticateUseCase.execute(null);
         }
 
         // Privacy and event recording
@@ -926,8 +922,8 @@ public final class Shake {
         // in its constructor, so the opener gets the listener afterwards through this setter.
         shakeReportOpener.setListener(shakeSessionListener);
 
-        ReportPopulator touchInvocationHandler = new ReportPopulator(touchTracker, reportManager);
-        ServiceLocator.register(touchInvocationHandler);
+        ReportPopulator reportPopulator = new ReportPopulator(touchTracker, reportManager);
+        ServiceLocator.register(reportPopulator);
 
         ChatTicketRouter chatTicketRouter = new ChatTicketRouter(eventRecorder, invocationData, shakeSessionListener);
         ServiceLocator.register(new SilentReportSender(
@@ -946,7 +942,7 @@ public final class Shake {
                 eventRecorder,
                 chatTicketRouter,
                 shakeReportOpener,
-                touchInvocationHandler
+                reportPopulator
         );
         ServiceLocator.register(reportSubmitter);
 
@@ -986,8 +982,8 @@ public final class Shake {
         FileRequestBodies.initialize(application);
         appLifecycleTracker.start();
         reportManager.start();
-        listenUnreadMessagesUseCase.execute((Unit) null);
-        initTicketsUseCase.execute((Unit) null);
+        listenUnreadMessagesUseCase.execute(null);
+        initTicketsUseCase.execute(null);
         ticketSocketSyncer.execute(null);
     }
 
@@ -1250,8 +1246,7 @@ public final class Shake {
         for (Activity activity : activities) {
             Window window = activity.getWindow();
             if (window != null) {
-                View decorView = window.getDecorView();
-                privacyController.getActivityRegistry().add(decorView);
+                privacyController.getActivityRegistry().add(window.getDecorView());
             }
         }
     }
@@ -1272,8 +1267,7 @@ public final class Shake {
         for (Activity activity : activities) {
             Window window = activity.getWindow();
             if (window != null) {
-                View decorView = window.getDecorView();
-                privacyController.getActivityRegistry().remove(decorView);
+                privacyController.getActivityRegistry().remove(window.getDecorView());
             }
         }
     }

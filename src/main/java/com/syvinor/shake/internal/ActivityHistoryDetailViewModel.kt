@@ -1,10 +1,10 @@
 package com.syvinor.shake.internal
 
 import android.app.Application
+import android.text.InputType
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.syvinor.shake.internal.helpers.LiveMutableState
 import com.syvinor.shake.internal.utils.DateUtils
 import com.syvinor.shake.internal.utils.appName
 import com.syvinor.shake.internal.utils.resourceName
@@ -16,14 +16,14 @@ class ActivityHistoryDetailViewModel(
     application: Application,
     private val titleRes: Int,
     private val items: ArrayList<ActivityHistoryItem>,
-    private val listener: ShakeListenerAdapter?,
+    private val logExporter: ShakeListenerAdapter?,
     private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
 ) : AndroidViewModel(application) {
 
     val contentState = MutableLiveData<ActivityHistoryContent>()
-    val logFile = LiveMutableState<File>()
+    val logFile = MutableLiveData<File>()
 
-    val unreadTicketsState = LiveMutableState<Boolean>()
+    val unreadTicketsState = MutableLiveData<Boolean>()
 
     init {
         observeUnreadTickets()
@@ -31,8 +31,8 @@ class ActivityHistoryDetailViewModel(
     }
 
     /**
-     * The file is published through logFile only if it exists after the listener returns; with a
-     * null listener or no file written, observers get nothing.
+     * The file is published through logFile only if it exists after the exporter returns; with a
+     * null exporter or no file written, observers get nothing.
      */
     fun exportLog() {
         val app = getApplication<Application>()
@@ -41,7 +41,7 @@ class ActivityHistoryDetailViewModel(
                 getApplication<Application>().cacheDir,
                 app.appName() + "_" + app.resourceName(titleRes).toFileSafe() + "_" + DateUtils.timestamp() +".log"
             )
-        listener?.export(ShakeListenerAdapter.ExportRequest(file.absolutePath, items))
+        logExporter?.export(ShakeListenerAdapter.ExportRequest(file.absolutePath, items))
         if (file.exists()) {
             logFile.setValue(file)
         }
@@ -53,11 +53,10 @@ class ActivityHistoryDetailViewModel(
         for (item in items) {
             content.items.add(
                 ActivityHistoryRow(
-                    icon = item.iconRes,
-                    text = item.title,
+                    labelRes = item.labelRes,
+                    text = item.text,
                     enabled = false,
-                    // text input type with the multi-line flag
-                    inputType = 131073
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 )
             )
             // A spacer follows every row, including the last one.

@@ -12,9 +12,6 @@ class AttachmentsUiState(
     val titleRes: Int? = null,
 ) : MenuItem2(order, viewType, tag)
 
-/** The new-ticket form's name for its picker. */
-typealias AttachmentPickerData = AttachmentsUiState
-
 /** One choice of a picker: its value and the tag it gives the report, and how the dialog shows it. */
 class AttachmentItem2(
     val value: String?,
@@ -27,7 +24,7 @@ class AttachmentItem2(
 )
 
 /**
- * A form's text field, as ReportPopulator reads it: its label (a value, or a string resource as [icon]) and its
+ * A form's text field, as ReportPopulator reads it: its label (a value, or a string resource as [labelRes]) and its
  * text (value). The detail screens show the same row read-only.
  */
 class ActivityHistoryRow(
@@ -36,7 +33,7 @@ class ActivityHistoryRow(
     tag: String = "text_input",
     val label: String? = null,
     value: String? = null,
-    val icon: Int? = null,
+    val labelRes: Int? = null,
     text: String? = null,
     val enabled: Boolean = true,
     val inputType: Int = android.text.InputType.TYPE_CLASS_TEXT,
@@ -48,4 +45,4 @@ class ActivityHistoryRow(
 class ActivityHistorySpacer : MenuItem2(-1, 13, "")
 
 /** One entry of a detail screen: its label's string resource and its text. */
-class ActivityHistoryItem(val iconRes: Int, val title: String) : java.io.Serializable
+class ActivityHistoryItem(val labelRes: Int, val text: String) : java.io.Serializable

@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.internal.domain.models.User
-import com.syvinor.shake.internal.helpers.MutableValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -15,15 +14,15 @@ import kotlinx.coroutines.withContext
 internal class NewChatViewModel(
     application: Application,
     private val shakeReport: ShakeReport,
-    private val chatRepository: StartNewChatUseCase?,
-    private val ticketRepository: HasUnreadTicketsUseCase?,
-    private val userRepository: ObserveUserUseCase?,
+    private val startNewChatUseCase: StartNewChatUseCase?,
+    private val hasUnreadTicketsUseCase: HasUnreadTicketsUseCase?,
+    private val observeUserUseCase: ObserveUserUseCase?,
 ) : AndroidViewModel(application) {
 
-    val hasUnreadTickets = MutableValue<Boolean>()
+    val hasUnreadTickets = MutableLiveData<Boolean>()
     val chatState = MutableLiveData<ActivityHistoryContent>()
-    val sentMessage = MutableValue<String>()
-    val sending = MutableValue<Boolean>()
+    val sentMessage = MutableLiveData<String>()
+    val sending = MutableLiveData<Boolean>()
 
     private var pendingMessage: String? = null
 
@@ -48,17 +47,17 @@ internal class NewChatViewModel(
     }
 
     private fun refreshChatState(status: Int = R.string.shake_sdk_new_chat_sending) {
-        val manager = ActivityHistoryContent()
+        val content = ActivityHistoryContent()
         // The pending message is shown as a single item with the "sending" status, or "failed"
         // once the chat could not be started.
         pendingMessage?.let {
-            manager.items.add(
+            content.items.add(
                 ChatMessageItem(message = it, status = status)
             )
         }
         // LiveData.setValue must run on the main thread, so init and startChat must be called
         // there.
-        chatState.setValue(manager)
+        chatState.setValue(content)
     }
 
     fun startChat(message: String) {
@@ -72,8 +71,8 @@ internal class NewChatViewModel(
         viewModelScope.launch {
             try {
                 // With no use case, nothing is sent and sentMessage is never set.
-                if (chatRepository == null) return@launch
-                val ticketId = chatRepository.execute(StartNewChatUseCase.Params(shakeReport, message))
+                if (startNewChatUseCase == null) return@launch
+                val ticketId = startNewChatUseCase.execute(StartNewChatUseCase.Params(shakeReport, message))
                 // The ticket id goes to sentMessage on the main thread.
                 withContext(Dispatchers.Main) {
                     sentMessage.setValue(ticketId)
@@ -90,7 +89,7 @@ internal class NewChatViewModel(
     private fun observeUnreadTickets() {
         viewModelScope.launch {
             // A null use case gives no updates. Collection lasts until the view model is cleared.
-            ticketRepository?.execute()?.collect { unread ->
+            hasUnreadTicketsUseCase?.execute()?.collect { unread ->
                 hasUnreadTickets.setValue(unread)
             }
         }
@@ -98,7 +97,7 @@ internal class NewChatViewModel(
 
     private fun observeUser() {
         viewModelScope.launch {
-            userRepository?.execute()?.collect { user ->
+            observeUserUseCase?.execute()?.collect { user ->
                 setCurrentUser(user)
             }
         }

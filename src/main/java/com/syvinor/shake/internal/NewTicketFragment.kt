@@ -94,7 +94,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
         viewModel?.attachmentsLimitEvent?.observe(viewLifecycleOwner) { showAttachmentsLimitDialog(it) }
         viewModel?.drawingInfoEvent?.observe(viewLifecycleOwner) { showDrawingInfoDialog(it) }
         viewModel?.toolbarBadgeEvent?.observe(viewLifecycleOwner) { setToolbarBadgeVisible(it) }
-        viewModel?.backEvent?.observe(viewLifecycleOwner) { navigateBack(it) }
+        viewModel?.backEvent?.observe(viewLifecycleOwner) { handleBackEvent(it) }
         viewModel?.submitEnabled?.observe(viewLifecycleOwner) { setSubmitEnabled(it) }
 
         viewModel?.setTitle(title)
@@ -222,8 +222,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
         )
         // Ids must match those given to the options above; any other id is ignored.
         dialog.onOptionSelected = { item ->
-            val id = item.id
-            when (id) {
+            when (item.id) {
                 0 -> grabScreenshot()
                 1 -> recordScreen()
                 2 -> browseFiles()
@@ -276,13 +275,11 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
     }
 
     private fun handleNavigationEvent(navigation: Boolean) {
-        val nav = navigator()
-        nav?.navigateBack()
+        navigator()?.navigateBack()
     }
 
-    private fun navigateBack(navigate: Boolean) {
-        val nav = navigator()
-        nav?.close()
+    private fun handleBackEvent(back: Boolean) {
+        navigator()?.close()
     }
 
     private fun openLogoLink(openLink: Boolean) {
@@ -294,7 +291,7 @@ internal class NewTicketFragment : BaseFragment(R.layout.shake_sdk_new_ticket_fr
         }
     }
 
-    private fun showAttachmentPicker(picker: AttachmentPickerData) {
+    private fun showAttachmentPicker(picker: AttachmentsUiState) {
         val options = java.util.ArrayList<AttachmentOption>()
         // An item's literal text or icon takes priority over its resource id; text falls back to
         // an empty string, while the icon can stay null.

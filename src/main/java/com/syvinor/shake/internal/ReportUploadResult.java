@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Equality and hash both use successful and id together, so two results match only when both
@@ -10,9 +10,9 @@ public final class ReportUploadResult {
 	private final boolean successful;
 	private String id;
 
-	public ReportUploadResult(boolean s, String id) {
-		Intrinsics.checkNotNullParameter(id, "id");
-		successful = s;
+	public ReportUploadResult(boolean successful, String id) {
+		Objects.requireNonNull(id, "id");
+		this.successful = successful;
 		this.id = id;
 	}
 
@@ -32,7 +32,7 @@ public final class ReportUploadResult {
 			return false;
 		} else if (successful != ((ReportUploadResult)o).successful) {
 			return false;
-		} else if (!Intrinsics.areEqual(id, ((ReportUploadResult)o).id)) {
+		} else if (!Objects.equals(id, ((ReportUploadResult)o).id)) {
 			return false;
 		} else {
 			return true;

@@ -1,6 +1,5 @@
 package com.syvinor.shake.internal
 
-import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -18,7 +17,7 @@ internal class ShakeReportOpener(
     private val touchTracker: TouchTracker,
     private val screenRecordingManager: ScreenRecordingManager,
     private val invocationData: InvocationData,
-    private val reportBuilder: ShakeReportGenerator,
+    private val reportGenerator: ShakeReportGenerator,
     private val authenticateUseCase: AuthenticateUseCase,
     private val userRepository: UserRepository,
 ) {
@@ -101,10 +100,10 @@ internal class ShakeReportOpener(
                 closeShake()
             }
             val withVideo = featureFlagProvider.isRecordingEnabled()
-            val reportData = reportBuilder.buildShakeReport(true, withVideo, true)
-            invocationData.video = reportData.video
-            invocationData.screenshot = reportData.screenshot
-            invocationData.report = reportData.report
+            val invocation = reportGenerator.buildShakeReport(true, withVideo, true)
+            invocationData.video = invocation.video
+            invocationData.screenshot = invocation.screenshot
+            invocationData.report = invocation.report
             withContext(Dispatchers.Main) {
                 openScreen(99)
             }
@@ -125,10 +124,10 @@ internal class ShakeReportOpener(
                 // Passes false, so the recording listener stays set. Every other opener clears it.
                 closeShake(false)
             }
-            val reportData = reportBuilder.buildShakeReport(withScreenshot, withVideo, withLogs)
-            invocationData.video = reportData.video
-            invocationData.screenshot = reportData.screenshot
-            invocationData.report = reportData.report
+            val invocation = reportGenerator.buildShakeReport(withScreenshot, withVideo, withLogs)
+            invocationData.video = invocation.video
+            invocationData.screenshot = invocation.screenshot
+            invocationData.report = invocation.report
             withContext(Dispatchers.Main) {
                 openScreen(1)
             }
@@ -139,9 +138,7 @@ internal class ShakeReportOpener(
         // The closing flag is set before the listener is told and before touch tracking stops.
         ShakeState.isClosing = true
 
-        if (listener != null) {
-            listener!!.onShakeClosed()
-        }
+        listener?.onShakeClosed()
 
         touchTracker.stopTracking()
         if (shouldStopRecording) {
@@ -157,10 +154,10 @@ internal class ShakeReportOpener(
         Logger.log("Opening Shake.")
 
         // Get context, falling back to the stored one when no activity is available
-        val reference = screenProvider.activityReferenceGetter
+        val reference = screenProvider.currentActivity
         var context: Context?
         context = if (reference != null) {
-            reference.get() as Activity?
+            reference.get()
         } else {
             null
         }
@@ -182,9 +179,7 @@ internal class ShakeReportOpener(
 
             // The open listener is skipped in hidden or debug mode, but the activity still starts.
             if (!featureFlagProvider.isHidden() && !featureFlagProvider.isDebug()) {
-                val openListener = ShakeState.configuration
-                    ?.shakeOpenListener
-                openListener?.onShakeOpen()
+                ShakeState.configuration?.shakeOpenListener?.onShakeOpen()
             }
 
             // Both state flags are reset before the activity is started.

@@ -4,7 +4,8 @@ import android.app.Application;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Objects;
 
 /**
  * Builds only HomeViewModel (the home screen's) and hands it every dependency given here.
@@ -12,51 +13,51 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ViewModelFactory implements ViewModelProvider.Factory {
 
     private final Application application;
-    private final PendingItemMapper ticketsRepository;
-    private final TicketItemMapper chatRepository;
+    private final PendingItemMapper pendingItemMapper;
+    private final TicketItemMapper ticketItemMapper;
     private final FetchTicketsUseCase fetchTicketsUseCase;
-    private final GetTicketsUseCase sendReportUseCase;
-    private final ObservePendingTicketsUseCase attachmentsUseCase;
-    private final ObserveUserUseCase sessionUseCase;
-    private final SubmitNewTicketUseCase settingsUseCase;
+    private final GetTicketsUseCase getTicketsUseCase;
+    private final ObservePendingTicketsUseCase observePendingTicketsUseCase;
+    private final ObserveUserUseCase observeUserUseCase;
+    private final SubmitNewTicketUseCase submitNewTicketUseCase;
 
     public ViewModelFactory(
             Application application,
-            PendingItemMapper ticketsRepository,
-            TicketItemMapper chatRepository,
+            PendingItemMapper pendingItemMapper,
+            TicketItemMapper ticketItemMapper,
             FetchTicketsUseCase fetchTicketsUseCase,
-            GetTicketsUseCase sendReportUseCase,
-            ObservePendingTicketsUseCase attachmentsUseCase,
-            ObserveUserUseCase sessionUseCase,
-            SubmitNewTicketUseCase settingsUseCase
+            GetTicketsUseCase getTicketsUseCase,
+            ObservePendingTicketsUseCase observePendingTicketsUseCase,
+            ObserveUserUseCase observeUserUseCase,
+            SubmitNewTicketUseCase submitNewTicketUseCase
     ) {
         // Only application is null-checked. The other dependencies are passed on as given.
-        Intrinsics.checkNotNullParameter(application, "application");
+        Objects.requireNonNull(application, "application");
         this.application = application;
-        this.ticketsRepository = ticketsRepository;
-        this.chatRepository = chatRepository;
+        this.pendingItemMapper = pendingItemMapper;
+        this.ticketItemMapper = ticketItemMapper;
         this.fetchTicketsUseCase = fetchTicketsUseCase;
-        this.sendReportUseCase = sendReportUseCase;
-        this.attachmentsUseCase = attachmentsUseCase;
-        this.sessionUseCase = sessionUseCase;
-        this.settingsUseCase = settingsUseCase;
+        this.getTicketsUseCase = getTicketsUseCase;
+        this.observePendingTicketsUseCase = observePendingTicketsUseCase;
+        this.observeUserUseCase = observeUserUseCase;
+        this.submitNewTicketUseCase = submitNewTicketUseCase;
     }
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        Objects.requireNonNull(modelClass, "modelClass");
         // isAssignableFrom also matches supertypes, so asking for ViewModel itself yields a
         // HomeViewModel. Any unrelated class throws.
         if (modelClass.isAssignableFrom(HomeViewModel.class)) {
             return (T) new HomeViewModel(
                     application,
-                    ticketsRepository,
-                    chatRepository,
+                    pendingItemMapper,
+                    ticketItemMapper,
                     fetchTicketsUseCase,
-                    sendReportUseCase,
-                    attachmentsUseCase,
-                    sessionUseCase,
-                    settingsUseCase
+                    getTicketsUseCase,
+                    observePendingTicketsUseCase,
+                    observeUserUseCase,
+                    submitNewTicketUseCase
             );
         }
         throw new IllegalArgumentException("Unknown ViewModel class");
